@@ -1,0 +1,17 @@
+package unnamed;
+
+public class CharField extends BaseField
+{
+
+    public CharField(int field)
+    {
+        // The default value is a space, so getCharValue has a Character to return before any other
+        // value is stored.
+        super(field, new Character(' '));
+    }
+
+    public char getCharValue()
+    {
+        return ((Character)getObject()).charValue();
+    }
+}

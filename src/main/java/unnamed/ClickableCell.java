@@ -1,0 +1,40 @@
+package unnamed;
+
+/**
+ * Scroll container that forwards drag-enter positions as onMove and drop positions as onScale,
+ * both given relative to this cell.
+ */
+public class ClickableCell extends ScrollContainer{
+
+	private TouchListener listener4 = null;
+	
+	public ClickableCell(RectF2 bounds, TouchListener listener) {
+		super(bounds);
+		listener4 = listener;
+	}
+	
+	@Override
+	public void onEnter(DragEvent event, PlaceholderView view) {
+        // The event payload must be a CoordinateMapper, or the cast throws.
+        CoordinateMapper e = (CoordinateMapper)event.getPayload();
+        if(listener4 != null){
+        	listener4.onMove(e.computeOffset(this).getX(), e.computeOffset(this).getY());
+        }
+	}
+
+	@Override
+	protected void onRecycle(boolean recycled) {
+        listener4 = null;
+        setListener((ScrollListener)null);
+        super.onRecycle(recycled);
+	}
+
+	@Override
+	public void onDrop(DragEvent event, PlaceholderView view) {
+		CoordinateMapper e = (CoordinateMapper)event.getPayload();
+        if(listener4 != null){
+        	listener4.onScale(e.computeOffset(this).getX(), e.computeOffset(this).getY());
+        }
+	}
+
+}

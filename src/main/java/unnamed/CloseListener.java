@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * Notified when the owning view or dialog has closed.
+ */
+public interface CloseListener {
+
+    void onClose();
+}

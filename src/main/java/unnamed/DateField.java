@@ -1,0 +1,18 @@
+package unnamed;
+
+import java.util.Date;
+
+public class DateField extends BaseField
+{
+
+    protected DateField(int number)
+    {
+        // The default value is the time the field is created.
+        super(number, new Date());
+    }
+
+    public Date getDate()
+    {
+        return (Date)getObject();
+    }
+}

@@ -1,0 +1,15 @@
+package unnamed;
+
+public class Event2 extends Value
+{
+
+    /**
+     * Keeps the given text unchanged. It is not checked for null or empty.
+     */
+    public Event2(String text)
+    {
+        this.text = text;
+    }
+
+    private String text;
+}

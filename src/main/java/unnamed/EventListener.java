@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface EventListener extends Owner {
+  public void onEvent(Object data, int msgCode);
+}

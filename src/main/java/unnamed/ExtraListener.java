@@ -1,0 +1,6 @@
+package unnamed;
+
+public interface ExtraListener
+{
+	void onExtra( int code, ExtraInfo extra );
+}

@@ -1,0 +1,81 @@
+package unnamed;
+
+import java.util.Vector;
+
+/**
+ * Supplies the category cells for the left table. Groups are tabs and rows are category entries.
+ */
+class IndexDataAdapter extends BaseBehavior
+{
+    private IndexPage	owner = null;
+	// 每个分组已创建的类目单元格
+	private Vector[] items ;
+	public IndexDataAdapter(IndexPage owner)
+	{
+	    this.owner = owner;
+
+	    items = new Vector[this.owner.categoryKeys.length];		
+		for (int i = 0; i < items.length; i++){
+			items[i] = new Vector();
+
+		}
+	}
+
+	@Override
+	public int getPriority(TableView table)
+	{
+	    return owner.tabCount;
+	}
+
+	@Override
+	public int getLevel(TableView table, int group)
+	{
+		// The row count comes from indexNames, while createPart reads text from categoryKeys; a
+		// row index past the categoryKeys row would throw.
+		return (owner.indexNames[group]).length;
+		
+	}
+
+	@Override
+	public TexturePanel createPart(TableView table, RowLocation location)
+	{
+
+		TexturePanel part;
+
+		// cells are created on first request and cached per group
+		if (location.index >= items[location.group].size())
+		{
+			part = new TexturePanel(SpawnKind.DEFAULT, null);
+
+			part.initView().setText(owner.categoryKeys[location.group][location.index]);
+			part.initView().setColor(Color.getWhite());
+			part.initView().setFont(UiTheme.boldFont16);
+			items[location.group].addElement(part);
+		}
+		else
+		{
+			part = (TexturePanel) items[location.group].elementAt(location.index);
+		}
+		
+		return part;
+	
+	}
+
+	  @Override
+	  protected void dispose(boolean releasing)
+	  {
+	    if (releasing)
+	    {
+	      for (int i = 0; i < items.length; i++)
+	      {
+	          disposer.release(items[i]);
+	      }
+
+	      owner = null;
+	      items = null;
+	    }
+
+	    super.dispose(releasing);
+	  }
+
+}

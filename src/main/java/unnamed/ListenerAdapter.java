@@ -1,0 +1,46 @@
+package unnamed;
+
+/**
+ * StockF9Page中网页视图的监听器
+ */
+class ListenerAdapter extends WebListener {
+	
+	private ButtonModel owner;
+
+	private StockF9Page target;
+	
+	public ListenerAdapter(ButtonModel owner, StockF9Page target){
+		this.owner = owner;
+		this.target = target;
+	}
+	
+	@Override
+	public void onPageLoaded(WebPane view){
+		// The right item is shown only in session mode, and only when initView reports it should
+		// be.
+		if (target != null && target.isSessionMode()){
+			boolean show = view.initView();
+			target.getNavPage().setRightItemAndRefresh(show ? owner: null, true);
+		}
+	}
+	
+	@Override
+	public boolean shouldOverrideLoad(WebPane view, Holding load, NavigationType type) {
+		// 无访问权限时显示登录
+		if ((load.getSource().getSource() != null) && StringUtil.endsWith(load.getSource().getSource(), "NoAccess.htm")){
+			AppController.getInstance().showLogin();
+		}
+		
+		return true;
+	}
+	
+	@Override
+	protected void release(boolean isExplicit){
+		if (isExplicit){
+			owner = null;
+			target = null;
+		}
+		
+		super.release(isExplicit);
+	}
+}

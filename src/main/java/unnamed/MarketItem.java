@@ -1,0 +1,7 @@
+package unnamed;
+
+class MarketItem {
+    public String code;
+
+    public byte index;
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+public interface MessageCallback
+{
+    void onResponse(SkyMessage message);
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+public interface MessageHandler2
+{
+    void onMessage(SkyMessage message);
+}

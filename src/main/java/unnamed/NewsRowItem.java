@@ -1,0 +1,16 @@
+package unnamed;
+
+class NewsRowItem extends TexturePanel {
+	public NewsRowItem(SpawnKind kind, String tag, CodePair code, RectF2 bounds) {
+		super(kind, tag);
+		this.setBackground(Color.getWhite());
+		
+		TextLabel label = this.initView();
+		label.setText(code.code + "    " + code.name);
+		label.setAlignment(TextAlignment.START);
+		label.setBackground(Color.getWhite());
+		label.setTextColor(UiTheme.panelColor);
+		label.setTextStyle(UiTheme.listFont14);
+		this.setLabel(label);
+	}
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+import java.util.Vector;
+
+interface PairCallback {
+
+    public void onPairsLoaded(Vector imageList, Vector transformList);
+}

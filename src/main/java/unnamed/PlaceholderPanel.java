@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * A DefaultHandler subclass that adds nothing.
+ */
+public class PlaceholderPanel extends DefaultHandler
+{
+	
+}

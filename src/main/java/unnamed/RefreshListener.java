@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * Notified when the caller should reload or redraw its data.
+ */
+public interface RefreshListener {
+
+    void onRefresh();
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+public interface ResultCallback
+{
+    public void onResult( Object arg );
+}

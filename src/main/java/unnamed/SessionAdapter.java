@@ -1,0 +1,5 @@
+package unnamed;
+
+public class SessionAdapter {
+  public void onLogon(SessionHandle SessionHandle) {}
+}

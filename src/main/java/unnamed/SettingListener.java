@@ -1,0 +1,6 @@
+package unnamed;
+
+public interface SettingListener
+{
+	void onSetting( int value, ItemSettings settings );
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+public interface SizedSource extends DataSource
+{
+    public long getLength();
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+public interface TickCallback
+{
+    public void onTick();
+}

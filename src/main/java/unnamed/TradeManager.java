@@ -1,0 +1,886 @@
+package unnamed;
+
+import java.util.Date;
+import java.util.Hashtable;
+
+public class TradeManager implements TimerListener, MessageListener, TimeoutListener
+{
+    /**
+     * 函数调用接收者器
+     */
+    protected static Hashtable receiverMap;
+
+    protected static Hashtable requestCodes;
+    private static SessionId sessionId;
+
+    private static Session session;
+    private RepeatingTimer timer;
+    private MessageDialog dialog;
+
+    private int timeoutSeconds = 20;
+
+    /**
+     * 用户交易调度器，所有交易对象封装后经过该调度器
+     */
+    public TradeManager()
+    {
+        this.receiverMap = new Hashtable();
+        this.requestCodes = new Hashtable();
+    }
+
+    /**
+     * [下单]对象处理，对象封装为FIX协议对象返回
+     * @param type 交易类型码
+     * @param data 交易对象
+     * @return FIX对象
+     */
+    private FixMessage buildNewOrder(int type, Object data)
+    {
+        System.out.println("doNewOrderSingle()");
+
+        NewOrderData temp = (NewOrderData) data;
+        NewOrderMessage message = new NewOrderMessage();
+
+        message.set(new MessageHeader(AppContext.getInstance().token));
+        message.getHeader().setString(145, "T");
+        message.setField(60031, (String)CacheUtil.get(AppContext.getInstance().params,temp.code));
+        if (type == 513)
+        {
+            message.setField(54, '1');
+        }
+        else if (type == 514)
+        {
+            message.setField(54, '2');
+        }
+        message.setField(40, '2');
+        message.setField(207, temp.code);
+        message.setField(65, temp.market);
+        message.setField(48, temp.name);
+        message.setField(38, temp.quantity);
+        message.setField(44, temp.price);
+        return message;
+    }
+
+    /**
+     * [行情请求]对象处理，对象封装为FIX协议对象返回
+     * @param code 股票代码
+     * @return FIX对象
+     */
+    private FixMessage buildOrderRequest(String code)
+    {
+        System.out.println("doOrderRequest(" + code + ")");
+        MarketDataRequest message = null;
+        String sElName = "";
+        String sKeyElemName = "";
+
+        if (code == null || code.indexOf("<|>") <= -1)
+        {
+            sKeyElemName = code;
+            sElName = code;
+        }
+        else
+        {
+            String arrArgs[] = FieldUtils.split(code, "<|>");
+            if (arrArgs.length < 2)
+                return null;
+            sElName = arrArgs[0];
+            sKeyElemName = arrArgs[1];
+        }
+        message = new MarketDataRequest();
+        message.set(new MessageHeader(AppContext.getInstance().token));
+        message.getHeader().setString(145, "T");
+        message.setField(916, sElName);//行情要求的元素名
+        message.setField(917, sKeyElemName);//行情要求的元素名称
+        return message;
+    }
+
+    /**
+     * [普通成交查询]对象处理，对象封装为FIX协议对象返回
+     * @param data 查询类型(1)和编号(2)
+     * @return  FIX对象
+     */
+    private FixMessage buildExecutionRequest(String data)
+    {
+        System.out.println("doExecutionRequest(" + data + ")");
+        MarketDataQuery message = null;
+
+        String[] parse = FieldUtils.split(data, "<|>");
+        if (parse.length < 2)
+            return null;
+        message = new MarketDataQuery();
+        message.set(new MessageHeader(AppContext.getInstance().token));
+        message.getHeader().setString(145, "T");
+        message.setField(916, parse[0]);
+        message.setField(917, parse[1]);
+
+        return message;
+    }
+
+    /**
+     * 登录,使用下列参数创建FIX会话,进而连接服务器
+     * @param data 登录需要的参数
+     */
+    private void logon(Object data)
+    {
+        System.out.println("doLogon()");
+        LogonData temp = (LogonData)data;
+
+        AppContext.getInstance().token = temp.loginId;
+        AppContext.getInstance().account = temp.password;
+        AppContext.getInstance().userName = temp.userName;
+
+        try
+        {
+
+            Log2.post(this, null);
+
+            SessionListener sessionListener = new SessionListener(this);
+
+            Date now = new Date();
+            String sessionId = Integer.toHexString((int)now.getTime());
+            sessionId = sessionId.substring(0, 4);
+            sessionId = temp.loginId.concat(sessionId);
+            TradeManager.sessionId = new SessionId("FIX.4.4", sessionId, "WES_Wind");
+
+            SessionSettings sessionSettings = new SessionSettings();
+            SettingsDictionary settingsDictionary = new SettingsDictionary();
+
+            settingsDictionary.setString("ConnectionType", "initiator");
+            settingsDictionary.setString("BeginString", "FIX.4.4");
+            settingsDictionary.setString("HeartBtInt", "30");
+            settingsDictionary.setString("StartTime", "00:00:00");
+            settingsDictionary.setString("EndTime", "00:00:00");
+            settingsDictionary.setString("ReconnectInterval", "1");
+            settingsDictionary.setString("UseDataDictionary", "N");
+            settingsDictionary.setString("DataDictionary", "fix44.xml");
+            settingsDictionary.setString("SocketConnectHost", temp.host);
+            settingsDictionary.setString("SocketConnectPort", temp.port);
+            settingsDictionary.setString("WndBrokerNo", temp.brokerNo);
+            settingsDictionary.setString("ResetOnLogon", "Y");
+            settingsDictionary.setString("ResetOnLogout", "Y");
+            settingsDictionary.setString("ResetOnDisconnect", "Y");
+            settingsDictionary.setString("FileStorePath", "store");
+            settingsDictionary.setString("FileLogPath", "log");
+            settingsDictionary.setString("CheckLatency", "N");
+            settingsDictionary.setString("AcceptorType", "Client");
+
+            settingsDictionary.setString("Username", AppContext.getInstance().token);
+            settingsDictionary.setString("Password", AppContext.getInstance().account);
+            settingsDictionary.setString("WNDACCOUNTTYPE", temp.accountType == null || temp.accountType.length() < 1 ? "0" : temp.accountType);
+
+            String IMEI = CacheUtil.getDeviceId(BaseActivity.getInstance2());
+            IMEI = (IMEI == null || IMEI.length() < 1 ? "null" : IMEI);
+            System.out.println("ADDRESS = " + temp.host + ":" + temp.port);
+            System.out.println("IMEI = " + IMEI);
+            settingsDictionary.setString("WndIPAddress", IMEI);
+            settingsDictionary.setString("WndMacAddress", IMEI);
+
+            if (temp.host.equals("203.0.113.10") && temp.port.equals("5500"))
+                settingsDictionary.setString("SocketUseSSL", "N");
+            else
+                settingsDictionary.setString("SocketUseSSL", "Y");
+            settingsDictionary.setString("SocketKeyStore", "cacert.der");
+            settingsDictionary.setString("SocketKeyStorePassword", "KEYSTORE_PASSWORD");
+
+            sessionSettings.set(TradeManager.sessionId, settingsDictionary);
+
+            MessageStore messageStore = new MessageStore(sessionSettings);
+            LogFactory logFactory = new LogFactory(sessionSettings);
+            MessageFactory messageFactory = new MessageFactory();
+            TradeManager.session = new FixSession(sessionListener, messageStore, sessionSettings, logFactory, messageFactory);
+
+            TradeManager.session.start();
+        }
+        catch (ConfigException e)
+        {
+            e.printStackTrace();
+        }
+        catch (Exception e)
+        {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * 判断是否已经成功登录
+     * @return 布尔值:true 已登录 false 没有登录
+     */
+    public static boolean isLogon()
+    {
+        boolean result = false;
+
+        if (TradeManager.session == null || !TradeManager.session.isLoggedOn())
+            System.out.println("NOT LOGON");
+        else
+            result = true;
+
+        return result;
+    }
+
+    /**
+     * [求委托号]对象处理，对象封装为FIX协议对象返回
+     * @param data 交易对象
+     * @return FIX对象
+     */
+    private FixMessage buildMaxOrderNumberRequest(Object data)
+    {
+        System.out.println("doRequestForMaxOrderNumber()");
+
+        NewOrderData temp = (NewOrderData) data;
+        MaxOrderNumberRequest message = new MaxOrderNumberRequest();
+
+        message.set(new MessageHeader(AppContext.getInstance().token));
+        message.getHeader().setString(145, "T");
+        message.setField(60031, (String)CacheUtil.get(AppContext.getInstance().params,temp.code));
+        message.setField(40, '2');
+        message.setField(54, temp.side);
+        message.setField(207, temp.code);
+        message.setField(65, temp.market);
+        message.setField(48, temp.name);
+        message.setField(44, temp.price);
+
+        return message;
+    }
+
+    /**
+     * [转账查询]对象处理，对象封装为FIX协议对象返回
+     * @param data 转账查询数据
+     * @return FIX对象
+     */
+    private FixMessage buildTransferAccountRequest(String data)
+    {
+        System.out.println("doRequestForTransferAccount(" + data + ")");
+
+        TransferAccountRequest message = null;
+        String[] parse = FieldUtils.split(data, "<|>");
+
+        if (parse.length < 2)
+            return null;
+        else
+        {
+            message = new TransferAccountRequest();
+            message.set(new MessageHeader(AppContext.getInstance().token));
+            message.getHeader().setString(145, "T");
+        }
+
+        return message;
+    }
+
+    /**
+     * [委托单撤]对象处理，对象封装为FIX协议对象返回
+     * @param data 交易对象
+     * @return FIX对象
+     */
+    private FixMessage buildOrderCancel(Object data)
+    {
+        System.out.println("doOrderCancelRequest()");
+
+        OrderCancelData temp = (OrderCancelData)data;
+
+        OrderCancelMessage message = new OrderCancelMessage();
+
+        message.set(new MessageHeader(AppContext.getInstance().token));
+        message.getHeader().setString(145, "T");
+        message.setField(207, temp.code);
+        message.setField(60031, temp.accountId);
+        message.setField(65, temp.market);
+        message.setField(37, temp.orderId);
+
+        return message;
+    }
+
+    /**
+     * 注销,断开到服务器的连接
+     */
+    public static void logout()
+    {
+        System.out.println("doLogout()");
+
+        AppContext.reset();
+        QuoteCache.getInstance().clear();
+        ResponseCache.getInstance().clear();
+        ResponseCallback responseCallback = (ResponseCallback) CacheUtil.get(receiverMap, "logout");
+        if (responseCallback != null)
+            try
+            {
+                responseCallback.onEvent(null, 2);
+            }
+            catch (Exception e1)
+            {
+                e1.printStackTrace();
+            }
+        if (session != null)
+        {
+            session.stop();
+            session = null;
+        }
+        sessionId = null;
+        receiverMap.clear();
+        requestCodes.clear();
+    }
+
+    /**
+     * [资金查询]对象处理，对象封装为FIX协议对象返回
+     * @return FIX对象
+     */
+    private FixMessage buildCapitalRequest()
+    {
+        System.out.println("doCapitalRequest()");
+        CapitalRequest message = new CapitalRequest();
+
+        message.set(new MessageHeader(AppContext.getInstance().token));
+        message.getHeader().setString(145, "T");
+
+        return message;
+    }
+
+    /**
+     * [转帐]对象处理，对象封装为FIX协议对象返回
+     * @param data 转账对象
+     * @return FIX对象
+     */
+    private FixMessage buildTransferAccount(Object data)
+    {
+        System.out.println("doTransferAccount()");
+        TransferData temp = (TransferData)data;
+
+        TransferMessage message = new TransferMessage();
+        message.set(new MessageHeader(AppContext.getInstance().token));
+        message.getHeader().setString(145, "T");
+        message.setField(60097, temp.transferType);
+        message.setField(60016, temp.bankAccount);
+        message.setField(60015, temp.bankCode);
+        message.setField(60018, temp.amount);
+        message.setField(60032, temp.fundPassword);
+        message.setField(60225, temp.bankPassword);
+        message.setField(60226, temp.currency);
+        message.setField(60033, temp.remark);
+        return message;
+    }
+
+    /**
+     * [请求持仓信息]对象处理，对象封装为FIX协议对象返回
+     * @return FIX对象
+     */
+    private FixMessage buildPositionReport()
+    {
+        System.out.println("doPositionReport()");
+
+        PositionReportRequest message = new PositionReportRequest();
+        message.set(new MessageHeader(AppContext.getInstance().token));
+        message.getHeader().setString(145, "T");
+        return message;
+    }
+
+    /**
+     * [查询帐户]对象处理，对象封装为FIX协议对象返回
+     * @return FIX对象
+     */
+    private FixMessage buildAccountQuery()
+    {
+        AccountQueryRequest message = new AccountQueryRequest();
+        message.set(new MessageHeader(AppContext.getInstance().token));
+        message.getHeader().setString(145, "T");
+
+        return message;
+    }
+
+    /**
+     * [查询银行代码]对象处理，对象封装为FIX协议对象返回
+     * @return FIX对象
+     */
+    private FixMessage buildBankCodeRequest()
+    {
+        System.out.println("doRequestForBankCode()");
+
+        BankCodeRequest message = new BankCodeRequest();
+        message.set(new MessageHeader(AppContext.getInstance().token));
+        message.getHeader().setString(145, "T");
+
+        return message;
+    }
+
+    /**
+     * 释放资源
+     */
+    public void close()
+    {
+        if(receiverMap != null)
+            receiverMap.clear();
+        receiverMap = null;
+
+        if (requestCodes != null)
+            requestCodes.clear();
+        requestCodes = null;
+
+        sessionId = null;
+
+        this.session = null;
+
+        if (timer != null)
+        {
+            timer.cancel();
+            Disposer.dispose((Disposable) timer);
+            timer = null;
+        }
+
+        Disposer.dispose((Disposable) dialog);
+        dialog = null;
+    }
+
+    /**
+     * 开启或重置超时定时器
+     */
+    @Override
+    public void onStartTimer(Object obj)
+    {
+        if (obj == null)
+        {
+            System.out.println("timer start");
+            timer = RepeatingTimer.create(timeoutSeconds * 1000, this, false);
+        }
+        else
+            TimerController.getInstance().resetTimer();
+    }
+
+    @Override
+    public void onAppMessage(FixMessage message)
+    {
+        synchronized (this)
+        {
+            try
+            {
+                Object data = null;
+                int errorCode = 0;
+                int methondCode = -1;
+                String msgType = message.getHeader().getString(35);
+                if (msgType.equals("WS3"))
+                {
+                    if (timer != null)
+                    {
+                        System.out.println("timer close");
+                        timer.cancel();
+                        timer = null;
+                    }
+
+                    methondCode = 1;
+                    LogonReply message2 = (LogonReply) message;
+                    if (CacheUtil.containsKey(AppContext.getInstance().params, message2.getExchange().getValue()))
+                        CacheUtil.remove(AppContext.getInstance().params, message2.getExchange().getValue());
+                    CacheUtil.put(AppContext.getInstance().params, message2.getExchange().getValue(), message2.getShareholderAccount().getValue());
+
+                    if (!AppContext.getInstance().initialized)//第一次登录
+                    {
+
+                        AppContext.getInstance().initialized = true;
+
+                        if (message2.isSetToken())
+                            AppContext.getInstance().token = message2.getToken().getValue();
+
+                        ResponseCallback responseCallback = (ResponseCallback) CacheUtil.get(receiverMap, "logon");
+                        if (responseCallback != null)
+                            responseCallback.onEvent(new Boolean(true), 1);
+
+                        return;
+                    }
+                }
+                else if (msgType.equals("WS4"))
+                {
+                    methondCode = 257;
+                    QuoteReply message3 = (QuoteReply) message;
+                    errorCode = message3.getInt(45);
+                    if (message3.getReplyNo().getValue() > 0)
+                        data = new Quote(message3.getFundBalance().getValue(), message3.getAvailableFunds().getValue(), message3.getFrozenFunds().getValue(), message3.getStockValue().getValue(), message3.getTotalAssets().getValue());
+                }
+                else if (msgType.equals("AP"))
+                {
+                    methondCode = 258;
+                    AccountReply message3 = (AccountReply) message;
+                    errorCode = message3.getInt(45);
+                    if (message3.getPosRecDataLen().getValue() > 0)
+                    {
+                        data = new AccountInfo(
+                                message3.getPosRecDataLen().getValue(),
+                                message3.getTotalAccAmt().getValue(),
+                                (message3.isSetStockName() ? message3.getStockName().getValue() : null),
+                                message3.getLastTotalAcc().getValue(),
+                                message3.getPlNtAmt().getValue(),
+                                message3.getPlAmt().getValue(),
+                                message3.getStNotAmt().getValue(),
+                                message3.getStPlAmt().getValue(),
+                                message3.getPoAmt().getValue(),
+                                message3.getIntrustTotalVol().getValue(),
+                                message3.getOpAmt().getValue()
+                                );
+                    }
+                    else if (message3.getPosRecDataLen().getValue() == 0)
+                    {
+                        data = new AccountInfo(0);
+                    }
+                }
+                else if (msgType.equals("WS1"))
+                {
+                    methondCode = 259;
+                    QuoteRecordReply message3 = (QuoteRecordReply) message;
+
+                    if (message3.getHeader().getString(144).equals("P"))
+                    {
+                        if (HomeScreen.instance != null)
+                            HomeScreen.instance.refreshCapital();
+                        return;
+                    }
+
+                    errorCode = message3.getInt(45);
+                    if (message3.getListRecord().getValue() > 0)
+                    {
+                        data = new QuoteRecord(
+                                message3.getListRecord().getValue(),
+                                message3.getTotalBase().getValue(),
+                                message3.getTotalAmount().getValue(),
+                                message3.getStFrozenMoney().getValue(),
+                                message3.getUsableMoney().getValue(),
+                                message3.getBeaFrozenMoney().getValue(),
+                                message3.getRealStBuyDoneMoney().getValue(),
+                                message3.getRealBeaBuyDoneMoney().getValue(),
+                                message3.getRealSellDoneMoney().getValue(),
+                                message3.getBuyCapitalRate().getValue(),
+                                message3.getInitCapital().getValue(),
+                                message3.getRegularAccount().getValue(),
+                                message3.getExtendedInfo().getValue()
+                                );
+                    }
+                    else if (message3.getListRecord().getValue() == 0)//无数据
+                    {
+                        data = new QuoteRecord(0);
+                    }
+                }
+                else if (msgType.equals("8"))
+                {
+                    ExecutionReport message3 = (ExecutionReport) message;
+                    errorCode = message3.getInt(45);
+                    if(message3.isSetRealOrderNumber())
+                    {
+                        if(message3.getRealOrderNumber().getValue() > 0)
+                        {
+                            Date date1 = message3.isSetOrderDate() ? message3.getOrderDate().getValue() : new Date();
+                            Date date2 = message3.isSetBusinessDate() ? message3.getBusinessDate().getValue() : new Date();
+                            Date realDate = message3.isSetBigCode() ? date2 : date1;
+
+                            data = new QuoteBar(
+                                    message3.getRealOrderNumber().getValue(),
+                                    (message3.isSetBigCode() ? message3.getBigCode().getValue() : null),
+                                    realDate,
+                                    message3.getCode().getValue(),
+                                    message3.getAveragePrice().getValue(),
+                                    message3.getRealNumber().getValue(),
+                                    message3.getRealPrice().getValue(),
+                                    (message3.isSetRealBusinessAmount() ? message3.getRealBusinessAmount().getValue() : 0.0),
+                                    (message3.isSetBusinessRealNumber() ? message3.getBusinessRealNumber().getValue() : 0.0),
+
+                                    (message3.isSetLocalCharge() ? message3.getLocalCharge().getValue() : 0.0),
+                                    (message3.isSetOverCharge() ? message3.getOverCharge().getValue() : 0.0),
+                                    (message3.isSetReturnCharge() ? message3.getReturnCharge().getValue() : 0.0),
+                                    (message3.isSetRealBusinessBalance() ? message3.getRealBusinessBalance().getValue() : 0.0),
+
+                                    (message3.isSetQueryFlag() ? message3.getQueryFlag().getValue() : null));
+                        }
+                        else if(message3.getRealOrderNumber().getValue() == 0)
+                        {
+                            data = new QuoteBar(0);
+                        }
+                    }
+                    else if(message3.isSetOrderStatus())
+                    {
+                        if(message3.isSetErrorText())
+                        {
+                            data = new ConfigEntry(false,null, message3.getErrorText().getValue());
+                        }
+                        else
+                        {
+                            char orderStatus = message3.getOrderStatus().getValue();
+                            switch(orderStatus)
+                            {
+                                case '0':
+                                    data = new ConfigEntry(true, message3.getQueryFlag().getValue(), null);
+                                    break;
+                                case '4':
+                                    data = new ConfigEntry(true, null, null);
+                                    methondCode = 515;
+                                    break;
+                            }
+                        }
+                    }
+
+                }
+                else if (msgType.equals("WS15"))
+                {
+                    methondCode = 770;
+                    NoticeReply message3 = (NoticeReply) message;
+                    errorCode = message3.getInt(45);
+                    data = message3.isSetContent() ? message3.getContent().getValue() : "";
+                }
+                else if (msgType.equals("WS13"))//资金变动信息
+                {
+                    methondCode = 771;
+                    CapitalReply message3 = (CapitalReply) message;
+                    errorCode = message3.getInt(45);
+                    if (message3.getListRecord().getValue() > 0)
+                    {
+                        data = new CapitalRecord(
+                                message3.getListRecord().getValue(),
+                                message3.getDateTime().getValue(),
+                                message3.getEnterSide().getValue(),
+                                message3.getVolOrAmount().getValue(),
+                                message3.getVarMoney().getValue(),
+                                message3.getUsableMoney().getValue(),
+                                (message3.isSetRemark() ? message3.getRemark().getValue() : null)
+                                );
+                    }
+                    else if (message3.getListRecord().getValue() == 0)//无数据
+                    {
+                        data = new CapitalRecord(0);
+                    }
+                }
+                else if (msgType.equals("WS17"))//求订单号、查询最大可买股票数、查询最大可卖股票数
+                {
+                    methondCode = 516;
+                    DoubleReply message3 = (DoubleReply) message;
+                    errorCode = message3.getInt(45);
+
+                    if (message3.isSetMaxOrderNumber())
+                        data = new Double(message3.getMaxOrderNumber().getValue());
+                }
+                else if (msgType.equals("WS24"))
+                {
+                    methondCode = 769;
+                    NoticeListReply message3 = (NoticeListReply) message;
+                    errorCode = message3.getInt(45);
+                    if (message3.getListRecord().getValue() > 0)
+                    {
+                        data = new Notice(message3.getListRecord().getValue(),
+                                message3.isSetNoticeTitle() ? message3.getNoticeTitle().getValue() : null,
+                                message3.isSetNoticeDate() ? message3.getNoticeDate().getValue() : null,
+                                message3.isSetNoticeContent() ? message3.getNoticeContent().getValue() : null
+                                );
+                    }
+                }
+
+                if (errorCode > 0 && data != null)
+                {
+                    ResponseCallback responseCallback = (ResponseCallback) CacheUtil.getByCode(receiverMap, errorCode);
+                    if (responseCallback != null)
+                        responseCallback.onEvent(data, methondCode);
+                }
+            }
+            catch (Exception e)
+            {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    /**
+     * 只处理发出的命令
+     */
+    protected boolean processPending(PendingMessage obj)
+    {
+        Log2.post(this, "reset Timer");
+        boolean messageHandled = false;
+        try
+        {
+            FixMessage message = null;
+            int type = obj.getType();
+            Target receiver = obj.getTarget();
+
+            if(type == 1 && !isLogon() && !AppContext.getInstance().initialized )
+            {
+                CacheUtil.put(receiverMap, "logon", receiver);
+                logon(obj.getData());
+                return true;
+            }
+            if(isLogon())
+            {
+                switch (type)
+                {
+                    case 2:
+                        CacheUtil.put(receiverMap, "logout", receiver);
+                        logout();
+                        return true;
+                    case 257:
+                        message = buildCapitalRequest();
+                        break;
+                    case 258:
+                        message = buildPositionReport();
+                        break;
+                    case 259:
+                        message = buildOrderRequest(obj.getText());
+                        break;
+                    case 260:
+                        message = buildAccountQuery();
+                        break;
+                    case 261:
+                        message = buildExecutionRequest(obj.getText());
+                        break;
+                    case 513:
+                        message = buildNewOrder(type, obj.getData());
+                        break;
+                    case 514:
+                        message = buildNewOrder(type, obj.getData());
+                        break;
+                    case 515:
+                        message = buildOrderCancel(obj.getData());
+                        break;
+                    case 770:
+                        message = buildTransferAccount(obj.getData());
+                        break;
+                    case 516:
+                        message = buildMaxOrderNumberRequest(obj.getData());
+                        break;
+                    case 769:
+                        message = buildBankCodeRequest();
+                        break;
+                    case 771:
+                        message = buildTransferAccountRequest(obj.getText());
+                        break;
+                }
+                if(message == null)
+                {
+                    return false;
+                }
+                int code = sendMessage(message);
+
+                if (code > 0 && receiver != null)
+                {
+                    if(CacheUtil.getByCode(requestCodes, type)!= null)
+                    {
+                        try
+                        {
+                            CacheUtil.remove(receiverMap, CacheUtil.getByCode(requestCodes, type));
+                            CacheUtil.remove(requestCodes, Integer.valueOf(type));
+                        }
+                        catch(Exception e)
+                        {
+                            e.printStackTrace();
+                            System.out.println("get - _receiversControl, ERROR");
+                        }
+                    }
+                    CacheUtil.put(receiverMap, code, receiver);
+                    CacheUtil.put(requestCodes, type, code);
+                }
+                messageHandled = true;
+            }
+        }
+        catch (Exception e)
+        {
+            e.printStackTrace();
+        }
+        return messageHandled;
+    }
+
+    @Override
+    public void onAdminMessage(FixMessage message)
+    {
+        synchronized (this)
+        {
+            try
+            {
+                String msgType = message.getHeader().getString(35);
+                if (msgType.equals("3"))
+                {
+                    ResultMessage message2 = (ResultMessage) message;
+                    if (message2.isSetText())
+                    {
+                        dialog = new MessageDialog(StringTable.getInstance().getString(
+                                172), message2.getText().getValue(), null, "确定", null);
+                        UiUtils.sendAction(dialog);
+                    }
+                }
+                else if (msgType.equals("5"))
+                {
+                    if (timer != null)
+                    {
+                        System.out.println("timer close");
+                        timer.cancel();
+                        timer = null;
+                    }
+
+                    ErrorReply message2 = (ErrorReply) message;
+                    if (message2.isSetText())
+                    {
+                        String[] parse = FieldUtils.split(message2.getText().getValue(), "[WES]");
+                        if(parse.length >= 3)//ErrorCode[WES]title[WES]content
+                        {
+                            dialog = new MessageDialog(parse[1], parse[2],
+                                    null, "确定", null);
+                            UiUtils.sendAction(dialog);
+                        }
+
+                    }
+                    ResponseCallback responseCallback = (ResponseCallback) CacheUtil.get(receiverMap, "logon");
+                    if(responseCallback != null)
+                        try
+                        {
+                            responseCallback.onEvent(new Boolean(false), 1);
+                        }
+                        catch(Exception e)
+                        {
+                            e.printStackTrace();
+                        }
+                    logout();
+                }
+
+            }
+            catch (FixException e)
+            {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    /**
+     * 发送消息,返回消息序号,失败返回-1
+     */
+    public int sendMessage(FixMessage message)
+    {
+        try
+        {
+            SessionSender.send(message, sessionId);
+            return message.getHeader().getInt(34);
+
+        }
+        catch (MessageParseException e)
+        {
+            e.printStackTrace();
+        }
+        catch (FixException e)
+        {
+            e.printStackTrace();
+        }
+        return -1;
+
+    }
+
+    /**
+     * 连接超时处理
+     */
+    @Override
+    public void onTick()
+    {
+        System.out.println("---onTimer---");
+        AppController.getInstance().refreshViews();
+        dialog = new MessageDialog(StringTable.getInstance().getString(
+                172), "连接超时,请稍后重试!", null, "确定", null);
+        UiUtils.sendAction(dialog);
+        ResponseCallback responseCallback = (ResponseCallback) CacheUtil.get(receiverMap, "logon");
+        if(responseCallback != null)
+            try
+            {
+                responseCallback.onEvent(new Boolean(false), 1);
+            }
+            catch(Exception e)
+            {
+                e.printStackTrace();
+            }
+        logout();
+    }
+}

@@ -1,0 +1,37 @@
+package unnamed;
+
+public final class ValidationRule {
+	private int number;
+	private MessageValidator owner;
+	
+	public MessageValidator getOwner() {	
+		return owner;
+	}
+	
+	public int getNumber() {
+		return number;
+	}
+	
+	/**
+	 * Equal only with the same number and an equal owner. owner must be non-null when the two
+	 * objects differ.
+	 */
+	public boolean equals(Object obj) {
+		boolean result = true;
+		if (this == obj) {
+			result = true;
+		} else if (!(obj instanceof ValidationRule)) {
+			result = false;
+		} else {
+			result = number == ((ValidationRule) obj).number && owner.equals(((ValidationRule) obj).owner);
+		}
+		return result;
+	}
+	
+	/**
+	 * Hashing on number alone stays consistent with equals, since equal rules share a number.
+	 */
+	public int hashCode() {
+		return number;
+	}
+}

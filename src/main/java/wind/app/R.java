@@ -1,0 +1,21 @@
+package wind.app;
+
+public final class R {
+
+	public static final class attr {
+
+	}
+
+	public static final class id {
+	}
+
+	public static final class drawable {
+	}
+
+	public static final class layout {
+
+	}
+
+	public static final class string {
+	}
+}
