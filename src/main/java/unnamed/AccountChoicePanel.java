@@ -56,12 +56,12 @@ class AccountChoicePanel
 	protected void dispose( boolean disposing )
 	{
 		if( disposing ) {
-			disposer.disposeOf( listener );
-			disposer.disposeOf( (Refreshable)headerPanel );
-			disposer.disposeOf( (Refreshable)tabs );
-			disposer.disposeOf( (Refreshable)confirmButton );
-			disposer.disposeOf( (Refreshable)cancelButton );
-			disposer.disposeOf( (Refreshable)listView );
+			Disposer.dispose( listener );
+			Disposer.dispose( (Refreshable)headerPanel );
+			Disposer.dispose( (Refreshable)tabs );
+			Disposer.dispose( (Refreshable)confirmButton );
+			Disposer.dispose( (Refreshable)cancelButton );
+			Disposer.dispose( (Refreshable)listView );
 
 			dialog = null;
 			target = null;
@@ -100,15 +100,15 @@ class AccountChoicePanel
 		tabs.setRightItem( cancelButton );
 		headerPanel.pushPage( tabs, true );
 
-		addChild( headerPanel );
+		setPane( headerPanel );
 
 		listView = new WheelPicker( new RectF2( 0, 44, 300, 156 ) );
-		listView.setBackgroundColor( Color.getBlack() );
+		listView.setBackground( Color.getBlack() );
 		// The picker opens on the selected row, and selected is always 0 here.
 		listView.setSelection( selected, 0, true );
 		listView.setEnabledState( true );
 		// The controller supplies the wheel model, so the rows come from TransferPanel.
 		controller.bindModel( listView );
-		addChild( listView );
+		setPane( listView );
 	}
 }

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * 账户信息面板
  */
-public class AccountPanel extends ViewNode implements EventListener, ResultCallback, Context2,
+public class AccountPanel extends ViewNode implements ResponseCallback, ResultCallback, Context2,
 		TradeContext, EventHandler {
 	private SlotTouchView mainPanel;
 	private TextLabel[] labels;
@@ -26,8 +26,8 @@ public class AccountPanel extends ViewNode implements EventListener, ResultCallb
 	private float leftMargin = 40;
 	private float dimsTop = 45;
 	private boolean canLogout = true;
-	private String[] labelTexts = { StringCatalog.getInstance().getString(227), StringCatalog.getInstance().getString(228) };
-	private String[] dimsTexts = { StringCatalog.getInstance().getString(229), StringCatalog.getInstance().getString(230) };
+	private String[] labelTexts = { StringTable.getInstance().getString(227), StringTable.getInstance().getString(228) };
+	private String[] dimsTexts = { StringTable.getInstance().getString(229), StringTable.getInstance().getString(230) };
 
 	private HomeScreen controller;
 
@@ -45,8 +45,8 @@ public class AccountPanel extends ViewNode implements EventListener, ResultCallb
 			controller.stopTimer();
 			// Event id 2 is posted with this panel as the callback target, so the result comes
 			// back through onResult.
-			Event event = new Event(2, this);
-			AppController.getInstance().sendEvent(event);
+			PendingMessage event = new PendingMessage(2, this);
+			AppController.getInstance().add(event);
 		} else {
 			String buttons[] = { "确定" };
 			// The previous notice dialog is disposed before a new one replaces it, so repeated
@@ -59,7 +59,7 @@ public class AccountPanel extends ViewNode implements EventListener, ResultCallb
 
 	// 空实现
 	@Override
-	public void bind(Refreshable paramRefreshable) {
+	public void onDismiss(Refreshable paramRefreshable) {
 
 	}
 
@@ -67,7 +67,7 @@ public class AccountPanel extends ViewNode implements EventListener, ResultCallb
 	public void onResult(Object paramObject) {
 		// Runs when the logout result arrives: refresh is disabled and fields are refreshed before
 		// canLogout is reopened, and then the shared timer is stopped.
-		controller.setRefreshEnabled(false);
+		TimerController.getInstance().setAutoRefresh(false);
 		close();
 		canLogout = true;
 		TimerController.getInstance().stopTimer();
@@ -87,7 +87,7 @@ public class AccountPanel extends ViewNode implements EventListener, ResultCallb
 		if (paramObject == mainPanel) {
 			// The dirty flag on the shared timer works as a one-open guard: it is set before the
 			// pad opens, so a second tap is ignored until something clears it.
-			if (!(AppState.initialized) || (TimerController.getInstance().isDirty()))
+			if (!(AppContext.initialized) || (TimerController.getInstance().isDirty()))
 				return;
 			TimerController.getInstance().setDirty(true);
 			// Any earlier pad and overlay are disposed before they are replaced, so repeated opens
@@ -97,10 +97,10 @@ public class AccountPanel extends ViewNode implements EventListener, ResultCallb
 			double d = 0;
 			// A missing CNY quote falls back to 0 rather than failing.
 			if (QuoteCache.getInstance().getQuote("CNY") != null)
-				d = QuoteCache.getInstance().getQuote("CNY").value;
-			pad.open(this, 1, d, null);
+				d = QuoteCache.getInstance().getQuote("CNY").price;
+			pad.setTradeParams(this, 1, d, null);
 			ViewNode localHomeScreen = AppController.getInstance().getContainer()
-					.getCurrentScreen().getPane();
+					.getTop().getPane();
 			Disposer.dispose(dialogPanel);
 			dialogPanel = new ViewNode(localHomeScreen.getLocalBounds());
 			// A semi-transparent overlay (alpha 80) covers the current screen behind the pad.
@@ -125,7 +125,7 @@ public class AccountPanel extends ViewNode implements EventListener, ResultCallb
 		if (paramString1 != null) {
 			labels[1].setText11(paramString1);
 		} else {
-			labels[1].setText11(StringCatalog.getInstance().getString(231));
+			labels[1].setText11(StringTable.getInstance().getString(231));
 		}
 		if (paramString2 != null) {
 			// With no '-' in the string, indexOf returns -1 and substring(0, -1) throws, so
@@ -144,7 +144,7 @@ public class AccountPanel extends ViewNode implements EventListener, ResultCallb
 				labels[3].setText11(paramString2);
 			}
 		} else {
-			labels[3].setText11(StringCatalog.getInstance().getString(231));
+			labels[3].setText11(StringTable.getInstance().getString(231));
 			valueLabel.setText11("");
 		}
 	}
@@ -174,7 +174,7 @@ public class AccountPanel extends ViewNode implements EventListener, ResultCallb
 				headerHeight));
 		mainPanel.setImages(leftTexture, centerTexture, rightTexture, SlotKind.primary);
 		mainPanel.setImages(leftTexture, centerTexture, rightTexture, SlotKind.quaternary);
-		mainPanel.setLabel(StringCatalog.getInstance().getString(226));
+		mainPanel.setText(StringTable.getInstance().getString(226));
 		mainPanel.setTextStyle(UiTheme.strongFont16);
 		mainPanel.setTextColor(UiTheme.gridColor);
 		mainPanel.attach(clickHandler, GestureType.tapUp);
@@ -242,7 +242,7 @@ public class AccountPanel extends ViewNode implements EventListener, ResultCallb
 			logoutButton = new SlotTouchView(new RectF2((getBounds().getWidth() - 100) / 2,
 					labels[3].getBounds().getMaxY() + f3, i3, labelHeight));
 		}
-		logoutButton.setLabel(dimsTexts[1]);
+		logoutButton.setText(dimsTexts[1]);
 		logoutButton.setTextStyle(UiTheme.strongFont16);
 		logoutButton.setTextColor(UiTheme.gridColor);
 		logoutButton.setImages(leftTexture, centerTexture, rightTexture, SlotKind.primary);
@@ -256,7 +256,7 @@ public class AccountPanel extends ViewNode implements EventListener, ResultCallb
 	}
 
 	@Override
-	protected void onRecycle(boolean paramBoolean) {
+	protected void dispose(boolean paramBoolean) {
 		// Cleanup happens only when the flag is true; the references are cleared so nothing is
 		// used after disposal.
 		if (paramBoolean) {
@@ -292,7 +292,7 @@ public class AccountPanel extends ViewNode implements EventListener, ResultCallb
 			labelTexts = null;
 			dimsTexts = null;
 		}
-		super.onRecycle(paramBoolean);
+		super.dispose(paramBoolean);
 	}
 
 	public void close() {

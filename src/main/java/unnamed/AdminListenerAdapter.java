@@ -1,6 +1,6 @@
 package unnamed;
 
-public class AdminListenerAdapter implements MessageApplication {
+public class AdminListenerAdapter implements MessageListener {
 
   private AdminMessageListener listener;
   
@@ -9,7 +9,7 @@ public class AdminListenerAdapter implements MessageApplication {
   }
 
   @Override
-  public void fromAdmin(FixMessage message, SessionId sessionId) {
+  public void onAdminMessage(FixMessage message, SessionId sessionId) {
     System.out.println("fromAdmin");
     listener.onAdminMessage(message);
   }
@@ -21,7 +21,7 @@ public class AdminListenerAdapter implements MessageApplication {
   }
 
   @Override
-  public void fromApp(FixMessage message, SessionId sessionId) {
+  public void onAppMessage(FixMessage message, SessionId sessionId) {
     listener.onAppMessage(message);
   }
 
@@ -31,7 +31,7 @@ public class AdminListenerAdapter implements MessageApplication {
   }
 
   @Override
-  public void toAdmin(FixMessage message, SessionId sessionId) {
+  public void onAdminSend(FixMessage message, SessionId sessionId) {
     System.out.println("toAdmin");
   }
 
@@ -41,7 +41,7 @@ public class AdminListenerAdapter implements MessageApplication {
   }
 
   @Override
-  public void toApp(FixMessage message, SessionId sessionId) {
+  public void onAppSend(FixMessage message, SessionId sessionId) {
     System.out.println("toApp");
   }
 

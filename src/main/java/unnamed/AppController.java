@@ -7,7 +7,7 @@ import java.util.Vector;
  * Singleton controller holding the tab bar, the current screen, the network clients and a shared
  * attribute map.
  */
-public class AppController extends Screen implements Session, MessageListener, TimeoutListener, Context2, ConnectionListener, IndexChangeListener {
+public class AppController extends Screen implements Session, ResultCallback, TickCallback, Context2, ConnectionListener, IndexChangeListener {
     private static final AppController instance = new AppController();
     private DialogScreen dialog;
     private ServerClient connection;
@@ -20,13 +20,13 @@ public class AppController extends Screen implements Session, MessageListener, T
     private TradeService tradeTimer;
     private RectF2 headerBounds;
     private RectF2 quoteBounds;
-    private RepeatingTimer quoteView;
+    private TimerHandle quoteView;
     private TimedProgress refresher;
     private Screen currentScreen;
     private ButtonBar tabBar;
 
     private InfoWindow sideMenu;
-    private SearchPanel searchPanel;
+    private SessionView searchPanel;
     private EditTextField searchPage;
     private ImageView2 searchIcon;
     private String layoutCode = "0422_NORMAL";
@@ -92,7 +92,7 @@ public class AppController extends Screen implements Session, MessageListener, T
                     BitmapLoader.fromPath("swd.png"), BitmapLoader.fromPath("sxw.png")
             };
 
-            float barHeight = scene.getNavBar().getTopBar().getHeight();
+            float barHeight = scene.getNavBar().getBounds().getHeight();
             tabBar = new ButtonBar(new RectF2(0.0f, barHeight, 90.0f, screenBounds.getHeight() - barHeight), icons,
                     selectedIcons);
             tabBar.setHandler(this);
@@ -112,11 +112,11 @@ public class AppController extends Screen implements Session, MessageListener, T
         currentScreen = new DetailScreen(this);
 
         scene.push(currentScreen, false);
-        scene.getContentView().setBounds(quoteBounds);
+        scene.getPane().setBounds(quoteBounds);
 
         getPane().addChild(sideMenu);
         getPane().addChild(tabBar);
-        getPane().addChild(scene.getContentView());
+        getPane().addChild(scene.getPane());
         currentScreenType = 0;
     }
 
@@ -135,32 +135,32 @@ public class AppController extends Screen implements Session, MessageListener, T
             return null;
         }
 
-        if (CacheUtil.isEqual(key, "SECTOR_LIST")) {
+        if (StringUtil.isEqual(key, "SECTOR_LIST")) {
             if (settings.get(key) == null || ((Vector) settings.get(key)).size() == 0) {
                 Vector list = new Vector(1);
                 list.add(new CodeKey(StringTable.getInstance().getString(10)));
                 settings.put("SECTOR_LIST", list);
             }
         } else {
-            if (CacheUtil.isEqual(key, "SOFTWARE_TYPE")) {
+            if (StringUtil.isEqual(key, "SOFTWARE_TYPE")) {
                 return "6.3.1";
             }
 
-            if (CacheUtil.isEqual(key, "CHANNEL_ID")) {
+            if (StringUtil.isEqual(key, "CHANNEL_ID")) {
                 Object value = SidRegistry.getInstance().getValue("SID");
                 System.out.println("SID=" + value);
                 return value;
             }
 
-            if (CacheUtil.isEqual(key, "CLIENT_TYPE")) {
+            if (StringUtil.isEqual(key, "CLIENT_TYPE")) {
                 return "1";
             }
 
-            if (CacheUtil.isEqual(key, "INNER_VERSION")) {
+            if (StringUtil.isEqual(key, "INNER_VERSION")) {
                 return "2.0.0";
             }
 
-            if (CacheUtil.isEqual(key, "CONTACT_URL")) {
+            if (StringUtil.isEqual(key, "CONTACT_URL")) {
                 // TYPE "1" selects the first contact; any other non-null TYPE selects the second,
                 // and a missing TYPE falls back to the first.
                 if (getAttribute("TYPE") != null) {
@@ -174,7 +174,7 @@ public class AppController extends Screen implements Session, MessageListener, T
                     return "http://www.quotes.example";
                 }
             }
-            if (CacheUtil.isEqual(key, "CONTACT_TELPHONE")) {
+            if (StringUtil.isEqual(key, "CONTACT_TELPHONE")) {
                 if (getAttribute("TYPE") != null) {
                     String type = (String) getAttribute("TYPE");
                     if (type != null && type.equals("1")) {
@@ -187,7 +187,7 @@ public class AppController extends Screen implements Session, MessageListener, T
                 }
             }
 
-            if (CacheUtil.isEqual(key, "APP_NAME")) {
+            if (StringUtil.isEqual(key, "APP_NAME")) {
                 return StringTable.getInstance().getString(7);
             }
         }
@@ -195,13 +195,13 @@ public class AppController extends Screen implements Session, MessageListener, T
     }
 
     @Override
-    public void add(Task task) {
+    public void add(Ownable task) {
         if (task instanceof MenuEntry) {
             httpClient.addRequest(task);
         } else if (task instanceof Packet) {
             socketClient.send(task);
         } else if (task instanceof PendingMessage) {
-            tradeTimer.add(task);
+            tradeTimer.submit(task);
         }
     }
 
@@ -210,7 +210,7 @@ public class AppController extends Screen implements Session, MessageListener, T
     }
 
     @Override
-    public void detachScreen(Refreshable screen) {
+    public void onDismiss(Refreshable screen) {
         Disposer.dispose((Refreshable) currentScreen);
         currentScreen = null;
     }
@@ -222,7 +222,7 @@ public class AppController extends Screen implements Session, MessageListener, T
         }
         if (tabBar == null) {
             initScreens();
-            AgentManager.getInstance().requestData();
+            UpdateChecker.getInstance().requestData();
         } else if (flag) {
             tabBar.setSelectedIndex(0);
             onIndexChange((Object) null, 0);
@@ -249,7 +249,7 @@ public class AppController extends Screen implements Session, MessageListener, T
 
         String session = (String) getAttribute(SessionKeys.sessionName);
         // A non-empty session name starts a fresh socket login with that name as the address.
-        if (session != null && !CacheUtil.isEqual(session, "")) {
+        if (session != null && !StringUtil.isEqual(session, "")) {
             startConnect(session);
         }
 
@@ -303,7 +303,7 @@ public class AppController extends Screen implements Session, MessageListener, T
             scene.popToRoot(true);
         } else {
             scene.popAll();
-            scene.getContentView().removeFromParent();
+            scene.getPane().removeFromParent();
             // An index with no case keeps the previous screen object, which is pushed again.
             switch (index) {
                 case 0:
@@ -327,9 +327,9 @@ public class AppController extends Screen implements Session, MessageListener, T
             }
 
             scene.push(currentScreen, true);
-            scene.getContentView().setBounds(quoteBounds);
+            scene.getPane().setBounds(quoteBounds);
 
-            setPane(scene.getContentView());
+            setPane(scene.getPane());
             currentScreenType = index;
         }
     }
@@ -371,15 +371,15 @@ public class AppController extends Screen implements Session, MessageListener, T
         searchPage.setLeadingIcon(searchIcon);
         searchPage.setDecoration(OverflowMode.DEFAULT);
         searchPage.setAccent(OverflowMode.DEFAULT);
-        searchPage.setCapitalization(KeyboardMode.DEFAULT);
-        searchPage.setImeAction(Choice.SEARCH);
-        searchPage.setListener(searchPanel = new SearchPanel(this));
-        searchPage.setHint2(StringTable.getInstance().getString(24));
+        searchPage.setCapitalization(KeyboardMode.NONE);
+        searchPage.setImeAction(Choice.CHOICE_G);
+        searchPage.setListener(searchPanel = new SessionView(this));
+        searchPage.setHint(StringTable.getInstance().getString(24));
         searchPage.setEventKind(PressKind.press);
 
         searchPage.setBounds(new RectF2(0.0f, 0.0f, 170.0f, 35.0f));
         searchPage.setFont(TextStyle.ofBoldSize(16.0f));
-        searchPage.setTextColor4(Color.getBlack());
+        searchPage.setTextColor(Color.getBlack());
 
         panel = new ButtonModel();
         panel.setListener(searchPage);
@@ -392,11 +392,11 @@ public class AppController extends Screen implements Session, MessageListener, T
         // service are shown or torn down; no reply within 3000 ms leaves them as they are.
         if (connection != null && connection.isLoggedIn()) {
             AuthRequest authRequest = new AuthRequest();
-            authRequest.setSessionId(connection.getSessionId());
+            authRequest.setUserId(connection.getSessionId());
             SkyMessage reply = submitRequest(authRequest, 3000L);
             if (reply != null) {
                 AuthResponse authResponse = new AuthResponse();
-                authResponse.parse(reply.getPayload(), reply.getPayloadLength());
+                authResponse.decode(reply.getData(), reply.getTotalLength());
                 System.out.println("message.isTrade() = " + authResponse.isTrade());
                 if (authResponse.isTrade()) {
                     if (!tradeActive) {
@@ -411,12 +411,12 @@ public class AppController extends Screen implements Session, MessageListener, T
                 } else if (tradeActive) {
                     tabBar.removeEntry(7);
                     tradeActive = false;
-                    if (AppContext.tradeLoaded) {
+                    if (AppContext.initialized) {
                         TradeManager.logout();
                     }
                     if (tradeTimer != null) {
                         tradeTimer.stop();
-                        tradeTimer.release();
+                        tradeTimer.close();
                         tradeTimer = null;
                     }
                 }
@@ -442,7 +442,7 @@ public class AppController extends Screen implements Session, MessageListener, T
 
         // The pane height leaves room for the activity bar below it.
         getPane().setBounds(headerBounds = new RectF2(0, 0, contentBounds.getWidth(),
-                contentBounds.getHeight() - BaseActivity.getInstance2().getBounds().getHeight()));
+                contentBounds.getHeight() - BaseActivity.getCurrent().getBounds().getHeight()));
         // Smaller fonts for low-resolution displays.
         if (DisplayInfo.getInstance().getBounds().getHeight() <= 480f) {
             UiTheme.logoFont20 = TextStyle.ofSize(12.0f);
@@ -537,7 +537,7 @@ public class AppController extends Screen implements Session, MessageListener, T
             }
 
             TimerController.getInstance().stopTimer();
-            if (AppContext.tradeLoaded) {
+            if (AppContext.initialized) {
                 TradeManager.logout();
             }
 
@@ -596,13 +596,13 @@ public class AppController extends Screen implements Session, MessageListener, T
         if (tradeActive) {
             tabBar.removeEntry(7);
             tradeActive = false;
-            if (AppContext.tradeLoaded) {
+            if (AppContext.initialized) {
                 TradeManager.logout();
             }
 
             if (tradeTimer != null) {
                 tradeTimer.stop();
-                tradeTimer.release();
+                tradeTimer.close();
                 tradeTimer = null;
             }
         }

@@ -8,7 +8,7 @@ public class ArrowSelector extends ViewNode implements EventHandler {
 	private BitmapHolder leftArrowImage;
 	private TextStyle labelFont;
 	private ButtonWidget leftArrow;
-	private IndexListener listener;
+	private IndexChangeListener listener;
 	private CallbackHolder clickHandler;
 
 	public ArrowSelector() {
@@ -27,7 +27,7 @@ public class ArrowSelector extends ViewNode implements EventHandler {
 
 	@Override
 	public void handleEvent(final Object o, final GestureEvent gestureEvent) {
-		if (this.listener != null && ToposcopeModel.loading) {
+		if (this.listener != null && StatementPanel.busy) {
 			if (this.leftArrow == o) {
 				this.listener.onIndexChange(this, 1);
 			} else {
@@ -41,7 +41,7 @@ public class ArrowSelector extends ViewNode implements EventHandler {
 	}
 
 	@Override
-	protected void onRecycle(boolean p1) {
+	protected void dispose(boolean p1) {
 		if (p1) {
 			Disposer.dispose(label);
 			Disposer.dispose(leftArrow);
@@ -58,10 +58,10 @@ public class ArrowSelector extends ViewNode implements EventHandler {
 			rightArrowImage = null;
 			clickHandler = null;
 		}
-		super.onRecycle(p1);
+		super.dispose(p1);
 	}
 
-	public void setListener(final IndexListener listener) {
+	public void setListener(final IndexChangeListener listener) {
 		this.listener = listener;
 	}
 
@@ -70,8 +70,8 @@ public class ArrowSelector extends ViewNode implements EventHandler {
 	}
 
 	public void initView() {
-		final float n = this.getLocalBounds().getWidth() - this.leftArrowImage.getBounds().getSize() * 2 - 10 * 2;
-		final float n2 = (this.getLocalBounds().getHeight() - this.leftArrowImage.getBounds().getLeft()) / 2;
+		final float n = this.getLocalBounds().getWidth() - this.leftArrowImage.getBounds().getWidth() * 2 - 10 * 2;
+		final float n2 = (this.getLocalBounds().getHeight() - this.leftArrowImage.getBounds().getHeight()) / 2;
 		if (this.showArrows) {
 			this.leftArrow = new ButtonWidget();
 			this.rightArrow = new ButtonWidget();
@@ -79,13 +79,13 @@ public class ArrowSelector extends ViewNode implements EventHandler {
 			this.leftArrow.attach(clickHandler, GestureType.down);
 			this.rightArrow.setImage(this.rightArrowImage, SlotKind.primary);
 			this.rightArrow.attach(clickHandler, GestureType.down);
-			this.leftArrow.setBounds(new RectF2(10, n2, this.leftArrowImage.getBounds().getSize(), this.leftArrowImage.getBounds().getLeft()));
-			this.rightArrow.setBounds(new RectF2(this.getLocalBounds().getWidth() - this.rightArrowImage.getBounds().getSize() - 10, n2, this.rightArrowImage.getBounds().getSize(), this.rightArrowImage.getBounds().getLeft()));
+			this.leftArrow.setBounds(new RectF2(10, n2, this.leftArrowImage.getBounds().getWidth(), this.leftArrowImage.getBounds().getHeight()));
+			this.rightArrow.setBounds(new RectF2(this.getLocalBounds().getWidth() - this.rightArrowImage.getBounds().getWidth() - 10, n2, this.rightArrowImage.getBounds().getWidth(), this.rightArrowImage.getBounds().getHeight()));
 			this.addChild(this.leftArrow);
 			this.addChild(this.rightArrow);
 		}
 		this.label.setTextStyle(this.labelFont);
-		this.label.setBounds(new RectF2(10 + this.leftArrowImage.getBounds().getSize(), 0.0F, n, this.getLocalBounds().getHeight()));
+		this.label.setBounds(new RectF2(10 + this.leftArrowImage.getBounds().getWidth(), 0.0F, n, this.getLocalBounds().getHeight()));
 		this.label.setAlignment(TextAlignment.CENTER);
 		this.addChild(this.label);
 	}

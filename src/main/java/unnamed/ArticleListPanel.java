@@ -23,13 +23,13 @@ class ArticleListPanel extends BaseBehavior {
 	}
 
 	public void layoutRows(RectF2 area, int height) {
-		Disposer.release(this.rows);
+		Disposer.dispose(this.rows);
 		this.bounds = area;
 		this.rowHeight = height;
 		// with nothing to show, a single placeholder row is added
 		if (this.items.size() == 0 || this.items == null) {
 			NewsRowItem row = new NewsRowItem(SpawnKind.DEFAULT, this.historyTag,
-					new CodePair(StringCatalog.getInstance().getString(130),
+					new CodePair(StringTable.getInstance().getString(130),
 							""), new RectF2(0.0F, 0.0F, area.getWidth(),
 							(float) height));
 			this.rows.addElement(row);
@@ -59,14 +59,14 @@ class ArticleListPanel extends BaseBehavior {
 	}
 
 	@Override
-	protected void releaseResources(boolean expire) {
+	protected void dispose(boolean expire) {
 		if (expire) {
-			Disposer.release(this.rows);
+			Disposer.dispose(this.rows);
 			this.owner = null;
 			this.items = null;
 			this.rows = null;
 		}
 
-		super.releaseResources(expire);
+		super.dispose(expire);
 	}
 }

@@ -12,7 +12,7 @@ public class AuthRequest extends SkyMessage
 	public void initCommand()
 	{
 		super.initCommand();
-		setCommandId(1053819502);
+		setHeaderCount(1053819502);
 	}
 
 	public void setUserId(int userId)

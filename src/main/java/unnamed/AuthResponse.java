@@ -1,6 +1,6 @@
 package unnamed;
 
-public class AuthResponse extends SkyReply
+public class AuthResponse extends SkyMessage
 {
 	private boolean success;
 
@@ -21,7 +21,7 @@ public class AuthResponse extends SkyReply
 		return true;
 	}
 
-	public boolean isSuccess()
+	public boolean isTrade()
 	{
 		return this.success;
 	}

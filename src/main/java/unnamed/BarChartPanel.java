@@ -34,7 +34,7 @@ public class BarChartPanel extends ScrollContainer {
         // vertical gradient behind the 35px header row
         GradientShader gradient = new GradientShader(bounds.getMinX(), bounds.getMinY(),
                 bounds.getMinX(), bounds.getMinY() + 35.f, colors);
-        DrawUtil.drawBoundsStyled(PainterStack.current(), new RectF2(bounds.getMinX(), bounds.getMinY(),
+        DrawOps.drawBoundsStyled(PainterStack.current(), new RectF2(bounds.getMinX(), bounds.getMinY(),
                 totalWidth, 35.f), gradient);
         gradient.dispose();
     }
@@ -71,15 +71,15 @@ public class BarChartPanel extends ScrollContainer {
     }
 
     @Override
-    protected void onRecycle(boolean delete) {
+    protected void dispose(boolean delete) {
         if (delete) {
-            Disposer.release(bars);
-            Disposer.release(barArea);
+            Disposer.dispose(bars);
+            Disposer.dispose(barArea);
             barArea = null;
             bars = null;
             labels = null;
         }
-        super.onRecycle(delete);
+        super.dispose(delete);
     }
 
     public float[] initScroll() {

@@ -60,12 +60,12 @@ class BarLabel extends ViewNode {
 
 	public void setSelected(final boolean selected) {
 		this.selected = selected;
-		this.labelView.setBounds(this.selected ? new RectF2(0.0F, 0.0F, this.getBounds().getWidth() - this.leftImage.getBounds().getSize() - 2.0F, this.getBounds().getHeight()) : new RectF2(0.0F, 0.0F, this.getBounds().getWidth(), this.getBounds().getHeight()));
+		this.labelView.setBounds(this.selected ? new RectF2(0.0F, 0.0F, this.getBounds().getWidth() - this.leftImage.getBounds().getWidth() - 2.0F, this.getBounds().getHeight()) : new RectF2(0.0F, 0.0F, this.getBounds().getWidth(), this.getBounds().getHeight()));
 		UiUtils.invalidateView(this);
 	}
 
 	@Override
-	protected void onRecycle(final boolean b) {
+	protected void dispose(final boolean b) {
 		if (b) {
 			Disposer.dispose(this.labelView);
 			this.labelView = null;
@@ -73,6 +73,6 @@ class BarLabel extends ViewNode {
 			this.leftImage = null;
 			this.rightImage = null;
 		}
-		super.onRecycle(b);
+		super.dispose(b);
 	}
 }

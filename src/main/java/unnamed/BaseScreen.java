@@ -77,7 +77,7 @@ public abstract class BaseScreen extends HolderScreen {
 		{
 			backListener = new ScreenCallback(this);
 			backAction = new CallbackHolder(backListener);
-			getPane().setBackground(getTheme().getContext());
+			getPane().setBounds(getTheme().getContext());
 			backButton = new ButtonModel(BitmapLoader.fromPath("back.png"), ButtonMode.DISABLED, backAction);
 			getState().setLeftItem(backButton);
 		}

@@ -64,7 +64,7 @@ public class BitmapHolder extends Component {
 	private void loadBitmap(Bitmap bmp, int rotation) {
 		// The constructor always passes 0, so no rotation happens on this path.
 		if (rotation != 0)
-			bmp = DrawableLoader2.rotate(bmp, rotation);
+			bmp = DrawableLoader.rotate(bmp, rotation);
 
 		// create the fwkBitmap
 		image = new BitmapImage(bmp);

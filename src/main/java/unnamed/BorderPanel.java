@@ -58,15 +58,15 @@ class BorderPanel extends ViewNode implements EventHandler {
         return this.titleBar.getText();
     }
 
-    protected void onRecycle(boolean disposing) {
+    protected void dispose(boolean disposing) {
         if (disposing) {
-            disposer.release((Refreshable) this.titleBar);
-            disposer.release((Refreshable) this.hitArea);
+            Disposer.dispose((Refreshable) this.titleBar);
+            Disposer.dispose((Refreshable) this.hitArea);
             this.titleBar = null;
             this.listener = null;
             this.hitArea = null;
         }
-        super.onRecycle(disposing);
+        super.dispose(disposing);
     }
 
     /**

@@ -27,8 +27,8 @@ class BusyStateDialog extends DefaultEditListener {
      *            是否释放资源
      */
     @Override
-    protected void release(boolean shouldDispose) {
+    protected void dispose(boolean shouldDispose) {
         state = null;
-        super.release(shouldDispose);
+        super.dispose(shouldDispose);
     }
 }

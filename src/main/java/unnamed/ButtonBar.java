@@ -31,7 +31,7 @@ public class ButtonBar extends GestureView implements ResultCallback, EventHandl
             entry.setId(-1);
             this.entries.add(entry);
         }
-        this.layout = new ScrollContainer(new RectF2(0.0f, 0.0f, getFrame().getWidth(), getFrame().getHeight() - 0.0f));
+        this.layout = new ScrollContainer(new RectF2(0.0f, 0.0f, getBounds().getWidth(), getBounds().getHeight() - 0.0f));
         layoutButtons();
     }
 
@@ -53,26 +53,26 @@ public class ButtonBar extends GestureView implements ResultCallback, EventHandl
             int top = 0;
             for (int index = 0; index < size; index++) {
                 ButtonEntry entry = (ButtonEntry) this.entries.elementAt(index);
-                ButtonWidget button = ButtonWidget.create(ViewSpec.basic);
+                ButtonWidget button = ButtonWidget.create(ViewSpec.DEFAULT);
                 BitmapHolder normalImage = entry.getNormalImage();
                 // Width comes from the image bounds' getSize and height from getLeft. The same
                 // getLeft value also advances the next top.
-                button.setFrame(new RectF2(0, top, (int) normalImage.getBounds().getSize(), (int) normalImage.getBounds().getLeft()));
+                button.setBounds(new RectF2(0, top, (int) normalImage.getBounds().getWidth(), (int) normalImage.getBounds().getHeight()));
                 // Buttons are stacked vertically with a 40 pixel gap
-                top = (int) (top + (normalImage.getBounds().getLeft() + 40.0f));
+                top = (int) (top + (normalImage.getBounds().getHeight() + 40.0f));
                 button.setImage(normalImage, SlotKind.primary);
                 button.setTag(index);
                 button.attach(this.callbackHolder, GestureType.down);
                 button.setBackground(Color.getTransparent());
                 this.buttons.add(button);
-                this.layout.setContent(button);
+                this.layout.addChild(button);
             }
             // A spacer as tall as the total stacked height lets the container scroll over all
             // buttons.
-            this.layout.setContent(new Gesture(this.layout.getFrame().getWidth(), top));
+            this.layout.setContent(new Gesture(this.layout.getBounds().getWidth(), top));
         }
         setBackground(Color.getBlack());
-        this.layout.arrange();
+        this.layout.invalidateView();
         addChild(this.layout);
         // Selection always returns to the first button after each rebuild.
         setSelectedIndex(0);
@@ -82,7 +82,7 @@ public class ButtonBar extends GestureView implements ResultCallback, EventHandl
         int size = this.buttons.size();
         for (int i = 0; i < size; i++) {
             ButtonWidget buttonWidget = (ButtonWidget) this.buttons.elementAt(i);
-            buttonWidget.detach();
+            buttonWidget.removeFromParent();
             buttonWidget.dispose();
         }
         this.buttons.removeAllElements();
@@ -189,7 +189,7 @@ public class ButtonBar extends GestureView implements ResultCallback, EventHandl
     }
 
     @Override
-    protected void onRelease(boolean disposed) {
+    protected void dispose(boolean disposed) {
         if (disposed) {
             Disposer.dispose((Refreshable) this.layout);
             Disposer.dispose(this.buttons);
@@ -202,6 +202,6 @@ public class ButtonBar extends GestureView implements ResultCallback, EventHandl
             this.handler = null;
             this.selected = null;
         }
-        super.onRelease(disposed);
+        super.dispose(disposed);
     }
 }

@@ -30,13 +30,13 @@ class ButtonEntry extends Component {
     }
 
     @Override
-    protected void onRelease(boolean disposed) {
+    protected void dispose(boolean disposed) {
         // Only drops the references here; the images themselves are not disposed.
         if (disposed) {
             this.normalImage = null;
             this.selectedImage = null;
         }
-        super.onRelease(disposed);
+        super.dispose(disposed);
     }
 
     public int getId() {

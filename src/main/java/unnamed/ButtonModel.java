@@ -68,7 +68,7 @@ public class ButtonModel
   }
   
   @Override
-  protected void onDispose(boolean disposing)
+  protected void dispose(boolean disposing)
   {
     // References are dropped only on an explicit dispose.
     if (disposing)
@@ -77,7 +77,7 @@ public class ButtonModel
       this.listener = null;
       this.handler = null;
     }
-    super.onDispose(disposing);
+    super.dispose(disposing);
   }
   
   public final BitmapHolder getIcon()

@@ -28,7 +28,7 @@ public class ButtonWidget
   private final StateListDrawable createStateDrawable(BitmapHolder image)
   {
     StateListDrawable drawable = new StateListDrawable();
-    Drawable state = DrawableLoader2.fromBitmap(image.getBitmap());
+    Drawable state = DrawableLoader.fromBitmap(image.getBitmap());
     drawable.addState(new int[] { android.R.attr.state_pressed }, state);
     drawable.addState(new int[] { android.R.attr.state_pressed, android.R.attr.state_focused }, state);
     drawable.addState(new int[] { android.R.attr.state_enabled }, state);
@@ -44,7 +44,7 @@ public class ButtonWidget
     // The native view is created first, because the colour setters below only act on a Button.
     this.view = new Button(MainActivity.getInstance());
     
-    setBackgroundColor(Color.getTransparent());
+    setBackground(Color.getTransparent());
     
     setTextColor(Color.getWhite(), SlotKind.primary);
   }
@@ -105,9 +105,9 @@ public class ButtonWidget
   }
   
   @Override
-  protected void onRecycle(boolean recycle)
+  protected void dispose(boolean recycle)
   {
     this.font = null;
-    super.onRecycle(recycle);
+    super.dispose(recycle);
   }
 }

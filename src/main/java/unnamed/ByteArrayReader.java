@@ -1,6 +1,6 @@
 package unnamed;
 
-public class ByteArrayReader extends InputSource
+public class ByteArrayReader extends java.io.InputStream
 {
     /** The buffer where data is stored. */
     protected byte[] buffer;

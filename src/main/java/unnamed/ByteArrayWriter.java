@@ -1,6 +1,6 @@
 package unnamed;
 
-public class ByteArrayWriter extends OutputSink
+public class ByteArrayWriter extends java.io.OutputStream
 {
     protected byte[] buffer;
     protected int count;

@@ -7,7 +7,7 @@ public class ByteCodec2 {
 	/**
 	 * Reads the first 4 bytes as a big-endian signed int. For example, {0, 0, 1, 2} gives 258.
 	 */
-	public static int readInt32(byte data[]) {
+	public static int toInt(byte data[]) {
 		return 0xff000000 & data[0] << 24 | 0xff0000 & data[1] << 16 | 65280 & data[2] << 8 | 255 & data[3] << 0;
 	}
 
@@ -29,7 +29,7 @@ public class ByteCodec2 {
 	/**
 	 * Reads the first 2 bytes as a big-endian unsigned value in the range 0 to 65535.
 	 */
-	public static int readUInt16(byte val[]) {
+	public static int toShort(byte val[]) {
 		return 0xff & val[1] << 0 | 0xff00 & val[0] << 8;
 	}
 

@@ -42,7 +42,7 @@ public class CalendarView extends GestureView {
 	}
 
 	@Override
-	protected void onRecycle(boolean gcing) {
+	protected void dispose(boolean gcing) {
 		if (gcing) {
 			Disposer.dispose(dayPicker);
 			Disposer.dispose(monthPicker);
@@ -50,7 +50,7 @@ public class CalendarView extends GestureView {
 			monthPicker = null;
 			dataListener = null;
 		}
-		super.onRecycle(gcing);
+		super.dispose(gcing);
 	}
 
 	final void updateDate(CalendarHolder type, boolean fire) {
@@ -60,12 +60,12 @@ public class CalendarView extends GestureView {
 
 	final CalendarHolder getSelectedDate() {
 		CalendarHolder type = new CalendarHolder();
-		type.setCalendar(dayPicker.initView());
+		type.setYear(dayPicker.getYear2());
 		// The day picker's month is zero-based, so one is added before storing.
 		type.setMonth(dayPicker.getMonth2() + 1);
 		type.setDay(dayPicker.getDayOfMonth2());
 		type.setHour(monthPicker.getHour());
-		type.setMinute(monthPicker.initView());
+		type.setMinute(monthPicker.getMinute());
 		return type;
 	}
 

@@ -17,7 +17,7 @@ public class CallbackHolder implements Refreshable {
 	 * invoke this method to release the allocated reference
 	 */
 	@Override
-	public void refresh() {
+	public void dispose() {
 		// Releases the handler reference; the holder must not be used for events afterwards.
 		callback = null;
 	}

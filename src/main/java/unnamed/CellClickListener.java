@@ -37,7 +37,7 @@ class CellClickListener implements View.OnClickListener {
 				
 				((TableView)owner.table).listener3.onInteract(owner.table, addr);
 				
-				if (!Disposer.needsRedraw(owner.table)) {
+				if (!Disposer.isDisposed(owner.table)) {
 					owner.table.invalidateView();
 				}
 			}

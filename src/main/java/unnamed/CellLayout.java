@@ -329,15 +329,15 @@ public class CellLayout extends ViewNode {
    }
 
    @Override
-   protected void onRecycle(boolean paint) {
+   protected void dispose(boolean paint) {
       // When allocate is true, the colours go to disposer and the fields are cleared, so the node
       // must not be painted afterwards.
       if (paint) {
-         disposer.register((Refreshable) fillColor);
-         disposer.register((Refreshable) lineColor);
+         Disposer.dispose((Refreshable) fillColor);
+         Disposer.dispose((Refreshable) lineColor);
          fillColor = null;
          lineColor = null;
       }
-      super.onRecycle(paint);
+      super.dispose(paint);
    }
 }

@@ -32,14 +32,14 @@ class CellScrollView extends ScrollView {
 				owner.table.setScrolling(true);
 				
 				if (owner.table.listener3 != null) {
-					((TableView)owner.table).listener3.onScrollStart(owner.table);
+					((TableView)owner.table).listener3.onTouchState(owner.table, true);
 				}
 			}
 		} else if (owner.table.scrolling2) {
 			owner.table.setScrolling(false);
 			
 			if (owner.table.listener3 != null) {
-				((TableView)owner.table).listener3.onScrollEnd(owner.table);
+				((TableView)owner.table).listener3.onScrollIdle(owner.table);
 			}
 		}
 		

@@ -5,5 +5,5 @@ package unnamed;
  */
 public interface CellSelectionListener {
 
-    void onChange(SelectableCell view, int index);
+    void onChange(TitledPanel view, int index);
 }

@@ -12,7 +12,6 @@ class ChangeListener extends DefaultEditListener {
 	public void onFocus(EditTextField field){
 		owner.title = field.getText();
 		// Focusing the field remembers its text so onBlur can detect an edit.
-		owner.initView().dismiss(false);
 	}
 
 	@Override
@@ -23,9 +22,9 @@ class ChangeListener extends DefaultEditListener {
 	}
 
 	@Override
-	protected void release(boolean isExplicit){
+	protected void dispose(boolean isExplicit){
 		owner = null;
-		super.release(isExplicit);
+		super.dispose(isExplicit);
 	}
 
 }

@@ -27,13 +27,13 @@ public class ChangeRateBar extends ViewNode {
         valueLabel = new TextLabel(new RectF2(0, 0, (int) (frame.getWidth() * 0.91), barHeight));
         valueLabel.setTextColor3(Color.getWhite());
         valueLabel.setTextStyle(UiTheme.mediumFont16);
-        valueLabel.setAlignment(TextAlignment.center);
+        valueLabel.setAlignment(TextAlignment.CENTER);
         valueLabel.setBackground(Color.getTransparent());
 
         rateLabel = new TextLabel(new RectF2(0, barHeight, (int) (frame.getWidth() * 0.91), barHeight));
         rateLabel.setTextColor3(Color.getWhite());
         rateLabel.setTextStyle(UiTheme.mediumFont16);
-        rateLabel.setAlignment(TextAlignment.center);
+        rateLabel.setAlignment(TextAlignment.CENTER);
         rateLabel.setBackground(Color.getTransparent());
 
         bar = new ImageView2(new RectF2(0, margin, this.getLocalBounds().getWidth(), barHeight * 2));
@@ -64,19 +64,19 @@ public class ChangeRateBar extends ViewNode {
     }
 
     @Override
-    protected void onRecycle(boolean finalize) {
+    protected void dispose(boolean finalize) {
         if (finalize) {
-            Disposer.release(valueLabel);
-            Disposer.release(rateLabel);
-            Disposer.release(redBackground);
-            Disposer.release(greenBackground);
-            Disposer.release(bar);
+            Disposer.dispose(valueLabel);
+            Disposer.dispose(rateLabel);
+            Disposer.dispose(redBackground);
+            Disposer.dispose(greenBackground);
+            Disposer.dispose(bar);
             valueLabel = null;
             rateLabel = null;
             redBackground = null;
             greenBackground = null;
             bar = null;
         }
-        super.onRecycle(finalize);
+        super.dispose(finalize);
     }
 }

@@ -10,8 +10,18 @@ public class CharField extends BaseField
         super(field, new Character(' '));
     }
 
+    public CharField(int field, char value)
+    {
+        super(field, new Character(value));
+    }
+
     public char getCharValue()
     {
         return ((Character)getObject()).charValue();
+    }
+
+    public char getValue()
+    {
+        return getCharValue();
     }
 }

@@ -120,7 +120,7 @@ public abstract class ChartBase extends ViewNode {
     }
 
     @Override
-    protected void onRecycle(boolean stopping) {
+    protected void dispose(boolean stopping) {
 
         // Left true so that bounds changes during or after recycling no longer trigger
         // drawContent.
@@ -128,15 +128,15 @@ public abstract class ChartBase extends ViewNode {
 
         if (stopping) {
 
-            Disposer.release(axisLabelTop);
-            Disposer.release(axisLabelMid);
-            Disposer.release(axisLabelBottom);
-            Disposer.release(spareLabel);
-            Disposer.release(dateLabel);
-            Disposer.release(openLabel);
-            Disposer.release(highLabel);
-            Disposer.release(lowLabel);
-            Disposer.release(volumeAxisLabel);
+            Disposer.dispose(axisLabelTop);
+            Disposer.dispose(axisLabelMid);
+            Disposer.dispose(axisLabelBottom);
+            Disposer.dispose(spareLabel);
+            Disposer.dispose(dateLabel);
+            Disposer.dispose(openLabel);
+            Disposer.dispose(highLabel);
+            Disposer.dispose(lowLabel);
+            Disposer.dispose(volumeAxisLabel);
 
             axisLabelTop = null;
             axisLabelMid = null;
@@ -149,7 +149,7 @@ public abstract class ChartBase extends ViewNode {
             volumeAxisLabel = null;
         }
 
-        super.onRecycle(stopping);
+        super.dispose(stopping);
     }
 
     public void setAxisColor(Color axisColor) {

@@ -33,25 +33,25 @@ class ChartPanel extends PlaceholderPanel implements TickCallback {
 			if (model.selectedIndex != rowLocation.section){
 
 				model.selectedIndex = rowLocation.section;
-				model.currentNames = model.indexNames[model.selectedIndex];
-				model.currentKeys = model.indexKeys[model.selectedIndex];
-				model.currentCodes = model.categoryCodes[model.selectedIndex];
+				model.valueArray = model.indexNames[model.selectedIndex];
+				model.nameArray = model.indexKeys[model.selectedIndex];
+				model.columnIndexes = model.categoryCodes[model.selectedIndex];
 
-				model.dataView.updateData(model.currentKeys, model.currentCodes, model.sortIndex);
-				model.kind = model.categoryIndexes[model.selectedIndex];
-				model.size = model.categorySizes[model.selectedIndex];
+				model.listView.updateData(model.nameArray, model.columnIndexes, model.columnOffset);
+				model.keyword = model.categoryIndexes[model.selectedIndex];
+				model.sortMode = model.categorySizes[model.selectedIndex];
 			}
 			model.changeCount = rowLocation.row;
 			String s = model.categoryKeys[model.selectedIndex][model.changeCount];
 			model.setTitle(s); //设定当前的实际标题
 			//每一个标签的主页面类型来设定页面请求的类型
-			model.kind = model.categoryIndexes[model.selectedIndex];
+			model.keyword = model.categoryIndexes[model.selectedIndex];
 			if ("行业涨跌".equals(s) || "概念板块".equals(s)){
-				model.kind = 81;
+				model.keyword = 81;
 			} else if ("中金期指".equals(s) || "上海期货".equals(s) || "大连商品".equals(s) || "郑州商品".equals(s)){
-				model.kind = 0;
+				model.keyword = 0;
 			}
-			model.setChartLabel(model.currentNames[model.changeCount]);
+			model.searchFor(model.valueArray[model.changeCount]);
 		}
 	}
 
@@ -75,16 +75,16 @@ class ChartPanel extends PlaceholderPanel implements TickCallback {
 	}
 
 	@Override
-	protected void release(boolean isExplicit){
+	protected void dispose(boolean isExplicit){
 		if (isExplicit){
-			Disposer.disposeArray(cells);
+			Disposer.dispose(cells);
 			model = null;
 			cells = null;
 
 			Disposer.dispose(task);
 			task = null;
 		}
-		super.release(isExplicit);
+		super.dispose(isExplicit);
 	}
 
 	@Override

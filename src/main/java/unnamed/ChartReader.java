@@ -676,13 +676,13 @@ public class ChartReader {
     public static PagedList readRange(PacketReader mc) {
         PagedList result = new PagedList();
         result.items = new Vector();
-        result.totalPages = mc.readInt();
-        result.page = mc.readInt();
+        result.requestId = mc.readInt();
+        result.total = mc.readInt();
         mc.readInt();
         mc.readInt();
-        result.pageSize = mc.readInt();
-        result.totalCount = mc.readInt();
-        for (int i = result.pageSize; i <= result.totalCount; i++) {
+        result.offset = mc.readInt();
+        result.last = mc.readInt();
+        for (int i = result.offset; i <= result.last; i++) {
             StockData item = new StockData();
             item.code = mc.readPackedString();
             item.name = mc.readString();
@@ -768,16 +768,16 @@ public class ChartReader {
                             result.append("NV.OF");
                         } else {
                             int i;
-                            if (MarketInfo.rules[letterType].prefix == letterType) {
-                                value = value + MarketInfo.rules[letterType].offset;
+                            if (MarketInfo.rules[letterType].type == letterType) {
+                                value = value + MarketInfo.rules[letterType].minCode;
                                 StringBuffer padding = new StringBuffer();
-                                int zeros = MarketInfo.rules[letterType].width - ("" + value).length();
+                                int zeros = MarketInfo.rules[letterType].digits - ("" + value).length();
                                 for (i = 0; i < zeros; i++) {
                                     padding.append("0");
                                 }
                                 result.append(padding.append("" + value).toString());
                                 result.append(".");
-                                result.append(MarketInfo.rules[letterType].suffix);
+                                result.append(MarketInfo.rules[letterType].exchange);
                             }
                         }
                     }

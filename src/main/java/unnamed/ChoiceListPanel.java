@@ -58,20 +58,20 @@ class ChoiceListPanel
 		confirmButton = new ButtonModel( StringTable.getInstance()
 				.getString(77), ButtonMode.STANDARD, listener );
 		confirmButton.setIndex( confirmIndex );
-		getNavPage().setBackItem( confirmButton );
+		getState().setBackItem( confirmButton );
 
 		cancelButton = new ButtonModel( StringTable.getInstance()
 				.getString(114), ButtonMode.DISABLED, listener );
 		cancelButton.setIndex( cancelIndex );
-		getNavPage().setRightItem( cancelButton );
+		getState().setRightItem( cancelButton );
 
 		// Disposes any earlier picker so a second createPane does not leave the old one attached.
-		disposer.disposeOf( (Refreshable)listView );
+		Disposer.dispose( (Refreshable)listView );
 
 		listView = new WheelPicker( new RectF2( 0, 0, 300, 156 ) );
 		listView.setAdapter( items );
-		listView.setBackgroundColor( Color.getWhite() );
+		listView.setBackground( Color.getWhite() );
 		listView.setEnabledState( true );
-		addChild( listView );
+		setPane( listView );
 	}
 }

@@ -6,15 +6,15 @@ package unnamed;
  */
 public class ClickableCell extends ScrollContainer{
 
-	private TouchListener listener4 = null;
+	private GestureListener listener4 = null;
 	
-	public ClickableCell(RectF2 bounds, TouchListener listener) {
+	public ClickableCell(RectF2 bounds, GestureListener listener) {
 		super(bounds);
 		listener4 = listener;
 	}
 	
 	@Override
-	public void onEnter(DragEvent event, PlaceholderView view) {
+	public void onEnter(TouchEvent event, PlaceholderView view) {
         // The event payload must be a CoordinateMapper, or the cast throws.
         CoordinateMapper e = (CoordinateMapper)event.getPayload();
         if(listener4 != null){
@@ -23,14 +23,14 @@ public class ClickableCell extends ScrollContainer{
 	}
 
 	@Override
-	protected void onRecycle(boolean recycled) {
+	protected void dispose(boolean recycled) {
         listener4 = null;
         setListener((ScrollListener)null);
-        super.onRecycle(recycled);
+        super.dispose(recycled);
 	}
 
 	@Override
-	public void onDrop(DragEvent event, PlaceholderView view) {
+	public void onDrop(TouchEvent event, PlaceholderView view) {
 		CoordinateMapper e = (CoordinateMapper)event.getPayload();
         if(listener4 != null){
         	listener4.onScale(e.computeOffset(this).getX(), e.computeOffset(this).getY());

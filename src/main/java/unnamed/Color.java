@@ -15,6 +15,7 @@ public class Color
   private static Color lightGray;
   private static Color transparent;
   private static Color darkGray;
+  private static Color gray;
   private ArgbColor value;
   
   Color(int argb)
@@ -104,22 +105,28 @@ public class Color
     return darkGray;
   }
   
+  public static final Color getGray()
+  {
+    if (gray == null) {
+      gray = new Color(128, 128, 128, 255);
+    }
+    return gray;
+  }
+  
   public final int getArgb()
   {
     return this.value.getValue();
   }
   
   @Override
-  protected void onDispose(boolean disposing)
+  protected void dispose(boolean disposing)
   {
-    // Disposing a shared colour recycles its value, and every later getter returns the same
-    // emptied instance.
+    // The value is kept: shared colours are disposed by their users and must stay usable.
     if (disposing)
     {
-      this.value.recycle();
-      this.value = null;
+      this.value.dispose();
     }
-    super.onDispose(disposing);
+    super.dispose(disposing);
   }
   
   public final ArgbColor getValue()

@@ -8,7 +8,7 @@ import org.json.JSONException;
  * Loads the broker list when the dialog is confirmed, then shows a selection screen inside the
  * login screen.
  */
-class CompanyListView extends DialogCallback implements DataSink, MessageListener, Context2 {
+class CompanyListView extends DialogCallback implements DataSink, ResultCallback, Context2 {
 	
 	private ViewNode contentView;
 	
@@ -27,16 +27,16 @@ class CompanyListView extends DialogCallback implements DataSink, MessageListene
 		
 		// Only button 1 starts the download; the update time sent along lets the server compare.
 		if (buttonIndex == 1) {
-			AppController.getInstance().sendRequest(new MenuEntry("/WBBWebService/website/DataGetor.aspx?type=01000018&code=0&time=" + Broker.updateTime, 
+			AppController.getInstance().add(new MenuEntry("/WBBWebService/website/DataGetor.aspx?type=01000018&code=0&time=" + Broker.updateTime, 
 					0, this, false));					
 		}
 	}	
 	
 	@Override
-	public void onDetach(Refreshable obj) {
+	public void onDismiss(Refreshable obj) {
 		Disposer.dispose(selectScreen);
 		selectScreen = null;	
-		navController.getRootView().removeFromParent();
+		navController.getPane().removeFromParent();
 	}
 
 	
@@ -52,13 +52,13 @@ class CompanyListView extends DialogCallback implements DataSink, MessageListene
 		navController.push(selectScreen,true);
 		
 
-		navController.getRootView().setBounds(new RectF2(0,0,300,200));
+		navController.getPane().setBounds(new RectF2(0,0,300,200));
 		
 		contentView = new ViewNode(new RectF2(0,44,300,200));
-		contentView.addChild(navController.getRootView());
+		contentView.addChild(navController.getPane());
 		
 		
-		loginScreen.setPane(contentView);
+		loginScreen.addChild(contentView);
 
 	}	
 	@Override
@@ -69,7 +69,7 @@ class CompanyListView extends DialogCallback implements DataSink, MessageListene
 			
 			if (additionalData == null || additionalData.length < 1) {	
 				
-				Log2.post(this, null);
+				MessageUtil.post(this, null);
 				return;			
 			}
 			else {
@@ -80,7 +80,7 @@ class CompanyListView extends DialogCallback implements DataSink, MessageListene
 					byte[] temp = new byte[additionalData.length-1];
 					System.arraycopy(additionalData, 1, temp, 0, temp.length);
 					
-					byte [] str66 = PayloadDecoder.decode(temp);
+					byte [] str66 = InflateUtil.inflateAll(temp);
 					str = new String(str66);
 				}
 				else {
@@ -88,7 +88,7 @@ class CompanyListView extends DialogCallback implements DataSink, MessageListene
 				}
 				
 				CompanyManager.getInstance().loadBrokers(str);
-				Log2.post(this, null);
+				MessageUtil.post(this, null);
 				return;
 			}
 		}			
@@ -97,7 +97,7 @@ class CompanyListView extends DialogCallback implements DataSink, MessageListene
 	}	
 	
 	@Override
-	protected void onDispose(boolean f) {
+	protected void dispose(boolean f) {
 		if (f) {
 			Disposer.dispose(contentView);
 			Disposer.dispose(selectScreen);
@@ -108,7 +108,7 @@ class CompanyListView extends DialogCallback implements DataSink, MessageListene
 			selectScreen = null;
 			navController = null;
 		}
-		super.onDispose(f);
+		super.dispose(f);
 	}
 	
 }

@@ -37,7 +37,7 @@ class ConnectorThread extends Thread {
 					if (this.owner.paused) {
 						try {
 							StringUtil.waitOn(this.owner.pauseLock);
-						} catch (WaitInterruptedException ie) {}
+						} catch (InterruptedException ie) {}
 					}
 				}
 				//----------------------------
@@ -49,7 +49,7 @@ class ConnectorThread extends Thread {
 						}
 
 						this.resetConnection();
-					} catch (WaitInterruptedException ie) {ie.printStackTrace();} //restarts the checking logics
+					} catch (InterruptedException ie) {ie.printStackTrace();} //restarts the checking logics
 					continue;
 				}
 

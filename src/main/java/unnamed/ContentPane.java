@@ -14,6 +14,6 @@ public class ContentPane extends ViewNode {
      */
     public void initView() {
         MainActivity.getInstance().setContentView(getView());
-        BaseActivity.getInstance2().setScreen(this);
+        BaseActivity.getCurrent().setScreen(this);
     }
 }

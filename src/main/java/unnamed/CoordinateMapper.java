@@ -40,9 +40,9 @@ public class CoordinateMapper extends Component {
     }
 
     @Override
-    protected void onRecycle(boolean intIsRecycling) {
+    protected void dispose(boolean intIsRecycling) {
         point = null;
-        super.onRecycle(intIsRecycling);
+        super.dispose(intIsRecycling);
     }
 
     final void setPoint(PointF point) {

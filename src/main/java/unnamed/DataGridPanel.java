@@ -4,7 +4,7 @@ package unnamed;
  * Grid of text cells that recycles a fixed pool of row panels. Only visibleRows panels exist, and
  * the scroll listener moves them and rewrites their text as the content scrolls.
  */
-public class DataGridPanel  extends ViewNode implements MoveScaleListener, EventHandler {
+public class DataGridPanel  extends ViewNode implements GestureListener, EventHandler {
 
     String[][] cellData;
     SignedInputField[][] cells;
@@ -39,7 +39,7 @@ public class DataGridPanel  extends ViewNode implements MoveScaleListener, Event
     
     public void scrollTo(float y) {
         if (scrollPane != null) {
-            scrollPane.scrollTo(new PointF(0.0F, y));
+            scrollPane.scrollTo2(new PointF(0.0F, y));
         }
     }
     @Override
@@ -124,7 +124,7 @@ public class DataGridPanel  extends ViewNode implements MoveScaleListener, Event
                     cells[column][row] = new SignedInputField(false);
                 }
                 cells[column][row].setTextStyle(UiTheme.weakFont15);
-                cells[column][row].setTextColor(UiTheme.gridColor);
+                cells[column][row].setTextColor3(UiTheme.gridColor);
                 rowPanels[column].addChild(cells[column][row]);
             }
             if (withButtons) {
@@ -199,17 +199,17 @@ public class DataGridPanel  extends ViewNode implements MoveScaleListener, Event
      * refresh() and scrolling would hit null fields.
      */
     @Override
-    protected void onRecycle(boolean deep) {
+    protected void dispose(boolean deep) {
         if (deep) {
-            this.disposer.dispose((Refreshable)scrollPane);
-            this.disposer.dispose((Refreshable)scrollListener);
-            this.disposer.dispose((Refreshable)rowsContainer);
-            this.disposer.dispose(rowPanels);
-            this.disposer.dispose(cells);
-            this.disposer.dispose(toggleButtons);
-            this.disposer.dispose(actionListener);
-            this.disposer.dispose(greenImages);
-            this.disposer.dispose(redImages);
+            Disposer.dispose((Refreshable)scrollPane);
+            Disposer.dispose((Refreshable)scrollListener);
+            Disposer.dispose((Refreshable)rowsContainer);
+            Disposer.dispose(rowPanels);
+            Disposer.dispose(cells);
+            Disposer.dispose(toggleButtons);
+            Disposer.dispose(actionListener);
+            Disposer.dispose(greenImages);
+            Disposer.dispose(redImages);
 
             cellData = null;
             owner = null;
@@ -224,7 +224,7 @@ public class DataGridPanel  extends ViewNode implements MoveScaleListener, Event
             greenImages = null;
             redImages = null;
         }
-        super.onRecycle(deep);
+        super.dispose(deep);
     }
 
     /**
@@ -234,7 +234,7 @@ public class DataGridPanel  extends ViewNode implements MoveScaleListener, Event
     public void refresh() {
         scrollOffset = 0;
         this.firstRowIndex = 0;
-        this.scrollPane.scrollTo(new PointF(0, 0));
+        this.scrollPane.scrollTo2(new PointF(0, 0));
         int rowCount = 0;
         if (cellData != null) {
             rowCount = cellData.length;
@@ -272,10 +272,10 @@ public class DataGridPanel  extends ViewNode implements MoveScaleListener, Event
                         // rows rely on the catch below.
                         if (cellData != null && column < cellData.length &&
                                 row < cellData[0].length) {
-                            cells[column][row].setText(cellData[column][row]);
+                            cells[column][row].setText11(cellData[column][row]);
                         }
                         else {
-                            cells[column][row].setText("");
+                            cells[column][row].setText11("");
                         }
                     } catch (Exception ex) {
                         ex.printStackTrace();
@@ -283,7 +283,7 @@ public class DataGridPanel  extends ViewNode implements MoveScaleListener, Event
                     cellStart += columnWidths[row];
                 }
                 else {
-                    cells[column][row].setText("");
+                    cells[column][row].setText11("");
                 }
             }
             if (withButtons) {
@@ -311,7 +311,7 @@ public class DataGridPanel  extends ViewNode implements MoveScaleListener, Event
     public void clearData() {
         for(int column = 0; column < visibleRows; column++) {
             for (int row = 0; row < columnCount; row++) {
-                cells[column][row].setText("");
+                cells[column][row].setText11("");
             }
         }
         if (withButtons) {

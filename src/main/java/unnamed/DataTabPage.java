@@ -8,7 +8,7 @@ import java.util.TimeZone;
  * and an optional chart panel. The tab indices below select both the layout and the request code.
  */
 public class DataTabPage extends ViewNode implements ResponseCallback,
-                MessageListener, Context2, PairListener, TradeContext, EventHandler {
+                ResultCallback, Context2, PairListener, TradeContext, EventHandler {
 
     private TabBarPanel header;
     private TimedProgress loadingDialog;
@@ -110,9 +110,9 @@ public class DataTabPage extends ViewNode implements ResponseCallback,
     }
     
     @Override
-    public void releaseChildren(Refreshable rec) {
-        disposer.dispose((Refreshable)datePicker);
-        disposer.dispose((Refreshable)popup);
+    public void onDismiss(Refreshable rec) {
+        Disposer.dispose((Refreshable)datePicker);
+        Disposer.dispose((Refreshable)popup);
         popup = null;
         datePicker = null;
     }
@@ -127,7 +127,7 @@ public class DataTabPage extends ViewNode implements ResponseCallback,
             QuoteRecord record = (QuoteRecord)result;
             if (record.id == 0 && loadingDialog != null) {
                 loadingDialog.hide();
-                disposer.dispose((Refreshable)loadingDialog);
+                Disposer.dispose((Refreshable)loadingDialog);
                 loadingDialog = null;
                 return;
             }
@@ -147,7 +147,7 @@ public class DataTabPage extends ViewNode implements ResponseCallback,
             QuoteBar record = (QuoteBar)result;
             if (record.id == 0 && loadingDialog != null) {
                 loadingDialog.hide();
-                disposer.dispose((Refreshable)loadingDialog);
+                Disposer.dispose((Refreshable)loadingDialog);
                 loadingDialog = null;
                 return;
             }
@@ -164,9 +164,9 @@ public class DataTabPage extends ViewNode implements ResponseCallback,
             // Any other result type is cast to CapitalRecord, so an unexpected type throws
             // ClassCastException here.
             CapitalRecord record = (CapitalRecord)result;
-            if (record.id == 0 && loadingDialog != null) {
+            if (record.count == 0 && loadingDialog != null) {
                 loadingDialog.hide();
-                disposer.dispose((Refreshable)loadingDialog);
+                Disposer.dispose((Refreshable)loadingDialog);
                 loadingDialog = null;
                 return;
             }
@@ -178,7 +178,7 @@ public class DataTabPage extends ViewNode implements ResponseCallback,
 
     @Override
     public void onEvent(Object sender, int type) {
-        Log2.post(this, sender);
+        MessageUtil.post(this, sender);
     }
 
     /**
@@ -192,7 +192,7 @@ public class DataTabPage extends ViewNode implements ResponseCallback,
             popup = new ListPanel(this);
             RectF2 bounds = transformBounds(button.getBounds(), this);
             datePicker = new SelectableItem(popup, this);
-            datePicker.setDialogSize(UiTheme.dialogSize);
+            datePicker.setSizer(UiTheme.dialogSize);
             popup.setAdapter(datePicker);
             button.getParentNode();
             ViewNode dstRoot = app.getPane();
@@ -224,20 +224,20 @@ public class DataTabPage extends ViewNode implements ResponseCallback,
     public void onPair(String value1, String value2) {
         int tab = selectedTab();
         dataModel.reset();
-        disposer.dispose((Refreshable)loadingDialog);
+        Disposer.dispose((Refreshable)loadingDialog);
         loadingDialog = new TimedProgress(app.getPane());
         loadingDialog.setMessage("正在请求数据....");
         loadingDialog.show();
         if (tab == TAB_WEEK) {
-            AppController.getInstance().sendRequest(new PendingMessage(259,
+            AppController.getInstance().add(new PendingMessage(259,
                     this, value1+"<|>"+value2));
         }
         else if (tab == TAB_YEAR) {
-            AppController.getInstance().sendRequest(new PendingMessage(261,
+            AppController.getInstance().add(new PendingMessage(261,
                     this, value1+"<|>"+value2));
         }
-        else if (tab == TAB_CHART) {
-            AppController.getInstance().sendRequest(new PendingMessage(771,
+        else if (tab == TAB_DETAIL) {
+            AppController.getInstance().add(new PendingMessage(771,
                     this, value1+"<|>"+value2));
         }
     }
@@ -299,7 +299,7 @@ public class DataTabPage extends ViewNode implements ResponseCallback,
         grid = new DataGridPanel(this);
         grid.setBounds(new RectF2(0.0F, 0.0F,totalWidth, height-40-35));
         grid.initView();
-        Gesture svSize = scrollView.initView();
+        Gesture svSize = scrollView.getContent();
         contentPanel = new ViewNode(new RectF2(0, 0, svSize.getWidth(), svSize.getHeight()));
         contentPanel.addChild(grid);
         scrollView.addChild(contentPanel);
@@ -351,25 +351,25 @@ public class DataTabPage extends ViewNode implements ResponseCallback,
     }
     
     public void scrollSideList(float position) {
-        table.scrollTo(new PointF(position, 0));
+        table.scrollTo2(new PointF(position, 0));
     }
     
     @Override
-    protected void onRecycle(boolean deep) {
+    protected void dispose(boolean deep) {
         if (deep) {
-            disposer.dispose((Refreshable)header);
-            disposer.dispose((Refreshable)actionButton);
-            disposer.dispose((Refreshable)sideList);
-            disposer.dispose((Refreshable)dateButton);
-            disposer.dispose((Refreshable)table);
-            disposer.dispose((Refreshable)scrollView);
-            disposer.dispose((Refreshable)contentPanel);
-            disposer.dispose((Refreshable)grid);
-            disposer.dispose((Refreshable)popup);
-            disposer.dispose((Refreshable)datePicker);
-            disposer.dispose((Refreshable)chartPanel);
-            disposer.dispose((Refreshable)selectListener);
-            disposer.dispose((Refreshable)loadingDialog);
+            Disposer.dispose((Refreshable)header);
+            Disposer.dispose((Refreshable)actionButton);
+            Disposer.dispose((Refreshable)sideList);
+            Disposer.dispose((Refreshable)dateButton);
+            Disposer.dispose((Refreshable)table);
+            Disposer.dispose((Refreshable)scrollView);
+            Disposer.dispose((Refreshable)contentPanel);
+            Disposer.dispose((Refreshable)grid);
+            Disposer.dispose((Refreshable)popup);
+            Disposer.dispose((Refreshable)datePicker);
+            Disposer.dispose((Refreshable)chartPanel);
+            Disposer.dispose((Refreshable)selectListener);
+            Disposer.dispose((Refreshable)loadingDialog);
             app = null;
             dataModel = null;
             listLabels = null;
@@ -393,7 +393,7 @@ public class DataTabPage extends ViewNode implements ResponseCallback,
             selectListener = null;
             loadingDialog = null;
         }
-        super.onRecycle(deep);
+        super.dispose(deep);
     }
 
     public void setScrollPosition(float position) {
@@ -402,7 +402,7 @@ public class DataTabPage extends ViewNode implements ResponseCallback,
     }
     
     public void scrollSideListTo(float position) {
-        this.sideList.scrollTo(new PointF(0.0F, position));
+        this.sideList.scrollTo2(new PointF(0.0F, position));
     }
 
     /**
@@ -415,7 +415,7 @@ public class DataTabPage extends ViewNode implements ResponseCallback,
     public void hideLoading() {
         if (loadingDialog != null) {
             loadingDialog.hide();
-            disposer.dispose((Refreshable)loadingDialog);
+            Disposer.dispose((Refreshable)loadingDialog);
             loadingDialog = null;
         }
         grid.clearData();
@@ -430,14 +430,14 @@ public class DataTabPage extends ViewNode implements ResponseCallback,
         dataModel.reset();
         int tab = selectedTab();
         String start, end;
-        String endDate = FieldUtils.formatDate(new Date(), "yyyyMMdd", TimeZone.getDefault());
-        // Parsing the formatted date as an int lets FieldUtils.addDays do the day arithmetic.
+        String endDate = DataUtils.formatDate(new Date(), "yyyyMMdd", TimeZone.getDefault());
+        // Parsing the formatted date as an int lets DataUtils.addDays do the day arithmetic.
         int date = new Integer(endDate);
-        int yesterday = FieldUtils.addDays(date, -1);
-        start = String.valueOf(FieldUtils.addDays(date, -1));
+        int yesterday = DataUtils.addDays(date, -1);
+        start = String.valueOf(DataUtils.addDays(date, -1));
         end = String.valueOf(yesterday);
         if (tab != TAB_CHART) {
-            disposer.dispose((Refreshable)loadingDialog);
+            Disposer.dispose((Refreshable)loadingDialog);
             loadingDialog = new TimedProgress(app.getPane());
             loadingDialog.setMessage("正在请求数据....");
             loadingDialog.show();
@@ -450,7 +450,7 @@ public class DataTabPage extends ViewNode implements ResponseCallback,
             float leftWidth = getBounds().getWidth()*4/5;
             table.setBounds(new RectF2(0.0F, 40.0F,leftWidth, height-40));
             table.setContent(new Gesture(totalWidth, height-40));
-            table.scrollTo(new PointF(0.0F, 0.0F));
+            table.scrollTo2(new PointF(0.0F, 0.0F));
             actionButton.setBounds(new RectF2(4*width/5+2, 40.0F, width/5, 35.0F));
             actionButton.setHidden(false);
             sideList.setBounds(new RectF2(4*width/5+2, 75.0F, width/5-2, height-40-35));
@@ -462,7 +462,7 @@ public class DataTabPage extends ViewNode implements ResponseCallback,
             grid.setBounds(new RectF2(0.0F, 0.0F,
                     totalWidth, height-40-35));
             grid.setColumnWidths(listColumnWidths);
-            AppController.getInstance().sendRequest(new PendingMessage(259,
+            AppController.getInstance().add(new PendingMessage(259,
                     this, endDate));
         }
         else if (tab == TAB_WEEK) {
@@ -479,7 +479,7 @@ public class DataTabPage extends ViewNode implements ResponseCallback,
             grid.setBounds(new RectF2(0.0F, 0.0F,
                     width, height-40-35));
             grid.setColumnWidths(weekColumnWidths);
-            AppController.getInstance().sendRequest(new PendingMessage(259,
+            AppController.getInstance().add(new PendingMessage(259,
                     this, start+"<|>"+end));
         }
         else if (tab == TAB_MONTH) {
@@ -496,7 +496,7 @@ public class DataTabPage extends ViewNode implements ResponseCallback,
             grid.setBounds(new RectF2(0.0F, 0.0F,
                     width, height-40-35));
             grid.setColumnWidths(monthColumnWidths);
-            AppController.getInstance().sendRequest(new PendingMessage(260,
+            AppController.getInstance().add(new PendingMessage(260,
                     this, endDate));
         }
         else if (tab == TAB_YEAR) {
@@ -511,7 +511,7 @@ public class DataTabPage extends ViewNode implements ResponseCallback,
                 totalWidth += yearColumnWidths[i];
             }
             table.setContent(new Gesture(totalWidth, height-40));
-            table.scrollTo(new PointF(0.0F, 0.0F));
+            table.scrollTo2(new PointF(0.0F, 0.0F));
             actionButton.setBounds(new RectF2(6*width/7, 40.0F, width/7, 35.0F));
             actionButton.setHidden(false);
             dateButton.setHidden(false);
@@ -524,7 +524,7 @@ public class DataTabPage extends ViewNode implements ResponseCallback,
             grid.setBounds(new RectF2(0.0F, 0.0F,
                     totalWidth, height-40-35));
             grid.setColumnWidths(yearColumnWidths);
-            AppController.getInstance().sendRequest(new PendingMessage(261,
+            AppController.getInstance().add(new PendingMessage(261,
                     this, start+"<|>"+end));
         }
         else if (tab == TAB_CHART) {
@@ -536,7 +536,7 @@ public class DataTabPage extends ViewNode implements ResponseCallback,
             }
             chartPanel.setHidden(false);
             if (!chartPanel.isReady()) {
-                AppController.getInstance().sendRequest(new PendingMessage(769,
+                AppController.getInstance().add(new PendingMessage(769,
                         chartPanel));
             }
         }
@@ -554,7 +554,7 @@ public class DataTabPage extends ViewNode implements ResponseCallback,
             grid.setBounds(new RectF2(0.0F, 0.0F,
                     width, height-40-35));
             grid.setColumnWidths(detailColumnWidths);
-            AppController.getInstance().sendRequest(new PendingMessage(771,
+            AppController.getInstance().add(new PendingMessage(771,
                     this, start+"<|>"+end));
         }
         // The chart panel is kept between tabs and only hidden when another tab is selected.
@@ -563,7 +563,7 @@ public class DataTabPage extends ViewNode implements ResponseCallback,
         }
         // The content panel follows the scroll view's new size before the grid is cleared and
         // redrawn.
-        Gesture svSize = scrollView.initView();
+        Gesture svSize = scrollView.getContent();
         contentPanel.setBounds(new RectF2(0, 0, svSize.getWidth(), svSize.getHeight()));
         grid.setData(null);
         grid.refresh();
@@ -586,7 +586,7 @@ public class DataTabPage extends ViewNode implements ResponseCallback,
             grid.refresh();
             if (loadingDialog != null) {
                 loadingDialog.hide();
-                disposer.dispose((Refreshable)loadingDialog);
+                Disposer.dispose((Refreshable)loadingDialog);
                 loadingDialog = null;
             }
         }

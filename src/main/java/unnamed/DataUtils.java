@@ -540,17 +540,17 @@ public class DataUtils {
 		ByteArrayWriter writer = new ByteArrayWriter();
 		byte[] res = null;
 		try {
-			InputSource source = StringUtil.openInput(filename);
+			java.io.InputStream source = StringUtil.openInput(filename);
 			int type;
-			while ((type = source.nextType()) > 0) {
+			while ((type = source.available()) > 0) {
 				if (type == 1) {
-					int and = source.readByte();
+					int and = source.read();
 					if (and != -1) {
 						writer.write(and);
 					}
 				} else {
 					res = new byte[type];
-					int realLength = source.readInto(res);
+					int realLength = source.read(res);
 					writer.write(res, 0, realLength);
 				}
 			}

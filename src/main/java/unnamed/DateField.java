@@ -11,8 +11,18 @@ public class DateField extends BaseField
         super(number, new Date());
     }
 
+    public DateField(int number, Date value)
+    {
+        super(number, value);
+    }
+
     public Date getDate()
     {
         return (Date)getObject();
+    }
+
+    public Date getValue()
+    {
+        return getDate();
     }
 }

@@ -34,8 +34,8 @@ class DatePickerPanel extends GestureView implements DatePicker.OnDateChangedLis
      */
     private void initPicker() {
         calendar = Calendar.getInstance();
-        nativeView = new DatePicker(MainActivity.getInstance());
-        ((DatePicker)nativeView).init(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar
+        view = new DatePicker(MainActivity.getInstance());
+        ((DatePicker)view).init(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar
                 .get(Calendar.DAY_OF_MONTH), this);
     }
     /**
@@ -45,7 +45,7 @@ class DatePickerPanel extends GestureView implements DatePicker.OnDateChangedLis
     public final void setDate(Date d) {
         Calendar c = Calendar.getInstance();
         c.setTime(d);
-        ((DatePicker)nativeView).updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c
+        ((DatePicker)view).updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c
                 .get(Calendar.DAY_OF_MONTH));
     }
     /**
@@ -57,23 +57,23 @@ class DatePickerPanel extends GestureView implements DatePicker.OnDateChangedLis
     }
 
     public final int getDayOfMonth2() {
-        return ((DatePicker)nativeView).getDayOfMonth();
+        return ((DatePicker)view).getDayOfMonth();
     }
 
     public final int getYear2() {
-        return ((DatePicker)nativeView).getYear();
+        return ((DatePicker)view).getYear();
     }
 
     @Override
-    protected void onRecycle(boolean shouldDispose)
+    protected void dispose(boolean shouldDispose)
     {
     	changeListener = null;
     	owner = null;
-    	super.onRecycle(shouldDispose);
+    	super.dispose(shouldDispose);
     }
     
     public final int getMonth2() {
-        return ((DatePicker)nativeView).getMonth();
+        return ((DatePicker)view).getMonth();
     }
 
     /**

@@ -12,14 +12,14 @@ class DateRangeDialog extends ViewNode implements EventHandler {
     private IconLabelView panel;
     private SlotTouchView okButton;
     private boolean startSelected = true;
-    private DateRangeListener resultCallback = null;
+    private PairListener resultCallback = null;
     private CallbackHolder eventHandler;
 
     public void setParentPage(SelectableItem parentPage) {
         this.parentPage = parentPage;
     }
 
-    public DateRangeDialog(DateRangeListener listener) {
+    public DateRangeDialog(PairListener listener) {
         resultCallback = listener;
         eventHandler = new CallbackHolder(this);
     }
@@ -56,7 +56,7 @@ class DateRangeDialog extends ViewNode implements EventHandler {
                     resultCallback.onPair(start, end);
                 }
                 if (parentPage != null) {
-                    parentPage.getHolder().dismiss(parentPage);
+                    parentPage.getHolder().onDismiss(parentPage);
                 }
             }
         }
@@ -84,7 +84,7 @@ class DateRangeDialog extends ViewNode implements EventHandler {
                 BitmapLoader.fromPath("btn_right.png"),
                 SlotKind.primary);
         okButton.setText("确定");
-        okButton.setIndex(0);
+        okButton.setZOrder(0);
         okButton.setTextColor(Color.getWhite());
         okButton.attach(eventHandler, GestureType.down);
         addChild(okButton);
@@ -136,17 +136,17 @@ class DateRangeDialog extends ViewNode implements EventHandler {
     }
 
     @Override
-    protected void onRecycle(boolean flag) {
+    protected void dispose(boolean flag) {
         if (flag) {
-            container.removeChild(eventHandler);
-            container.removeChild((Refreshable) startLabel);
-            container.removeChild((Refreshable) endLabel);
-            container.removeChild((Refreshable) startRadio);
-            container.removeChild((Refreshable) endRadio);
-            container.removeChild((Refreshable) confirmButton);
-            container.removeChild((Refreshable) titleLabel);
-            container.removeChild((Refreshable) panel);
-            container.removeChild((Refreshable) okButton);
+            Disposer.dispose(eventHandler);
+            Disposer.dispose((Refreshable) startLabel);
+            Disposer.dispose((Refreshable) endLabel);
+            Disposer.dispose((Refreshable) startRadio);
+            Disposer.dispose((Refreshable) endRadio);
+            Disposer.dispose((Refreshable) confirmButton);
+            Disposer.dispose((Refreshable) titleLabel);
+            Disposer.dispose((Refreshable) panel);
+            Disposer.dispose((Refreshable) okButton);
             eventHandler = null;
             startLabel = null;
             endLabel = null;
@@ -159,6 +159,6 @@ class DateRangeDialog extends ViewNode implements EventHandler {
             resultCallback = null;
             parentPage = null;
         }
-        super.onRecycle(flag);
+        super.dispose(flag);
     }
 }

@@ -36,7 +36,7 @@ public class DefaultHandler extends ScrollListener {
     }
 
     public ResultKind getKind(TableView table, RowLocation rowPath) {
-        // Every row reports RESULT_A unless overridden.
-        return ResultKind.RESULT_A;
+        // Every row reports DEFAULT unless overridden.
+        return ResultKind.DEFAULT;
     }
 }

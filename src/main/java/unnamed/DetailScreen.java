@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.Vector;
 
-public class DetailScreen extends BaseScreen implements VectorSink, TickCallback, Context2, AppControllerListener, SelectionListener, DataListener {
+public class DetailScreen extends BaseScreen implements VectorSink, TickCallback, Context2, DialogScreen, PagedViewListener, DataListener {
 
     private MarketTabView headerPanel;
     private SectorScreen2 sidePanel;
@@ -15,14 +15,14 @@ public class DetailScreen extends BaseScreen implements VectorSink, TickCallback
     public DetailScreen(Context2 context) {
         super(context);
         WebDataManager.getInstance().addListener(this);
-        AppController.getInstance().setDialog((AppControllerListener) this);
+        AppController.getInstance().setDialog((DialogScreen) this);
     }
 
 
     @Override
-    public void onDialogClosed(Refreshable refreshable) {
+    public void onDismiss(Refreshable refreshable) {
         if (refreshable == detailDialog) {
-            detailDialog.destroy();
+            detailDialog.dispose();
             detailDialog = null;
         }
     }
@@ -55,12 +55,12 @@ public class DetailScreen extends BaseScreen implements VectorSink, TickCallback
         if (flag) {
             WebDataManager.getInstance().removeListener(this);
             AppController.getInstance().clearDialog();
-            container.removeChild((Refreshable) headerPanel);
-            container.removeChild((Refreshable) sidePanel);
-            container.removeChild((Refreshable) actionButton);
-            container.removeChild((Refreshable) timer);
-            container.removeChild((Refreshable) contentLayout);
-            container.removeChild((Refreshable) detailDialog);
+            Disposer.dispose((Refreshable) headerPanel);
+            Disposer.dispose((Refreshable) sidePanel);
+            Disposer.dispose((Refreshable) actionButton);
+            Disposer.dispose((Refreshable) timer);
+            Disposer.dispose((Refreshable) contentLayout);
+            Disposer.dispose((Refreshable) detailDialog);
             headerPanel = null;
             sidePanel = null;
             actionButton = null;
@@ -75,8 +75,8 @@ public class DetailScreen extends BaseScreen implements VectorSink, TickCallback
     @Override
     public void setActive(boolean flag) {
         super.setActive(flag);
-        headerPanel.stopUpdates();
-        sidePanel.stopUpdates();
+        headerPanel.collapseRows();
+        sidePanel.resetSelection();
         if (timer != null) {
             timer.cancel();
         }
@@ -86,12 +86,12 @@ public class DetailScreen extends BaseScreen implements VectorSink, TickCallback
     @Override
     public void setHidden(boolean flag) {
         super.setHidden(flag);
-        sidePanel.reload();
+        sidePanel.load();
         needsRefresh = false;
         actionButton.refresh();
-        headerPanel.startUpdates();
-        sidePanel.startUpdates();
-        container.removeChild((Refreshable) timer);
+        headerPanel.expandRows();
+        sidePanel.refreshList();
+        Disposer.dispose((Refreshable) timer);
         // refresh the list every minute
         timer = TimerHandle.create(60000L, this, true);
     }
@@ -101,20 +101,19 @@ public class DetailScreen extends BaseScreen implements VectorSink, TickCallback
     public void createPane() {
         super.createPane();
         setTitle((String) theme.getAttribute("APP_NAME"));
-        contentLayout = new CellLayout(getPane().getContentFrame(), 6);
+        contentLayout = new CellLayout(getPane().getLocalBounds(), 6);
         contentLayout.setWidthWeights(2, 1);
         contentLayout.setHeightWeights(385, 270);
         headerPanel = new MarketTabView(this);
         headerPanel.setBackground(Color.getDarkGray());
         actionButton = new PagedDataView(1, StringTable.getInstance().getString(26), 61, 20, null);
-        actionButton.setSelectable(true);
-        actionButton.setScrollable(false);
-        actionButton.setListener(this);
-        actionButton.setListStyle(ListStyle.plain);
+        actionButton.setListening(true);
+        actionButton.setScrolling(false);
+        actionButton.setRowListener(this);
         sidePanel = new SectorScreen2(this);
         sidePanel.setBackground(Color.getDarkGray());
         contentLayout.layoutTriple(headerPanel, actionButton, sidePanel);
-        addChild(contentLayout);
+        setPane(contentLayout);
         headerPanel.load();
         sidePanel.load();
     }
@@ -128,7 +127,7 @@ public class DetailScreen extends BaseScreen implements VectorSink, TickCallback
 
     @Override
     public void onClose() {
-        sidePanel.stopUpdates();
-        sidePanel.reload();
+        sidePanel.resetSelection();
+        sidePanel.load();
     }
 }

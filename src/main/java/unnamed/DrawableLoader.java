@@ -1,6 +1,10 @@
 package unnamed;
 
 import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.Matrix;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 
 import java.io.File;
 import java.io.IOException;
@@ -97,5 +101,17 @@ public class DrawableLoader
         catch ( IOException e ) { }
         
         return rc;
+    }
+
+    public static Bitmap rotate( Bitmap bmp, int degrees )
+    {
+        Matrix matrix = new Matrix();
+        matrix.postRotate( degrees );
+        return Bitmap.createBitmap( bmp, 0, 0, bmp.getWidth(), bmp.getHeight(), matrix, true );
+    }
+    
+    public static Drawable fromBitmap( Bitmap bmp )
+    {
+        return new BitmapDrawable( MainActivity.getInstance().getResources(), bmp );
     }
 }

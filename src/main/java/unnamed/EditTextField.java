@@ -215,7 +215,7 @@ public class EditTextField extends GestureView implements TextWatcher, View.OnKe
         float height = bounds.getHeight();
 
         // On dense screens keep the field at least 45 units tall, growing it upwards
-        if (DisplayInfo.density > 1.0f && height < 45f) {
+        if (BaseActivity.density > 1.0f && height < 45f) {
             top -= 45f - height;
             if (top < 0.0f) {
                 top = 0.0f;

@@ -1,6 +1,6 @@
 package unnamed;
 
-public class Event2 extends Value
+public class Event2 extends PlainView
 {
 
     /**

@@ -5,16 +5,16 @@ package unnamed;
  */
 public class EventAdapter extends Component {
 	
-	public void onEnter(DragItem item, PlaceholderView container) {
+	public void onEnter(TouchEvent item, PlaceholderView container) {
 	}
 	
-	public void onLeave(DragItem item, PlaceholderView container) {
+	public void onLeave(TouchEvent item, PlaceholderView container) {
 	}
 	
-	public void onDrag(DragItem item, PlaceholderView container) {
+	public void onDrag(TouchEvent item, PlaceholderView container) {
 	}
 	
-	public void onDrop(DragItem item, PlaceholderView container) {
+	public void onDrop(TouchEvent item, PlaceholderView container) {
 	}
 
 }

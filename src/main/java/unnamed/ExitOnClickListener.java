@@ -17,7 +17,7 @@ public class ExitOnClickListener
   @Override
   public void onClick(DialogInterface dialog, int which)
   {
-    this.delegate.onExit(this.delegate);
+    this.delegate.onAppDestroy(this.delegate);
     android.os.Process.killProcess(android.os.Process.myPid());
   }
 }

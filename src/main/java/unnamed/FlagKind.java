@@ -6,6 +6,6 @@ package unnamed;
 public class FlagKind {
     private FlagKind() {}
     
-    public final static FlagKind FLAG_A = new FlagKind();
-    public final static FlagKind FLAG_B = new FlagKind();
+    public final static FlagKind PLAIN = new FlagKind();
+    public final static FlagKind GROUPED = new FlagKind();
 }

@@ -35,8 +35,8 @@ public class ForwardWeiboDialog extends HolderScreen implements DataSink, Contex
     }
 
     @Override
-    public void onDialogClosed(Refreshable dlg) {
-        this.sendingDialog.destroy();
+    public void onDismiss(Refreshable dlg) {
+        this.sendingDialog.dispose();
         this.sendingDialog = null;
     }
 
@@ -44,9 +44,9 @@ public class ForwardWeiboDialog extends HolderScreen implements DataSink, Contex
     public void handleEvent(Object kind, GestureEvent event) {
         String txt1 = "\u3010Acme\u8d22\u7ecf\u3011" + this.newsTitle;
         if (kind == this.sendButton) {
-            Disposer.release((Refreshable) this.shareDialog);
+            Disposer.dispose((Refreshable) this.shareDialog);
             this.shareDialog = new ShareComposer();
-            this.shareDialog.setSubject(StringCatalog.getInstance().getString(
+            this.shareDialog.setSubject(StringTable.getInstance().getString(
                     116)
                     + this.title2);
             this.shareDialog.setBody(txt1 + " " + this.content);
@@ -54,9 +54,9 @@ public class ForwardWeiboDialog extends HolderScreen implements DataSink, Contex
             this.shareDialog.show();
         } else if (kind == this.cancelButton) {
             if (ServiceConfig.getInstance().getUserId() == null || ServiceConfig.getInstance().getUserId().length() < 1 || ServiceConfig.getInstance().getRawUserId() == null || ServiceConfig.getInstance().getRawUserId().length() < 1) {
-                Disposer.release((Refreshable) this.sendingDialog);
+                Disposer.dispose((Refreshable) this.sendingDialog);
                 this.sendingDialog = new LoginPage(txt1, this.content, this, this);
-                this.getNavigator().push(this.sendingDialog, true);
+                this.getContainer().push(this.sendingDialog, true);
             } else {
                 // keep the post within 140 characters, the link always stays at the end
                 if (this.content != null && txt1.length() > 138 - this.content.length()) {
@@ -162,15 +162,15 @@ public class ForwardWeiboDialog extends HolderScreen implements DataSink, Contex
     @Override
     protected void dispose(boolean disposing) {
         if (disposing) {
-            Disposer.release((Refreshable) this.sendButton);
-            Disposer.release((Refreshable) this.cancelButton);
-            Disposer.release((Refreshable) this.leftImage);
-            Disposer.release((Refreshable) this.bgImage);
-            Disposer.release((Refreshable) this.rightImage);
-            Disposer.release((Refreshable) this.shareDialog);
-            Disposer.release(this.listener);
-            Disposer.release((Refreshable) this.messageBox);
-            Disposer.release((Refreshable) this.sendingDialog);
+            Disposer.dispose((Refreshable) this.sendButton);
+            Disposer.dispose((Refreshable) this.cancelButton);
+            Disposer.dispose((Refreshable) this.leftImage);
+            Disposer.dispose((Refreshable) this.bgImage);
+            Disposer.dispose((Refreshable) this.rightImage);
+            Disposer.dispose((Refreshable) this.shareDialog);
+            Disposer.dispose(this.listener);
+            Disposer.dispose((Refreshable) this.messageBox);
+            Disposer.dispose((Refreshable) this.sendingDialog);
             this.sendButton = null;
             this.cancelButton = null;
             this.leftImage = null;
@@ -187,31 +187,29 @@ public class ForwardWeiboDialog extends HolderScreen implements DataSink, Contex
 
     @Override
     public void setHidden(boolean hidden) {
-        Gesture size = new Gesture(240.0F, 166.0F);
-        this.setPreferredSize(size);
     }
 
     @Override
     public void createPane() {
         super.createPane();
-        this.setTitle(StringCatalog.getInstance().getString(116));
+        this.setTitle(StringTable.getInstance().getString(116));
         byte margin = 10;
         int buttonWidth = 240 - margin * 2;
         this.listener = new CallbackHolder(this);
         this.sendButton = new SlotTouchView(
                 new RectF2((float) margin, (float) (margin * 2), (float) buttonWidth, 55.0F));
-        this.sendButton.setText(StringCatalog.getInstance().getString(117));
+        this.sendButton.setText(StringTable.getInstance().getString(117));
         this.sendButton.setImages(this.leftImage, this.bgImage, this.rightImage,
                 SlotKind.primary);
         this.sendButton.attach(this.listener, GestureType.down);
-        this.addChild(this.sendButton);
+        this.setPane(this.sendButton);
         byte gap = 40;
         this.cancelButton = new SlotTouchView(
                 new RectF2((float) margin, (float) (55 + gap), (float) buttonWidth, 55.0F));
-        this.cancelButton.setText(StringCatalog.getInstance().getString(118));
+        this.cancelButton.setText(StringTable.getInstance().getString(118));
         this.cancelButton.setImages(this.leftImage, this.bgImage, this.rightImage,
                 SlotKind.primary);
         this.cancelButton.attach(this.listener, GestureType.down);
-        this.addChild(this.cancelButton);
+        this.setPane(this.cancelButton);
     }
 }

@@ -3,10 +3,10 @@ package unnamed;
 /**
  * Panel whose overrides only call the base behaviour.
  */
-public class ForwardingPanel extends BasePanel {
+public class ForwardingPanel extends TouchEvent {
     @Override
-    protected void detachScreen(Refreshable panel) {
-        super.detachScreen(panel);
+    protected void add(Object panel) {
+        super.add(panel);
     }
 
     @Override

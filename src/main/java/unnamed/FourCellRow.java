@@ -7,7 +7,7 @@ public class FourCellRow extends ViewNode {
 	private TextLabel lastLabel;
 
 	@Override
-	protected void onRecycle(boolean p1) {
+	protected void dispose(boolean p1) {
 		if (p1) {
 			Disposer.dispose(firstLabel);
 			Disposer.dispose(thirdLabel);
@@ -18,7 +18,7 @@ public class FourCellRow extends ViewNode {
 			valueLabel = null;
 			lastLabel = null;
 		}
-		super.onRecycle(p1);
+		super.dispose(p1);
 	}
 
 	public FourCellRow(final RectF2 rect) {

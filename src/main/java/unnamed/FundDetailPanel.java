@@ -5,11 +5,11 @@ import java.util.Vector;
 /**
  * Detail panel for one fund: amount entry, fee figures and a fee-type picker. Layout is
  * proportional to the bounds given to the constructor, and the labels are recoloured from
- * ColumnInfo messages.
+ * StockData messages.
  */
 public class FundDetailPanel
 	extends ViewNode
-	implements MessageListener, Context2, EventHandler
+	implements ResultCallback, Context2, EventHandler
 {
 	private CallbackHolder		listener;
 
@@ -65,7 +65,7 @@ public class FundDetailPanel
 		this.height = bounds.getHeight();
 		// The decimal count comes from the code and is used for every fee figure formatted in
 		// updateFields.
-		this.decimals = FieldUtils.getCodeAlias( code );
+		this.decimals = DataUtils.getCodeAlias( code );
 		this.callback = callback;
 		// initView reads width, height and kind, so it must run after they are assigned.
 		initView();
@@ -76,40 +76,40 @@ public class FundDetailPanel
 	 * cache.values, so the two arrays must be at least the same length. Unknown selectors are
 	 * ignored.
 	 */
-	private void updateFields( ColumnInfo cache )
+	private void updateFields( StockData cache )
 	{	
 		for( int i = 0; i < cache.colors.length; i++ ) {
 			switch( cache.colors[i] ) {
 				case 3:
-					frontFeeLabel.setText( FieldUtils.formatDecimal( 
+					frontFeeLabel.setText11( DataUtils.formatDecimal( 
 							(double)cache.values[i], decimals ) );
 					break;
 				case 80:
-					frontFeeSign.setText( FieldUtils.formatDecimal( 
+					frontFeeSign.setText11( DataUtils.formatDecimal( 
 							(double)cache.values[i], decimals ) );
 					
 					// Negative values show green and zero or positive show red, the same rule
 					// SignedInputField applies.
 					if( cache.values[i] < 0 ) {
-						frontFeeSign.setTextColor( Colors.green );
+						frontFeeSign.setTextColor3( Colors.green );
 					}
 					else {
-						frontFeeSign.setTextColor( Colors.red );
+						frontFeeSign.setTextColor3( Colors.red );
 					}
 					break;	
 				case 81:
-					frontFeePercent.setText( FieldUtils.formatDecimal( 
+					frontFeePercent.setText11( DataUtils.formatDecimal( 
 							(double)cache.values[i], decimals ) + "%" );
 					
 					// Selector 81 also recolours frontFeeLabel, so its colour follows the percent
 					// value and not the value written by selector 3.
 					if( cache.values[i] < 0 ) {
-						frontFeeLabel.setTextColor( Colors.green );
-						frontFeePercent.setTextColor( Colors.green );
+						frontFeeLabel.setTextColor3( Colors.green );
+						frontFeePercent.setTextColor3( Colors.green );
 					}
 					else {
-						frontFeeLabel.setTextColor( Colors.red );
-						frontFeePercent.setTextColor( Colors.red );
+						frontFeeLabel.setTextColor3( Colors.red );
+						frontFeePercent.setTextColor3( Colors.red );
 					}					
 					break;
 			}
@@ -122,11 +122,11 @@ public class FundDetailPanel
 	 * rebuild them from scratch.
 	 */
 	@Override
-	public void releaseChildren( Refreshable pool )
+	public void onDismiss(Refreshable pool )
 	{
-		disposer.disposeOf( (Refreshable)feeList );
-		disposer.disposeOf( (Refreshable)feeListPanel );
-		disposer.disposeOf( (Refreshable)feeDialog );
+		Disposer.dispose( (Refreshable)feeList );
+		Disposer.dispose( (Refreshable)feeListPanel );
+		Disposer.dispose( (Refreshable)feeDialog );
 		
 		feeList = null;
 		feeListPanel = null;
@@ -134,11 +134,11 @@ public class FundDetailPanel
 	}
 
 	@Override
-	public void handleMessage( Object data )
+	public void onResult( Object data )
 	{
-		// Null messages are dropped. Any other type must be a ColumnInfo or the cast throws.
+		// Null messages are dropped. Any other type must be a StockData or the cast throws.
 		if( data != null ) {
-			updateFields( (ColumnInfo)data );
+			updateFields( (StockData)data );
 		}
 	}
 	
@@ -163,7 +163,7 @@ public class FundDetailPanel
 					feeListPanel, this );
 			// The popup is 300 by 200 and the navigation frame is 300 by 44 with a 44 high bar.
 			// This matches the 300 by 156 picker that ChoiceListPanel places below the bar.
-			feeDialog.setSize( new Gesture( 300, 200 ) );
+			feeDialog.setSizer( new Gesture( 300, 200 ) );
 			feeDialog.show( arrowRect, feeTypeBar
 					.getParentNode(), PopupAnchor.ANCHOR_TOP
 					, false );
@@ -171,12 +171,12 @@ public class FundDetailPanel
 	}	
 
 	/**
-	 * Posts through Log2 instead of updating directly, so the labels are changed later in
+	 * Posts through MessageUtil instead of updating directly, so the labels are changed later in
 	 * handleMessage.
 	 */
-	public void postResult( ColumnInfo cache )
+	public void postResult( StockData cache )
 	{
-		Log2.post( this, cache );
+		MessageUtil.post( this, cache );
 	}
 	
 	public void initView()
@@ -188,25 +188,25 @@ public class FundDetailPanel
 		headerLabel = new TextLabel( new RectF2( width * 3 / 37,
 				height / 44, width / 2, height / 10 ) );
 		headerLabel.setAlignment( TextAlignment.LEFT );
-		headerLabel.setTextColor( Color.getBlue() );
+		headerLabel.setTextColor3( Color.getBlue() );
 		headerLabel.setTextStyle( UiTheme.clockFont23 );
-		headerLabel.setText( StringTable.getInstance().getString(295) );
-		headerLabel.setBackgroundColor( Color.getTransparent() );
+		headerLabel.setText11( StringTable.getInstance().getString(295) );
+		headerLabel.setBackground( Color.getTransparent() );
 		
 		amountField = new EditTextField( new RectF2( 3 * width / 37, height / 8, 
 				29 * width / 74, 7 * height / 88 ) );
 		amountField.setAccent( OverflowMode.CLIP );
 		amountField.setTextColor( Color.getBlack() );
 		amountField.setFont( UiTheme.downFont14 );
-		amountField.setCapitalization( KeyboardMode.DEFAULT );
+		amountField.setCapitalization( KeyboardMode.NONE );
 		amountField.setInputKind( Palette.surface );
 		amountField.setImeAction( Choice.CHOICE_G );
 		amountField.setHint( StringTable.getInstance().getString(296) );
 		
 		rateSlider = new StockChartPanel( new RectF2( 39 * width / 74, height / 22,
 				31 * width / 74, 9 * height / 43 ) );
-		rateSlider.setAnimated( false );
-		rateSlider.setTrackColor( Color.getWhite() );
+		rateSlider.setFocusable( false );
+		rateSlider.setBackground( Color.getWhite() );
 		rateSlider.addListener( Color.getWhite() );	
 		rateSlider.removeListener( UiTheme.skyBlueColor );
 		rateSlider.setMarkers( new ArgbColor[]{ UiTheme.paleBlueColor.getValue(),
@@ -214,58 +214,58 @@ public class FundDetailPanel
 		
 		frontFeeLabel = new TextLabel( new RectF2( width * 3 / 37, height * 17 / 88,
 				width * 5 / 37, height / 10 ) );
-		frontFeeLabel.setTextColor( Color.getGreen() );
+		frontFeeLabel.setTextColor3( Color.getGreen() );
 		frontFeeLabel.setAlignment( TextAlignment.LEFT );
 		frontFeeLabel.setTextStyle( UiTheme.dateFont13);
-		frontFeeLabel.setBackgroundColor( Color.getTransparent() );
+		frontFeeLabel.setBackground( Color.getTransparent() );
 
 		frontFeePercent = new TextLabel( new RectF2( width * 8 / 37, height * 17 / 88,
 				width * 5 / 37, height / 10 ) );
-		frontFeePercent.setTextColor( Color.getGreen() );
+		frontFeePercent.setTextColor3( Color.getGreen() );
 		frontFeePercent.setAlignment( TextAlignment.LEFT );
 		frontFeePercent.setTextStyle( UiTheme.dateFont13 );
-		frontFeePercent.setBackgroundColor( Color.getTransparent() );
+		frontFeePercent.setBackground( Color.getTransparent() );
 
 		frontFeeSign = new TextLabel( new RectF2( width * 27 / 74, height * 17 / 88,
 				  width * 5 / 37, height / 10 ) );
-		frontFeeSign.setTextColor( Color.getGreen() );
+		frontFeeSign.setTextColor3( Color.getGreen() );
 		frontFeeSign.setAlignment( TextAlignment.LEFT );
 		frontFeeSign.setTextStyle( UiTheme.dateFont13 );
-		frontFeeSign.setBackgroundColor( Color.getTransparent() );
+		frontFeeSign.setBackground( Color.getTransparent() );
 
 		rateLabel = new TextLabel( new RectF2( width * 2 / 37, height * 3 / 11,
 				width / 2, height / 10 ) );
 		rateLabel.setAlignment( TextAlignment.LEFT );
-		rateLabel.setTextColor( Color.getBlack() );
+		rateLabel.setTextColor3( Color.getBlack() );
 		rateLabel.setTextStyle( UiTheme.smallFont13);
-		rateLabel.setText( StringTable.getInstance().getString(289) );
-		rateLabel.setBackgroundColor( Color.getTransparent() );
+		rateLabel.setText11( StringTable.getInstance().getString(289) );
+		rateLabel.setBackground( Color.getTransparent() );
 		
 		descriptionLabel = new TextLabel( new RectF2( width * 2 / 37, height * 29 / 88,
 				width - width * 4 / 37, height / 10 ) );
 		descriptionLabel.setAlignment( TextAlignment.LEFT );
-		descriptionLabel.setTextColor( Color.getBlack() );
+		descriptionLabel.setTextColor3( Color.getBlack() );
 		descriptionLabel.setTextStyle( UiTheme.dateFont13);
-		descriptionLabel.setText( "基金公司简介" +
+		descriptionLabel.setText11( "基金公司简介" +
 				"基金公司简介" + "基金公司简介" + "基金公司简介" 
 				+ "基金公司简介" + "基金公司简介" );
-		descriptionLabel.setBackgroundColor( Color.getTransparent() );
-		descriptionLabel.setMaxLines( 2 );
+		descriptionLabel.setBackground( Color.getTransparent() );
+		descriptionLabel.setMaxLines2( 2 );
 		
 		backFeeLabel = new TextLabel( new RectF2( width * 2 / 37, height * 9 / 22,
 				width / 2, height / 10 ) );
 		backFeeLabel.setAlignment( TextAlignment.LEFT );
-		backFeeLabel.setTextColor( Color.getBlack() );
+		backFeeLabel.setTextColor3( Color.getBlack() );
 		backFeeLabel.setTextStyle( UiTheme.smallFont13);
-		backFeeLabel.setText( StringTable.getInstance().getString(290) );
-		backFeeLabel.setBackgroundColor( Color.getTransparent() );
+		backFeeLabel.setText11( StringTable.getInstance().getString(290) );
+		backFeeLabel.setBackground( Color.getTransparent() );
 		
 		backFeeCaption = new TextLabel( new RectF2( width * 2 / 37, height / 2,
 				width / 2, height / 10 ) );
 		backFeeCaption.setAlignment( TextAlignment.LEFT );
-		backFeeCaption.setTextColor( Color.getBlack() );
+		backFeeCaption.setTextColor3( Color.getBlack() );
 		backFeeCaption.setTextStyle( UiTheme.priceFont16);
-		backFeeCaption.setBackgroundColor( Color.getTransparent() );		
+		backFeeCaption.setBackground( Color.getTransparent() );		
 		
 		backFeeField = new EditTextField( new RectF2( 
 				29 * width / 74, 21 * height / 40, 
@@ -273,17 +273,17 @@ public class FundDetailPanel
 		backFeeField.setAccent( OverflowMode.CLIP );
 		backFeeField.setTextColor( Color.getBlack() );
 		backFeeField.setFont( UiTheme.downFont14 );
-		backFeeField.setCapitalization( KeyboardMode.DEFAULT );
+		backFeeField.setCapitalization( KeyboardMode.NONE );
 		backFeeField.setInputKind( Palette.surface );
 		backFeeField.setImeAction( Choice.CHOICE_G );			
 		
 		limitLabel = new TextLabel( new RectF2( width * 2 / 37, height * 26 / 43,
 				width / 2, height / 10 ) );
 		limitLabel.setAlignment( TextAlignment.LEFT );
-		limitLabel.setTextColor( Color.getBlack() );
+		limitLabel.setTextColor3( Color.getBlack() );
 		limitLabel.setTextStyle( UiTheme.priceFont16);
-		limitLabel.setText( StringTable.getInstance().getString(294) );
-		limitLabel.setBackgroundColor( Color.getTransparent() );
+		limitLabel.setText11( StringTable.getInstance().getString(294) );
+		limitLabel.setBackground( Color.getTransparent() );
 		
 		feeTypeBar = new SlotTouchView( new RectF2( 
 				29 * width / 74, 27 * height / 43, 
@@ -297,16 +297,16 @@ public class FundDetailPanel
 		purchaseCaption = new TextLabel( new RectF2( width * 2 / 37, height * 30 / 43,
 				width / 2, height / 10 ) );
 		purchaseCaption.setAlignment( TextAlignment.LEFT );
-		purchaseCaption.setTextColor( Color.getBlack() );
+		purchaseCaption.setTextColor3( Color.getBlack() );
 		purchaseCaption.setTextStyle( UiTheme.priceFont16);
-		purchaseCaption.setBackgroundColor( Color.getTransparent() );
+		purchaseCaption.setBackground( Color.getTransparent() );
 
 		actionLabel = new TextLabel( new RectF2( width * 9 / 37, height * 30 / 43,
 				width / 2, height / 10 ) );
 		actionLabel.setAlignment( TextAlignment.LEFT );
-		actionLabel.setTextColor( Color.getGray() );
+		actionLabel.setTextColor3( Color.getGray() );
 		actionLabel.setTextStyle( UiTheme.numberFont15 );
-		actionLabel.setBackgroundColor( Color.getTransparent() );
+		actionLabel.setBackground( Color.getTransparent() );
 		
 		footerBar = new SlotTouchView( new RectF2( width / 37, height * 36 / 43,
 				width - width * 2 / 37, height * 5 / 43 ) );
@@ -332,11 +332,11 @@ public class FundDetailPanel
 			lineAId = 293;
 			lineBId = 288;
 		}
-		backFeeCaption.setText( StringTable.getInstance().getString(lineAId) );
+		backFeeCaption.setText11( StringTable.getInstance().getString(lineAId) );
 		
-		purchaseCaption.setText( StringTable.getInstance().getString(strId) );
+		purchaseCaption.setText11( StringTable.getInstance().getString(strId) );
 		footerBar.setText(  StringTable.getInstance().getString(lineBId) );
-		footerBar.setFont( UiTheme.strongFont16 );
+		footerBar.setTextStyle( UiTheme.strongFont16 );
 		footerBar.setTextColor( UiTheme.gridColor );
 		
 		// Children are added in this order, so later ones are drawn over earlier ones where they

@@ -5,7 +5,7 @@ package unnamed;
  */
 class FundOrderTask
 	extends DialogCallback
-	implements ResponseCallback, MessageListener
+	implements ResponseCallback, ResultCallback
 {
 	private int					requestCode;
 	private MessageDialog		resultDialog;
@@ -61,7 +61,7 @@ class FundOrderTask
 		// sent.
 		if( choice == 1 ) {
 			if( TimerController.getInstance().isPaused() ) {
-				disposer.disposeOf( (Refreshable)resultDialog );
+				Disposer.dispose( (Refreshable)resultDialog );
 				resultDialog = new MessageDialog( titleError,
 						StringTable.getInstance().getString(280),
 						null, titleOk, null );
@@ -73,7 +73,7 @@ class FundOrderTask
 					OrderCancelData cancelData = new OrderCancelData( fundCode, fundName, 
 							fundData.remark, fundData.exchange );
 					msg = new PendingMessage( 0x203, this, cancelData );
-					AppController.getInstance().sendRequest( msg );					
+					AppController.getInstance().add( msg );					
 				}
 				else {
 					// Mode 1 is buy and mode 2 is sell. Any other non-zero mode sends with
@@ -87,12 +87,12 @@ class FundOrderTask
 						requestCode = 0x202;
 						buySell = '2';
 					}
-					NewOrderData OrderData = new NewOrderData( code, amount, quantity,
+					PriceLevel OrderData = new PriceLevel( code, amount, quantity,
 							fundCode, fundName, (char)buySell );
 					msg = new PendingMessage( requestCode, this, OrderData );
-					AppController.getInstance().sendRequest( msg );
+					AppController.getInstance().add( msg );
 				}
-				// Marks a request as in flight. handleMessage clears this flag when the reply
+				// Marks a request as in flight. onResult clears this flag when the reply
 				// arrives.
 				TimerController.getInstance().setReady( true );
 			}
@@ -103,7 +103,7 @@ class FundOrderTask
 	 * 處理回應
 	 */
 	@Override
-	public void handleMessage( Object result )
+	public void onResult( Object result )
 	{
 		// The result must be a TaskResult whose payload is a ConfigEntry, or the casts throw.
 		ConfigEntry message = (ConfigEntry)((TaskResult)result).payload;
@@ -115,7 +115,7 @@ class FundOrderTask
 			}
 		}
 		else {
-			disposer.disposeOf( (Refreshable)resultDialog );
+			Disposer.dispose( (Refreshable)resultDialog );
 			resultDialog = new MessageDialog(
 					StringTable.getInstance().getString(186),
 					message.label, null, msg, null );
@@ -131,14 +131,14 @@ class FundOrderTask
 	@Override
 	public void onEvent( Object sender, int code )
 	{
-		Log2.post( this, new TaskResult( this, code, sender ) );
+		MessageUtil.post( this, new TaskResult( this, code, sender ) );
 	}
 
 	@Override
 	protected void dispose( boolean disposing )
 	{
 		if( disposing ) {
-			disposer.disposeOf( (Refreshable)resultDialog );
+			Disposer.dispose( (Refreshable)resultDialog );
 			
 			fundData = null;
 			callback = null;

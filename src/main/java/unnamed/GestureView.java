@@ -74,10 +74,10 @@ public class GestureView extends ViewNode implements GestureDetector.OnGestureLi
 	}
 
 	@Override
-	protected void onRecycle(boolean gcing) {
+	protected void dispose(boolean gcing) {
 		// Drops the listener so later gesture callbacks send nothing.
 		listener = null;
-		super.onRecycle(gcing);
+		super.dispose(gcing);
 	}
 
 	@Override

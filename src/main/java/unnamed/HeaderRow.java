@@ -14,14 +14,14 @@ class HeaderRow extends ViewNode {
         setBackground(Color.getDarkGray());
         int rs = (int) parent.getWidth() - 45;
         leftLabel = new TextLabel(new RectF2(45, 0, rs / 2, parent.getHeight()));
-        leftLabel.setText11(StringCatalog.getInstance().getString(119));
+        leftLabel.setText11(StringTable.getInstance().getString(119));
         leftLabel.setBackground(Color.getTransparent());
         leftLabel.setTextStyle(UiTheme.listFont14);
         leftLabel.setTextColor3(Color.getWhite());
         leftLabel.setAlignment(TextAlignment.LEFT);
         rightLabel = new TextLabel(new RectF2(rs / 2 + 45, 0, 
                 rs / 2, parent.getHeight()));
-        rightLabel.setText11(StringCatalog.getInstance().getString(120));
+        rightLabel.setText11(StringTable.getInstance().getString(120));
         rightLabel.setBackground(Color.getTransparent());
         rightLabel.setTextStyle(UiTheme.listFont14);
         rightLabel.setTextColor3(Color.getWhite());
@@ -31,13 +31,13 @@ class HeaderRow extends ViewNode {
     }
 
     @Override
-    protected void onRecycle(boolean shouldDispose) {
+    protected void dispose(boolean shouldDispose) {
         if (shouldDispose) {
             Disposer.dispose(leftLabel);
             Disposer.dispose(rightLabel);
             leftLabel = null;
             rightLabel = null;
         }
-        super.onRecycle(shouldDispose);
+        super.dispose(shouldDispose);
     }
 }

@@ -14,11 +14,11 @@ public class HeartbeatLoop extends Thread implements Worker {
         handler = cb;
     }
 
-    public void stop() {
+    public void terminate() {
         stopped = true;
     }
 
-    public void setEnabled(boolean enable) {
+    public void setPaused(boolean enable) {
         synchronized (lock) {
             enabled = enable;
             StringUtil.signalAll(lock);

@@ -18,14 +18,14 @@ public class HeartbeatWorker extends Thread implements Worker {
     /**
      * The flag is set before the signal, so a thread woken from wakeLock sees it.
      */
-    public void stop() {
+    public void terminate() {
         stopped = true;
         synchronized (wakeLock) {
             StringUtil.signal(wakeLock);
         }
     }
 
-    public void setEnabled(boolean active) {
+    public void setPaused(boolean active) {
         synchronized (lock) {
             enabled = active;
             StringUtil.signalAll(lock);
@@ -46,7 +46,7 @@ public class HeartbeatWorker extends Thread implements Worker {
                 synchronized (wakeLock) {
                     StringUtil.await(wakeLock);
                 }
-                // This is checked again after waking, because stop() itself wakes this thread.
+                // This is checked again after waking, because terminate() itself wakes this thread.
                 if (stopped)
                     break;
                 if (connection.isLoggedIn()) {

@@ -45,7 +45,7 @@ public class HistoryMatrix {
             this.items = new HistoryItem[item.rowCount];
             this.cache.clear();
         }
-        this.cache.putIfAbsent(item.key, item);
+        this.cache.putIfAbsent(item.code, item);
         this.items[this.count] = item;
         this.keys[this.count][0] = item.firstColumn;
         this.keys[this.count][1] = String.valueOf(item.secondColumn);

@@ -22,10 +22,10 @@ public class Holding extends Component
 	}
 
 	@Override
-	protected void release( boolean clearChildren )
+	protected void dispose( boolean clearChildren )
 	{
 		this.source = null;
-        super.release( clearChildren );
+        super.dispose( clearChildren );
 	}
 	
 	

@@ -9,7 +9,7 @@ import org.json.JSONException;
  * refreshed on a 3-second timer.
  */
 public class HomeScreen extends BaseScreen
-        implements DataSink, MessageListener, TimeoutListener, TradeContext {
+        implements DataSink, ResultCallback, TickCallback, TradeContext {
 
     /**
      * Static reference to the live screen; set in the constructor and cleared in dispose.
@@ -26,7 +26,7 @@ public class HomeScreen extends BaseScreen
     private ViewNode dialogNode;
     private ViewNode loginPanel;
     private CellLayout layout;
-    private RepeatingTimer refreshTimer;
+    private TimerHandle refreshTimer;
 
     private int refreshInterval = 3;//second(s)
 
@@ -51,8 +51,8 @@ public class HomeScreen extends BaseScreen
                     this.loginScreen = new LoginScreen(390, 460, this);
                 }
                 // Centre the 390 by 460 login box, raised 20 pixels.
-                RectF2 bounds = new RectF2((this.session.getContext().getWidth() - 390) / 2,
-                        (this.session.getContext().getHeight() - 460) / 2f - 20,
+                RectF2 bounds = new RectF2((this.theme.getContext().getWidth() - 390) / 2,
+                        (this.theme.getContext().getHeight() - 460) / 2f - 20,
                         390,
                         460);
                 this.loginScreen.setBounds(bounds);
@@ -75,7 +75,7 @@ public class HomeScreen extends BaseScreen
         }
     }
 
-    public void handleResult(Object object) {
+    public void onResult(Object object) {
         RectF2 bounds = (RectF2) object;
         this.scrollContainer.scrollTo2(new PointF(0, this.getPane().getBounds().getHeight() - bounds.getHeight()));
     }
@@ -92,7 +92,7 @@ public class HomeScreen extends BaseScreen
                     // Strip the flag byte: a 10-byte payload gives 9 bytes to decompress.
                     byte[] newData = new byte[data.length - 1];
                     System.arraycopy(data, 1, newData, 0, newData.length);
-                    byte[] bytes = Decompressor.decompress(newData);
+                    byte[] bytes = InflateUtil.inflateAll(newData);
                     // Uses the platform default charset for the decoded text.
                     content = new String(bytes);
                 } else {
@@ -123,17 +123,17 @@ public class HomeScreen extends BaseScreen
     protected void dispose(boolean disposing) {
         if (disposing) {
             HomeScreen.instance = null;
-            disposer.release((Refreshable) this.loginNode);
-            disposer.release((Refreshable) this.loginScreen);
-            disposer.release((Refreshable) this.accountPanel);
-            disposer.release((Refreshable) this.dataTabPage);
-            disposer.release((Refreshable) this.reportContainer);
-            disposer.release((Refreshable) this.scrollContainer);
-            disposer.release((Refreshable) this.messageDialog);
-            disposer.release((Refreshable) this.dialogNode);
-            disposer.release((Refreshable) this.loginPanel);
-            disposer.release((Refreshable) this.layout);
-            disposer.release((Refreshable) this.refreshTimer);
+            Disposer.dispose((Refreshable) this.loginNode);
+            Disposer.dispose((Refreshable) this.loginScreen);
+            Disposer.dispose((Refreshable) this.accountPanel);
+            Disposer.dispose((Refreshable) this.dataTabPage);
+            Disposer.dispose((Refreshable) this.reportContainer);
+            Disposer.dispose((Refreshable) this.scrollContainer);
+            Disposer.dispose((Refreshable) this.messageDialog);
+            Disposer.dispose((Refreshable) this.dialogNode);
+            Disposer.dispose((Refreshable) this.loginPanel);
+            Disposer.dispose((Refreshable) this.layout);
+            Disposer.dispose((Refreshable) this.refreshTimer);
 
             this.loginNode = null;
             this.loginScreen = null;
@@ -166,9 +166,9 @@ public class HomeScreen extends BaseScreen
     public void scheduleRefresh() {
         if (AppContext.initialized) {
             // Release any earlier timer before making a new one so only one is ever active.
-            disposer.release((Refreshable) refreshTimer);
+            Disposer.dispose((Refreshable) refreshTimer);
             // Interval in milliseconds: 3 seconds gives 3000.
-            refreshTimer = RepeatingTimer.create(refreshInterval * 1000, this, false);
+            refreshTimer = TimerHandle.create(refreshInterval * 1000, this, false);
         }
     }
 
@@ -183,7 +183,7 @@ public class HomeScreen extends BaseScreen
         setTitle(StringTable.getInstance().getString(278));
         RectF2 bounds = this.getPane().getBounds();
         this.scrollContainer = new ScrollContainer(new RectF2(0, 0, bounds.getWidth(), bounds.getHeight()));
-        // Content is the same size as the view, so nothing scrolls until handleResult scrolls it.
+        // Content is the same size as the view, so nothing scrolls until onResult scrolls it.
         this.scrollContainer.setContent(new Gesture(bounds.getWidth(), bounds.getHeight()));
         this.layout = new CellLayout(bounds, 5);
         this.layout.setHeightWeights(5, 5);
@@ -201,7 +201,7 @@ public class HomeScreen extends BaseScreen
         // Any error in the cache load or broker request is ignored so the screen still shows.
         try {
             CompanyManager.getInstance().loadCachedCompanies();
-            AppController.getInstance().sendRequest(new MenuEntry("/WBBWebService/website/DataGetor.aspx?type=01000018"
+            AppController.getInstance().add(new MenuEntry("/WBBWebService/website/DataGetor.aspx?type=01000018"
                             + "&code=0&time=" + Broker.updateTime,
                     0, this, false));
         } catch (Exception e) {
@@ -225,16 +225,16 @@ public class HomeScreen extends BaseScreen
                 if (TimerController.getInstance().isAutoRefresh()) {
                     TimerController.getInstance().setRunning(false);
                     TimerController.getInstance().setAutoRefresh(false);
-                    disposer.release((Refreshable) this.dialogNode);
+                    Disposer.dispose((Refreshable) this.dialogNode);
                     this.dialogNode = new ViewNode(this.getPane().getLocalBounds());
                     this.dialogNode.setBackground(UiUtils.createSpecRect(0, 0, 0, 80));
                     // Centre the 300 by 200 dialog, raised 100 pixels.
-                    RectF2 bounds = new RectF2((this.session.getContext().getWidth() - 300) / 2f,
-                            (this.session.getContext().getHeight() - 200) / 2f - 100,
+                    RectF2 bounds = new RectF2((this.theme.getContext().getWidth() - 300) / 2f,
+                            (this.theme.getContext().getHeight() - 200) / 2f - 100,
                             300,
                             200);
                     // Release any earlier dialog before building a new one.
-                    disposer.release((Refreshable) this.loginPanel);
+                    Disposer.dispose((Refreshable) this.loginPanel);
                     this.loginPanel = new LoginPanel(this);
                     this.loginPanel.setBounds(bounds);
                     this.dialogNode.addChild(this.loginPanel);
@@ -266,22 +266,22 @@ public class HomeScreen extends BaseScreen
     public void clearPanels() {
         if (loginScreen != null) {
             loginScreen.removeFromParent();
-            loginScreen.destroy();
+            loginScreen.dispose();
             loginScreen = null;
         }
         if (loginNode != null) {
             loginNode.removeFromParent();
-            loginNode.destroy();
+            loginNode.dispose();
             loginNode = null;
         }
         if (loginPanel != null) {
             loginPanel.removeFromParent();
-            loginPanel.destroy();
+            loginPanel.dispose();
             loginPanel = null;
         }
         if (dialogNode != null) {
             dialogNode.removeFromParent();
-            dialogNode.destroy();
+            dialogNode.dispose();
             dialogNode = null;
         }
     }

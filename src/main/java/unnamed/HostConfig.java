@@ -6,8 +6,8 @@ import java.util.Vector;
 
 /**
  * Map from service name to "host[:port]" or to a comma-separated list of them. The built-in
- * defaults are used when no server list is saved. Each later check only fills in names that are
- * missing, so saved entries always win.
+ * defaults are set first and a saved server list overrides them name by name. Each later check
+ * only fills in names that are missing, so saved entries always win.
  */
 public class HostConfig {
 	private Hashtable hosts;
@@ -17,7 +17,7 @@ public class HostConfig {
 		hosts = new Hashtable();
 		String config = UserSettings.getInstance().getServerList();
 
-		if (config == null || config.length() == 0) {
+		{
 			hosts.put("wbbWebService", "203.0.113.1"); //$NON-NLS-1$ //$NON-NLS-2$
 			hosts.put("hqService", "203.0.113.2:8443"); //$NON-NLS-1$ //$NON-NLS-2$
 			hosts.put("sky", "203.0.113.3:443"); //$NON-NLS-1$ //$NON-NLS-2$
@@ -27,7 +27,8 @@ public class HostConfig {
 			hosts.put("IwindCalander", "203.0.113.6"); //$NON-NLS-1$ //$NON-NLS-2$
 			hosts.put("ReportAttachWebSite", "203.0.113.1"); //$NON-NLS-1$//$NON-NLS-2$
 			hosts.put("ZSSec", "203.0.113.7"); //$NON-NLS-1$//$NON-NLS-2$
-		} else {
+		}
+		if (config != null && config.length() > 0) {
 			Vector entries = new Vector();
 			// Saved format is "name,value;name,value;". Every entry must hold a comma, or
 			// substring fails with index -1. Only the first comma splits, so the value may itself
@@ -106,7 +107,7 @@ public class HostConfig {
 	 */
 	private String serialize() {
 		StringBuffer buffer = new StringBuffer();
-		SimpleIterator keys = new EnumerationIterator(hosts.keys());
+		java.util.Iterator keys = new EnumerationIterator(hosts.keys());
 
 		while (keys.hasNext()) {
 			Object key = keys.next();
@@ -134,6 +135,6 @@ public class HostConfig {
 	}
 
 	public void save() {
-		UserSettings.getInstance().encodeEntry(serialize());
+		UserSettings.getInstance().setServerList(serialize());
 	}
 }

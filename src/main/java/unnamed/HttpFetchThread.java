@@ -29,7 +29,7 @@ class HttpFetchThread extends Thread {
             final HttpURLConnection connection = (HttpURLConnection) url.openConnection();
             connection.setConnectTimeout(timeoutMillis);
             connection.connect();
-            HttpResponse result = new HttpResponse();
+            StatusResponse result = new StatusResponse();
             result.setStatusCode(connection.getResponseCode());
             // The status code is sent before any body is read, so listeners see it even when
             // reading the body later fails.

@@ -4,6 +4,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 
 class HttpRequestTask implements Runnable {
 
@@ -25,18 +26,18 @@ class HttpRequestTask implements Runnable {
 	 * Executes an HTTP GET, POST or authorization request.
 	 */
 	public void execute() {
-		HttpConnection conn = null;
+		HttpURLConnection conn = null;
 
 		try {
 			if (this.authorized) {
 				//sends authorization message
-				conn = (HttpConnection) Connector.open(this.authBaseUrl + path, 3, true);
+				conn = (HttpURLConnection) Connector.open(this.authBaseUrl + path, 3, true);
 
 				conn.setRequestMethod(this.authScheme);
 				conn.setRequestProperty("Authorization", this.authorization);
 			} else {
 				//sends a request
-				conn = (HttpConnection) Connector.open(this.owner.name + path, 3, true);
+				conn = (HttpURLConnection) Connector.open(this.owner.name + path, 3, true);
 
 				if (this.body == null) {
 					//sends a GET request
@@ -51,7 +52,7 @@ class HttpRequestTask implements Runnable {
 			if (this.body != null) {
 				conn.setRequestProperty("Content-Length", String.valueOf(this.body.length));
 
-				OutputStream out = conn.openOutputStream();
+				OutputStream out = conn.getOutputStream();
 				out.write(this.body);
 				out.flush();
 				out.close();
@@ -71,7 +72,7 @@ class HttpRequestTask implements Runnable {
 
 				deliver(data, this.requestId); //sends the message to the listener
 			} else if (status == 200) {
-				InputStream in = conn.openInputStream();
+				InputStream in = conn.getInputStream();
 				int length = (int) conn.getContentLengthLong();
 
 				if (length == 2) {
@@ -107,7 +108,7 @@ class HttpRequestTask implements Runnable {
 							//read the raw data
 							byte[] payload = readUpTo(in, length > 1 ? length - 2 : 1);
 
-							deliver(compressed ? ByteDecoder.decode(payload) : payload, this.requestId); //decompresses the data if needed
+							deliver(compressed ? InflateUtil.inflateAll(payload) : payload, this.requestId); //decompresses the data if needed
 						} else {
 							//headers are not used
 							deliver(null, this.requestId);
@@ -115,6 +116,8 @@ class HttpRequestTask implements Runnable {
 					}
 				}   
 				in.close();
+			} else {
+				deliver(null, this.requestId);
 			}
 		} catch (Exception ex) {
 			deliver(null, this.requestId);

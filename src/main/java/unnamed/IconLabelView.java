@@ -83,7 +83,7 @@ public class IconLabelView extends ViewNode {
 		label.setText11(text);
 		// Every setText resets alignment to centre, so setAlignment must follow setText to take
 		// effect.
-		label.setAlignment(TextAlignment.center);
+		label.setAlignment(TextAlignment.CENTER);
 	}
 
 	public final void setMiddleIcon(BitmapHolder image) {
@@ -91,7 +91,7 @@ public class IconLabelView extends ViewNode {
 	}
 
 	@Override
-	protected void onRecycle(boolean gcing) {
+	protected void dispose(boolean gcing) {
 		// Label and icons are released only on a full disposal; a plain recycle keeps them for
 		// reuse.
 		if (gcing) {
@@ -101,7 +101,7 @@ public class IconLabelView extends ViewNode {
 			middleIcon = null;
 			rightIcon = null;
 		}
-		super.onRecycle(gcing);
+		super.dispose(gcing);
 	}
 
 	@Override

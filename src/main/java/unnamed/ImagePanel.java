@@ -18,14 +18,14 @@ public class ImagePanel extends ViewNode
     }
 
 @Override
-protected void onRecycle(boolean warm)
+protected void dispose(boolean warm)
 {if(warm)
-{Recycler.release((Refreshable)image);
-Recycler.release((Refreshable)imageView);
+{Disposer.dispose((Refreshable)image);
+Disposer.dispose((Refreshable)imageView);
 image = null;
 imageView = null;
 }
-super.onRecycle(warm);
+super.dispose(warm);
 }
 
 }

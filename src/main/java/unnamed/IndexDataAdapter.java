@@ -43,18 +43,18 @@ class IndexDataAdapter extends BaseBehavior
 		TexturePanel part;
 
 		// cells are created on first request and cached per group
-		if (location.index >= items[location.group].size())
+		if (location.row >= items[location.section].size())
 		{
 			part = new TexturePanel(SpawnKind.DEFAULT, null);
 
-			part.initView().setText(owner.categoryKeys[location.group][location.index]);
-			part.initView().setColor(Color.getWhite());
-			part.initView().setFont(UiTheme.boldFont16);
-			items[location.group].addElement(part);
+			part.getGeometry().setText11(owner.categoryKeys[location.section][location.row]);
+			part.getGeometry().setTextColor3(Color.getWhite());
+			part.getGeometry().setTextStyle(UiTheme.boldFont16);
+			items[location.section].addElement(part);
 		}
 		else
 		{
-			part = (TexturePanel) items[location.group].elementAt(location.index);
+			part = (TexturePanel) items[location.section].elementAt(location.row);
 		}
 		
 		return part;
@@ -68,7 +68,7 @@ class IndexDataAdapter extends BaseBehavior
 	    {
 	      for (int i = 0; i < items.length; i++)
 	      {
-	          disposer.release(items[i]);
+	          Disposer.dispose(items[i]);
 	      }
 
 	      owner = null;

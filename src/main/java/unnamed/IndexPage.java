@@ -3,7 +3,7 @@ package unnamed;
 public class IndexPage extends SearchListScreen{
  
    private CellLayout panel;
-   String[]	labels ={StringCatalog.getInstance().getString(27),StringCatalog.getInstance().getString(28)};
+   String[]	labels ={StringTable.getInstance().getString(27),StringTable.getInstance().getString(28)};
    
    String[][]		indexNames=
    		{{"沪深交易所核心指数","中信证券一级行业指数","Nimbus概念板块指数","恒生指数","全球重要指数","全球重要商品","重要外汇"},
@@ -12,33 +12,33 @@ public class IndexPage extends SearchListScreen{
 		
 	String[][] 		indexKeys
 		={
-			{StringCatalog.getInstance().getString(53),
-			StringCatalog.getInstance().getString(54),
-			StringCatalog.getInstance().getString(55),
-			StringCatalog.getInstance().getString(56),
-			StringCatalog.getInstance().getString(57),
-			StringCatalog.getInstance().getString(58),
-			StringCatalog.getInstance().getString(59),
-			StringCatalog.getInstance().getString(60),
-			StringCatalog.getInstance().getString(61),
-			StringCatalog.getInstance().getString(62),
-			StringCatalog.getInstance().getString(63),
-			StringCatalog.getInstance().getString(64),
-			StringCatalog.getInstance().getString(65)},
+			{StringTable.getInstance().getString(53),
+			StringTable.getInstance().getString(54),
+			StringTable.getInstance().getString(55),
+			StringTable.getInstance().getString(56),
+			StringTable.getInstance().getString(57),
+			StringTable.getInstance().getString(58),
+			StringTable.getInstance().getString(59),
+			StringTable.getInstance().getString(60),
+			StringTable.getInstance().getString(61),
+			StringTable.getInstance().getString(62),
+			StringTable.getInstance().getString(63),
+			StringTable.getInstance().getString(64),
+			StringTable.getInstance().getString(65)},
 			
-			{StringCatalog.getInstance().getString(53),
-			StringCatalog.getInstance().getString(54),
-			StringCatalog.getInstance().getString(55),
-			StringCatalog.getInstance().getString(56),
-			StringCatalog.getInstance().getString(57),
-			StringCatalog.getInstance().getString(58),
-			StringCatalog.getInstance().getString(59),
-			StringCatalog.getInstance().getString(121),
-			StringCatalog.getInstance().getString(122),
-			StringCatalog.getInstance().getString(123),
-			StringCatalog.getInstance().getString(124),
-			StringCatalog.getInstance().getString(62),
-			StringCatalog.getInstance().getString(63)}
+			{StringTable.getInstance().getString(53),
+			StringTable.getInstance().getString(54),
+			StringTable.getInstance().getString(55),
+			StringTable.getInstance().getString(56),
+			StringTable.getInstance().getString(57),
+			StringTable.getInstance().getString(58),
+			StringTable.getInstance().getString(59),
+			StringTable.getInstance().getString(121),
+			StringTable.getInstance().getString(122),
+			StringTable.getInstance().getString(123),
+			StringTable.getInstance().getString(124),
+			StringTable.getInstance().getString(62),
+			StringTable.getInstance().getString(63)}
 		};
 		
 		/**
@@ -48,32 +48,32 @@ public class IndexPage extends SearchListScreen{
 		String[][] categoryKeys =
 		{
 			{
-			 StringCatalog.getInstance().getString(30),
-			 StringCatalog.getInstance().getString(31),
-			 StringCatalog.getInstance().getString(32),
-			 StringCatalog.getInstance().getString(33),
-			 StringCatalog.getInstance().getString(34),
-			 StringCatalog.getInstance().getString(35),
-			 StringCatalog.getInstance().getString(131),
+			 StringTable.getInstance().getString(30),
+			 StringTable.getInstance().getString(31),
+			 StringTable.getInstance().getString(32),
+			 StringTable.getInstance().getString(33),
+			 StringTable.getInstance().getString(34),
+			 StringTable.getInstance().getString(35),
+			 StringTable.getInstance().getString(131),
 			 },
 			{
-			 StringCatalog.getInstance().getString(36),
-			 StringCatalog.getInstance().getString(37),
-			 StringCatalog.getInstance().getString(38),
-			 StringCatalog.getInstance().getString(39),
-			 StringCatalog.getInstance().getString(40),
-			 StringCatalog.getInstance().getString(41),
-			 StringCatalog.getInstance().getString(42),
-			 StringCatalog.getInstance().getString(43),
-			 StringCatalog.getInstance().getString(44),
-			 StringCatalog.getInstance().getString(45),
-			 StringCatalog.getInstance().getString(46),
-			 StringCatalog.getInstance().getString(47),
-			 StringCatalog.getInstance().getString(48),
-			 StringCatalog.getInstance().getString(49),
-			 StringCatalog.getInstance().getString(50),
-			 StringCatalog.getInstance().getString(51),
-			 StringCatalog.getInstance().getString(52)
+			 StringTable.getInstance().getString(36),
+			 StringTable.getInstance().getString(37),
+			 StringTable.getInstance().getString(38),
+			 StringTable.getInstance().getString(39),
+			 StringTable.getInstance().getString(40),
+			 StringTable.getInstance().getString(41),
+			 StringTable.getInstance().getString(42),
+			 StringTable.getInstance().getString(43),
+			 StringTable.getInstance().getString(44),
+			 StringTable.getInstance().getString(45),
+			 StringTable.getInstance().getString(46),
+			 StringTable.getInstance().getString(47),
+			 StringTable.getInstance().getString(48),
+			 StringTable.getInstance().getString(49),
+			 StringTable.getInstance().getString(50),
+			 StringTable.getInstance().getString(51),
+			 StringTable.getInstance().getString(52)
 			},
 		};
 		
@@ -122,10 +122,10 @@ public class IndexPage extends SearchListScreen{
 		
 		// Titles, column keys and codes are all taken from the same row, selectedIndex, so they
 		// describe one tab; the first title becomes the search text.
-		titles=indexNames[selectedIndex];
-		columnKeys=indexKeys[selectedIndex];
-		columnCodes=categoryCodes[selectedIndex];
-		searchText=titles[0];
+		valueArray=indexNames[selectedIndex];
+		nameArray=indexKeys[selectedIndex];
+		columnIndexes=categoryCodes[selectedIndex];
+		searchText=valueArray[0];
 		keyword=categoryIndexes[0];
 	    sortMode =categorySizes[0];
 	}
@@ -138,12 +138,12 @@ public class IndexPage extends SearchListScreen{
 	     // The adapter is released before the chart's listener is cleared and the chart itself is
 	     // released. The chart is released last among its parts so it never holds a released
 	     // adapter or listener while being torn down.
-	     disposer.release((Refreshable) adapter);
+	     Disposer.dispose((Refreshable) adapter);
 	    
 	     chart.setListener((DefaultHandler)null);
-	      disposer.release((Refreshable) listener);
-	      disposer.release((Refreshable) chart);
-	      disposer.release((Refreshable) panel);
+	      Disposer.dispose((Refreshable) listener);
+	      Disposer.dispose((Refreshable) chart);
+	      Disposer.dispose((Refreshable) panel);
 
 
 	      // Clearing the references after release keeps a second dispose from releasing the same
@@ -158,18 +158,18 @@ public class IndexPage extends SearchListScreen{
 	  }
 
 	@Override
-	public void initView() {
-		super.initView();
+	public void createPane() {
+		super.createPane();
 		
 		setTitle(categoryKeys[selectedIndex][0]);
 		panel = new CellLayout(this
 			      .getPane().
-			      getContent(),3);
+			      getLocalBounds(),3);
 		// A 2 to 7 width ratio gives the category table the narrow left column and the price list
 		// the rest.
 		panel.setWidthWeights(2, 7);
 		listView = new MarketPriceView(this);		
-		chart = new TableView(new RectF2(0, 0, 30, 100), FlagKind.DEFAULT);
+		chart = new TableView(new RectF2(0, 0, 30, 100), FlagKind.PLAIN);
 		
 		chart.setCellHeight(35);
 		chart.setCellWidth(40);
@@ -183,7 +183,7 @@ public class IndexPage extends SearchListScreen{
 		panel.layoutPair(chart,listView);
 		// Tables are set up with this tab's keys and codes before the first page is requested
 		// below, so the reply has columns to fill.
-		listView.initTables(columnKeys,columnCodes,pageSize);
+		listView.initTables(nameArray,columnIndexes,columnOffset);
 	
 	    setPane(panel);
 		

@@ -22,7 +22,7 @@ public class IndicatorSelectorPanel extends Screen implements IndexChangeListene
     @Override
     protected void dispose(boolean destroyed) {
         if (destroyed) {
-            container.removeChild((Refreshable) selector);
+            Disposer.dispose((Refreshable) selector);
             selector = null;
             listener = null;
         }
@@ -50,6 +50,6 @@ public class IndicatorSelectorPanel extends Screen implements IndexChangeListene
                 SlotKind.quaternary);
         selector.setListener(this);
         selector.setValues(new int[]{2, 1, 4});
-        addChild(selector);
+        setPane(selector);
     }
 }

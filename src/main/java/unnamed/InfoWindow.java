@@ -21,17 +21,17 @@ public class InfoWindow extends ViewNode implements Context2, EventHandler {
 		infoIcon = BitmapLoader.fromPath("info.png");
 		// The icon bounds are read as left for height and size for width, and the button is
 		// centered vertically in the 44-pixel bar.
-		infoButton.setBounds(new RectF2(25f, (int) ((44f - infoIcon.getBounds().getLeft()) / 2f),
-				(int) infoIcon.getBounds().getSize(), (int) infoIcon.getBounds().getLeft()));
+		infoButton.setBounds(new RectF2(25f, (int) ((44f - infoIcon.getBounds().getHeight()) / 2f),
+				(int) infoIcon.getBounds().getWidth(), (int) infoIcon.getBounds().getHeight()));
 		infoButton.setBackgroundImage(infoIcon, SlotKind.primary);
 		titleBar.addChild(infoButton);
 		infoButton.attach(infoClickListener = new CallbackHolder(this), GestureType.down);
 	}
 
 	@Override
-	public void removeChildren(Refreshable r) {
-		Recycler.release((Refreshable) listView);
-		Recycler.release((Refreshable) listAdapter);
+	public void onDismiss(Refreshable r) {
+		Disposer.dispose((Refreshable) listView);
+		Disposer.dispose((Refreshable) listAdapter);
 		listAdapter = null;
 		listView = null;
 	}
@@ -42,22 +42,22 @@ public class InfoWindow extends ViewNode implements Context2, EventHandler {
 		// without releasing them.
 		listAdapter = new MarketSyncScreen(this);
 		listView = new SelectableItem(listAdapter);
-		listView.setSize(new Gesture(280f, 344f));
-		listAdapter.setListView(listView);
-		RectF2 abs = transformBounds(getBounds(), AppController.getInstance().getRootNode());
+		listView.setSizer(new Gesture(280f, 344f));
+		listAdapter.setCallback(listView);
+		RectF2 abs = transformBounds(getBounds(), AppController.getInstance().getPane());
 		listView.show(abs, this, PopupAnchor.ANCHOR_TOP, true);
 	}
 
 	@Override
-	protected void onRecycle(boolean warm) {
+	protected void dispose(boolean warm) {
 		if (warm) {
-			Recycler.release((Refreshable) titleBgImage);
-			Recycler.release((Refreshable) infoIcon);
-			Recycler.release((Refreshable) infoButton);
-			Recycler.release((Refreshable) titleBar);
-			Recycler.release((Refreshable) listView);
-			Recycler.release((Refreshable) listAdapter);
-			Recycler.release(infoClickListener);
+			Disposer.dispose((Refreshable) titleBgImage);
+			Disposer.dispose((Refreshable) infoIcon);
+			Disposer.dispose((Refreshable) infoButton);
+			Disposer.dispose((Refreshable) titleBar);
+			Disposer.dispose((Refreshable) listView);
+			Disposer.dispose((Refreshable) listAdapter);
+			Disposer.dispose(infoClickListener);
 			titleBgImage = null;
 			infoIcon = null;
 			infoButton = null;
@@ -66,7 +66,7 @@ public class InfoWindow extends ViewNode implements Context2, EventHandler {
 			listAdapter = null;
 			infoClickListener = null;
 		}
-		super.onRecycle(warm);
+		super.dispose(warm);
 	}
 
 }

@@ -15,8 +15,8 @@ class ItemPanel extends TexturePanel implements EventHandler {
 		
 		
 		button = new ButtonWidget(new RectF2(0, 0, width, height));
-		button.setText10(title, SlotKind.primary);
-		button.setTextColor2(UiTheme.secondaryColor,SlotKind.primary);
+		button.setText(title, SlotKind.primary);
+		button.setTextColor(UiTheme.secondaryColor,SlotKind.primary);
 		// The holder is kept so recycling can dispose it along with the button.
 		button.attach(holder = new CallbackHolder(this),GestureType.down);
 		
@@ -29,7 +29,7 @@ class ItemPanel extends TexturePanel implements EventHandler {
 		this.callback.onIndexSelected(index);
 	}
 	@Override
-	protected void onRecycle(boolean f) {
+	protected void dispose(boolean f) {
 		if (f) {
 			Disposer.dispose(button);
 			Disposer.dispose(holder);
@@ -37,6 +37,6 @@ class ItemPanel extends TexturePanel implements EventHandler {
 			button = null;
 			holder = null;
 		}
-		super.onRecycle(f);
+		super.dispose(f);
 	}
 }

@@ -16,7 +16,7 @@ class ItemPicker extends PlaceholderPanel implements Context2 {
       // The header panel is built once and reused, so later calls ignore changes to bounds and
       // index.
       if (panel == null) {
-         panel = new TitledPanel(new RectF2(0.0F, 0.0F, (int)bounds.getBounds().getWidth(), (int)bounds.getCellHeight()), StringCatalog.getInstance().getString(27), index);
+         panel = new TitledPanel(new RectF2(0.0F, 0.0F, (int)bounds.getBounds().getWidth(), (int)bounds.getCellHeight()), StringTable.getInstance().getString(27), index);
       }
 
       return panel;
@@ -37,30 +37,30 @@ class ItemPicker extends PlaceholderPanel implements Context2 {
    }
 
    @Override
-   public void onAttach(Refreshable refreshable) {
+   public void onDismiss(Refreshable refreshable) {
    }
 
    @Override
-   public void onSelect(TableView view, RowLocation bounds) {
+   public void onInteract(TableView view, RowLocation bounds) {
       // The previous popup goes to disposer before a new one replaces it; on the first selection
       // it is null.
-      disposer.register((Refreshable)popup);
+      Disposer.dispose((Refreshable)popup);
       popup = new SectorMapScreen(this);
       popup.setSectors(buildItems());
-      popup.selectSector(bounds.index);
-      owner.getHost().getNavigator().push(popup, true);
+      popup.selectSector(bounds.row);
+      owner.getScreen().getContainer().push(popup, true);
    }
 
    @Override
-   protected void onRecycle(boolean allocate) {
+   protected void dispose(boolean allocate) {
       if (allocate) {
-         disposer.register((Refreshable)panel);
-         disposer.register((Refreshable)popup);
+         Disposer.dispose((Refreshable)panel);
+         Disposer.dispose((Refreshable)popup);
          owner = null;
          panel = null;
          popup = null;
       }
 
-      super.onRecycle(allocate);
+      super.dispose(allocate);
    }
 }

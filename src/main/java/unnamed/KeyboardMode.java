@@ -6,8 +6,8 @@ package unnamed;
 public class KeyboardMode {
     private KeyboardMode() {}
     
-    public final static KeyboardMode KEYBOARD_A = new KeyboardMode();
-    public final static KeyboardMode KEYBOARD_B = new KeyboardMode();
-    public final static KeyboardMode KEYBOARD_C = new KeyboardMode();
-    public final static KeyboardMode KEYBOARD_D = new KeyboardMode();
+    public final static KeyboardMode NONE = new KeyboardMode();
+    public final static KeyboardMode WORDS = new KeyboardMode();
+    public final static KeyboardMode SENTENCES = new KeyboardMode();
+    public final static KeyboardMode ALL_CHARACTERS = new KeyboardMode();
 }

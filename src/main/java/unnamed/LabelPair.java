@@ -7,14 +7,14 @@ public class LabelPair extends ViewNode {
 	private TextLabel valueLabel;
 
 	@Override
-	protected void onRecycle(boolean p1) {
+	protected void dispose(boolean p1) {
 		if (p1) {
 			Disposer.dispose(titleLabel);
 			Disposer.dispose(valueLabel);
 			titleLabel = null;
 			valueLabel = null;
 		}
-		super.onRecycle(p1);
+		super.dispose(p1);
 	}
 
 	public LabelPair(final RectF2 rect) {

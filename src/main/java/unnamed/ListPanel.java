@@ -19,12 +19,12 @@ public class ListPanel extends Screen {
 	}
 
 	@Override
-	protected void release(boolean isExplicit){
+	protected void dispose(boolean isExplicit){
 		if (isExplicit){
 			Disposer.dispose(list);
 			list = null;
 		}
-		super.release(isExplicit);
+		super.dispose(isExplicit);
 	}
 
 	@Override

@@ -16,11 +16,10 @@ class ListenerAdapter extends WebListener {
 	
 	@Override
 	public void onPageLoaded(WebPane view){
-		// The right item is shown only in session mode, and only when initView reports it should
-		// be.
+		// The right item is shown only in session mode, and only when the page can go back.
 		if (target != null && target.isSessionMode()){
-			boolean show = view.initView();
-			target.getNavPage().setRightItemAndRefresh(show ? owner: null, true);
+			boolean show = view.canGoBack2();
+			target.getState().setRightItemAndRefresh(show ? owner: null, true);
 		}
 	}
 	
@@ -35,12 +34,12 @@ class ListenerAdapter extends WebListener {
 	}
 	
 	@Override
-	protected void release(boolean isExplicit){
+	protected void dispose(boolean isExplicit){
 		if (isExplicit){
 			owner = null;
 			target = null;
 		}
 		
-		super.release(isExplicit);
+		super.dispose(isExplicit);
 	}
 }

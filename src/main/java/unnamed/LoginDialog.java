@@ -6,8 +6,8 @@ package unnamed;
  */
 public class LoginDialog extends ViewNode implements EventHandler {
 
-	private ActionListener loginListener;
-	private String title = StringCatalog.getInstance().getString(15);
+	private ActionCallback loginListener;
+	private String title = StringTable.getInstance().getString(15);
 	private ImageView2 titleBar;
 	private TextLabel titleLabel;
 	private ScrollableText formPanel;
@@ -22,16 +22,16 @@ public class LoginDialog extends ViewNode implements EventHandler {
 		titleBar.setImage(BitmapLoader.fromPath("titlebarbgimg.png"));
 		addChild(titleBar);
 		titleLabel = new TextLabel(new RectF2(0f, 0f, titleBar.getBounds().getWidth(), titleBar.getBounds().getHeight()));
-		titleLabel.setText11(StringCatalog.getInstance().getString(13));
+		titleLabel.setText11(StringTable.getInstance().getString(13));
 		titleLabel.setBackground(Color.getTransparent());
 		titleLabel.setTextColor3(Color.getWhite());
 		titleLabel.setAlignment(TextAlignment.LEFT);
 		titleBar.addChild(titleLabel);
 		formPanel = new ScrollableText(
 				new RectF2((bounds.getWidth() - 400) / 2, (bounds.getHeight() - 400) / 2 + 44, 400, 400 - 44));
-		formPanel.setText13(title);
+		formPanel.setText(title);
 		formPanel.setBackground(Color.getBlack());
-		formPanel.setTextColor5(UiUtils.createSpecRect(245, 102, 1, 255));
+		formPanel.setTextColor(UiUtils.createSpecRect(245, 102, 1, 255));
 		formPanel.setFont(UiTheme.headingFont17);
 		formPanel.setAlignment(TextAlignment.CENTER);
 		addChild(formPanel);
@@ -42,7 +42,7 @@ public class LoginDialog extends ViewNode implements EventHandler {
 		loginButton.setImages(BitmapLoader.fromPath("logo_login_bg_left.png"),
 				BitmapLoader.fromPath("logo_login_bg_center.png"), BitmapLoader.fromPath("logo_login_bg_right.png"),
 				SlotKind.primary);
-		loginButton.setLabel(StringCatalog.getInstance().getString(14));
+		loginButton.setText(StringTable.getInstance().getString(14));
 		loginButton.attach(new CallbackHolder(this), GestureType.down);
 		addChild(loginButton);
 
@@ -55,24 +55,24 @@ public class LoginDialog extends ViewNode implements EventHandler {
 			loginListener.onAction();
 	}
 
-	public void setListener(ActionListener sh) {
+	public void setListener(ActionCallback sh) {
 		this.loginListener = sh;
 	}
 	@Override
-	protected void onRecycle(boolean warm)
+	protected void dispose(boolean warm)
 	{if(warm)
 	{
-		Recycler.release((Refreshable)titleBar);
-		Recycler.release((Refreshable)titleLabel);
-		Recycler.release((Refreshable)formPanel);
-		Recycler.release((Refreshable)loginButton);
+		Disposer.dispose((Refreshable)titleBar);
+		Disposer.dispose((Refreshable)titleLabel);
+		Disposer.dispose((Refreshable)formPanel);
+		Disposer.dispose((Refreshable)loginButton);
 		loginListener = null;
 		titleBar = null;
 		titleLabel = null;
 		formPanel = null;
 		loginButton = null;
 	}
-	super.onRecycle(warm);
+	super.dispose(warm);
 	}
 
 }

@@ -8,8 +8,8 @@ public class LoginPage
   extends BaseScreen
   implements EventHandler
 {
-  private InputField userField;
-  private InputField passwordField;
+  private EditTextField userField;
+  private EditTextField passwordField;
   private CheckBoxItem rememberBox;
   private TextLabel passwordLabel;
   private TextLabel titleLabel;
@@ -51,17 +51,17 @@ public class LoginPage
   {
     if (disposing)
     {
-      Disposer.release((Refreshable)this.userField);
-      Disposer.release((Refreshable)this.passwordField);
-      Disposer.release((Refreshable)this.titleLabel);
-      Disposer.release((Refreshable)this.passwordLabel);
-      Disposer.release((Refreshable)this.rememberBox);
-      Disposer.release((Refreshable)this.loginButton);
-      Disposer.release((Refreshable)this.alert);
-      Disposer.release((Refreshable)this.rememberLabel);
-      Disposer.release((Refreshable)this.dimsBg);
-      Disposer.release((Refreshable)this.dimsLeft);
-      Disposer.release((Refreshable)this.dimsRight);
+      Disposer.dispose((Refreshable)this.userField);
+      Disposer.dispose((Refreshable)this.passwordField);
+      Disposer.dispose((Refreshable)this.titleLabel);
+      Disposer.dispose((Refreshable)this.passwordLabel);
+      Disposer.dispose((Refreshable)this.rememberBox);
+      Disposer.dispose((Refreshable)this.loginButton);
+      Disposer.dispose((Refreshable)this.alert);
+      Disposer.dispose((Refreshable)this.rememberLabel);
+      Disposer.dispose((Refreshable)this.dimsBg);
+      Disposer.dispose((Refreshable)this.dimsLeft);
+      Disposer.dispose((Refreshable)this.dimsRight);
       
       this.requestCallback = null;
       
@@ -87,7 +87,7 @@ public class LoginPage
       // Blocks submission if either field is missing or empty.
       if ((this.userField == null) || (this.passwordField == null) || (this.userField.getText().length() == 0) || (this.passwordField.getText().length() == 0))
       {
-        Disposer.release((Refreshable)this.alert);
+        Disposer.dispose((Refreshable)this.alert);
         this.alert = new MessageDialog("提示", "用户名密码不能为空!", null, "确定", null);
         UiUtils.sendAction(this.alert);
       }
@@ -105,7 +105,7 @@ public class LoginPage
         ServiceConfig.getInstance().setPassword(this.passwordField.getText());
         ServiceConfig.getInstance().sendRequest(this.userName, 0, this.requestCallback);
         // The remember flag is saved after the request, and the form hides whatever the result.
-        ServiceConfig.getInstance().setEnabled(this.rememberBox.initView());
+        ServiceConfig.getInstance().setEnabled(this.rememberBox.isChecked());
         getContainer().setHidden(true);
       }
     }
@@ -136,19 +136,19 @@ public class LoginPage
     int contentWidth = 240 - labelWidth - padding;
     
     this.titleLabel = new TextLabel(new RectF2(padding, padding, labelWidth, labelHeight));
-    this.titleLabel.setText(StringCatalog.getInstance().getString(18));
-    this.titleLabel.setAlignment(TextAlignment.NORMAL);
-    this.titleLabel.setBackgroundColor(Color.getTransparent());
-    this.titleLabel.setTextColor(Color.getWhite());
+    this.titleLabel.setText11(StringTable.getInstance().getString(18));
+    this.titleLabel.setAlignment(TextAlignment.LEFT);
+    this.titleLabel.setBackground(Color.getTransparent());
+    this.titleLabel.setTextColor3(Color.getWhite());
     
     setPane(this.titleLabel);
     
-    this.userField = new InputField(new RectF2(labelWidth, padding, contentWidth, labelHeight));
-    this.userField.setAccent(KeyboardMode.NORMAL);
-    this.userField.setCapitalization(CapitalizationMode.NORMAL);
-    this.userField.setAlignment(TextAlignment.NORMAL);
+    this.userField = new EditTextField(new RectF2(labelWidth, padding, contentWidth, labelHeight));
+    this.userField.setAccent(OverflowMode.DEFAULT);
+    this.userField.setCapitalization(KeyboardMode.NONE);
+    this.userField.setAlignment(TextAlignment.LEFT);
     this.userField.setText(isEnabled ? ServiceConfig.getInstance().getUserId() : "");
-    this.userField.setBackgroundColor(Color.getWhite());
+    this.userField.setBackground(Color.getWhite());
     this.userField.setTextColor(Color.getBlack());
     
     setPane(this.userField);
@@ -157,23 +157,23 @@ public class LoginPage
     int type = padding * 2;
     
     this.passwordLabel = new TextLabel(new RectF2(padding, type + labelHeight, labelWidth, labelHeight));
-    this.passwordLabel.setText(StringCatalog.getInstance().getString(19));
-    this.passwordLabel.setAlignment(TextAlignment.NORMAL);
-    this.passwordLabel.setBackgroundColor(Color.getTransparent());
-    this.passwordLabel.setTextColor(Color.getWhite());
+    this.passwordLabel.setText11(StringTable.getInstance().getString(19));
+    this.passwordLabel.setAlignment(TextAlignment.LEFT);
+    this.passwordLabel.setBackground(Color.getTransparent());
+    this.passwordLabel.setTextColor3(Color.getWhite());
     
     setPane(this.passwordLabel);
     
     type = padding * 2;
     
-    this.passwordField = new InputField(new RectF2(labelWidth, type + labelHeight, contentWidth, labelHeight));
-    this.passwordField.setAccent(KeyboardMode.NORMAL);
-    this.passwordField.setCapitalization(CapitalizationMode.NORMAL);
-    this.passwordField.setAlignment(TextAlignment.NORMAL);
+    this.passwordField = new EditTextField(new RectF2(labelWidth, type + labelHeight, contentWidth, labelHeight));
+    this.passwordField.setAccent(OverflowMode.DEFAULT);
+    this.passwordField.setCapitalization(KeyboardMode.NONE);
+    this.passwordField.setAlignment(TextAlignment.LEFT);
     // When remember is on, the password field is filled from getRawUserId().
     this.passwordField.setText(isEnabled ? ServiceConfig.getInstance().getRawUserId() : "");
     
-    this.passwordField.setBackgroundColor(Color.getWhite());
+    this.passwordField.setBackground(Color.getWhite());
     
     this.passwordField.setTextColor(Color.getBlack());
     this.passwordField.setPassword(true);
@@ -184,11 +184,11 @@ public class LoginPage
     type = padding * 3;
     
     this.rememberLabel = new TextLabel(new RectF2(padding, 2 * labelHeight + type, labelWidth, labelHeight));
-    this.rememberLabel.setText(StringCatalog.getInstance().getString(20));
-    this.rememberLabel.setTextColor(UiTheme.darkBlueColor);
-    this.rememberLabel.setAlignment(TextAlignment.NORMAL);
-    this.rememberLabel.setTextColor(Color.getWhite());
-    this.rememberLabel.setBackgroundColor(Color.getTransparent());
+    this.rememberLabel.setText11(StringTable.getInstance().getString(20));
+    this.rememberLabel.setTextColor3(UiTheme.darkBlueColor);
+    this.rememberLabel.setAlignment(TextAlignment.LEFT);
+    this.rememberLabel.setTextColor3(Color.getWhite());
+    this.rememberLabel.setBackground(Color.getTransparent());
     
     setPane(this.rememberLabel);
     
@@ -196,15 +196,15 @@ public class LoginPage
     // The checkbox is square (35×35) at x = 80 − 20 = 60, overlapping the label column.
     this.rememberBox = new CheckBoxItem(new RectF2(labelWidth - 2 * padding, 2 * labelHeight + type, labelHeight, labelHeight));
     this.rememberBox.applyState(true, false);
-    this.rememberBox.setChecked(ServiceConfig.getInstance().isEnabled());
+    this.rememberBox.setChecked2(ServiceConfig.getInstance().isEnabled());
     
     setPane(this.rememberBox);
     
     type = padding * 3;
     // The button starts after the checkbox at x = 80 + 35 = 115 and is 150 − 10 − 35 = 105 wide.
-    this.loginButton = new SlotTouchView(new RectF2(labelWidth + this.rememberBox.getFrame().getWidth(), 2 * labelHeight + type, contentWidth - padding - this.rememberBox.getFrame().getWidth(), labelHeight));
+    this.loginButton = new SlotTouchView(new RectF2(labelWidth + this.rememberBox.getBounds().getWidth(), 2 * labelHeight + type, contentWidth - padding - this.rememberBox.getBounds().getWidth(), labelHeight));
     
-    this.loginButton.setText(StringCatalog.getInstance().getString(143));
+    this.loginButton.setText(StringTable.getInstance().getString(143));
     this.loginButton.setImages(this.dimsLeft, this.dimsBg, this.dimsRight, SlotKind.primary);
     this.loginButton.attach(new CallbackHolder(this), GestureType.down);
     setPane(this.loginButton);

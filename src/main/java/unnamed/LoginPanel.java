@@ -60,29 +60,29 @@ public class LoginPanel
 		accountLabel = new TextLabel( new RectF2( 20, headerHeight + 25, 100, 30 ) );
 		accountLabel.setTextStyle( UiTheme.upFont14 );
 		accountLabel.setAlignment( TextAlignment.LEFT );
-		accountLabel.setTextColor( Color.getBlack() );
-		accountLabel.setText( StringTable.getInstance().getString(194) );
-		accountLabel.setBackgroundColor( Color.getTransparent() );
+		accountLabel.setTextColor3( Color.getBlack() );
+		accountLabel.setText11( StringTable.getInstance().getString(194) );
+		accountLabel.setBackground( Color.getTransparent() );
 
 		accountValue = new TextLabel( new RectF2( 120,headerHeight +  25, 150, 30 ) );
 		accountValue.setAlignment( TextAlignment.LEFT );
 		accountValue.setTextStyle( UiTheme.downFont14 );
-		accountValue.setText( AppState.getInstance().token );
-		accountValue.setTextColor( Color.getBlack() );
-		accountValue.setBackgroundColor( Color.getTransparent() );
+		accountValue.setText11( AppContext.getInstance().token );
+		accountValue.setTextColor3( Color.getBlack() );
+		accountValue.setBackground( Color.getTransparent() );
 
 		passwordLabel = new TextLabel( new RectF2( 20, headerHeight + 65, 100, 30 ) );
 		passwordLabel.setTextStyle( UiTheme.upFont14 );
 		passwordLabel.setAlignment( TextAlignment.LEFT );
-		passwordLabel.setTextColor( Color.getBlack() );
-		passwordLabel.setText( StringTable.getInstance().getString(196) );
-		passwordLabel.setBackgroundColor( Color.getTransparent() );
+		passwordLabel.setTextColor3( Color.getBlack() );
+		passwordLabel.setText11( StringTable.getInstance().getString(196) );
+		passwordLabel.setBackground( Color.getTransparent() );
 
 		passwordField = new EditTextField( new RectF2( 120, headerHeight + 65, 150, 33 ) );
 		passwordField.setAccent( OverflowMode.CLIP );
 		passwordField.setAlignment( TextAlignment.LEFT );
 		passwordField.setFont( UiTheme.downFont14 );
-		passwordField.setCapitalization( KeyboardMode.DEFAULT );
+		passwordField.setCapitalization( KeyboardMode.NONE );
 		passwordField.setPassword( true );
 
 		loginButtons = new SlotTouchView( new RectF2( 20, headerHeight + 108, 260, headerHeight - 10 ) );
@@ -107,7 +107,7 @@ public class LoginPanel
 			// only one exists.
 			if( passwordField.getText() == null
 					|| passwordField.getText().equals( "" ) ) {
-				disposer.disposeOf( (Refreshable)errorDialog );
+				Disposer.dispose( (Refreshable)errorDialog );
 				errorDialog = new MessageDialog(
 						StringTable.getInstance().getString(172), 
 						StringTable.getInstance().getString(199),
@@ -116,8 +116,8 @@ public class LoginPanel
 						null );
 				UiUtils.sendAction( errorDialog );
 			}
-			else if( passwordField.getText().equals( AppState.getInstance().account ) ) {
-				passwordField.setInputText( (String)null );
+			else if( passwordField.getText().equals( AppContext.getInstance().account ) ) {
+				passwordField.setText( (String)null );
 				
 				// The parent node is detached before this panel, so the popup container and this
 				// panel both leave the tree.
@@ -129,13 +129,13 @@ public class LoginPanel
 				TimerController.getInstance().setRunning( false );
 				TimerController.getInstance().setAutoRefresh( true );
 				TimerController.getInstance().resetTimer();
-				passwordField.initView();
+				passwordField.toggleKeyboard(false);
 				if( parent != null ) {
 					parent.refreshStockData();
 				}
 			}
 			else {
-				disposer.disposeOf( (Refreshable)errorDialog );
+				Disposer.dispose( (Refreshable)errorDialog );
 				errorDialog = new MessageDialog( 
 						StringTable.getInstance().getString(172),
 						"密码错误", 
@@ -156,21 +156,21 @@ public class LoginPanel
 		// Every owned view and bitmap is disposed and then nulled. parent is only dropped, not
 		// disposed.
 		if( disposing ) {
-			disposer.disposeOf( (Refreshable)passwordField );
-			disposer.disposeOf( (Refreshable)loginButtons );
-			disposer.disposeOf( (Refreshable)errorDialog );
-			disposer.disposeOf( (Refreshable)headerPanel );
-			disposer.disposeOf( (Refreshable)reloginLink );
-			disposer.disposeOf( (Refreshable)closeButton );
-			disposer.disposeOf( (Refreshable)infoPanel );
-			disposer.disposeOf( (Refreshable)accountLabel );
-			disposer.disposeOf( (Refreshable)accountValue );
-			disposer.disposeOf( (Refreshable)passwordLabel );
-			disposer.disposeOf( (Refreshable)infoImage );
-			disposer.disposeOf( (Refreshable)dimsLeftImage );
-			disposer.disposeOf( (Refreshable)dimsBgImage );
-			disposer.disposeOf( (Refreshable)dimsRightImage );
-			disposer.disposeOf( listener );
+			Disposer.dispose( (Refreshable)passwordField );
+			Disposer.dispose( (Refreshable)loginButtons );
+			Disposer.dispose( (Refreshable)errorDialog );
+			Disposer.dispose( (Refreshable)headerPanel );
+			Disposer.dispose( (Refreshable)reloginLink );
+			Disposer.dispose( (Refreshable)closeButton );
+			Disposer.dispose( (Refreshable)infoPanel );
+			Disposer.dispose( (Refreshable)accountLabel );
+			Disposer.dispose( (Refreshable)accountValue );
+			Disposer.dispose( (Refreshable)passwordLabel );
+			Disposer.dispose( (Refreshable)infoImage );
+			Disposer.dispose( (Refreshable)dimsLeftImage );
+			Disposer.dispose( (Refreshable)dimsBgImage );
+			Disposer.dispose( (Refreshable)dimsRightImage );
+			Disposer.dispose( listener );
 
 			passwordField = null;
 			loginButtons = null;

@@ -1,6 +1,6 @@
 package unnamed;
 
-public class LoginPanel2 extends HolderScreen implements Callback, ResultCallback, TickCallback, Context2, EventHandler {
+public class LoginPanel2 extends HolderScreen implements PairListener, ResultCallback, TickCallback, Context2, EventHandler {
 
     private BitmapHolder dimsBgImage;
     private BitmapHolder dimsLeftImage;
@@ -36,10 +36,10 @@ public class LoginPanel2 extends HolderScreen implements Callback, ResultCallbac
     private VerifyPage subDialog = null;
     private boolean cancelMode = false;
     private RectF2 bounds;
-    LoginListener loginCallback;
+    EntryListener loginCallback;
     private CallbackHolder eventHandler;
 
-    public LoginPanel2(RectF2 pane, LoginListener listener, boolean cancelMode) {
+    public LoginPanel2(RectF2 pane, EntryListener listener, boolean cancelMode) {
         super(null);
         bounds = pane;
         loginCallback = listener;
@@ -54,7 +54,7 @@ public class LoginPanel2 extends HolderScreen implements Callback, ResultCallbac
         backgroundPanel = new IconLabelView();
         backgroundPanel.setBounds(new RectF2(0, 0, bounds.getWidth(), bounds.getHeight() - 44));
         backgroundPanel.setIcons(bgLeftImage, bgCenterImage, bgRightImage);
-        addChild(backgroundPanel);
+        setPane(backgroundPanel);
 
         int accountTop = 0;
         int sidebarTop = accountTop + fieldHeight + topGap;
@@ -83,7 +83,7 @@ public class LoginPanel2 extends HolderScreen implements Callback, ResultCallbac
         cancelButton.setImages(dimsLeftImage, dimsBgImage, dimsRightImage, SlotKind.primary);
         cancelButton.setText(StringTable.getInstance().getString(21));
         cancelButton.attach(eventHandler, GestureType.down);
-        cancelButton.setIndex(1);
+        cancelButton.setZOrder(1);
         String topText = sidebar.getTopText();
         if (topText == null || StringUtil.isEqual(topText, "")) {
             if (cancelMode) {
@@ -98,7 +98,7 @@ public class LoginPanel2 extends HolderScreen implements Callback, ResultCallbac
         loginButton.setImages(dimsLeftImage, dimsBgImage, dimsRightImage, SlotKind.primary);
         loginButton.attach(eventHandler, GestureType.down);
         loginButton.setText(StringTable.getInstance().getString(17));
-        loginButton.setIndex(0);
+        loginButton.setZOrder(0);
         if (!cancelMode) {
             String uid = UserSettings.getInstance().getAccount();
             if (uid == null || uid.equals("")) {
@@ -122,21 +122,21 @@ public class LoginPanel2 extends HolderScreen implements Callback, ResultCallbac
                 bindButton.setImages(dimsLeftImage, dimsBgImage, dimsRightImage, SlotKind.primary);
                 bindButton.attach(eventHandler, GestureType.down);
                 bindButton.setText(StringTable.getInstance().getString(22));
-                bindButton.setIndex(2);
-                addChild(bindTipLabel);
-                addChild(bindButton);
+                bindButton.setZOrder(2);
+                setPane(bindTipLabel);
+                setPane(bindButton);
             }
         }
-        addChild(sidebar);
-        addChild(accountLabel);
-        addChild(rememberBox);
-        addChild(loginButton);
-        addChild(cancelButton);
+        setPane(sidebar);
+        setPane(accountLabel);
+        setPane(rememberBox);
+        setPane(loginButton);
+        setPane(cancelButton);
     }
 
     @Override
-    public void onDialogClosed(Refreshable refreshable) {
-        subDialog.destroy();
+    public void onDismiss(Refreshable refreshable) {
+        subDialog.dispose();
         subDialog = null;
     }
 
@@ -162,7 +162,7 @@ public class LoginPanel2 extends HolderScreen implements Callback, ResultCallbac
                 String uid = sidebar.getTopText();
                 String pwd = sidebar.getBottomText();
                 if (uid == null || pwd == null || uid.length() == 0 || pwd.length() == 0) {
-                    container.removeChild((Refreshable) dialog);
+                    Disposer.dispose((Refreshable) dialog);
                     dialog = new MessageDialog("提示", "用户名密码不能为空!", null, "确定", null);
                     UiUtils.sendAction(dialog);
                 } else {
@@ -181,8 +181,8 @@ public class LoginPanel2 extends HolderScreen implements Callback, ResultCallbac
                 UserSettings.getInstance().setPassword("");
                 AppController.getInstance().putAttribute(SessionKeys.sessionName, "");
                 rememberBox.applyState(false, true);
-                container.removeChild((Refreshable) dialog);
-                container.removeChild((Refreshable) dialogHandler);
+                Disposer.dispose((Refreshable) dialog);
+                Disposer.dispose((Refreshable) dialogHandler);
                 dialog = new MessageDialog("提示", "自选股已取消同步,您可以使用本地自选股！", null, "确定", null);
                 dialog.setCallback(dialogHandler = new ClearSectorsAction(this));
                 UiUtils.sendAction(dialog);
@@ -200,8 +200,8 @@ public class LoginPanel2 extends HolderScreen implements Callback, ResultCallbac
                 loginCallback.onCancel();
                 break;
             case 4:
-                container.removeChild((Refreshable) dialog);
-                container.removeChild((Refreshable) dialogHandler);
+                Disposer.dispose((Refreshable) dialog);
+                Disposer.dispose((Refreshable) dialogHandler);
                 dialog = new MessageDialog(
                         "",
                         "是否打开链接?" + contactUrl,
@@ -214,7 +214,7 @@ public class LoginPanel2 extends HolderScreen implements Callback, ResultCallbac
     }
 
     @Override
-    public void onCredentialsReady(String uid, String pwd) {
+    public void onPair(String uid, String pwd) {
         userName = uid;
         password = pwd;
         MessageUtil.post(this, null);
@@ -227,26 +227,26 @@ public class LoginPanel2 extends HolderScreen implements Callback, ResultCallbac
     @Override
     protected void dispose(boolean flag) {
         if (flag) {
-            container.removeChild((Refreshable) subDialog);
-            container.removeChild((Refreshable) sidebar);
-            container.removeChild((Refreshable) dialog);
-            container.removeChild((Refreshable) rememberBox);
-            container.removeChild(eventHandler);
-            container.removeChild((Refreshable) dialogHandler);
-            container.removeChild((Refreshable) loginButton);
-            container.removeChild((Refreshable) accountLabel);
-            container.removeChild((Refreshable) backButton);
-            container.removeChild((Refreshable) cancelButton);
-            container.removeChild((Refreshable) bindTipLabel);
-            container.removeChild((Refreshable) bindButton);
-            container.removeChild((Refreshable) dimsBgImage);
-            container.removeChild((Refreshable) dimsLeftImage);
-            container.removeChild((Refreshable) dimsRightImage);
-            container.removeChild((Refreshable) timer);
-            container.removeChild((Refreshable) backgroundPanel);
-            container.removeChild((Refreshable) bgLeftImage);
-            container.removeChild((Refreshable) bgCenterImage);
-            container.removeChild((Refreshable) bgRightImage);
+            Disposer.dispose((Refreshable) subDialog);
+            Disposer.dispose((Refreshable) sidebar);
+            Disposer.dispose((Refreshable) dialog);
+            Disposer.dispose((Refreshable) rememberBox);
+            Disposer.dispose(eventHandler);
+            Disposer.dispose((Refreshable) dialogHandler);
+            Disposer.dispose((Refreshable) loginButton);
+            Disposer.dispose((Refreshable) accountLabel);
+            Disposer.dispose((Refreshable) backButton);
+            Disposer.dispose((Refreshable) cancelButton);
+            Disposer.dispose((Refreshable) bindTipLabel);
+            Disposer.dispose((Refreshable) bindButton);
+            Disposer.dispose((Refreshable) dimsBgImage);
+            Disposer.dispose((Refreshable) dimsLeftImage);
+            Disposer.dispose((Refreshable) dimsRightImage);
+            Disposer.dispose((Refreshable) timer);
+            Disposer.dispose((Refreshable) backgroundPanel);
+            Disposer.dispose((Refreshable) bgLeftImage);
+            Disposer.dispose((Refreshable) bgCenterImage);
+            Disposer.dispose((Refreshable) bgRightImage);
             loginCallback = null;
             subDialog = null;
             sidebar = null;
@@ -283,7 +283,7 @@ public class LoginPanel2 extends HolderScreen implements Callback, ResultCallbac
             backButton = new ButtonModel(BitmapLoader.fromPath("back.png"), ButtonMode.DISABLED, eventHandler);
             backButton.setIndex(3);
         }
-        getState().setLeftButton(backButton);
+        getState().setLeftItem(backButton);
     }
 
     @Override

@@ -4,7 +4,7 @@ import java.io.IOException;
 
 import org.json.JSONException;
 
-public class LoginScreen extends ViewNode implements DataSink, EventListener, ResultCallback,
+public class LoginScreen extends ViewNode implements DataSink, ResponseCallback, ResultCallback,
 		Context2, EventHandler {
 
 	private NavBar headerPanel;
@@ -74,7 +74,7 @@ public class LoginScreen extends ViewNode implements DataSink, EventListener, Re
 	}
 
 	@Override
-	protected void onRecycle(boolean p0) {
+	protected void dispose(boolean p0) {
 		if (p0) {
 			Disposer.dispose(headerPanel);
 			Disposer.dispose(titleLabel);
@@ -167,7 +167,7 @@ public class LoginScreen extends ViewNode implements DataSink, EventListener, Re
             menuPanel = null;
             loginCallback = null;
 		}
-		super.onRecycle(p0);
+		super.dispose(p0);
 	}
 
 	// Returns true when the trade setup is missing and a dialog was shown instead of the layout.
@@ -197,7 +197,7 @@ public class LoginScreen extends ViewNode implements DataSink, EventListener, Re
 	}
 
 	@Override
-	public void onPopupClosed(Disposable source) {
+	public void onDismiss(Refreshable source) {
 		Disposer.dispose(popupMenu);
 		Disposer.dispose(menuPanel);
 		Disposer.dispose(companyMenu);
@@ -224,7 +224,7 @@ public class LoginScreen extends ViewNode implements DataSink, EventListener, Re
 			if(((Boolean)paramArg).booleanValue()) {
 				this.loginCallback.refreshData();
 			}else {
-				if(TimerController.getInstance().isStopped() && !AppState.initialized) {
+				if(TimerController.getInstance().isStopped() && !AppContext.initialized) {
 					this.setHidden(false);
 				}
 			}
@@ -235,16 +235,16 @@ public class LoginScreen extends ViewNode implements DataSink, EventListener, Re
 	public void handleEvent(final Object o, final GestureEvent convertHitTest) {
 		if(o instanceof SlotTouchView) {
 			if(o == this.loginButton) {
-				if(null == this.passwordField.getText2() || this.passwordField.getText2().equals("")) {
+				if(null == this.passwordField.getText() || this.passwordField.getText().equals("")) {
 					this.showMessage(198);
 					return;
 				}
-				if (null == this.codeField.getText2() || this.codeField.getText2().equals("")) {
+				if (null == this.codeField.getText() || this.codeField.getText().equals("")) {
 					this.showMessage(199);
 					return;
 				}
-				if(this.rememberCheck.initView()) {
-					final byte data[] = this.passwordField.getText2().getBytes();
+				if(this.rememberCheck.isChecked()) {
+					final byte data[] = this.passwordField.getText().getBytes();
 					final String account = ByteCodec.encode(data);
 					UserSettings.getInstance().setTradeAccount(account);
 				}else {
@@ -254,31 +254,31 @@ public class LoginScreen extends ViewNode implements DataSink, EventListener, Re
 					return;
 				}
 				final Broker broker = Broker.getInstance().findByName(this.accountField.getText());
-				if (null == broker || this.branchButton.getSlotText() == null || this.branchButton.getSlotText().equals("")) {
+				if (null == broker || this.branchButton.getLabelText() == null || this.branchButton.getLabelText().equals("")) {
 					return;
 				}
-				final StockRecord stockRecord = StockRecord.getInstance().findByCode(broker.code, this.branchButton.getSlotText());
+				final StockRecord stockRecord = StockRecord.getInstance().findByCode(broker.code, this.branchButton.getLabelText());
 				String recordName;
 				if (null != stockRecord) {
 					recordName = stockRecord.name;
 				} else {
 					recordName = "";
 				}
-				UserSettings.getInstance().setTradeType(this.subBranchButton.getSlotText());
+				UserSettings.getInstance().setTradeType(this.subBranchButton.getLabelText());
 				UserSettings.getInstance().setTradeCompany(this.accountField.getText());
-				UserSettings.getInstance().setTradeDept(this.branchButton.getSlotText());
-				final String accountTypeCode = CompanyManager.getInstance().getAccountTypeCode(this.subBranchButton.getSlotText());
+				UserSettings.getInstance().setTradeDept(this.branchButton.getLabelText());
+				final String accountTypeCode = CompanyManager.getInstance().getAccountTypeCode(this.subBranchButton.getLabelText());
 				if(null == accountTypeCode || accountTypeCode.equals("")) {
 					return;
 				}
-				final LogonData logon = new LogonData(this.passwordField.getText2(), this.codeField.getText2(), broker.host, broker.port, recordName, this.accountField.getText() + '-' + this.branchButton.getSlotText(), accountTypeCode);
+				final LogonData logon = new LogonData(this.passwordField.getText(), this.codeField.getText(), broker.host, broker.port, recordName, this.accountField.getText() + '-' + this.branchButton.getLabelText(), accountTypeCode);
 				if(!this.loginEnabled) {
 					return;
 				}
 				this.loginEnabled = false;
 				AppController.getInstance().add(new PendingMessage(1, this, logon));
 				this.setHidden(true);
-				this.waitDialog = new TimedProgress(AppController.getInstance().getHostContext());
+				this.waitDialog = new TimedProgress(AppController.getInstance().getPane());
 				this.waitDialog.setMessage("\u767b\u5f55\u4e2d, \u8bf7\u7a0d\u5019...");
 				this.waitDialog.showFor(20000);
 			} else {
@@ -316,7 +316,7 @@ public class LoginScreen extends ViewNode implements DataSink, EventListener, Re
             if (paramArryOfByte[0] == 1) {
                 byte[] arrayOfByte = new byte[paramArryOfByte.length - 1];
                 System.arraycopy(paramArryOfByte, 1, arrayOfByte, 0, arrayOfByte.length);
-                byte[] arrayOfByte2 = ZipCodec.inflate(arrayOfByte);
+                byte[] arrayOfByte2 = InflateUtil.inflateAll(arrayOfByte);
                 str = new String(arrayOfByte2);
             } else {
                 str = new String(paramArryOfByte);
@@ -372,12 +372,12 @@ public class LoginScreen extends ViewNode implements DataSink, EventListener, Re
 					branchRightImage, SlotKind.primary);
 			if (UserSettings.getInstance().getTradeDept() != null
 					&& !UserSettings.getInstance().getTradeDept().equals("")) {
-				branchButton.setSlotText(UserSettings.getInstance()
+				branchButton.setText(UserSettings.getInstance()
 						.getTradeDept());
 			} else {
-				branchButton.setSlotText(lookup(8));
+				branchButton.setText(lookup(8));
 			}
-			branchButton.setSlotTextColor(Color.getBlack());
+			branchButton.setTextColor(Color.getBlack());
 			branchLabel = new TextLabel(new RectF2(0, i * 7 / 23, w * 11 / 39,
 					(i * 3 / 46)));
 			branchLabel.setTextStyle(UiTheme.priceFont16);
@@ -392,9 +392,9 @@ public class LoginScreen extends ViewNode implements DataSink, EventListener, Re
 					branchRightImage, SlotKind.primary);
 			if (UserSettings.getInstance().getTradeType() != null
 					&& !UserSettings.getInstance().getTradeType().equals(""))
-				subBranchButton.setSlotText(UserSettings.getInstance()
+				subBranchButton.setText(UserSettings.getInstance()
 						.getTradeType());
-			subBranchButton.setSlotTextColor(Color.getBlack());
+			subBranchButton.setTextColor(Color.getBlack());
 			passwordCaption = new TextLabel(new RectF2(0, i * 10 / 23, w * 11
 					/ 39, (i * 3 / 46)));
 			passwordCaption.setTextStyle(UiTheme.priceFont16);
@@ -405,7 +405,7 @@ public class LoginScreen extends ViewNode implements DataSink, EventListener, Re
 			passwordCaption.setBackground(Color.getTransparent());
 			passwordField = new EditTextField(new RectF2(w / 3, i * 10 / 23,
 					w * 19 / 39, (i * 7 / 92)));
-			passwordField.setAccent(OverflowMode.ACCENT);
+			passwordField.setAccent(OverflowMode.ELLIPSIS);
 			passwordField.setAlignment(TextAlignment.LEFT);
 			passwordField.setFont(UiTheme.numberFont15);
 			passwordField.setCapitalization(KeyboardMode.NONE);
@@ -414,7 +414,7 @@ public class LoginScreen extends ViewNode implements DataSink, EventListener, Re
 					&& !UserSettings.getInstance().getTradeAccount().equals("")) {
                 byte[] encs = ByteCodec.decode(UserSettings.getInstance().getTradeAccount());
                 String account = new String(encs);
-				passwordField.setText12(account);
+				passwordField.setText(account);
 			}
 			codeLabel = new TextLabel(new RectF2(w / 3, i * 48 / 92,
 					w * 10 / 39, (i * 3 / 46)));
@@ -436,22 +436,22 @@ public class LoginScreen extends ViewNode implements DataSink, EventListener, Re
 			passwordLabel.setBackground(Color.getTransparent());
 			codeField = new EditTextField(new RectF2(w / 3, i * 59 / 92,
 					w * 19 / 39, (i * 7 / 92)));
-			codeField.setAccent(OverflowMode.ACCENT);
+			codeField.setAccent(OverflowMode.ELLIPSIS);
 			codeField.setAlignment(TextAlignment.LEFT);
 			codeField.setCapitalization(KeyboardMode.NONE);
 			codeField.setInputKind(Palette.surface);
 			codeField.setPassword(true);
 			if (savedCode != null && !savedCode.equals("")) {
-				codeField.setText12(savedCode);
+				codeField.setText(savedCode);
 			}
 			loginButton = new SlotTouchView(new RectF2(w / 39, i - 100, w
 					- (w * 2 / 39), 44));
 			loginButton.attach(clickHandler, GestureType.down);
 			loginButton.setImages(loginDimsLeftImage, loginDimsBgImage,
 					loginDimsRightImage, SlotKind.primary);
-			loginButton.setSlotText(lookup(197));
-			loginButton.setSlotFont(UiTheme.strongFont16);
-			loginButton.setSlotTextColor(UiTheme.gridColor);
+			loginButton.setText(lookup(197));
+			loginButton.setTextStyle(UiTheme.strongFont16);
+			loginButton.setTextColor(UiTheme.gridColor);
 			addButton = new ButtonWidget(new RectF2(w * 65 / 78, i * 10 / 23,
 					(i * 3 / 46), (i * 3 / 46)));
 			addButton.setImage(addIconImage, SlotKind.primary);

@@ -5,7 +5,7 @@ import java.io.DataInputStream;
 import java.io.IOException;
 import java.util.Vector;
 
-public class LoginScreen2 extends BaseScreen implements DataSink, ResultCallback, TickCallback, WelcomeListener, LoginListener, EventHandler {
+public class LoginScreen2 extends BaseScreen implements DataSink, ResultCallback, TickCallback, ActionCallback, EntryListener, EventHandler {
 
     public static final String continueLabel = StringTable.getInstance().getString(11);
     public static final String loginLabel = StringTable.getInstance().getString(12);
@@ -53,9 +53,9 @@ public class LoginScreen2 extends BaseScreen implements DataSink, ResultCallback
                 BitmapLoader.fromPath("logo_login_bg_right.png"),
                 SlotKind.primary);
         loginButton.setText(hasSavedUser ? continueLabel : loginLabel);
-        loginButton.setIndex(1);
+        loginButton.setZOrder(1);
         loginButton.attach(buttonHandler = new CallbackHolder(this), GestureType.down);
-        addChild(loginButton);
+        setPane(loginButton);
         requestSavedLogin();
         timer = TimerHandle.create(3000L, this, false);
     }
@@ -76,11 +76,11 @@ public class LoginScreen2 extends BaseScreen implements DataSink, ResultCallback
         loginPanel = new LoginPanel2(boundingRect, this, false);
         tabView = new DefaultNavController(new RectF2(0F, 0F, contentWidth, contentHeight), 40F);
         tabView.push(loginPanel, true);
-        tabView.getView().setBounds(boundingRect);
-        mainPanel = new ViewNode(getPane().getFrame());
+        tabView.getPane().setBounds(boundingRect);
+        mainPanel = new ViewNode(getPane().getBounds());
         mainPanel.setBackground(Color.getTransparent());
-        mainPanel.addChild(tabView.getView());
-        addChild(mainPanel);
+        mainPanel.addChild(tabView.getPane());
+        setPane(mainPanel);
     }
 
     public int parseSectors(byte abyte0[], Vector vector) {
@@ -155,13 +155,13 @@ public class LoginScreen2 extends BaseScreen implements DataSink, ResultCallback
                         UserSettings.getInstance().setAccount(userName);
                         UserSettings.getInstance().setPassword(password);
                     }
-                    container.removeChild((Refreshable) alertDialog);
-                    container.removeChild((Refreshable) alertListener);
+                    Disposer.dispose((Refreshable) alertDialog);
+                    Disposer.dispose((Refreshable) alertListener);
                     alertDialog = new MessageDialog("提示", "验证通过,您的自选股已同步,可使用切换自选股选择相应板块!", null, "确定", null);
                     alertDialog.setCallback(alertListener = new LoginScreenAlertListener(this));
                     UiUtils.sendAction(alertDialog);
                 } else if (sectorList != null && sectorList.size() > 0) {
-                    container.removeChild((Refreshable) alertDialog);
+                    Disposer.dispose((Refreshable) alertDialog);
                     String alertText = (String) sectorList.elementAt(0);
                     alertDialog = new MessageDialog("提示", alertText, null, "确定", null);
                     UiUtils.sendAction(alertDialog);
@@ -212,16 +212,16 @@ public class LoginScreen2 extends BaseScreen implements DataSink, ResultCallback
     @Override
     protected void dispose(boolean flag) {
         if (flag) {
-            container.removeChild((Refreshable) loginButton);
-            container.removeChild((Refreshable) welcomeView);
-            container.removeChild((Refreshable) backgroundView);
-            container.removeChild((Refreshable) timer);
-            container.removeChild((Refreshable) mainPanel);
-            container.removeChild((Refreshable) loginPanel);
-            container.removeChild((Refreshable) tabView);
-            container.removeChild(buttonHandler);
-            container.removeChild((Refreshable) alertDialog);
-            container.removeChild((Refreshable) alertListener);
+            Disposer.dispose((Refreshable) loginButton);
+            Disposer.dispose((Refreshable) welcomeView);
+            Disposer.dispose((Refreshable) backgroundView);
+            Disposer.dispose((Refreshable) timer);
+            Disposer.dispose((Refreshable) mainPanel);
+            Disposer.dispose((Refreshable) loginPanel);
+            Disposer.dispose((Refreshable) tabView);
+            Disposer.dispose(buttonHandler);
+            Disposer.dispose((Refreshable) alertDialog);
+            Disposer.dispose((Refreshable) alertListener);
             sectorParser = null;
             loginButton = null;
             welcomeView = null;
@@ -244,9 +244,9 @@ public class LoginScreen2 extends BaseScreen implements DataSink, ResultCallback
     public void clearView() {
         if (mainPanel != null) {
             mainPanel.removeFromParent();
-            mainPanel.destroy();
-            loginPanel.destroy();
-            tabView.destroy();
+            mainPanel.dispose();
+            loginPanel.dispose();
+            tabView.dispose();
             mainPanel = null;
             loginPanel = null;
             tabView = null;
@@ -259,11 +259,11 @@ public class LoginScreen2 extends BaseScreen implements DataSink, ResultCallback
     public void createPane() {
         super.createPane();
         backgroundView = new ImagePanel("default_bg.png", theme);
-        addChild(backgroundView);
+        setPane(backgroundView);
         if (!UserSettings.getInstance().isLicence()) {
             welcomeView = new LoginDialog(theme.getDisplayContext());
             welcomeView.setListener(this);
-            addChild(welcomeView);
+            setPane(welcomeView);
         } else {
             showLoginButton();
         }
@@ -288,7 +288,7 @@ public class LoginScreen2 extends BaseScreen implements DataSink, ResultCallback
     public void onAction() {
         UserSettings.getInstance().setLicence(true);
         welcomeView.removeFromParent();
-        welcomeView.destroy();
+        welcomeView.dispose();
         welcomeView = null;
         showLoginButton();
     }

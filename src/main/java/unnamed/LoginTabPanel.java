@@ -73,17 +73,17 @@ class LoginTabPanel extends ViewNode implements EventHandler {
     }
 
     @Override
-    protected void onRecycle(boolean delete) {
+    protected void dispose(boolean delete) {
         if (delete) {
-            Disposer.release(leftTab);
-            Disposer.release(rightTab);
-            Disposer.release(leftBg);
-            Disposer.release(centerBg);
-            Disposer.release(rightBg);
-            Disposer.release(leftBtnBg);
-            Disposer.release(centerBtnBg);
-            Disposer.release(rightBtnBg);
-            Disposer.release(switchListener);
+            Disposer.dispose(leftTab);
+            Disposer.dispose(rightTab);
+            Disposer.dispose(leftBg);
+            Disposer.dispose(centerBg);
+            Disposer.dispose(rightBg);
+            Disposer.dispose(leftBtnBg);
+            Disposer.dispose(centerBtnBg);
+            Disposer.dispose(rightBtnBg);
+            Disposer.dispose(switchListener);
             leftTab = null;
             rightTab = null;
             leftBg = null;
@@ -94,6 +94,6 @@ class LoginTabPanel extends ViewNode implements EventHandler {
             rightBtnBg = null;
             switchListener = null;
         }
-        super.onRecycle(delete);
+        super.dispose(delete);
     }
 }

@@ -13,7 +13,7 @@ class MarketPriceCallback extends ScrollListener {
 	@Override
 	public void onScrolled(ScrollContainer v) {
 
-		Log2.post(owner, new CodedPayload(MarketPriceView.CODED_TABLE_SCROLLED,v));
+		MessageUtil.post(owner, new CodedPayload(MarketPriceView.CODED_TABLE_SCROLLED,v));
 		
 	}
 	

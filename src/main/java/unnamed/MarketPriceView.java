@@ -6,7 +6,7 @@ import java.util.Vector;
  * Grid of market quotes split into a header table and a data table; UI changes are posted to
  * itself as coded payloads and applied in onResult.
  */
-public class MarketPriceView extends ViewNode implements VectorSink, MessageListener, Context2 {
+public class MarketPriceView extends ViewNode implements VectorSink, ResultCallback, Context2 {
 	
 	public static final int CODED_INIT = 1;
 	public static final int CODED_CLEAR = 2;
@@ -41,9 +41,9 @@ public class MarketPriceView extends ViewNode implements VectorSink, MessageList
 	public final int firstCol = 0;
 	
 	
-	public final int maxCellCount = 100;
+	public final int columnWidth = 100;
 	
-	public final int defaultRowHeight = 35;
+	public final int rowHeight = 35;
 	
 	
 	public int currentPage;	
@@ -213,7 +213,7 @@ public class MarketPriceView extends ViewNode implements VectorSink, MessageList
 		if (row >= 0 && row < rowCount && col >= fixedCols && col < colCount) {					
 			if (dataTable != null && dataTable.resetPending == false) {
 				NumberLabel label = dataTable.getCell(row, col);
-				if (label != null) label.setText("--");
+				if (label != null) label.setText11("--");
 			}
 			dataTable.resetDone = false;	
 		}
@@ -238,7 +238,7 @@ public class MarketPriceView extends ViewNode implements VectorSink, MessageList
 	}	
 	
 	@Override
-	public void onDetach(Refreshable owner) {
+	public void onDismiss(Refreshable owner) {
 		
 		Disposer.dispose(popup);
 		popup = null;
@@ -248,7 +248,7 @@ public class MarketPriceView extends ViewNode implements VectorSink, MessageList
 	@Override
 	public void onResult(Object token) {
 		
-		// Every code handled here comes from Log2.post on this view; the payload type depends on
+		// Every code handled here comes from MessageUtil.post on this view; the payload type depends on
 		// the code.
 		CodedPayload cp = (CodedPayload)token;
 		
@@ -300,10 +300,10 @@ public class MarketPriceView extends ViewNode implements VectorSink, MessageList
 		case CODED_ITEM_COLOR:
 			Vector vec = (Vector)cp.getPayload();
 			for (int vecindex = 0; vecindex < vec.size(); vecindex++) {	
-				ColumnInfo info = (ColumnInfo)vec.elementAt(vecindex);
+				StockData info = (StockData)vec.elementAt(vecindex);
 				
 				int row = indexOfName(info.code);
-				int scode = FieldUtils.getCodeAlias(info.code);
+				int scode = DataUtils.getCodeAlias(info.code);
 				// Codes 136 and 133 are skipped here, and code 59 on an 'S' item empties the cell
 				// instead of showing a number.
 				for (int index = 0; index < info.colors.length; index++) {
@@ -330,10 +330,10 @@ public class MarketPriceView extends ViewNode implements VectorSink, MessageList
 		case CODED_ITEM_DATA:
 			Vector vec2 = (Vector)cp.getPayload();
 			for (int vec2index = 0; vec2index < vec2.size(); vec2index++) {	
-				ColumnInfo rec = (ColumnInfo)vec2.elementAt(vec2index);
+				StockData rec = (StockData)vec2.elementAt(vec2index);
 				
 				int row = indexOfName(rec.code);
-				int scode = FieldUtils.getCodeAlias(rec.code);
+				int scode = DataUtils.getCodeAlias(rec.code);
 				// Same mapping as the colour update but without skipping codes or catching errors.
 				for (int index = 0; index < rec.colors.length; index++) {
 					int col = findColumn(rec.colors[index]);
@@ -375,16 +375,15 @@ public class MarketPriceView extends ViewNode implements VectorSink, MessageList
 	public void setItems(Vector items) {
 		
 		// Posted rather than applied so cell updates run in onResult with the other UI changes.
-		Log2.post(this, new CodedPayload(CODED_ITEM_DATA, items));
+		MessageUtil.post(this, new CodedPayload(CODED_ITEM_DATA, items));
 		
 	}	
 	
 	public void setData(Vector n, Vector c, int flag) {
-		// Returns early while the host is alive per Disposer.isAlive, so the rest runs only
-		// otherwise.
-		if (Disposer.isAlive(host)) return;
+		// Returns early once the host is disposed.
+		if (Disposer.isDisposed(host)) return;
 						
-		Log2.post(this, new CodedPayload(CODED_INIT_DONE,null));
+		MessageUtil.post(this, new CodedPayload(CODED_INIT_DONE,null));
 		
 		
 		names = n;
@@ -395,7 +394,7 @@ public class MarketPriceView extends ViewNode implements VectorSink, MessageList
 			rowCount = names.size();
 		}
 				
-		Log2.post(this, new CodedPayload(CODED_INIT,null));
+		MessageUtil.post(this, new CodedPayload(CODED_INIT,null));
 		
 		
 		// Requests the next page while pages remain; otherwise the busy flag set by selectColumn
@@ -434,7 +433,7 @@ public class MarketPriceView extends ViewNode implements VectorSink, MessageList
 		
 		// A page holds one and a half screens of rows rounded up to even, e.g. height 350 gives
 		// 10*3/2 = 15, then 16.
-		pageSize = ((int)getBounds().getHeight() / defaultRowHeight) * 3/2;
+		pageSize = ((int)getBounds().getHeight() / rowHeight) * 3/2;
 		if (pageSize % 2 != 0) pageSize++;
 		
 		pageCache = new Vector();
@@ -459,8 +458,8 @@ public class MarketPriceView extends ViewNode implements VectorSink, MessageList
 		addChild(headerTable);	
 	
 		
-		// The data table sits below one header row of defaultRowHeight.
-		dataTable = new PriceTableView(new RectF2(0,defaultRowHeight,getBounds().getWidth(),getBounds().getHeight()-defaultRowHeight), this);		
+		// The data table sits below one header row of rowHeight.
+		dataTable = new PriceTableView(new RectF2(0,rowHeight,getBounds().getWidth(),getBounds().getHeight()-rowHeight), this);		
 		addChild(dataTable);	
 	}
 	
@@ -473,7 +472,7 @@ public class MarketPriceView extends ViewNode implements VectorSink, MessageList
 		// them.
 		if (qid == ProtocolConstants.typeTwentyFour) {
 			
-			Log2.post(this, new CodedPayload(CODED_ITEM_COLOR,data));
+			MessageUtil.post(this, new CodedPayload(CODED_ITEM_COLOR,data));
 			result = true;
 		}
 		
@@ -484,10 +483,10 @@ public class MarketPriceView extends ViewNode implements VectorSink, MessageList
 	
 	public void initView() {
 		
-		AppController.getInstance().sendRequest(new Packet(currentNames(), null, values, this));
+		AppController.getInstance().add(new Packet(currentNames(), null, values, this));
 		
 		
-		Log2.post(this, new CodedPayload(CODED_CLEAR,null));
+		MessageUtil.post(this, new CodedPayload(CODED_CLEAR,null));
 		
 	}	
 	
@@ -550,7 +549,7 @@ public class MarketPriceView extends ViewNode implements VectorSink, MessageList
 		
 		
 		
-		Log2.post(this,new CodedPayload(CODED_REFRESH_DONE,null));
+		MessageUtil.post(this,new CodedPayload(CODED_REFRESH_DONE,null));
 		
 		
 		if (host.pageIndex < host.pageCount) {
@@ -565,7 +564,7 @@ public class MarketPriceView extends ViewNode implements VectorSink, MessageList
 	}	
 	
 	@Override
-	protected void onRecycle(boolean finalized) {
+	protected void dispose(boolean finalized) {
 		
 		if (finalized) {
 
@@ -594,7 +593,7 @@ public class MarketPriceView extends ViewNode implements VectorSink, MessageList
 			popup = null;
 		}
 		
-		super.onRecycle(finalized);
+		super.dispose(finalized);
 	}
 
 	
@@ -609,7 +608,7 @@ public class MarketPriceView extends ViewNode implements VectorSink, MessageList
 	
 	public void sendVisibility(boolean isVisible) {
 		
-		Log2.post(this,new CodedPayload((isVisible)?CODED_TABLE_ENABLE:CODED_TABLE_DISABLE,null));
+		MessageUtil.post(this,new CodedPayload((isVisible)?CODED_TABLE_ENABLE:CODED_TABLE_DISABLE,null));
 	}	
 	
 	
@@ -696,7 +695,7 @@ public class MarketPriceView extends ViewNode implements VectorSink, MessageList
 		if (length < 1) return;
 		Vector stocks = new Vector();
 		for (int i = 0; i < length; ++i) {
-			stocks.addElement(new StockItem(cnames[i], ccodes[i]));
+			stocks.addElement(new CodePair(cnames[i], ccodes[i]));
 		}
 		Disposer.dispose(popup);		 
 		
@@ -706,7 +705,7 @@ public class MarketPriceView extends ViewNode implements VectorSink, MessageList
 		popup.selectSector(index-pageOffset);
 		
 		
-		host.getContainer().add(popup,true);   
+		host.getContainer().push(popup,true);   
 	}
 	
 	/**
@@ -721,7 +720,7 @@ public class MarketPriceView extends ViewNode implements VectorSink, MessageList
 					return;
 				}		
 				
-				AppController.getInstance().sendRequest(new Packet(lastNames, cnames, values, this));
+				AppController.getInstance().add(new Packet(lastNames, cnames, values, this));
 				
 				lastNames = cnames;
 			}

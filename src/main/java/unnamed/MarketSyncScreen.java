@@ -5,7 +5,7 @@ import java.io.DataInputStream;
 import java.io.IOException;
 import java.util.Vector;
 
-public class MarketSyncScreen extends BaseScreen implements DataSink, ResultCallback, LoginListener,
+public class MarketSyncScreen extends BaseScreen implements DataSink, ResultCallback, EntryListener,
         EventHandler {
 
     private NavBar titleBar;
@@ -89,25 +89,25 @@ public class MarketSyncScreen extends BaseScreen implements DataSink, ResultCall
             }
         }
         String url = "/WBBWebService/DataGetor.aspx?type=01000013&u=" + (encodedUser == null ? "" : encodedUser)
-                + "&p=" + pass + "&st=" + "4.3.1" + "&ct=" + theme.get("CLIENT_TYPE") + "&au=" + authUser
-                + "&ap=" + authPassword + "&ci=" + theme.get("CHANNEL_ID") + "&v=" + theme.get("INNER_VERSION");
+                + "&p=" + pass + "&st=" + "4.3.1" + "&ct=" + theme.getAttribute("CLIENT_TYPE") + "&au=" + authUser
+                + "&ap=" + authPassword + "&ci=" + theme.getAttribute("CHANNEL_ID") + "&v=" + theme.getAttribute("INNER_VERSION");
         MenuEntry request = new MenuEntry(url, requestType, this);
-        if (UserSettings.getInstance().getValue("r_module_market_datetime") != null) {
+        if (UserSettings.getInstance().getString("r_module_market_datetime") != null) {
         }
-        theme.send(request);
+        theme.add(request);
     }
 
     private void applyLoginState(boolean loggedOut) {
-        closePanel();
-        getView().removeFromParent();
-        theme.put("USERID", userId);
+        onCancel();
+        getPane().removeFromParent();
+        theme.putAttribute("USERID", userId);
         if (loggedOut) {
-            theme.setLoginState(Boolean.valueOf(true));
+            theme.setFlag(Boolean.valueOf(true));
         } else {
-            theme.setLoginState(Boolean.valueOf(!skipRequest));
+            theme.setFlag(Boolean.valueOf(!skipRequest));
         }
-        if (getNavController() != null) {
-            getNavController().pop(true);
+        if (getContainer() != null) {
+            getContainer().pop(true);
         }
     }
 
@@ -127,13 +127,13 @@ public class MarketSyncScreen extends BaseScreen implements DataSink, ResultCall
         if (index == 4) {
             ServiceConfig.getInstance().clearSettings();
             ServiceConfig.getInstance().saveSettings();
-            ((ButtonWidget) source).setDisabled(true);
+            ((ButtonWidget) source).setTouchEnabled(false);
             row4Value.setText11(StringTable.getInstance().getString(112));
         } else if (index == 0) {
-            getNavController().pop(true);
+            getContainer().pop(true);
         } else if (index == 1) {
-            Disposer.release(dialog);
-            Disposer.release((Disposable) dialogListener);
+            Disposer.dispose(dialog);
+            Disposer.dispose((Refreshable) dialogListener);
             dialog = new MessageDialog("", StringTable.getInstance().getString(140) + "?"
                     + infoValues[6], null, "是", new String[] { "否" });
             dialog.setCallback(dialogListener = new ShowMessageAction(infoValues[6]));
@@ -144,7 +144,7 @@ public class MarketSyncScreen extends BaseScreen implements DataSink, ResultCall
     }
 
     @Override
-    public void onPair(String user, String pass) {
+    public void onEntry(String user, String pass) {
         sendLoginRequest(user, pass, UserSettings.getInstance().getAuthUser(), UserSettings
                 .getInstance().getAuthPassword());
     }
@@ -160,21 +160,21 @@ public class MarketSyncScreen extends BaseScreen implements DataSink, ResultCall
             Vector messages = new Vector();
             if (type == 0) {
                 int result = parseResponse(data, messages);
-                theme.put("USERID", userId);
+                theme.putAttribute("USERID", userId);
                 if (result == 0) {
                     if (rememberUser) {
                         UserSettings.getInstance().setAccount(userId);
                         UserSettings.getInstance().setPassword(password);
                     }
-                    Disposer.release(dialog);
-                    Disposer.release((Disposable) dialogListener);
+                    Disposer.dispose(dialog);
+                    Disposer.dispose((Refreshable) dialogListener);
                     dialog = new MessageDialog("提示", "验证通过,您的自选股已同步,可使用切换自选股选择相应板块!", null, "确定",
                             null);
                     dialog.setCallback(dialogListener = new ConfirmTargetAction(this));
                     UiUtils.sendAction(dialog);
                 } else if (messages != null && messages.size() > 0) {
                     String message = (String) messages.elementAt(0);
-                    Disposer.release(dialog);
+                    Disposer.dispose(dialog);
                     dialog = new MessageDialog("提示", message, null, "确定", null);
                     UiUtils.sendAction(dialog);
                 }
@@ -183,7 +183,7 @@ public class MarketSyncScreen extends BaseScreen implements DataSink, ResultCall
                 synchronized (lock) {
                     syncResult = firstLoad ? parseResponse(data, messages) : 0;
                 }
-                theme.put("USERID", userId);
+                theme.putAttribute("USERID", userId);
                 // automatic sync failed: ask for a login when no account is stored
                 if (syncResult != 0) {
                     synchronized (viewLock) {
@@ -201,9 +201,9 @@ public class MarketSyncScreen extends BaseScreen implements DataSink, ResultCall
                     int count = reader.readInt();
                     for (int idx = 0; idx < count; ++idx) {
                         if (StringUtil.isEqual("a", reader.readLengthPrefixedString())) {
-                            UserSettings.getInstance().putValue("r_module_market_content",
+                            UserSettings.getInstance().setString("r_module_market_content",
                                     reader.readLengthPrefixedString());
-                            UserSettings.getInstance().putValue("r_module_market_datetime",
+                            UserSettings.getInstance().setString("r_module_market_datetime",
                                     reader.readLengthPrefixedString());
                         }
                     }
@@ -215,7 +215,7 @@ public class MarketSyncScreen extends BaseScreen implements DataSink, ResultCall
     }
 
     @Override
-    public void closePanel() {
+    public void onCancel() {
         if (pane != null) {
             pane.removeFromParent();
             pane.dispose();
@@ -229,26 +229,26 @@ public class MarketSyncScreen extends BaseScreen implements DataSink, ResultCall
     }
 
     @Override
-    protected void onRecycle(boolean delete) {
+    protected void dispose(boolean delete) {
         if (delete) {
-            Disposer.release(pane);
-            Disposer.release(dialog);
-            Disposer.release((Disposable) dialogListener);
-            Disposer.release(row4Value);
-            Disposer.release(clickListener);
-            Disposer.release(titleBar);
-            Disposer.release(menu);
-            Disposer.release(backButton2);
-            Disposer.release(loginButton);
-            Disposer.release(rowLabels);
-            Disposer.release(row4Label);
-            Disposer.release(row4Button);
-            Disposer.release(row5Label);
-            Disposer.release(row5Value);
-            Disposer.release(row6Label);
-            Disposer.release(row6Button);
-            Disposer.release(loginPanel);
-            Disposer.release((Disposable) loginController);
+            Disposer.dispose(pane);
+            Disposer.dispose(dialog);
+            Disposer.dispose((Refreshable) dialogListener);
+            Disposer.dispose(row4Value);
+            Disposer.dispose(clickListener);
+            Disposer.dispose(titleBar);
+            Disposer.dispose(menu);
+            Disposer.dispose(backButton2);
+            Disposer.dispose(loginButton);
+            Disposer.dispose(rowLabels);
+            Disposer.dispose(row4Label);
+            Disposer.dispose(row4Button);
+            Disposer.dispose(row5Label);
+            Disposer.dispose(row5Value);
+            Disposer.dispose(row6Label);
+            Disposer.dispose(row6Button);
+            Disposer.dispose(loginPanel);
+            Disposer.dispose((Refreshable) loginController);
             responseParser = null;
             pane = null;
             dialog = null;
@@ -269,7 +269,7 @@ public class MarketSyncScreen extends BaseScreen implements DataSink, ResultCall
             loginPanel = null;
             loginController = null;
         }
-        super.onRecycle(delete);
+        super.dispose(delete);
     }
 
     public void showLoginPanel() {
@@ -288,10 +288,10 @@ public class MarketSyncScreen extends BaseScreen implements DataSink, ResultCall
                 loginPanel = new LoginPanel2(panelBounds, this, fromUser);
                 loginController = new DefaultNavController();
                 loginController.push(loginPanel, true);
-                loginController.getView().setBounds(panelBounds);
-                pane = new ViewNode(getView().getFrame());
-                pane.addChild(loginController.getView());
-                addChild(pane);
+                loginController.getPane().setBounds(panelBounds);
+                pane = new ViewNode(getPane().getBounds());
+                pane.addChild(loginController.getPane());
+                setPane(pane);
             }
         }
     }
@@ -300,8 +300,8 @@ public class MarketSyncScreen extends BaseScreen implements DataSink, ResultCall
     public void createPane() {
         super.createPane();
         clickListener = new CallbackHolder(this);
-        String currentUser = (String) theme.get("USERID");
-        getView().setBackground(Color.getBlack());
+        String currentUser = (String) theme.getAttribute("USERID");
+        getPane().setBackground(Color.getBlack());
         menu = new NavPage();
         titleBar = new NavBar(new RectF2(0.0F, 0.0F, 280.0F, 44.0F));
         backButton2 = new ButtonModel(BitmapLoader.fromPath("back.png"), ButtonMode.DISABLED,
@@ -313,10 +313,10 @@ public class MarketSyncScreen extends BaseScreen implements DataSink, ResultCall
         menu.setRightItem(backButton2);
         menu.setBackItemAnimated(loginButton, true);
         titleBar.pushPage(menu, true);
-        addChild(titleBar);
+        setPane(titleBar);
         infoValues = new String[labelNames.length];
-        infoValues[0] = (String) theme.get("APP_NAME");
-        infoValues[1] = (String) theme.get("INNER_VERSION");
+        infoValues[0] = (String) theme.getAttribute("APP_NAME");
+        infoValues[1] = (String) theme.getAttribute("INNER_VERSION");
         infoValues[2] = StringTable.getInstance().getString(8);
         if (currentUser != null && currentUser.length() > 0) {
             infoValues[3] = currentUser;
@@ -329,8 +329,8 @@ public class MarketSyncScreen extends BaseScreen implements DataSink, ResultCall
         } else {
             infoValues[4] = StringTable.getInstance().getString(112);
         }
-        infoValues[5] = (String) theme.get("CONTACT_TELPHONE");
-        infoValues[6] = (String) theme.get("CONTACT_URL");
+        infoValues[5] = (String) theme.getAttribute("CONTACT_TELPHONE");
+        infoValues[6] = (String) theme.getAttribute("CONTACT_URL");
         for (int i = 0; i < 4; ++i) {
             TextLabel label = new TextLabel();
             label.setBounds(new RectF2(10.0F, i * 40 + 45, 200.0F, 50.0F));
@@ -340,7 +340,7 @@ public class MarketSyncScreen extends BaseScreen implements DataSink, ResultCall
             label.setTextStyle(UiTheme.menuFont16);
             label.setBackground(Color.getBlack());
             rowLabels.addElement(label);
-            addChild(label);
+            setPane(label);
             TextLabel value = new TextLabel();
             value.setBounds(new RectF2(100.0F, i * 40 + 45, 170.0F, 50.0F));
             value.setText11(infoValues[i]);
@@ -349,7 +349,7 @@ public class MarketSyncScreen extends BaseScreen implements DataSink, ResultCall
             value.setTextStyle(UiTheme.menuFont16);
             value.setBackground(Color.getBlack());
             rowLabels.addElement(value);
-            addChild(value);
+            setPane(value);
         }
         row4Label = new TextLabel();
         row4Label.setBounds(new RectF2(10.0F, 205.0F, 70.0F, 50.0F));
@@ -358,7 +358,7 @@ public class MarketSyncScreen extends BaseScreen implements DataSink, ResultCall
         row4Label.setTextColor3(UiTheme.orangeColor);
         row4Label.setTextStyle(UiTheme.menuFont16);
         row4Label.setBackground(Color.getBlack());
-        addChild(row4Label);
+        setPane(row4Label);
         row4Value = new TextLabel();
         row4Value.setBounds(new RectF2(100.0F, 205.0F, 100.0F, 50.0F));
         row4Value.setText11(infoValues[4]);
@@ -366,18 +366,18 @@ public class MarketSyncScreen extends BaseScreen implements DataSink, ResultCall
         row4Value.setTextColor3(UiTheme.dividerColor);
         row4Value.setTextStyle(UiTheme.menuFont16);
         row4Value.setBackground(Color.getBlack());
-        addChild(row4Value);
+        setPane(row4Value);
         row4Button = new ButtonWidget();
         row4Button.setBounds(new RectF2(190.0F, 205.0F, 100.0F, 50.0F));
         row4Button.setBackground(Color.getBlack());
-        row4Button.setText10(StringTable.getInstance().getString(139), SlotKind.primary);
+        row4Button.setText(StringTable.getInstance().getString(139), SlotKind.primary);
         row4Button.setFont(UiTheme.menuFont16);
-        row4Button.setTextColor2(UiTheme.blueColor, SlotKind.primary);
+        row4Button.setTextColor(UiTheme.blueColor, SlotKind.primary);
         row4Button.attach(clickListener, GestureType.down);
         row4Button.setTag(4);
-        addChild(row4Button);
+        setPane(row4Button);
         if (infoValues[4] == StringTable.getInstance().getString(112)) {
-            row4Button.setDisabled(true);
+            row4Button.setTouchEnabled(false);
         }
         row5Label = new TextLabel();
         row5Label.setBounds(new RectF2(10.0F, 245.0F, 70.0F, 50.0F));
@@ -387,7 +387,7 @@ public class MarketSyncScreen extends BaseScreen implements DataSink, ResultCall
         row5Label.setTextStyle(UiTheme.menuFont16);
         row5Label.setTextColor3(UiTheme.orangeColor);
         row5Label.setBackground(Color.getBlack());
-        addChild(row5Label);
+        setPane(row5Label);
         row5Value = new TextLabel();
         row5Value.setBounds(new RectF2(100.0F, 245.0F, 170.0F, 50.0F));
         row5Value.setBounds(new RectF2(100.0F, 245.0F, 170.0F, 50.0F));
@@ -396,7 +396,7 @@ public class MarketSyncScreen extends BaseScreen implements DataSink, ResultCall
         row5Value.setTextColor3(UiTheme.dividerColor);
         row5Value.setTextStyle(UiTheme.menuFont16);
         row5Value.setBackground(Color.getBlack());
-        addChild(row5Value);
+        setPane(row5Value);
         row6Label = new TextLabel();
         row6Label.setBounds(new RectF2(10.0F, 285.0F, 200.0F, 50.0F));
         row6Label.setText11(labelNames[6]);
@@ -404,21 +404,21 @@ public class MarketSyncScreen extends BaseScreen implements DataSink, ResultCall
         row6Label.setTextColor3(UiTheme.orangeColor);
         row6Label.setTextStyle(UiTheme.menuFont16);
         row6Label.setBackground(Color.getBlack());
-        addChild(row6Label);
+        setPane(row6Label);
         row6Button = new ButtonWidget();
         row6Button.setBounds(new RectF2(55.0F, 285.0F, 225.0F, 50.0F));
         row6Button.setBackground(Color.getBlack());
-        row6Button.setText10(infoValues[6], SlotKind.primary);
+        row6Button.setText(infoValues[6], SlotKind.primary);
         row6Button.setFont(UiTheme.menuFont16);
-        row6Button.setTextColor2(UiTheme.dividerColor, SlotKind.primary);
+        row6Button.setTextColor(UiTheme.dividerColor, SlotKind.primary);
         row6Button.attach(clickListener, GestureType.down);
         row6Button.setTag(1);
-        addChild(row6Button);
+        setPane(row6Button);
     }
 
     @Override
     public void onDone() {
-        theme.put("F9_PERMISSION", "");
+        theme.putAttribute("F9_PERMISSION", "");
         UserSettings.getInstance().setAccount("");
         UserSettings.getInstance().setPassword("");
         applyLoginState(true);

@@ -1,6 +1,6 @@
 package unnamed;
 
-public class MarketTabView extends TableView {
+public class MarketTabView extends TableView implements Loadable {
 	
 	
 	/**
@@ -30,7 +30,7 @@ public class MarketTabView extends TableView {
 	 * class runs.
 	 */
 	@Override
-	protected void onRecycle(boolean f) {
+	protected void dispose(boolean f) {
 		if (f) {
 			Disposer.dispose(rowGrid);
 			Disposer.dispose(getListener());
@@ -38,7 +38,7 @@ public class MarketTabView extends TableView {
 			screen = null;
 			rowGrid = null;
 		}
-		super.onRecycle(f);
+		super.dispose(f);
 	}
 
 	
@@ -46,7 +46,7 @@ public class MarketTabView extends TableView {
 	 * Rows are laid out for the current bounds before refresh, so call this after the view is
 	 * sized.
 	 */
-	public void buildContent() {
+	public void load() {
 		RectF2 bounds = getLocalBounds();
 		rowGrid.layoutRows(bounds, this);
 		refresh();

@@ -5,7 +5,7 @@ package unnamed;
  */
 class MarketTableListener extends ViewPool {
 
-	private RowSelectListener rowListener;
+	private PagedViewListener rowListener;
 	
 	private PagedDataView pagedView;
 	
@@ -23,7 +23,7 @@ class MarketTableListener extends ViewPool {
 		views = new TitledPanel[pagedView.getColumns().length];	
 	}
 	
-	public void setRowListener(RowSelectListener rowListener) {
+	public void setRowListener(PagedViewListener rowListener) {
 		this.rowListener = rowListener;
 	}
 
@@ -55,7 +55,7 @@ class MarketTableListener extends ViewPool {
 			
 			
 			// The listener is told only when the column is enabled and has items loaded.
-			if (rowListener != null && pagedView.isEnabled(row.column) && pagedView.getItems(row.column).size() > 0) {
+			if (rowListener != null && pagedView.isEnabled(row.section) && pagedView.getItems(row.section).size() > 0) {
 				rowListener.onEvent(pagedView, row); 
 			}
 			
@@ -64,11 +64,11 @@ class MarketTableListener extends ViewPool {
 	
 	
 	@Override
-	protected void onRelease(boolean f) {
+	protected void dispose(boolean f) {
 		
 		pagedView = null;
 		rowListener = null;
-		super.onRelease(f);
+		super.dispose(f);
 	}	
 	
 	

@@ -14,7 +14,7 @@ class MessageClickListener extends DialogCallback {
     public void onButtonClick(MessageDialog dialog, int button) {
             if (button == 0) {
 
-                 UiUtils.tryApply(BaseActivity.getInstance(), this.message);
+                 UiUtils.tryApply(BaseActivity.getCurrent(), this.message);
 
             }
 

@@ -58,10 +58,10 @@ public class MessageDialog
   }
   
   @Override
-  protected void onDispose(boolean disposing)
+  protected void dispose(boolean disposing)
   {
     // Clearing the callback makes clicks after dispose do nothing.
     this.callback = null;
-    super.onDispose(disposing);
+    super.dispose(disposing);
   }
 }

@@ -74,7 +74,7 @@ public class MessageDispatcher implements PacketListener {
     private void parseMessage(ResponseParser2 parser) {
         ResponseData data = new ResponseData();
         for (int i = 0; i < parser.getEntryCount(); ++i) {
-            short key = parser.getEntry(i).getKey();
+            short key = parser.getEntry(i).getCode();
             Vector items = parser.getEntry(i).getValues();
             for (int j = 0; j < items.size(); ++j) {
                 applyField(data, key, (String) items.elementAt(j));

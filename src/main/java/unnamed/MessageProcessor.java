@@ -17,9 +17,9 @@ public class MessageProcessor implements SessionMessageListener {
 	      synchronized(this) {
 	        if (running) {
 	          if (idleSince == 0) {
-	            idleSince = Clock.now();
+	            idleSince = StringUtil.now();
 	          }
-	          if (!sessionManager.hasActiveSessions() || Clock.now() - idleSince > 5000) {
+	          if (!sessionManager.hasActiveSessions() || StringUtil.now() - idleSince > 5000) {
 	            break;
 	          }
 	        }
@@ -39,7 +39,7 @@ public class MessageProcessor implements SessionMessageListener {
 	  }
 
 	  @Override
-	  public void onMessage(Session session, FixMessage message) {
+	  public void onMessage(SessionSender session, FixMessage message) {
 		queue.push(new QueuedMessage(session,message));
 	  }
 	  public void start() {

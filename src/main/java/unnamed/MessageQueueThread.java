@@ -30,18 +30,18 @@ class MessageQueueThread extends Thread implements QueueWorker
         this.pending.removeAllElements();
     }
 
-    public void enqueue(Task message)
+    public void enqueue(Ownable message)
     {
         synchronized (this.queueLock) {
             this.pending.addElement(message);
-            CacheUtil.signal(this.queueLock);
+            StringUtil.signal(this.queueLock);
         }
     }
 
     public void setPaused(boolean paused) {
         synchronized (this.pauseLock) {
             this.paused = paused;
-            CacheUtil.signalAll(this.pauseLock);
+            StringUtil.signalAll(this.pauseLock);
         }
     }
 
@@ -66,8 +66,8 @@ class MessageQueueThread extends Thread implements QueueWorker
                 synchronized (this.pauseLock) {
                     if (this.paused) {
                         try {
-                            CacheUtil.await(this.pauseLock);
-                        } catch (LockWaitException e) {
+                            StringUtil.await(this.pauseLock);
+                        } catch (InterruptedException e) {
                             e.printStackTrace();
                         }
                     }
@@ -76,15 +76,15 @@ class MessageQueueThread extends Thread implements QueueWorker
                 PendingMessage m = null;
                 synchronized (this.queueLock) {
                     if (this.pending.isEmpty()) {
-                        CacheUtil.await(this.queueLock, 1000L);
+                        StringUtil.await(this.queueLock, 1000L);
                     } else {
                         m = (PendingMessage)this.pending.firstElement();
                         this.pending.removeElementAt(0);
-                        CacheUtil.signal(this.queueLock);
+                        StringUtil.signal(this.queueLock);
                     }
                 }
                 if ((m != null) && (!this.service.processPending(m))) {
-                    ((ResponseCallback)m.getTarget()).onEvent("未登录，或网络连接错误。", m.getType());
+                    ((ResponseCallback)m.getOwner()).onEvent("未登录，或网络连接错误。", m.getType());
                 }
             }
             catch (Exception e)

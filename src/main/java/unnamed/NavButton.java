@@ -64,8 +64,8 @@ class NavButton extends ViewNode {
 	public final void setImage(BitmapHolder image) {
 		this.image = image;
 		if (this.image != null) {
-			this.imageBounds = computeCentered(image.getBounds().getSize(),
-					image.getBounds().getLeft());
+			this.imageBounds = computeCentered(image.getBounds().getWidth(),
+					image.getBounds().getHeight());
 		}
 	}
 
@@ -100,9 +100,9 @@ class NavButton extends ViewNode {
 		super.onBoundsChanged(oldBounds);
 		CanvasPainter context = PainterStack.current();
 		if (alignment == ALIGN_NORMAL) {
-			DrawOps.drawBounds(context, new RectF2(0, 0, leftImage.getBounds().getSize(), oldBounds.getHeight()), leftImage.getImage());
-			DrawOps.drawBounds(context, new RectF2(leftImage.getBounds().getSize() - 1, 0, oldBounds.getWidth() - leftImage.getBounds().getSize() - rightImage.getBounds().getSize() + 2, oldBounds.getHeight()), centerImage.getImage());
-			DrawOps.drawBounds(context, new RectF2(oldBounds.getWidth() - rightImage.getBounds().getSize(), 0, rightImage.getBounds().getSize(), oldBounds.getHeight()), rightImage.getImage());
+			DrawOps.drawBounds(context, new RectF2(0, 0, leftImage.getBounds().getWidth(), oldBounds.getHeight()), leftImage.getImage());
+			DrawOps.drawBounds(context, new RectF2(leftImage.getBounds().getWidth() - 1, 0, oldBounds.getWidth() - leftImage.getBounds().getWidth() - rightImage.getBounds().getWidth() + 2, oldBounds.getHeight()), centerImage.getImage());
+			DrawOps.drawBounds(context, new RectF2(oldBounds.getWidth() - rightImage.getBounds().getWidth(), 0, rightImage.getBounds().getWidth(), oldBounds.getHeight()), rightImage.getImage());
 		}
 		if (image != null) {
 			DrawOps.drawBounds(context, imageBounds, image.getImage());
@@ -110,9 +110,9 @@ class NavButton extends ViewNode {
 	}
 
 	@Override
-	public void onEnter(Pointer pointer, PlaceholderView placeholder) {
+	public void onEnter(TouchEvent pointer, PlaceholderView placeholder) {
 		if ((item != null && item.handler != null)) {
-			item.handler.target
+			item.handler.callback
 					.handleEvent(item, new GestureEvent(GestureType.down));
 		}
 	}

@@ -47,7 +47,7 @@ public class NavController extends Screen implements EventHandler {
 		// ---Try To Recycle The Old Page If It is Un-Putted---
 		if (oldTopPage instanceof HolderScreen) {
 			if (((HolderScreen) oldTopPage).getContext() != null) {
-				((HolderScreen) oldTopPage).getContext().removeScreen(
+				((HolderScreen) oldTopPage).getContext().onDismiss(
 						oldTopPage);
 				oldTopPage = null;
 			}

@@ -74,7 +74,7 @@ public class NavPage extends Component {
 	}
 
 	@Override
-	protected void release(boolean disposing) {
+	protected void dispose(boolean disposing) {
 		if (disposing) {
 			view = null;
 			title = null;
@@ -82,7 +82,7 @@ public class NavPage extends Component {
 			rightItem = null;
 			backItem = null;
 		}
-		super.release(disposing);
+		super.dispose(disposing);
 	}
 
 	public final String getTitle() {

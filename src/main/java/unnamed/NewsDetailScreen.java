@@ -3,7 +3,7 @@ package unnamed;
 /**
  * 新闻详细信息界面
  */
-public class NewsDetailScreen extends BaseScreen implements DataSink, ResultCallback, Context2, PagedViewObserver, PagedViewListener, EventHandler {
+public class NewsDetailScreen extends BaseScreen implements DataSink, ResultCallback, Context2, RefreshListener, PagedViewListener, EventHandler {
 
     /**
      * 当前种类的新闻列表
@@ -81,7 +81,7 @@ public class NewsDetailScreen extends BaseScreen implements DataSink, ResultCall
         currentNews = (LabelSet)dataSource.getItems(args.section).elementAt(id);
 
         String url = "/WBBWebService/DataGetor.aspx?type=51000009&newstype="
-                        + dataSource.getCategories()[args.section].code
+                        + dataSource.getColumns()[args.section].minimum
                         + "&newsid=" + currentNews.first;
         getTheme().add(new MenuEntry(url, 1, this));
     }
@@ -97,7 +97,7 @@ public class NewsDetailScreen extends BaseScreen implements DataSink, ResultCall
 
     private void updateTitle(int id) {
     	// Title shows a one-based position, e.g. index 2 of 10 items gives "[3/10]".
-    	setTitle(StringCatalog.getInstance().getString(29)
+    	setTitle(StringTable.getInstance().getString(29)
     			+ "[" + (id + 1) + "/" + dataSource.getItems(args.section).size() + "]");
     }
     
@@ -119,7 +119,7 @@ public class NewsDetailScreen extends BaseScreen implements DataSink, ResultCall
             loadCache();
         } else if (result instanceof String) {
         	titleLabel.setText11(currentNews.third);
-        	textView.setText13((String) result);
+        	textView.setText((String) result);
         }
     }
 
@@ -130,16 +130,16 @@ public class NewsDetailScreen extends BaseScreen implements DataSink, ResultCall
     public void handleEvent(Object sender, GestureEvent args) {
         if (sender == forwardButton) {
             RectF2 location = getPane()
-                    .convertRect(forwardButton.getBounds(), getPane());
+                    .transformBounds(forwardButton.getBounds(), getPane());
             articleView = new ForwardWeiboDialog(
-                    currentNews.third, textView.initView(),
+                    currentNews.third, textView.getText(),
                     currentNews.fourth);
             pager = new DefaultNavController(new RectF2(0, 0,
                     240, 210), 40);
             pager.push(articleView, true);
             dialog = new SelectableItem(pager, this);
             dialog.setSizer(new Gesture(240, 210));
-            dialog.show(location, forwardButton.getParentView(),
+            dialog.show(location, forwardButton.getParentNode(),
                     PopupAnchor.ANCHOR_TOP, true);
         } else if (sender == fontUpButton) {
         	// Growing stops at 24, e.g. 18 to 21 to 24; the new size is saved before the text is
@@ -254,17 +254,16 @@ public class NewsDetailScreen extends BaseScreen implements DataSink, ResultCall
                 height), 3);
         scrollView.setWidthWeights(1, 2);
         newsList = new PagedDataView(2, dataSource
-                .getCategories()[args.section].name, dataSource.getCategories()[args.section].code,
-                dataSource.getDataHandler(), dataSource.owner);
-        newsList.addListener((PagedViewListener) this);
+                .getColumns()[args.section].name, dataSource.getColumns()[args.section].minimum,
+                dataSource.getPageSize(), dataSource.keyword);
+        newsList.setRowListener((PagedViewListener) this);
         // The side list reuses the parent's page index, page count and items for this section, so
         // no refetch is needed.
-        newsList.setPageIndex(dataSource.getPageIndex(args.section), 0);
-        newsList.setPageCount(dataSource.getPageCount(args.section), 0);
-        newsList.setItems(dataSource.getItems(args.section), 0);
-        newsList.addObserver((PagedViewObserver) this);
-        newsList.setEmbedded(true);
-        newsList.setColor(Color.getDarkGray());
+        newsList.setPage(dataSource.getPage(args.section), 0);
+        newsList.setStep(dataSource.getStep(args.section), 0);
+        newsList.storeItems(dataSource.getItems(args.section), 0);
+        newsList.setRefreshListener((RefreshListener) this);
+        newsList.setBackground(Color.getDarkGray());
         contentLayout = new ViewNode();
         titleLabel = new TextLabel();
         titleLabel.setTextStyle(UiTheme.boldHugeFont24);
@@ -276,8 +275,8 @@ public class NewsDetailScreen extends BaseScreen implements DataSink, ResultCall
         textView.setBackground(Color.getTransparent());
         textView.setAutoScroll(false);
         scrollView.layoutPair(newsList, contentLayout);
-        int size = (int)forwardIcon.getBounds().getSize();
-        int size2 = (int)forwardIcon.getBounds().getLeft();
+        int size = (int)forwardIcon.getBounds().getWidth();
+        int size2 = (int)forwardIcon.getBounds().getHeight();
         // Buttons are vertically centred in the 40-pixel band under the 40-pixel title, using the
         // icon height.
         int top = 40 + (40 - size2) / 2;
@@ -288,8 +287,8 @@ public class NewsDetailScreen extends BaseScreen implements DataSink, ResultCall
                 SlotKind.primary);
         forwardButton.attach(listener, GestureType.down);
         contentLayout.addChild(forwardButton);
-        int rs = (int)fontUpIcon.getBounds().getSize();
-        int rs2 = (int)fontUpIcon.getBounds().getLeft();
+        int rs = (int)fontUpIcon.getBounds().getWidth();
+        int rs2 = (int)fontUpIcon.getBounds().getHeight();
         // Font buttons sit right-aligned: two icons plus 10-pixel gaps measured back from the
         // content width.
         int left = (int)contentLayout.getLocalBounds().getWidth()
@@ -315,11 +314,11 @@ public class NewsDetailScreen extends BaseScreen implements DataSink, ResultCall
         textView.setBounds(new RectF2(0, 80, contentLayout.getLocalBounds()
                         .getWidth(), contentLayout.getLocalBounds()
                         .getHeight() - 80));
-        textView.setTextColor5(UiTheme.pressedColor);
+        textView.setTextColor(UiTheme.pressedColor);
         textView.setFont(TextStyle.ofSize(fontSize));
         setPane(scrollView);
         loadNews(args.row);
-        newsList.selectRow(RowLocation.of(args.row, 0), true,
+        newsList.onCellEvent(RowLocation.of(args.row, 0), true,
                 PaintMode.MIDDLE);
     }
 

@@ -5,12 +5,11 @@ class NewsRowItem extends TexturePanel {
 		super(kind, tag);
 		this.setBackground(Color.getWhite());
 		
-		TextLabel label = this.initView();
-		label.setText(code.code + "    " + code.name);
-		label.setAlignment(TextAlignment.START);
+		TextLabel label = this.getGeometry();
+		label.setText11(code.code + "    " + code.name);
+		label.setAlignment(TextAlignment.LEFT);
 		label.setBackground(Color.getWhite());
-		label.setTextColor(UiTheme.panelColor);
+		label.setTextColor3(UiTheme.panelColor);
 		label.setTextStyle(UiTheme.listFont14);
-		this.setLabel(label);
 	}
 }

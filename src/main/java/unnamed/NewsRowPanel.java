@@ -9,7 +9,7 @@ class NewsRowPanel extends TexturePanel {
 	private TextLabel thirdLabel;
 	private TextLabel secondLabel;
 
-	public NewsRowPanel(int rcode, float width, float height, ReportRow row) {
+	public NewsRowPanel(int rcode, float width, float height, LabelSet row) {
 
 		super(SpawnKind.DEFAULT, null);
 		
@@ -107,7 +107,7 @@ class NewsRowPanel extends TexturePanel {
 		}
 	}
 	
-	public void setRow(ReportRow row) {
+	public void setRow(LabelSet row) {
 
 		
 		secondLabel.setText11(row.second);
@@ -115,7 +115,7 @@ class NewsRowPanel extends TexturePanel {
 	}
 
 	@Override
-	protected void onRecycle(boolean f) {
+	protected void dispose(boolean f) {
 		if (f) {
 			Disposer.dispose(root);
 			Disposer.dispose(secondLabel);
@@ -126,6 +126,6 @@ class NewsRowPanel extends TexturePanel {
 			secondLabel = null;
 			thirdLabel = null;
 		}
-		super.onRecycle(f);
+		super.dispose(f);
 	}	
 }

@@ -40,17 +40,17 @@ class NumberInputAction extends DefaultEditListener {
         if (inputField == null)
             return;
         try {
-            if (inputField.getPriceField().getText2().length() < 1) {
+            if (inputField.getPriceField().getText().length() < 1) {
                 return;
             }
             // Any parse failure shows one error dialog, replacing the previous one so only one is
             // held.
-            value = Double.parseDouble(inputField.getPriceField().getText2());
+            value = Double.parseDouble(inputField.getPriceField().getText());
         } catch (Exception ex) {
             Disposer.dispose(errorDialog);
-            errorDialog = new MessageDialog(StringCatalog.getInstance()
-                    .getString(172), StringCatalog.getInstance().getString(
-                    272), null, StringCatalog.getInstance()
+            errorDialog = new MessageDialog(StringTable.getInstance()
+                    .getString(172), StringTable.getInstance().getString(
+                    272), null, StringTable.getInstance()
                     .getString(113), null);
             UiUtils.sendAction(errorDialog);
             return;
@@ -65,14 +65,14 @@ class NumberInputAction extends DefaultEditListener {
      *            是否释放资源
      */
     @Override
-    protected void release(boolean shouldDispose) {
+    protected void dispose(boolean shouldDispose) {
         if (shouldDispose) {
             Disposer.dispose(errorDialog);
             inputField = null;
             formatter = null;
             errorDialog = null;
         }
-        super.release(shouldDispose);
+        super.dispose(shouldDispose);
     }
 
     @Override
@@ -81,15 +81,15 @@ class NumberInputAction extends DefaultEditListener {
         if (inputField == null)
             return false;
         try {
-            if (inputField.getPriceField().getText2().length() < 1) {
+            if (inputField.getPriceField().getText().length() < 1) {
                 return false;
             }
-            value = Double.parseDouble(inputField.getPriceField().getText2());
+            value = Double.parseDouble(inputField.getPriceField().getText());
         } catch (Exception ex) {
             Disposer.dispose(errorDialog);
-            errorDialog = new MessageDialog(StringCatalog.getInstance()
-                    .getString(172), StringCatalog.getInstance().getString(
-                    272), null, StringCatalog.getInstance()
+            errorDialog = new MessageDialog(StringTable.getInstance()
+                    .getString(172), StringTable.getInstance().getString(
+                    272), null, StringTable.getInstance()
                     .getString(113), null);
             UiUtils.sendAction(errorDialog);
             return false;

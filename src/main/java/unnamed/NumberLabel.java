@@ -7,9 +7,9 @@ class NumberLabel extends TextLabel {
 	private Color textColor;
 
 	@Override
-	protected void onRecycle(boolean p1) {
+	protected void dispose(boolean p1) {
 		this.dataModel = null;
-		super.onRecycle(p1);
+		super.dispose(p1);
 	}
 
 	public NumberLabel(final RectF2 rect, int i2, int i3, MarketPriceView dataModel) {

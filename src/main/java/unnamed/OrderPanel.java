@@ -4,7 +4,7 @@ package unnamed;
  * @Description: 下单面板 
  * 
  */
-public class OrderPanel extends ViewNode implements EventListener, ResultCallback, EventHandler {
+public class OrderPanel extends ViewNode implements ResponseCallback, ResultCallback, EventHandler {
 	private TextLabel volumeLabel;
 	private TextLabel askLabel;
 	private TextLabel bidLabel;
@@ -15,7 +15,7 @@ public class OrderPanel extends ViewNode implements EventListener, ResultCallbac
 	private TextLabel closeLabel;
 	private TradeContext context;
 	private StockQuotePanel source;
-	private StockItem symbol;
+	private CodePair symbol;
 	private QuoteRecord orderType;
 	private PriceLevel pendingOrder;
 	private SlotTouchView submitButton;
@@ -60,7 +60,7 @@ public class OrderPanel extends ViewNode implements EventListener, ResultCallbac
 	}
 	
 	public String text(int index){
-		return StringCatalog.getInstance().getString(index);
+		return StringTable.getInstance().getString(index);
 	}
 
 	@Override
@@ -112,15 +112,15 @@ public class OrderPanel extends ViewNode implements EventListener, ResultCallbac
 						DataUtils.getBoardType(symbol.code), orderType, numberPad, context));
 			}else {
 			// An empty toggle text on the source panel counts as having no symbol selected.
-			if (symbol == null ||(source != null&&source.getToggle()!=null&&source.getToggle().getText2().trim().equals(""))) {
+			if (symbol == null ||(source != null&&source.getToggle()!=null&&source.getToggle().getText().trim().equals(""))) {
 				showMessage(159);
 				return;
 			}
-			if (priceField.getText2() == null || priceField.getText2().equals("")) {
+			if (priceField.getText() == null || priceField.getText().equals("")) {
 				showMessage(177);
 				return;
 			}
-			if (volumeField.getText2() == null || volumeField.getText2().equals("")) {
+			if (volumeField.getText() == null || volumeField.getText().equals("")) {
 				showMessage(178);
 				return;
 			}
@@ -129,41 +129,41 @@ public class OrderPanel extends ViewNode implements EventListener, ResultCallbac
 			// Both fields are parsed first, so any non-numeric text (including a decimal in the
 			// volume field) gives message 272.
 			try {
-				orderPrice = Double.parseDouble(priceField.getText2());
-				orderNumber = Integer.parseInt(volumeField.getText2());
+				orderPrice = Double.parseDouble(priceField.getText());
+				orderNumber = Integer.parseInt(volumeField.getText());
 			} catch (Exception e) {
 				showMessage(272);
 				return;
 			}
 
 			// Even a price that parses is rejected when its text is longer than 8 characters.
-			if (priceField.getText2() != null && priceField.getText2().length() > 8) {
+			if (priceField.getText() != null && priceField.getText().length() > 8) {
 				showMessage(272);
 				return;
 			}
 
-			if (priceField.getText2() != null && orderPrice == 0) {
+			if (priceField.getText() != null && orderPrice == 0) {
 				showMessage(179);
 				return;
 			}
 
-			if (volumeField.getText2() != null && orderNumber == 0) {
+			if (volumeField.getText() != null && orderNumber == 0) {
 				showMessage(180);
 				return;
 			}
 
-			if (priceField.getText2() != null && orderPrice < 0) {
+			if (priceField.getText() != null && orderPrice < 0) {
 				showMessage(181);
 				return;
 			}
 
-			if (volumeField.getText2() != null && orderNumber < 0) {
+			if (volumeField.getText() != null && orderNumber < 0) {
 				showMessage(182);
 				return;
 			}
 
 			// Mode 1 volumes must be whole lots of 100: 300 passes and 250 fails.
-			if (mode == 1 && volumeField.getText2() != null && orderNumber % 100 != 0) {
+			if (mode == 1 && volumeField.getText() != null && orderNumber % 100 != 0) {
 				showMessage(183);
 				return;
 			}
@@ -189,7 +189,7 @@ public class OrderPanel extends ViewNode implements EventListener, ResultCallbac
 			} else {
 				title = "";
 			}
-			String message = text(174) + ":" + priceField.getText2() + " " + text(173) + ":" + volumeField.getText2();
+			String message = text(174) + ":" + priceField.getText() + " " + text(173) + ":" + volumeField.getText();
 			Disposer.dispose(dialog);
 			dialog = new MessageDialog(title, message, null, cancelText, buttons);
 			// Confirming the dialog runs the order task with the symbol's suffix removed, plus its
@@ -211,10 +211,10 @@ public class OrderPanel extends ViewNode implements EventListener, ResultCallbac
 		String exchange = DataUtils.getExchangeCode(symbol);
 		String boardType = DataUtils.getBoardType(symbol);
 		pendingOrder = new PriceLevel(stripedSymbol, price, 0, exchange, boardType, side);
-		AppController.getInstance().sendEvent(new Event(516, this, pendingOrder));
+		AppController.getInstance().add(new PendingMessage(516, this, pendingOrder));
 	}
 
-	public void setSymbol(StockItem paramStockItem) {
+	public void setSymbol(CodePair paramStockItem) {
 		this.symbol = paramStockItem;
 	}
 
@@ -248,7 +248,7 @@ public class OrderPanel extends ViewNode implements EventListener, ResultCallbac
 					0, width / 4, 9 * height / 44));
 			titleLabel.setTextColor3(Color.getBlack());
 			titleLabel.setTextStyle(UiTheme.priceFont16);
-			titleLabel.setAlignment(TextAlignment.left);
+			titleLabel.setAlignment(TextAlignment.LEFT);
 			titleLabel.setText11(text(160));
 			titleLabel.setBackground(Color.getTransparent());
 
@@ -256,14 +256,14 @@ public class OrderPanel extends ViewNode implements EventListener, ResultCallbac
 					0, width / 4, 9 * height /44));
 			priceLabel.setTextColor3(Color.getBlack());
 			priceLabel.setTextStyle(UiTheme.priceFont16);
-			priceLabel.setAlignment(TextAlignment.left);
+			priceLabel.setAlignment(TextAlignment.LEFT);
 			priceLabel.setBackground(Color.getTransparent());
 
 			volumeLabel = new TextLabel(new RectF2(2 * width / 37,
 					9 * height / 44, width / 4, 9 * height / 44));
 			volumeLabel.setTextColor3(Color.getBlack());
 			volumeLabel.setTextStyle(UiTheme.priceFont16);
-			volumeLabel.setAlignment(TextAlignment.left);
+			volumeLabel.setAlignment(TextAlignment.LEFT);
 			volumeLabel.setText11(text(161));
 			volumeLabel.setBackground(Color.getTransparent());
 
@@ -271,14 +271,14 @@ public class OrderPanel extends ViewNode implements EventListener, ResultCallbac
 					9 * height / 44, width / 4, 9 * height / 44));
 			askLabel.setTextColor3(Color.getBlack());
 			askLabel.setTextStyle(UiTheme.priceFont16);
-			askLabel.setAlignment(TextAlignment.left);
+			askLabel.setAlignment(TextAlignment.LEFT);
 			askLabel.setBackground(Color.getTransparent());
 
 			bidLabel = new TextLabel(new RectF2(width / 2,
 					9 * height / 44, width / 4, 9 * height / 44));
 			bidLabel.setTextColor3(Color.getBlack());
 			bidLabel.setTextStyle(UiTheme.priceFont16);
-			bidLabel.setAlignment(TextAlignment.left);
+			bidLabel.setAlignment(TextAlignment.LEFT);
 			bidLabel.setText11(text(162));
 			bidLabel.setBackground(Color.getTransparent());
 
@@ -286,14 +286,14 @@ public class OrderPanel extends ViewNode implements EventListener, ResultCallbac
 					9 * height / 44, width / 4, 9 * height /44));
 			lastLabel.setTextColor3(Color.getBlack());
 			lastLabel.setTextStyle(UiTheme.priceFont16);
-			lastLabel.setAlignment(TextAlignment.left);
+			lastLabel.setAlignment(TextAlignment.LEFT);
 			lastLabel.setBackground(Color.getTransparent());
 
 			changeLabel = new TextLabel(new RectF2(2 * width /37,
 					9 * height / 22, width / 4, 9 * height /44));
 			changeLabel.setTextColor3(Color.getBlack());
 			changeLabel.setTextStyle(UiTheme.priceFont16);
-			changeLabel.setAlignment(TextAlignment.left);
+			changeLabel.setAlignment(TextAlignment.LEFT);
 			changeLabel.setText11(text(163));
 			changeLabel.setBackground(Color.getTransparent());
 
@@ -301,14 +301,14 @@ public class OrderPanel extends ViewNode implements EventListener, ResultCallbac
 					9 * height / 22, width / 4, 9 * height /44));
 			highLabel.setTextColor3(Color.getBlack());
 			highLabel.setTextStyle(UiTheme.priceFont16);
-			highLabel.setAlignment(TextAlignment.left);
+			highLabel.setAlignment(TextAlignment.LEFT);
 			highLabel.setBackground(Color.getTransparent());
 
 			lowLabel = new TextLabel(new RectF2(width / 4 * 2,
 					9 * height / 22, width / 4, 9 * height /44));
 			lowLabel.setTextColor3(Color.getBlack());
 			lowLabel.setTextStyle(UiTheme.priceFont16);
-			lowLabel.setAlignment(TextAlignment.left);
+			lowLabel.setAlignment(TextAlignment.LEFT);
 			lowLabel.setText11(text(164));
 			lowLabel.setBackground(Color.getTransparent());
 
@@ -316,10 +316,10 @@ public class OrderPanel extends ViewNode implements EventListener, ResultCallbac
 					9 * height / 22, width / 4, 9 * height /44));
 			closeLabel.setTextColor3(Color.getBlack());
 			closeLabel.setTextStyle(UiTheme.priceFont16);
-			closeLabel.setAlignment(TextAlignment.left);
+			closeLabel.setAlignment(TextAlignment.LEFT);
 			closeLabel.setBackground(Color.getTransparent());
 
-			submitButton.setLabel(text(147));
+			submitButton.setText(text(147));
 			addChild(titleLabel);
 			addChild(priceLabel);
 			addChild(volumeLabel);
@@ -335,44 +335,44 @@ public class OrderPanel extends ViewNode implements EventListener, ResultCallbac
 					0, width / 2, 9 * height / 44));
 			typeLabel.setTextColor3(Color.getBlack());
 			typeLabel.setTextStyle(UiTheme.priceFont16);
-			typeLabel.setAlignment(TextAlignment.left);
+			typeLabel.setAlignment(TextAlignment.LEFT);
 			typeLabel.setBackground(Color.getTransparent());
 
 			sideLabel = new TextLabel(new RectF2(2 * width / 37,
 					9 * height / 44, width / 2, 9 * height / 44));
 			sideLabel.setTextColor3(Color.getBlack());
 			sideLabel.setTextStyle(UiTheme.priceFont16);
-			sideLabel.setAlignment(TextAlignment.left);
+			sideLabel.setAlignment(TextAlignment.LEFT);
 			sideLabel.setBackground(Color.getTransparent());
 
 			// The fields start at 29/74 of the width, past the labels on their left; the volume
 			// field starts at 53/220 of the height, just below the price field.
 			priceField = new EditTextField(new RectF2(width * 29 / 74,
 					height * 2 / 55, width * 41 / 74, height * 7 / 44));
-			priceField.setAccent(OverflowMode.clip);
-			priceField.setAlignment(TextAlignment.left);
+			priceField.setAccent(OverflowMode.CLIP);
+			priceField.setAlignment(TextAlignment.LEFT);
 			priceField.setFont(UiTheme.downFont14);
 			priceField.setInputKind(Palette.accent);
-			priceField.setCapitalization(KeyboardMode.numeric);
+			priceField.setCapitalization(KeyboardMode.NONE);
 
 			volumeField = new EditTextField(new RectF2(width * 29 / 74,
 					height * 53 / 220, width * 41 / 74, height * 7 / 44));
-			volumeField.setAccent(OverflowMode.clip);
-			volumeField.setAlignment(TextAlignment.left);
+			volumeField.setAccent(OverflowMode.CLIP);
+			volumeField.setAlignment(TextAlignment.LEFT);
 			volumeField.setFont(UiTheme.downFont14);
 			volumeField.setInputKind(Palette.accent);
-			volumeField.setCapitalization(KeyboardMode.numeric);
+			volumeField.setCapitalization(KeyboardMode.NONE);
 
 			limitLabel = new TextLabel(new RectF2(2 * width / 37,
 					9 * height / 22, 10 * width / 37, 9 * height / 44));
-			limitLabel.setAlignment(TextAlignment.left);
+			limitLabel.setAlignment(TextAlignment.LEFT);
 			limitLabel.setTextColor3(Color.getBlack());
 			limitLabel.setTextStyle(UiTheme.priceFont16);
 			limitLabel.setBackground(Color.getTransparent());
 
 			maxLabel = new TextLabel(new RectF2(9 * width / 37,
 					9 * height / 22, width / 3, 9 * height / 44));
-			maxLabel.setAlignment(TextAlignment.left);
+			maxLabel.setAlignment(TextAlignment.LEFT);
 			maxLabel.setTextColor3(Color.getDarkGray());
 			maxLabel.setTextStyle(UiTheme.numberFont15);
 			maxLabel.setBackground(Color.getTransparent());
@@ -385,19 +385,19 @@ public class OrderPanel extends ViewNode implements EventListener, ResultCallbac
 				stopLabel = new TextLabel(new RectF2(width / 2 + width / 37,
 						9 * height / 22, width / 6 + 4 * width / 37, 9 * height / 44));
 				stopLabel.setText11(text(168));
-				stopLabel.setAlignment(TextAlignment.left);
+				stopLabel.setAlignment(TextAlignment.LEFT);
 				stopLabel.setTextColor3(Color.getBlack());
 				stopLabel.setTextStyle(UiTheme.priceFont16);
 				stopLabel.setBackground(Color.getTransparent());
 
 				maxVolumeLabel = new TextLabel(new RectF2(27 * width / 37,
 						9 * height / 22, width / 3, 9 * height / 44));
-				maxVolumeLabel.setAlignment(TextAlignment.left);
+				maxVolumeLabel.setAlignment(TextAlignment.LEFT);
 				maxVolumeLabel.setTextColor3(Color.getDarkGray());
 				maxVolumeLabel.setTextStyle(UiTheme.numberFont15);
 				maxVolumeLabel.setBackground(Color.getTransparent());
 
-				submitButton.setLabel(text(148));
+				submitButton.setText(text(148));
 
 				addChild(stopLabel);
 				addChild(maxVolumeLabel);
@@ -406,7 +406,7 @@ public class OrderPanel extends ViewNode implements EventListener, ResultCallbac
 				sideLabel.setText11(text(171));
 				limitLabel.setText11(text(169));
 
-				submitButton.setLabel(text(149));
+				submitButton.setText(text(149));
 			}
 
 			addChild(typeLabel);
@@ -429,7 +429,7 @@ public class OrderPanel extends ViewNode implements EventListener, ResultCallbac
 	}
 
 	@Override
-	protected void onRecycle(boolean paramBoolean) {
+	protected void dispose(boolean paramBoolean) {
 		if (paramBoolean) {
 			Disposer.dispose(submitButton);
 			Disposer.dispose(maxLabel);
@@ -484,7 +484,7 @@ public class OrderPanel extends ViewNode implements EventListener, ResultCallbac
 			buttonCenterTexture = null;
 			buttonRightTexture = null;
 		}
-		super.onRecycle(paramBoolean);
+		super.dispose(paramBoolean);
 	}
 
 	public TextLabel getMaxLabel() {

@@ -129,7 +129,7 @@ public class OrderRowPanel extends ViewNode {
 	}
 	
 	@Override
-	protected void onRecycle(boolean recycled) {
+	protected void dispose(boolean recycled) {
 		 if(recycled){
 			  Disposer.dispose(titleLabel);
 			  Disposer.dispose(valueLabel);
@@ -140,7 +140,7 @@ public class OrderRowPanel extends ViewNode {
 			  priceLabel = null;
 			  iconPanel = null;
 	     }
-	     super.onRecycle(recycled);
+	     super.dispose(recycled);
 	}
 	public void setPrice(String v){
 		priceLabel.setText11(v);

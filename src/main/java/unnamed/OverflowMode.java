@@ -6,8 +6,8 @@ package unnamed;
 public class OverflowMode {
     private OverflowMode() {}
     
-    public static final OverflowMode OVERFLOW_A = new OverflowMode();
-    public static final OverflowMode OVERFLOW_B = new OverflowMode();
-    public static final OverflowMode OVERFLOW_C = new OverflowMode();
-    public static final OverflowMode OVERFLOW_D = new OverflowMode();
+    public static final OverflowMode DEFAULT = new OverflowMode();
+    public static final OverflowMode CLIP = new OverflowMode();
+    public static final OverflowMode ELLIPSIS = new OverflowMode();
+    public static final OverflowMode ALWAYS = new OverflowMode();
 }

@@ -21,7 +21,7 @@ public class Packet implements Ownable {
 
     public Packet(String prefix, int viewId, int shaderType, int receiver, int zoomLevel, VectorSink sink, int featureType) {
         this.sink = sink;
-        this.body = new NamedEncodedPacket(this, prefix, null, viewId, shaderType, receiver, zoomLevel, featureType);
+        this.body = new QueryMessage(this, prefix, null, viewId, shaderType, receiver, zoomLevel, featureType);
     }
 
     public Packet(String text, int start, int length, VectorSink sink) {
@@ -31,12 +31,12 @@ public class Packet implements Ownable {
 
     public Packet(String text, int value, VectorSink sink) {
         this.sink = sink;
-        this.body = new TextPacket(this, text, value);
+        this.body = new KeyIndexMessage(this, text, value);
     }
 
     public Packet(String prefix, String[] dict, int viewId, int shaderType, int receiver, int zoomLevel, VectorSink sink, int featureType) {
         this.sink = sink;
-        this.body = new NamedEncodedPacket(this, prefix, dict, viewId, shaderType, receiver, zoomLevel, featureType);
+        this.body = new QueryMessage(this, prefix, dict, viewId, shaderType, receiver, zoomLevel, featureType);
     }
 
     public Packet(String[] fields, String[] values, int[] types, VectorSink sink) {

@@ -31,22 +31,22 @@ public class PacketHeader {
         boolean flag;
         try {
             ByteArrayWriter w = new ByteArrayWriter();
-            w.append(ByteCodec2.intToBytes(this.magic, 1, true));
-            w.append(ByteCodec2.intToBytes(this.version, 1, true));
-            w.append(ByteCodec2.intToBytes(this.typeBits, 1, true));
-            w.append(ByteCodec2.intToBytes(this.count, 4, true));
-            w.append(ByteCodec2.intToBytes(this.reserved1, 1, true));
-            w.append(ByteCodec2.intToBytes(this.reserved2, 4, true));
-            w.append(ByteCodec2.intToBytes(this.options, 1, true));
-            w.append(ByteCodec2.intToBytes(this.extra, 4, true));
-            w.append(ByteCodec2.intToBytes(this.extra2, 4, true));
-            w.append(ByteCodec2.intToBytes(this.kind, 1, true));
-            w.append(ByteCodec2.intToBytes(this.dataLength, 4, true));
+            w.write(ByteCodec2.toBytes(this.magic, 1, true));
+            w.write(ByteCodec2.toBytes(this.version, 1, true));
+            w.write(ByteCodec2.toBytes(this.typeBits, 1, true));
+            w.write(ByteCodec2.toBytes(this.count, 4, true));
+            w.write(ByteCodec2.toBytes(this.reserved1, 1, true));
+            w.write(ByteCodec2.toBytes(this.reserved2, 4, true));
+            w.write(ByteCodec2.toBytes(this.options, 1, true));
+            w.write(ByteCodec2.toBytes(this.extra, 4, true));
+            w.write(ByteCodec2.toBytes(this.extra2, 4, true));
+            w.write(ByteCodec2.toBytes(this.kind, 1, true));
+            w.write(ByteCodec2.toBytes(this.dataLength, 4, true));
             this.raw = w.toByteArray();
             // raw must hold the first 26 bytes before the checksum is computed, because the
             // checksum reads raw.
             this.checksum = this.computeChecksum();
-            w.append(ByteCodec2.intToBytes(this.checksum, 2, true));
+            w.write(ByteCodec2.toBytes(this.checksum, 2, true));
             this.raw = w.toByteArray();
             flag = true;
         } catch (IOException e) {
@@ -109,29 +109,29 @@ public class PacketHeader {
             this.typeBits = stream.read();
 
             byte[] temp32 = new byte[4];
-            stream.readBytes(temp32);
-            this.count = ByteCodec2.bytesToInt(temp32);
+            stream.read(temp32);
+            this.count = ByteCodec2.toInt(temp32);
 
             this.reserved1 = stream.read();
 
-            stream.readBytes(temp32);
-            this.reserved2 = ByteCodec2.bytesToInt(temp32);
+            stream.read(temp32);
+            this.reserved2 = ByteCodec2.toInt(temp32);
 
             this.options = stream.read();
 
-            stream.readBytes(temp32);
-            this.extra = ByteCodec2.bytesToInt(temp32);
+            stream.read(temp32);
+            this.extra = ByteCodec2.toInt(temp32);
 
-            stream.readBytes(temp32);
-            this.extra2 = ByteCodec2.bytesToInt(temp32);
+            stream.read(temp32);
+            this.extra2 = ByteCodec2.toInt(temp32);
 
             this.kind = stream.read();
-            stream.readBytes(temp32);
-            this.dataLength = ByteCodec2.bytesToInt(temp32);
+            stream.read(temp32);
+            this.dataLength = ByteCodec2.toInt(temp32);
 
             byte[] temp16 = new byte[2];
-            stream.readBytes(temp16);
-            this.checksum = ByteCodec2.bytesToShort(temp16);
+            stream.read(temp16);
+            this.checksum = ByteCodec2.toShort(temp16);
 
             flag = this.magic == 119;
         } catch (IOException e) {

@@ -64,6 +64,11 @@ public class PacketHeader2 {
         return this.command;
     }
 
+    public int getDestination()
+    {
+        return this.session;
+    }
+
     public boolean parseFrom(final byte[] value, final int offset) {
         try
         {

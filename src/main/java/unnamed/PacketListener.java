@@ -6,5 +6,5 @@ public interface PacketListener
     /**
      * Gets a router broadcast. Anything thrown here is printed, and other listeners still run.
      */
-    public abstract void accept(PacketStream stream);
+    public abstract void onPacket(PacketStream stream);
 }

@@ -31,7 +31,7 @@ public class PacketStream
         }
     }
 
-    public int readInto(byte[] bytes) throws PacketStreamException
+    public int readInto(byte[] bytes) throws PacketStreamException, IOException
     {
         if (this.reader.available() < bytes.length)
             throw new PacketStreamException(bytes.length);
@@ -39,7 +39,7 @@ public class PacketStream
             return this.reader.read(bytes);
     }
 
-    public String readUtf8(int length) throws UnsupportedEncodingException, PacketStreamException
+    public String readUtf8(int length) throws IOException, PacketStreamException
     {
         if (length < 0 || reader.available() < length)
             throw new PacketStreamException(length);
@@ -149,7 +149,7 @@ public class PacketStream
             if (this.buffer != null)
                 this.buffer.close();
         }
-        catch (IOException ignored) {
+        catch (Exception ignored) {
         }
     }
 
@@ -161,7 +161,7 @@ public class PacketStream
             return (byte) ((this.reader.read() + 256) % 256);
     }
 
-    public short readShort() throws PacketStreamException
+    public short readShort() throws PacketStreamException, IOException
     {
         byte[] bytes = new byte[2];
         if(this.reader.available() < 2)
@@ -172,7 +172,7 @@ public class PacketStream
         }
     }
 
-    public int readInt() throws PacketStreamException
+    public int readInt() throws PacketStreamException, IOException
     {
         byte[] bytes = new byte[4];
         if(this.reader.available() < 4)

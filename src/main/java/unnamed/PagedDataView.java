@@ -7,7 +7,7 @@ import java.util.Vector;
  * Table of paged lists, one per column; columns reuse ConfigOptions fields: minimum is the list
  * type, divisor the next page, step the last page.
  */
-public class PagedDataView extends TableView implements DataSink, MessageListener, ToggleListener {
+public class PagedDataView extends TableView implements DataSink, ResultCallback, CellSelectionListener {
 	
 	private RefreshListener refreshListener;
 	
@@ -166,7 +166,7 @@ public class PagedDataView extends TableView implements DataSink, MessageListene
 
 	public void storeItems(Vector list, int i) {
 		if (list != null) {
-			CacheUtil.put(cache,columns[i].minimum, list);
+			StringUtil.put(cache,columns[i].minimum, list);
 			columns[i].enabled = true;
 		}
 	}
@@ -182,12 +182,12 @@ public class PagedDataView extends TableView implements DataSink, MessageListene
 	public void setRefreshListener(RefreshListener refreshListener) {
 		this.refreshListener = refreshListener;
 	}	
-	public void setRowListener(RowSelectListener rowListener) {
+	public void setRowListener(PagedViewListener rowListener) {
 		tableListener.setRowListener(rowListener);
 	}
 
 	@Override
-	public void onChange(ToggleSource setting, int value) {
+	public void onChange(TitledPanel setting, int value) {
 		pageAdapter.toggleExpanded(value);
 		refresh();
 	}
@@ -201,7 +201,7 @@ public class PagedDataView extends TableView implements DataSink, MessageListene
 		int index = columnIndex(key2);
 		// The first page scrolls back to the left and a null reply disables the column.
 		if (columns[index].divisor == 1) {			
-			Log2.post(this, new Message2(Message2.VIEW_SCROLLER, new PointF(getScrollOffset().getX(),0)));
+			MessageUtil.post(this, new Message2(Message2.VIEW_SCROLLER, new PointF(getScrollOffset().getX(),0)));
 			
 			if (data == null) {
 				columns[index].enabled = false;
@@ -211,7 +211,7 @@ public class PagedDataView extends TableView implements DataSink, MessageListene
 		
 		if (data != null) {
 
-			ReportData rep = ResponseParser3.parseReport(data);
+			ItemGroup rep = ResponseParser3.parseReport(data);
 			// A short page means this is the last one, so step becomes the current page; otherwise
 			// step is the reported count.
 			if (rep.items.size() < pageSize) {
@@ -225,11 +225,11 @@ public class PagedDataView extends TableView implements DataSink, MessageListene
 			
 			
 			// The first page stores the list; later pages append to it.
-			if ((Vector)CacheUtil.get(cache,key2) == null) {
-				CacheUtil.put(cache,key2, rep.items);
+			if ((Vector)StringUtil.get(cache,key2) == null) {
+				StringUtil.put(cache,key2, rep.items);
 			}
 			else {
-				((Vector)CacheUtil.get(cache,key2)).addAll(rep.items);
+				((Vector)StringUtil.get(cache,key2)).addAll(rep.items);
 			}
 			
 			columns[index].enabled = true;
@@ -239,11 +239,11 @@ public class PagedDataView extends TableView implements DataSink, MessageListene
 		
 		// Posts SCROLL_TO with the column index; onResult triggers a refresh only when that index
 		// is not 2.
-		Log2.post(this, new Message2(Message2.SCROLL_TO, new Integer(index)));
+		MessageUtil.post(this, new Message2(Message2.SCROLL_TO, new Integer(index)));
 	}
 	
 	@Override
-	protected void onRecycle(boolean f) {		
+	protected void dispose(boolean f) {		
 		if (f) {
 			// Sending itself detaches this view from pending requests before disposal.
 			AppController.getInstance().sendRequest((DataSink)this);
@@ -260,7 +260,7 @@ public class PagedDataView extends TableView implements DataSink, MessageListene
 			tableListener = null;
 			pageAdapter = null;
 		}
-		super.onRecycle(f);
+		super.dispose(f);
 	}
 
 	public void setListening(boolean listening) {
@@ -281,13 +281,13 @@ public class PagedDataView extends TableView implements DataSink, MessageListene
 		return columns[i].enabled;
 	}
 	public Vector getItems(int i) {
-		Object obj = CacheUtil.get(cache,columns[i].minimum);
+		Object obj = StringUtil.get(cache,columns[i].minimum);
 		if (obj == null) return new Vector();
 		return (Vector)obj;
 	}
 
 	public void loadPage(int i) { 
-		AppController.getInstance().sendRequest(new MenuEntry("/WBBWebService/DataGetor" +
+		AppController.getInstance().add(new MenuEntry("/WBBWebService/DataGetor" +
 				".aspx?type=51000020&newstype=" + columns[i].minimum + "&wc=" + ((keyword==null)?"":keyword) + "&pagesize=" 
 				+ pageSize + "&pageno=" + (columns[i].divisor), columns[i].minimum, this));
 		

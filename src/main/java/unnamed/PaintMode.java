@@ -6,8 +6,8 @@ package unnamed;
 public class PaintMode {
     private PaintMode() {}
     
-    public static final PaintMode PAINT_A = new PaintMode();
-    public static final PaintMode PAINT_B = new PaintMode();
-    public static final PaintMode PAINT_C = new PaintMode();
-    public static final PaintMode PAINT_D = new PaintMode();
+    public static final PaintMode NONE = new PaintMode();
+    public static final PaintMode TOP = new PaintMode();
+    public static final PaintMode MIDDLE = new PaintMode();
+    public static final PaintMode BOTTOM = new PaintMode();
 }

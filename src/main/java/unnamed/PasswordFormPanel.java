@@ -28,38 +28,38 @@ class PasswordFormPanel extends ViewNode {
 		accountLabel.setTextStyle(UiTheme.upFont14);
 		accountLabel.setAlignment(TextAlignment.CENTER);
 		accountLabel.setTextColor3(Color.getBlack());
-		accountLabel.setText11(StringCatalog.getInstance().getString(194));
+		accountLabel.setText11(StringTable.getInstance().getString(194));
 		accountLabel.setBackground(Color.getTransparent());
 		accountField = new EditTextField(new RectF2(120f, 22f, 150f, 33f));
-		accountField.setAccent(OverflowMode.SCROLL);
+		accountField.setAccent(OverflowMode.ELLIPSIS);
 		accountField.setAlignment(TextAlignment.CENTER);
 		accountField.setFont(UiTheme.downFont14);
-		accountField.setCapitalization(KeyboardMode.TEXT);
+		accountField.setCapitalization(KeyboardMode.NONE);
 		passwordLabel = new TextLabel(new RectF2(20f, 67f, 100f, 30f));
 		passwordLabel.setTextStyle(UiTheme.upFont14);
 		passwordLabel.setAlignment(TextAlignment.CENTER);
 		passwordLabel.setTextColor3(Color.getBlack());
-		passwordLabel.setText11(StringCatalog.getInstance().getString(196));
+		passwordLabel.setText11(StringTable.getInstance().getString(196));
 		passwordLabel.setBackground(Color.getTransparent());
 		passwordField = new EditTextField(new RectF2(120f, 67f, 150f, 33f));
-		passwordField.setAccent(OverflowMode.SCROLL);
+		passwordField.setAccent(OverflowMode.ELLIPSIS);
 		passwordField.setAlignment(TextAlignment.CENTER);
 		passwordField.setFont(UiTheme.downFont14);
-		passwordField.setCapitalization(KeyboardMode.TEXT);
+		passwordField.setCapitalization(KeyboardMode.NONE);
 		// Masks the typed characters; the account field is left plain.
 		passwordField.setPassword(true);
 		extraLabel = new TextLabel(new RectF2(20f, 111f, 100f, 30f));
 		extraLabel.setTextStyle(UiTheme.upFont14);
 		extraLabel.setAlignment(TextAlignment.CENTER);
 		extraLabel.setTextColor3(Color.getBlack());
-		// This label is fixed text, while the other two come from StringCatalog.
+		// This label is fixed text, while the other two come from StringTable.
 		extraLabel.setText11("通讯密码(可选)");
 		extraLabel.setBackground(Color.getTransparent());
 		extraField = new EditTextField(new RectF2(120f, 111f, 150f, 33f));
-		extraField.setAccent(OverflowMode.SCROLL);
+		extraField.setAccent(OverflowMode.ELLIPSIS);
 		extraField.setAlignment(TextAlignment.CENTER);
 		extraField.setFont(UiTheme.downFont14);
-		extraField.setCapitalization(KeyboardMode.TEXT);
+		extraField.setCapitalization(KeyboardMode.NONE);
 		extraField.setPassword(true);
 		addChild(accountLabel);
 		addChild(accountField);
@@ -70,16 +70,16 @@ class PasswordFormPanel extends ViewNode {
 	}
 	
 	@Override
-	protected void onRecycle(boolean warm)
+	protected void dispose(boolean warm)
 	{
 		if(warm)
 		{
-			Recycler.release((Refreshable)accountLabel);
-			Recycler.release((Refreshable)accountField);
-			Recycler.release((Refreshable)passwordLabel);
-			Recycler.release((Refreshable)passwordField);
-			Recycler.release((Refreshable)extraLabel);
-			Recycler.release((Refreshable)extraField);
+			Disposer.dispose((Refreshable)accountLabel);
+			Disposer.dispose((Refreshable)accountField);
+			Disposer.dispose((Refreshable)passwordLabel);
+			Disposer.dispose((Refreshable)passwordField);
+			Disposer.dispose((Refreshable)extraLabel);
+			Disposer.dispose((Refreshable)extraField);
 			accountLabel = null;
 			accountField = null;
 			passwordLabel = null;
@@ -87,7 +87,7 @@ class PasswordFormPanel extends ViewNode {
 			extraLabel = null;
 			extraField = null;
 		}
-		super.onRecycle(warm);
+		super.dispose(warm);
 	}
 
 	/**

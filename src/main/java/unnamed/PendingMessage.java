@@ -1,6 +1,6 @@
 package unnamed;
 
-public class PendingMessage implements Task
+public class PendingMessage implements Ownable
 {
 	private int type;
 	private String text;
@@ -43,7 +43,7 @@ public class PendingMessage implements Task
 	}
 
 	@Override
-	public Target getTarget() {
+	public Owner getOwner() {
 		return this.callback;
 	}
 }

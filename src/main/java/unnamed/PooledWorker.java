@@ -37,11 +37,12 @@ public class PooledWorker extends Thread {
             if (task != null) task.run();
             idle = true;
             try {
-                // The worker goes back to the pool before waiting. A setTask that arrives before
-                // wait will only be seen after the next notify.
+                // The worker goes back to the pool before waiting; a setTask that arrives before
+                // the wait is seen as a changed task, so it is not lost.
+                Runnable done = task;
                 pool.recycle(this);
                 synchronized (this) {
-                    this.wait();
+                    while (task == done && !stopped) this.wait();
                 }
             } catch (InterruptedException e) {
             }

@@ -21,7 +21,7 @@ class PopupContent extends ViewNode {
 	}
 
 	@Override
-	public void onEnter(Pointer pointer, PlaceholderView placeholder) {
+	public void onEnter(TouchEvent pointer, PlaceholderView placeholder) {
 		if (this instanceof PopupContent)
 			popup.dismiss(false);
 	}

@@ -14,7 +14,7 @@ class PopupDragHandler extends ViewNode {
 	}
 
 	@Override
-	public void onEnter(Pointer pointer, PlaceholderView placeholder) {
+	public void onEnter(TouchEvent pointer, PlaceholderView placeholder) {
 		// -1 marks that no earlier point exists, so the next move only records a position.
 		lastX = -1;
 		lastY = -1;
@@ -25,7 +25,7 @@ class PopupDragHandler extends ViewNode {
 	}
 
 	@Override
-	public void onLeave(Pointer pointer, PlaceholderView placeholder) {
+	public void onLeave(TouchEvent pointer, PlaceholderView placeholder) {
 		PointF offset = ((CoordinateMapper) pointer.getPayload())
 				.computeOffset(null);
 		if (lastX == -1) {

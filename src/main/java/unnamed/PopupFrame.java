@@ -26,7 +26,7 @@ class PopupFrame extends ViewNode {
 		martrix.postRotate(rotation);
 		Bitmap bitmap = Bitmap
 				.createBitmap(topBar.getBitmap(), 0, 0, (int) topBar.getBounds()
-						.getSize(), (int) topBar.getBounds().getLeft(),
+						.getWidth(), (int) topBar.getBounds().getHeight(),
 						martrix, true);
 		topArrow = new BitmapHolder(bitmap);
 
@@ -35,16 +35,16 @@ class PopupFrame extends ViewNode {
 		rotation = 90;
 		martrix.postRotate(rotation);
 		bitmap = Bitmap.createBitmap(corner.getBitmap(), 0, 0, (int) corner
-				.getBounds().getSize(), (int) corner.getBounds().getLeft(),
+				.getBounds().getWidth(), (int) corner.getBounds().getHeight(),
 				martrix, true);
 		rightCorner = new BitmapHolder(bitmap);
 		// Each corner is rotated 90 from the one before, so right, bottom and left are at 90, 180
 		// and 270.
 		bitmap = Bitmap.createBitmap(bitmap, 0, 0, (int) corner.getBounds()
-				.getSize(), (int) corner.getBounds().getLeft(), martrix, true);
+				.getWidth(), (int) corner.getBounds().getHeight(), martrix, true);
 		bottomCorner = new BitmapHolder(bitmap);
 		bitmap = Bitmap.createBitmap(bitmap, 0, 0, (int) corner.getBounds()
-				.getSize(), (int) corner.getBounds().getLeft(), martrix, true);
+				.getWidth(), (int) corner.getBounds().getHeight(), martrix, true);
 		leftCorner = new BitmapHolder(bitmap);
 	}
 
@@ -53,25 +53,25 @@ class PopupFrame extends ViewNode {
 		super.onBoundsChanged(oldBounds);
 		CanvasPainter context = PainterStack.current();
 		// Top and bottom edges span the width minus both corner widths.
-		RectF2 rect = new RectF2(oldBounds.getLeft() + corner.getBounds().getSize(),
-				oldBounds.getTop(), oldBounds.getWidth() - corner.getBounds().getSize() * 2,
-				corner.getBounds().getLeft());
+		RectF2 rect = new RectF2(oldBounds.getLeft() + corner.getBounds().getWidth(),
+				oldBounds.getTop(), oldBounds.getWidth() - corner.getBounds().getWidth() * 2,
+				corner.getBounds().getHeight());
 		DrawOps.drawBounds(context, rect, topBar.getImage());
-		rect.setTop(oldBounds.getHeight() - topBar.getBounds().getLeft());
+		rect.setTop(oldBounds.getHeight() - topBar.getBounds().getHeight());
 		DrawOps.drawBounds(context, rect, topBar.getImage());
-		rect.setLeft(oldBounds.getMaxX() - corner.getBounds().getSize());
-		rect.setTop(oldBounds.getTop() + corner.getBounds().getLeft());
-		rect.setWidth(corner.getBounds().getSize());
-		rect.setHeight(oldBounds.getHeight() - corner.getBounds().getLeft() * 2);
+		rect.setLeft(oldBounds.getMaxX() - corner.getBounds().getWidth());
+		rect.setTop(oldBounds.getTop() + corner.getBounds().getHeight());
+		rect.setWidth(corner.getBounds().getWidth());
+		rect.setHeight(oldBounds.getHeight() - corner.getBounds().getHeight() * 2);
 		DrawOps.drawBounds(context, rect, topArrow.getImage());
 		rect.setLeft(oldBounds.getLeft());
 		DrawOps.drawBounds(context, rect, topArrow.getImage());
 		rect = new RectF2(oldBounds.getLeft(), oldBounds.getTop(), corner
-				.getBounds().getSize(), corner.getBounds().getLeft());
+				.getBounds().getWidth(), corner.getBounds().getHeight());
 		DrawOps.drawBounds(context, rect, corner.getImage());
-		rect.setLeft(oldBounds.getWidth() - rightCorner.getBounds().getSize());
+		rect.setLeft(oldBounds.getWidth() - rightCorner.getBounds().getWidth());
 		DrawOps.drawBounds(context, rect, rightCorner.getImage());
-		rect.setTop(oldBounds.getHeight() - corner.getBounds().getLeft());
+		rect.setTop(oldBounds.getHeight() - corner.getBounds().getHeight());
 		DrawOps.drawBounds(context, rect, bottomCorner.getImage());
 		rect.setLeft(oldBounds.getLeft());
 		DrawOps.drawBounds(context, rect, leftCorner.getImage());

@@ -65,7 +65,7 @@ public class PopupWindow extends Component {
 		activeOverlay.addChild(frame);
 		frame.addChild(dragHandler);
 		dragHandler.setTarget(frame);
-		BaseActivity.getInstance2().getScreen().setPane(activeOverlay);
+		BaseActivity.getCurrent().getScreen().addChild(activeOverlay);
 	}
 
 	public final void setSizer(Gesture sizer) {

@@ -4,6 +4,8 @@ import java.util.Vector;
 
 public class PriceSeries extends AbstractIndicator implements SegmentModel {
    private String title;
+   public int id;
+   public int alias;
    public Vector points = new Vector();
    private int indicatorType = 0;
    private int marketType = 0;
@@ -596,6 +598,10 @@ public class PriceSeries extends AbstractIndicator implements SegmentModel {
       return this.marketType;
    }
 
+   public int getType() {
+      return this.id;
+   }
+
    public int getPageCount() {
       return 0;
    }
@@ -922,7 +928,7 @@ public class PriceSeries extends AbstractIndicator implements SegmentModel {
          if (date > qp.getCodeNumber()) {
             if (marketType == 1) {
                try {
-                  boolean sameDay = CacheUtil.isSameDay(date, qp.getCodeNumber());
+                  boolean sameDay = StringUtil.isSameDay(date, qp.getCodeNumber());
                   if (sameDay) {
                      qp.setCodeValue(date);
                   } else {

@@ -123,9 +123,9 @@ public class PriceTableView extends ViewNode implements GestureListener {
 		
 					// Labels are created detached. fillData attaches each one to its row panel
 					// only when the slot has data.
-					cells[i][j].setText("--"); 
-					cells[i][j].setFont(cellStyle);
-					cells[i][j].setTextColor(Colors.none);
+					cells[i][j].setText11("--"); 
+					cells[i][j].setTextStyle(cellStyle);
+					cells[i][j].setTextColor6(Colors.none);
 					cells[i][j].setBackground(Color.getTransparent());
 				}
 				
@@ -155,9 +155,9 @@ public class PriceTableView extends ViewNode implements GestureListener {
 					bounds = new RectF2(0 + (j - model.fixedCols) * model.columnWidth, 0, model.columnWidth, model.rowHeight);
 					cells[i][j] = new NumberLabel(bounds, i, j, model);
 					
-					cells[i][j].setText("--");
-					cells[i][j].setFont(cellStyle);
-					cells[i][j].setTextColor(Colors.none);
+					cells[i][j].setText11("--");
+					cells[i][j].setTextStyle(cellStyle);
+					cells[i][j].setTextColor6(Colors.none);
 					cells[i][j].setAlignment(TextAlignment.CENTER);
 					cells[i][j].setBackground(Color.getTransparent());
 				}
@@ -188,18 +188,18 @@ public class PriceTableView extends ViewNode implements GestureListener {
 	}
 	
 	@Override
-	protected void onRecycle(boolean recycle) {
+	protected void dispose(boolean recycle) {
 
 		if (recycle) {
 			// Children are disposed before their references are dropped. After a recycle, every
 			// field used by the other methods is null.
-			Disposer.dispose((Disposable) contentPane);
-			Disposer.dispose((Disposable) rowPane);
-			Disposer.dispose((Disposable) leftPanel);
+			Disposer.dispose((Refreshable) contentPane);
+			Disposer.dispose((Refreshable) rowPane);
+			Disposer.dispose((Refreshable) leftPanel);
 			Disposer.dispose(cells);
 			Disposer.dispose(leftRowPanels);
 			Disposer.dispose(rightRowPanels);
-			Disposer.dispose((Disposable) scrollListener);
+			Disposer.dispose((Refreshable) scrollListener);
 
 			model = null;
 			contentPane = null;
@@ -212,7 +212,7 @@ public class PriceTableView extends ViewNode implements GestureListener {
 		}
 
 		// super runs last, after the children are disposed.
-		super.onRecycle(recycle);
+		super.dispose(recycle);
 	}
 	
 	/**
@@ -228,11 +228,11 @@ public class PriceTableView extends ViewNode implements GestureListener {
 						if (i < model.rowCount) {
 						
 							if (j == 0) {
-								cells[i][j].setText("  " + model.codes.elementAt(i));		
+								cells[i][j].setText11("  " + model.codes.elementAt(i));		
 							} else if (1 == j) {
-								cells[i][j].setText("  " + model.names.elementAt(i));
+								cells[i][j].setText11("  " + model.names.elementAt(i));
 							} else {
-								cells[i][j].setText("--");
+								cells[i][j].setText11("--");
 							}
 							
 							if (null == cells[i][j].getParentNode()) {
@@ -246,7 +246,7 @@ public class PriceTableView extends ViewNode implements GestureListener {
 							}
 						} 
 						else {
-							cells[i][j].setText("");
+							cells[i][j].setText11("");
 						}
 					}
 				}
@@ -289,8 +289,8 @@ public class PriceTableView extends ViewNode implements GestureListener {
 					for(int i = 0; i < model.pageSize; ++i){
 						for(int j = 0; j < model.colCount; ++j){
 							if (null != cells[i][j]) {
-								cells[i][j].setText("");
-								cells[i][j].setTextColor(Colors.none);
+								cells[i][j].setText11("");
+								cells[i][j].setTextColor6(Colors.none);
 							}
 						}
 					}

@@ -2,9 +2,9 @@ package unnamed;
 
 class QueuedMessage {
   private final FixMessage message;
-  private final Session session;
+  private final SessionSender session;
 
-  public QueuedMessage(Session session, FixMessage message) {
+  public QueuedMessage(SessionSender session, FixMessage message) {
     this.message = message;
     this.session = session;
   }

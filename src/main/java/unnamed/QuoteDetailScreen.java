@@ -7,7 +7,7 @@ import java.util.Vector;
  * Order or quote detail for one code; mode picks the title and whether the quote and order panels
  * or the fund panel are used.
  */
-public class QuoteDetailScreen extends HolderScreen implements DataSink, VectorSink, MessageListener, EventHandler {
+public class QuoteDetailScreen extends HolderScreen implements DataSink, VectorSink, ResultCallback, EventHandler {
     private int navHeight = 44;
     /**
      * 480 total minus the 44-high nav bar leaves 436 for content.
@@ -24,7 +24,7 @@ public class QuoteDetailScreen extends HolderScreen implements DataSink, VectorS
     private int mode;
     private int[] fieldIds;
     private QuoteRecord quote;
-    private StockItem stock;
+    private CodePair stock;
     double price;
     private TradeContext tradeContext;
     private NavBar navBar;
@@ -40,7 +40,7 @@ public class QuoteDetailScreen extends HolderScreen implements DataSink, VectorS
     private NumberInputAction volumeInput;
     private NumberInputAction priceInput;
     private FundDetailPanel fundDetailPanel;
-    private BitmapImage buySellImage = BitmapLoader.fromPath("buy_sell.png");
+    private BitmapHolder buySellImage = BitmapLoader.fromPath("buy_sell.png");
     private CallbackHolder callback = new CallbackHolder(this);
 
     public QuoteDetailScreen(Context2 context) {
@@ -58,7 +58,7 @@ public class QuoteDetailScreen extends HolderScreen implements DataSink, VectorS
         this.requestCode = code;
     }
 
-    public void setTradeParams(TradeContext context, int operation, double price, Order order) {
+    public void setTradeParams(TradeContext context, int operation, double price, HistoryItem order) {
         this.tradeContext = context;
         this.mode = operation;
         this.price = price;
@@ -80,7 +80,7 @@ public class QuoteDetailScreen extends HolderScreen implements DataSink, VectorS
      * Lookup result for requestCode; it is applied when the mode is not low level or the quote
      * panel exists.
      */
-    public void handleResult(Object object) {
+    public void onResult(Object object) {
         if (object != null) {
             if (!TimerController.getInstance().isLowLevel(this.mode) || this.stockQuotePanel != null) {
                 this.applyStocks((Vector) object);
@@ -102,11 +102,11 @@ public class QuoteDetailScreen extends HolderScreen implements DataSink, VectorS
         if (items.size() > 0) {
             // Only the first entry is used; the 1 here, against 0 in accept, tells the quote panel
             // which path the data came from.
-            final ColumnInfo quote = (ColumnInfo) items.elementAt(0);
+            final StockData quote = (StockData) items.elementAt(0);
             if (quote.code.equals(this.selectedCode)) {
                 if (this.stockQuotePanel != null) this.stockQuotePanel.setQuote(quote);
                 if (this.quotePanel != null) this.quotePanel.setData(quote, 1);
-                if (this.fundDetailPanel != null) this.fundDetailPanel.handleMessage(quote);
+                if (this.fundDetailPanel != null) this.fundDetailPanel.onResult(quote);
             }
         }
     }
@@ -116,7 +116,7 @@ public class QuoteDetailScreen extends HolderScreen implements DataSink, VectorS
             Vector stockItems = ResponseParser3.parseStockList(data);
             if (stockItems != null && !stockItems.isEmpty()) {
                 // Parsed results are posted instead of applied directly.
-                Log2.post(this, stockItems);
+                MessageUtil.post(this, stockItems);
             }
         }
     }
@@ -127,11 +127,11 @@ public class QuoteDetailScreen extends HolderScreen implements DataSink, VectorS
     public synchronized boolean accept(Object source, int flags) {
         boolean notified = false;
         if (((Vector) source).size() > 0) {
-            final ColumnInfo quote = (ColumnInfo) ((Vector) source).elementAt(0);
+            final StockData quote = (StockData) ((Vector) source).elementAt(0);
             if (quote.code.equals(this.selectedCode)) {
                 if (this.stockQuotePanel != null) this.stockQuotePanel.setQuote(quote);
                 if (this.quotePanel != null) this.quotePanel.setData(quote, 0);
-                if (this.fundDetailPanel != null) this.fundDetailPanel.handleMessage(quote);
+                if (this.fundDetailPanel != null) this.fundDetailPanel.onResult(quote);
             }
             notified = true;
         }
@@ -149,24 +149,24 @@ public class QuoteDetailScreen extends HolderScreen implements DataSink, VectorS
     }
 
     public void requestInfo(String code) {
-        AppController.getInstance().sendRequest(new Packet(null, new String[]{code}, fieldIds, this));
+        AppController.getInstance().add(new Packet(null, new String[]{code}, fieldIds, this));
     }
 
     protected void dispose(boolean disposing) {
         if (disposing) {
-            disposer.release((Refreshable) this.navBar);
-            disposer.release((Refreshable) this.navPage);
-            disposer.release((Refreshable) this.stockQuotePanel);
-            disposer.release((Refreshable) this.quotePanel);
-            disposer.release((Refreshable) this.orderPanel);
-            disposer.release((Refreshable) this.imageView);
-            disposer.release((Refreshable) this.contentNode);
-            disposer.release((Refreshable) this.scrollContainer);
-            disposer.release((Refreshable) this.buySellImage);
-            disposer.release(this.callback);
-            disposer.release((Refreshable) this.backButton);
-            disposer.release((Refreshable) this.volumeInput);
-            disposer.release((Refreshable) this.priceInput);
+            Disposer.dispose((Refreshable) this.navBar);
+            Disposer.dispose((Refreshable) this.navPage);
+            Disposer.dispose((Refreshable) this.stockQuotePanel);
+            Disposer.dispose((Refreshable) this.quotePanel);
+            Disposer.dispose((Refreshable) this.orderPanel);
+            Disposer.dispose((Refreshable) this.imageView);
+            Disposer.dispose((Refreshable) this.contentNode);
+            Disposer.dispose((Refreshable) this.scrollContainer);
+            Disposer.dispose((Refreshable) this.buySellImage);
+            Disposer.dispose(this.callback);
+            Disposer.dispose((Refreshable) this.backButton);
+            Disposer.dispose((Refreshable) this.volumeInput);
+            Disposer.dispose((Refreshable) this.priceInput);
 
             this.tradeContext = null;
             this.stock = null;
@@ -197,7 +197,7 @@ public class QuoteDetailScreen extends HolderScreen implements DataSink, VectorS
     }
 
     public void requestQuote(String code) {
-        AppController.getInstance().sendRequest(new Packet(new String[]{code}, null, this.fieldIds, this));
+        AppController.getInstance().add(new Packet(new String[]{code}, null, this.fieldIds, this));
     }
 
     /**
@@ -208,15 +208,15 @@ public class QuoteDetailScreen extends HolderScreen implements DataSink, VectorS
         if (keyword.length() < 1) {
             if (this.stockQuotePanel != null) {
                 if (this.stockQuotePanel.getDropdown() != null) {
-                    this.stockQuotePanel.getDropdown().setText("");
-                    this.stockQuotePanel.getDropdown().reset();
-                    this.stockQuotePanel.getDropdown().hide();
+                    this.stockQuotePanel.getDropdown().setStockCode("");
+                    this.stockQuotePanel.getDropdown().refreshChart();
+                    this.stockQuotePanel.getDropdown().setHidden(true);
                 }
             }
         } else {
             Vector stocks = TimerController.getInstance().getCached(keyword);
             if (stocks == null) {
-                AppController.getInstance().sendRequest(new MenuEntry("/WBBWebService/DataGetor.aspx?type=21000001"
+                AppController.getInstance().add(new MenuEntry("/WBBWebService/DataGetor.aspx?type=21000001"
                         + "&wc=" + keyword,
                         0, this));
             } else {
@@ -233,28 +233,27 @@ public class QuoteDetailScreen extends HolderScreen implements DataSink, VectorS
     private void applyStocks(Vector stocks) {
         int size = stocks.size();
         for (int i = 0; i < size; i++) {
-            stock = (StockItem) stocks.elementAt(i);
-            if (TimerController.getInstance().isLowLevel(mode) && FieldUtils.isAShare(stock.code)) {
+            stock = (CodePair) stocks.elementAt(i);
+            if (TimerController.getInstance().isLowLevel(mode) && DataUtils.isAShare(stock.code)) {
                 selectedCode = stock.code;
                 // Cached under requestCode, the key loadData looks up, not under the matched code.
                 TimerController.getInstance().putCached(requestCode, (Vector) stocks.clone());
                 stockQuotePanel.getTitleLabel().setText11(stock.name);
-                stockQuotePanel.getDropdown().reset();
-                stockQuotePanel.getDropdown().clear();
+                stockQuotePanel.getDropdown().refreshChart();
 
                 // Disabled once a match fills it, so the user cannot change the code.
                 stockQuotePanel.getDropdown().setEnabled(false);
 
                 stockQuotePanel.getDropdown().setBackground(Color.getWhite());
-                stockQuotePanel.getDropdown().setTextColor(Color.getWhite());
-                stockQuotePanel.getDropdown().setHighlightColor(UiTheme.skyBlueColor);
-                stockQuotePanel.getDropdown().setColors(new ArgbColor[]{
+                stockQuotePanel.getDropdown().addListener(Color.getWhite());
+                stockQuotePanel.getDropdown().removeListener(UiTheme.skyBlueColor);
+                stockQuotePanel.getDropdown().setMarkers(new ArgbColor[]{
                         UiTheme.paleBlueColor.getValue(),
                         UiTheme.mistBlueColor.getValue()
                 });
-                stockQuotePanel.getDropdown().setText(stock.code);
-                stockQuotePanel.setDropdown(stockQuotePanel.getDropdown());
-                stockQuotePanel.getDropdown().show();
+                stockQuotePanel.getDropdown().setStockCode(stock.code);
+                stockQuotePanel.getDropdown().setHidden(false);
+                stockQuotePanel.getDropdown().initView();
 
                 // Mode 0 fills the read-only quote fields from quote, which setContextAndQuote
                 // must have set.
@@ -262,14 +261,14 @@ public class QuoteDetailScreen extends HolderScreen implements DataSink, VectorS
                     if (orderPanel != null) {
                         orderPanel.setOrderType(quote);
                     }
-                    stockQuotePanel.getActionButton().setText(FieldUtils.stripSuffix(stock.code));
+                    stockQuotePanel.getActionButton().setText11(DataUtils.stripSuffix(stock.code));
                     if (quote.status == '1') {
                         orderPanel.getPriceLabel().setText11(StringTable.getInstance().getString(148));
                     } else if (quote.status == '2') {
                         orderPanel.getPriceLabel().setText11(StringTable.getInstance().getString(149));
                     }
                     orderPanel.getAskLabel().setText11(Double.toString(quote.open));
-                    orderPanel.getLastLabel().setText11(FieldUtils.formatDate(quote.date, "HH:mm", TimeZone.getDefault()));
+                    orderPanel.getLastLabel().setText11(DataUtils.formatDate(quote.date, "HH:mm", TimeZone.getDefault()));
                     orderPanel.getHighLabel().setText11(Double.toString(quote.high));
 
                     // Status code to title resource; codes not listed leave the title unchanged.
@@ -304,25 +303,25 @@ public class QuoteDetailScreen extends HolderScreen implements DataSink, VectorS
                     }
 
                 } else {
-                    stockQuotePanel.getToggle().setText(FieldUtils.stripSuffix(stock.code));
+                    stockQuotePanel.getToggle().setText(DataUtils.stripSuffix(stock.code));
                     // The old input action is released before a new one is set; mode 1 uses '1'
                     // with the code and order panel, mode 2 uses '2' with neither.
-                    disposer.release((Refreshable) priceInput);
+                    Disposer.dispose((Refreshable) priceInput);
                     priceInput = null;
                     if (mode == 1) {
                         orderPanel.getMaxLabel().setText11(Double.toString(price));
-                        orderPanel.getPriceField().setImeAction(Choice.DECIMAL);
-                        orderPanel.getPriceField().setImeAction(priceInput = new NumberInputAction(stock.code, orderPanel, '1', this));
+                        orderPanel.getPriceField().setImeAction(Choice.CHOICE_J);
+                        orderPanel.getPriceField().setListener(priceInput = new NumberInputAction(stock.code, orderPanel, '1', this));
                     } else if (mode == 2) {
-                        orderPanel.getPriceField().setImeAction(priceInput = new NumberInputAction(null, null, '2', this));
+                        orderPanel.getPriceField().setListener(priceInput = new NumberInputAction(null, null, '2', this));
                     }
-                    disposer.release((Refreshable) volumeInput);
-                    orderPanel.getVolumeField().setImeAction(volumeInput = new NumberInputAction(null, null, '2', this));
+                    Disposer.dispose((Refreshable) volumeInput);
+                    orderPanel.getVolumeField().setListener(volumeInput = new NumberInputAction(null, null, '2', this));
                 }
                 orderPanel.setSymbol(stock);
                 orderPanel.setContext(tradeContext);
                 requestInfo(stock.code);
-            } else if (!TimerController.getInstance().isLowLevel(mode) && FieldUtils.isAShare(stock.code)) {
+            } else if (!TimerController.getInstance().isLowLevel(mode) && DataUtils.isAShare(stock.code)) {
                 selectedCode = stock.code;
                 // Longer names get a different font: 7 to 8 characters one style, more than 8
                 // another.
@@ -332,7 +331,7 @@ public class QuoteDetailScreen extends HolderScreen implements DataSink, VectorS
                     fundDetailPanel.getHeaderLabel().setTextStyle(UiTheme.priceFont16);
                 }
                 fundDetailPanel.getHeaderLabel().setText11(stock.name);
-                fundDetailPanel.getAmountField().setText12(FieldUtils.stripSuffix(stock.code));
+                fundDetailPanel.getAmountField().setText(DataUtils.stripSuffix(stock.code));
                 // Mode 3 does not show the price.
                 if (mode != 3) {
                     fundDetailPanel.getActionLabel().setText11(Double.toString(price));

@@ -37,13 +37,13 @@ public class QuotePanel extends ViewNode implements ResultCallback {
 					startY, width * 29 / 74, height / 4));
 			switch (outerIdx) {
 			case 0:
-				lastCell.setFirstText(StringCatalog.getInstance().getString(73));
+				lastCell.setFirstText(StringTable.getInstance().getString(73));
 				break;
 			case 1:
-				lastCell.setFirstText(StringCatalog.getInstance().getString(72));
+				lastCell.setFirstText(StringTable.getInstance().getString(72));
 				break;
 			case 2:
-				lastCell.setFirstText(StringCatalog.getInstance().getString(71));
+				lastCell.setFirstText(StringTable.getInstance().getString(71));
 				break;
 			}
 			lastCell.setFirstStyle(Color.getBlack());
@@ -60,13 +60,13 @@ public class QuotePanel extends ViewNode implements ResultCallback {
 					width * 29 / 74, height / 4));
 			switch (m) {
 			case 0:
-				cell.setFirstText(StringCatalog.getInstance().getString(68));
+				cell.setFirstText(StringTable.getInstance().getString(68));
 				break;
 			case 1:
-				cell.setFirstText(StringCatalog.getInstance().getString(67));
+				cell.setFirstText(StringTable.getInstance().getString(67));
 				break;
 			case 2:
-				cell.setFirstText(StringCatalog.getInstance().getString(66));
+				cell.setFirstText(StringTable.getInstance().getString(66));
 				break;
 			}
 			cell.setFirstStyle(Color.getBlack());
@@ -110,7 +110,7 @@ public class QuotePanel extends ViewNode implements ResultCallback {
 				// orderPanel must be set first in that case.
 				if ((sourceType != 0) || (panelType != 2))
 					break;
-				orderPanel.getPriceField().setText12(
+				orderPanel.getPriceField().setText(
 						DataUtils.formatDecimal(paramStockDataResponse.values[i], decimals));
 				// The price is parsed back from the formatted text, so the order uses the rounded
 				// value.
@@ -142,7 +142,7 @@ public class QuotePanel extends ViewNode implements ResultCallback {
 							(SummaryRow) rows.elementAt(2));
 				if ((sourceType != 0) || (panelType != 1))
 					break;
-				orderPanel.getPriceField().setText12(
+				orderPanel.getPriceField().setText(
 						DataUtils.formatDecimal(paramStockDataResponse.values[i], decimals));
 				double Volume = Double.parseDouble(DataUtils.formatDecimal(
 						paramStockDataResponse.values[i], decimals));
@@ -245,7 +245,7 @@ public class QuotePanel extends ViewNode implements ResultCallback {
 	}
 
 	@Override
-	protected void onRecycle(boolean paramBoolean) {
+	protected void dispose(boolean paramBoolean) {
 		if (paramBoolean) {
 			Disposer.dispose(rows);
 			rows = null;
@@ -253,6 +253,6 @@ public class QuotePanel extends ViewNode implements ResultCallback {
 			lastCell = null;
 			orderPanel = null;
 		}
-		super.onRecycle(paramBoolean);
+		super.dispose(paramBoolean);
 	}
 }

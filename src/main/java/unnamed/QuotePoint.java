@@ -12,6 +12,7 @@ public class QuotePoint implements MotionBase, Labeled {
    private float volume = 0;
    public float label = 0;
    public float amount = 0;
+   public float turnover = 0;
    public float stochK = 0;
    public float stochD = 0;
    public float stochJ = 0;
@@ -64,7 +65,7 @@ public class QuotePoint implements MotionBase, Labeled {
    }
 
    public String getLabel() {
-      return FieldUtils.formatSlashDate(code);
+      return DataUtils.formatSlashDate(code);
    }
 
    /**
@@ -116,11 +117,11 @@ public class QuotePoint implements MotionBase, Labeled {
    }
 
    public String getCodeName() {
-      return FieldUtils.formatSlashDate(code);
+      return DataUtils.formatSlashDate(code);
    }
 
    public String getTimeLabel() {
-      return FieldUtils.formatHourMinute(timestamp);
+      return DataUtils.formatHourMinute(timestamp);
    }
 
    public Object getOwnerSeries() {

@@ -18,11 +18,11 @@ public class ReceiveLoop extends Thread implements Worker {
 		buffer = new byte[bufferSize];
 	}
 
-	public void stop() {
+	public void terminate() {
 		stopped = true;
 	}
 
-	public void setEnabled(boolean enable) {
+	public void setPaused(boolean enable) {
 		synchronized (lock) {
 			enabled = enable;
 			StringUtil.signalAll(lock);
@@ -53,8 +53,8 @@ public class ReceiveLoop extends Thread implements Worker {
 						}
 						continue;
 					}
-					byte data[] = message.getBytes();
-					int length = message.getLength();
+					byte data[] = message.getData();
+					int length = message.getTotalLength();
 					if (length <= bufferSize) {
 						System.arraycopy(data, 0, buffer, 0, length);
 						// A failed send puts the message back through add with false, then closes

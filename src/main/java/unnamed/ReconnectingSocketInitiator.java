@@ -8,7 +8,7 @@ public class ReconnectingSocketInitiator implements TimeoutListener {
 
 	private long lastConnectTime;
 	private final long reconnectInterval;
-	private final Session session;
+	private final SessionSender session;
 	private final String address;
 	private StreamConnection socketSettings;
 	private final boolean useSsl;
@@ -23,7 +23,7 @@ public class ReconnectingSocketInitiator implements TimeoutListener {
 	 * 构造函数<br>
 	 * 创建SOCKET连接
 	 */
-	public ReconnectingSocketInitiator(Session session,
+	public ReconnectingSocketInitiator(SessionSender session,
 			String address, long reconnectInterval,
 			SessionMessageListener application, boolean useSsl, String keyStorePath,
 			String keyStorePassword) throws IOException {
@@ -69,7 +69,7 @@ public class ReconnectingSocketInitiator implements TimeoutListener {
 	 * true if interval has elapsed since the last connect attempt
 	 */
 	private boolean isIntervalElapsed() {
-		return Clock.now() - lastConnectTime >= reconnectInterval;
+		return StringUtil.now() - lastConnectTime >= reconnectInterval;
 	}
 
 	public void sendHandshake() {
@@ -97,7 +97,7 @@ public class ReconnectingSocketInitiator implements TimeoutListener {
 	}
 
 	public void connect2() {
-			lastConnectTime = Clock.now();
+			lastConnectTime = StringUtil.now();
 
 			try {
 				if (socketConnection.connect()) {

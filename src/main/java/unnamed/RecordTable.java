@@ -31,9 +31,9 @@ public class RecordTable
         this.rows[this.cursor][0] = DataUtils.formatDate(bar.date, "HH:mm", TimeZone.getDefault());
         this.rows[this.cursor][1] = bar.code;
         if (bar.type == (byte)49) {
-            this.rows[this.cursor][2] = StringCatalog.getInstance().getString(216);
+            this.rows[this.cursor][2] = StringTable.getInstance().getString(216);
         } else {
-            this.rows[this.cursor][2] = StringCatalog.getInstance().getString(217);
+            this.rows[this.cursor][2] = StringTable.getInstance().getString(217);
         }
 
         this.rows[this.cursor][3] = String.valueOf(bar.open);
@@ -60,9 +60,9 @@ public class RecordTable
             this.items[count - this.cursor - 1] = record;
             this.rows[count - this.cursor - 1][0] = record.name;
             if (record.status == 49) {
-                this.rows[count - this.cursor - 1][1] = StringCatalog.getInstance().getString(148);
+                this.rows[count - this.cursor - 1][1] = StringTable.getInstance().getString(148);
             } else {
-                this.rows[count - this.cursor - 1][1] = StringCatalog.getInstance().getString(149);
+                this.rows[count - this.cursor - 1][1] = StringTable.getInstance().getString(149);
             }
 
             this.rows[count - this.cursor - 1][2] = String.valueOf(record.open);
@@ -71,31 +71,31 @@ public class RecordTable
             this.rows[count - this.cursor - 1][5] = String.valueOf(record.close);
             switch(record.flag) {
                 case 48:
-                    this.rows[count - this.cursor - 1][6] = StringCatalog.getInstance().getString(150);
+                    this.rows[count - this.cursor - 1][6] = StringTable.getInstance().getString(150);
                     break;
                 case 49:
-                    this.rows[count - this.cursor - 1][6] = StringCatalog.getInstance().getString(151);
+                    this.rows[count - this.cursor - 1][6] = StringTable.getInstance().getString(151);
                     break;
                 case 50:
-                    this.rows[count - this.cursor - 1][6] = StringCatalog.getInstance().getString(152);
+                    this.rows[count - this.cursor - 1][6] = StringTable.getInstance().getString(152);
                     break;
                 case 52:
-                    this.rows[count - this.cursor - 1][6] = StringCatalog.getInstance().getString(153);
+                    this.rows[count - this.cursor - 1][6] = StringTable.getInstance().getString(153);
                     break;
                 case 54:
-                    this.rows[count - this.cursor - 1][6] = StringCatalog.getInstance().getString(154);
+                    this.rows[count - this.cursor - 1][6] = StringTable.getInstance().getString(154);
                     break;
                 case 56:
-                    this.rows[count - this.cursor - 1][6] = StringCatalog.getInstance().getString(155);
+                    this.rows[count - this.cursor - 1][6] = StringTable.getInstance().getString(155);
                     break;
                 case 65:
-                    this.rows[count - this.cursor - 1][6] = StringCatalog.getInstance().getString(156);
+                    this.rows[count - this.cursor - 1][6] = StringTable.getInstance().getString(156);
                     break;
                 case 72:
-                    this.rows[count - this.cursor - 1][6] = StringCatalog.getInstance().getString(157);
+                    this.rows[count - this.cursor - 1][6] = StringTable.getInstance().getString(157);
                     break;
                 case 90:
-                    this.rows[count - this.cursor - 1][6] = StringCatalog.getInstance().getString(158);
+                    this.rows[count - this.cursor - 1][6] = StringTable.getInstance().getString(158);
                     break;
                 default:
                     this.rows[count - this.cursor - 1][6] = "";
@@ -122,9 +122,9 @@ public class RecordTable
         this.rows[this.cursor][1] = record.name;
         this.rows[this.cursor][2] = record.time;
         if (record.typeCode.equalsIgnoreCase("01")) {
-            this.rows[this.cursor][3] = StringCatalog.getInstance().getString(267);
+            this.rows[this.cursor][3] = StringTable.getInstance().getString(267);
         } else {
-            this.rows[this.cursor][3] = StringCatalog.getInstance().getString(268);
+            this.rows[this.cursor][3] = StringTable.getInstance().getString(268);
         }
 
         this.rows[this.cursor][4] = String.valueOf(record.amount);
@@ -147,9 +147,9 @@ public class RecordTable
         this.rows[this.cursor][1] = time;
         this.rows[this.cursor][2] = bar.code;
         if (bar.type == (byte)49) {
-            this.rows[this.cursor][3] = StringCatalog.getInstance().getString(148);
+            this.rows[this.cursor][3] = StringTable.getInstance().getString(148);
         } else {
-            this.rows[this.cursor][3] = StringCatalog.getInstance().getString(149);
+            this.rows[this.cursor][3] = StringTable.getInstance().getString(149);
         }
 
         this.rows[this.cursor][4] = String.valueOf(bar.high);
@@ -175,39 +175,39 @@ public class RecordTable
         this.rows[this.cursor][0] = record.symbol;
         this.rows[this.cursor][1] = record.name;
         if (record.status == 49) {
-            this.rows[this.cursor][2] = StringCatalog.getInstance().getString(148);
+            this.rows[this.cursor][2] = StringTable.getInstance().getString(148);
         } else {
-            this.rows[this.cursor][2] = StringCatalog.getInstance().getString(149);
+            this.rows[this.cursor][2] = StringTable.getInstance().getString(149);
         }
 
         this.rows[this.cursor][3] = String.valueOf(record.open);
         switch(record.flag) {
         case 48:
-            this.rows[this.cursor][4] = StringCatalog.getInstance().getString(150);
+            this.rows[this.cursor][4] = StringTable.getInstance().getString(150);
             break;
         case 49:
-            this.rows[this.cursor][4] = StringCatalog.getInstance().getString(151);
+            this.rows[this.cursor][4] = StringTable.getInstance().getString(151);
             break;
         case 50:
-            this.rows[this.cursor][4] = StringCatalog.getInstance().getString(152);
+            this.rows[this.cursor][4] = StringTable.getInstance().getString(152);
             break;
         case 52:
-            this.rows[this.cursor][4] = StringCatalog.getInstance().getString(153);
+            this.rows[this.cursor][4] = StringTable.getInstance().getString(153);
             break;
         case 54:
-            this.rows[this.cursor][4] = StringCatalog.getInstance().getString(154);
+            this.rows[this.cursor][4] = StringTable.getInstance().getString(154);
             break;
         case 56:
-            this.rows[this.cursor][4] = StringCatalog.getInstance().getString(155);
+            this.rows[this.cursor][4] = StringTable.getInstance().getString(155);
             break;
         case 65:
-            this.rows[this.cursor][4] = StringCatalog.getInstance().getString(156);
+            this.rows[this.cursor][4] = StringTable.getInstance().getString(156);
             break;
         case 72:
-            this.rows[this.cursor][4] = StringCatalog.getInstance().getString(157);
+            this.rows[this.cursor][4] = StringTable.getInstance().getString(157);
             break;
         case 90:
-            this.rows[this.cursor][4] = StringCatalog.getInstance().getString(158);
+            this.rows[this.cursor][4] = StringTable.getInstance().getString(158);
             break;
         default:
             this.rows[this.cursor][4] = "";

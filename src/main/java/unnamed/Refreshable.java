@@ -2,5 +2,5 @@ package unnamed;
 
 public interface Refreshable
 {
-    public void refresh();
+    public void dispose();
 }

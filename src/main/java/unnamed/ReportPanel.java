@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.Vector;
 
-class ReportPanel extends ViewNode implements DataSink, EventListener,
+class ReportPanel extends ViewNode implements DataSink, ResponseCallback,
 ResultCallback, Context2, TradeContext, ListCallback
 {
 	private BarChartPanel headerBar;
@@ -30,7 +30,7 @@ ResultCallback, Context2, TradeContext, ListCallback
 		buildLayout(bounds);
 	}
 	
-	private void addRecord(HistoryRecord rows) {
+	private void addRecord(HistoryItem rows) {
 		// One title column is excluded from the model; the grid widths below are trimmed to match.
 		this.dataModel.setColumns(this.columnTitles.length - 1);
 		this.dataModel.add(rows);
@@ -53,17 +53,17 @@ ResultCallback, Context2, TradeContext, ListCallback
 			return;
 		}
 		TimerController.getInstance().setDirty(true);
-		HistoryRecord row = (HistoryRecord) this.dataModel
+		HistoryItem row = (HistoryItem) this.dataModel
 				.get(index);
 		double rate = this.owner.getRatio();
 		// Factor 1 or 2 is chosen by the selection flag and passed through to the detail screen.
 		int factor = a ? 1 : 2;
-		disposer.release((Refreshable) this.detailDialog);
+		Disposer.dispose((Refreshable) this.detailDialog);
 		this.detailDialog = new QuoteDetailScreen(this);
-		this.detailDialog.setQuoteParams(this, factor, rate, row);
+		this.detailDialog.setTradeParams(this, factor, rate, row);
 		ViewNode pic = AppController.getInstance().getContainer()
-				.getCurrentScreen().getPane();
-		disposer.release((Refreshable) this.popupPanel);
+				.getTop().getPane();
+		Disposer.dispose((Refreshable) this.popupPanel);
 		this.popupPanel = new ViewNode(pic.getLocalBounds());
 		// A half-transparent full-screen backdrop sits under a centred 370 by 480 dialog.
 		this.popupPanel.setBackground(UiUtils.createSpecRect(0,
@@ -98,7 +98,7 @@ ResultCallback, Context2, TradeContext, ListCallback
 	
 	@Override
 	public synchronized void onIndexChanged(int endIndex) {
-		this.currentCode = ((HistoryRecord) this.dataModel
+		this.currentCode = ((HistoryItem) this.dataModel
 				.get(endIndex)).code;
 		Vector values = TimerController.getInstance().getCached(
 				this.currentCode);
@@ -108,24 +108,24 @@ ResultCallback, Context2, TradeContext, ListCallback
 			String url = "/WBBWebService/DataGetor.aspx?type=21000001&wc="
 					+ this.currentCode;
 			MenuEntry request = new MenuEntry(url, 0, this);
-			AppController.getInstance().sendUrlRequest(request);
+			AppController.getInstance().add(request);
 		} else {
 			showList((Vector) values.clone());
 		}
 	}
 	
 	@Override
-	public void onClosed(Refreshable duration) {
+	public void onDismiss(Refreshable duration) {
 		if (duration == this.listPanel) {
-			disposer.release((Refreshable) this.listPanel);
+			Disposer.dispose((Refreshable) this.listPanel);
 			this.listPanel = null;
 		}
 	}
 	
 	@Override
 	public void onResult(Object result) {
-		if ((result instanceof HistoryRecord)) {
-			addRecord((HistoryRecord) result);
+		if ((result instanceof HistoryItem)) {
+			addRecord((HistoryItem) result);
 		} else {
 			Vector items = (Vector) result;
 			// A clone is cached because showList removes entries from the list it shows.
@@ -160,7 +160,7 @@ ResultCallback, Context2, TradeContext, ListCallback
 			this.listPanel.setSectors(aliases);
 			this.listPanel.selectSector(0);
 			AppController.getInstance().getContainer()
-					.showScreen(this.listPanel, false);
+					.push(this.listPanel, false);
 		}
 	}
 	
@@ -177,16 +177,16 @@ ResultCallback, Context2, TradeContext, ListCallback
 	}
 	
 	@Override
-	protected void onRecycle(boolean strict) {
+	protected void dispose(boolean strict) {
 		if (strict) {
 			// Unregisters as a data sink before release so no response arrives on a recycled
 			// panel.
-			AppController.getInstance().removeSink(this);
-			disposer.release((Refreshable) this.headerBar);
-			disposer.release((Refreshable) this.gridView);
-			disposer.release((Refreshable) this.detailDialog);
-			disposer.release((Refreshable) this.listPanel);
-			disposer.release((Refreshable) this.popupPanel);
+			AppController.getInstance().sendRequest(this);
+			Disposer.dispose((Refreshable) this.headerBar);
+			Disposer.dispose((Refreshable) this.gridView);
+			Disposer.dispose((Refreshable) this.detailDialog);
+			Disposer.dispose((Refreshable) this.listPanel);
+			Disposer.dispose((Refreshable) this.popupPanel);
 			this.dataModel = null;
 			this.columnTitles = null;
 			this.owner = null;
@@ -197,7 +197,7 @@ ResultCallback, Context2, TradeContext, ListCallback
 			this.currentCode = null;
 			this.popupPanel = null;
 		}
-		super.onRecycle(strict);
+		super.dispose(strict);
 	}
 	
 	public void refreshGrid() {

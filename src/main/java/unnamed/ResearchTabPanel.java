@@ -69,7 +69,7 @@ public class ResearchTabPanel extends ViewNode implements EventHandler
 		for(int i = 0;i < items.size();i++)
 		{
 			((ViewNode)items.get(i)).removeFromParent();
-			((ViewNode)items.get(i)).release();
+			((ViewNode)items.get(i)).dispose();
 		}
 		items.clear();
 	}
@@ -181,7 +181,7 @@ public class ResearchTabPanel extends ViewNode implements EventHandler
 	}
 
 	//拆环
-	protected void onRecycle(boolean recycling)
+	protected void dispose(boolean recycling)
 	{
 		if(recycling)
 		{
@@ -199,7 +199,7 @@ public class ResearchTabPanel extends ViewNode implements EventHandler
             
 			painter = null;
 		}
-		super.onRecycle(recycling);
+		super.dispose(recycling);
 	}
 
 

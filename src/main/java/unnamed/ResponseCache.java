@@ -25,8 +25,8 @@ public class ResponseCache {
      * A later item with an existing key is ignored, not replaced.
      */
     public void putIfAbsent(String key, HistoryItem item) {
-        if (HashtableUtil.get(this.cache, key) == null) {
-            HashtableUtil.put(this.cache, key, item);
+        if (StringUtil.get(this.cache, key) == null) {
+            StringUtil.put(this.cache, key, item);
         }
     }
 

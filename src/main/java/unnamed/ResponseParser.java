@@ -41,7 +41,7 @@ public final class ResponseParser {
 						myVector.trimToSize();
 					}
 					// A fixed catalog entry is always appended after any sectors.
-					CodeKey item = new CodeKey(StringCatalog.getInstance().getString(10));
+					CodeKey item = new CodeKey(StringTable.getInstance().getString(10));
 					myVector.addElement(item);
 
 					String sessionId = dr.readString(dr.readInt());

@@ -66,7 +66,7 @@ public class ResponseParser3 {
 					result.append("\n");
 
 					index = reader.readInt();
-					result.append(StringCatalog.getInstance().getString(83));
+					result.append(StringTable.getInstance().getString(83));
 					result.append(reader.readString(index));
 					result.append("\n");
 					break;

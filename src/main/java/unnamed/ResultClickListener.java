@@ -14,14 +14,13 @@ class ResultClickListener extends PlaceholderPanel implements Context2{
 	@Override
 	public void onDismiss(Refreshable g){
 		// Assumes the pushed sector map is the only page reporting back to this listener.
-		currentPanel.refresh();
+		currentPanel.dispose();
 		currentPanel = null;
-		owner.getPageFooter().bind(owner.getCallback());
 	}
 
 	@Override
 	public void onInteract(TableView table, RowLocation rowLocation){
-		Screen current = AppController.getInstance().getContainer().getCurrentScreen();
+		Screen current = AppController.getInstance().getContainer().getTop();
 		SearchResultModel list = owner.getResultList();
 		Vector results = list.getResults();
 		// Taps past the current results do nothing.
@@ -44,18 +43,18 @@ class ResultClickListener extends PlaceholderPanel implements Context2{
 				currentPanel = new SectorMapScreen(this);
 				currentPanel.setSectors(results);
 				currentPanel.selectSector(rowLocation.row);
-				AppController.getInstance().getContainer().pushPage(currentPanel, true);
+				AppController.getInstance().getContainer().push(currentPanel, true);
 			}
 		}
 	}
 
 	@Override
-	protected void release(boolean isExplicit){
+	protected void dispose(boolean isExplicit){
 		if (isExplicit){
 			Disposer.dispose(currentPanel);
 			owner = null;
 			currentPanel = null;
 		}
-		super.release(isExplicit);
+		super.dispose(isExplicit);
 	}
 }

@@ -6,7 +6,7 @@ package unnamed;
 public class ResultKind {
     private ResultKind() {}
     
-    public static final ResultKind RESULT_A = new ResultKind();
-    public static final ResultKind RESULT_B = new ResultKind();
-    public static final ResultKind RESULT_C = new ResultKind();
+    public static final ResultKind DEFAULT = new ResultKind();
+    public static final ResultKind ACTION = new ResultKind();
+    public static final ResultKind INSERT = new ResultKind();
 }

@@ -29,7 +29,7 @@ public class RetryWorker extends Thread implements Worker
     public void checkResponse(SkyMessage m)
     {
         FlagMessage out = new FlagMessage();
-        out.parse(m.getBytes(), m.getLength());
+        out.decode(m.getData(), m.getTotalLength());
         if(!out.isFlag())
         {
             // stopped is set before the reset, so run exits at its next loop check.
@@ -39,7 +39,7 @@ public class RetryWorker extends Thread implements Worker
         }
     }
 
-    public void setEnabled(boolean active)
+    public void setPaused(boolean active)
     {
         synchronized(lock)
         {
@@ -48,7 +48,7 @@ public class RetryWorker extends Thread implements Worker
         }
     }
 
-    public void stop()
+    public void terminate()
     {
         stopped = true;
     }

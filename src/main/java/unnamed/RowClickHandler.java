@@ -9,11 +9,11 @@ class RowClickHandler extends PlaceholderPanel {
 	@Override
 	public void onInteract(TableView list, RowLocation item) {
 		TexturePanel layout = parent.getAdapter().createPart(list, item);
-		TextLabel label = layout.initView();
+		TextLabel label = layout.getGeometry();
 		String text = label.getText();
 		// rows read "code    name"; the placeholder row is skipped
 		if (text != null && text.length() != 0
-				&& text.indexOf(StringCatalog.getInstance().getString(130)) == -1) {
+				&& text.indexOf(StringTable.getInstance().getString(130)) == -1) {
 			int index = text.indexOf("    ");
 			if (index >= 0) {
 				String code = text.substring(0, index);
@@ -25,8 +25,8 @@ class RowClickHandler extends PlaceholderPanel {
 	}
 
 	@Override
-	protected void releaseResources(boolean expire) {
+	protected void dispose(boolean expire) {
 		parent = null;
-		super.releaseResources(expire);
+		super.dispose(expire);
 	}
 }

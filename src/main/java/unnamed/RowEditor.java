@@ -1,7 +1,7 @@
 package unnamed;
 
 class RowEditor extends TexturePanel implements ResultCallback {
-   private ValueBox valueBox;
+   private LabelPair valueBox;
    private ChangeRateBar sliderBar;
    private StockChartPanel inputBox;
    private String label4;
@@ -14,7 +14,7 @@ class RowEditor extends TexturePanel implements ResultCallback {
       int x = (int)(boundary.getWidth() * 0.04D);
       int y = (int)(value * 0.03D);
       label4 = data;
-      valueBox = new ValueBox(new RectF2(x, y * 6, 220.0F, value - y * 6));
+      valueBox = new LabelPair(new RectF2(x, y * 6, 220.0F, value - y * 6));
       valueBox.setValue(DataUtils.stripSuffix(label4));
       sliderBar = new ChangeRateBar(new RectF2((int)(boundary.getWidth() * 0.4D), y, (int)(boundary.getWidth() * 0.21D), value - y * 2));
       inputBox = new StockChartPanel(new RectF2((int)(boundary.getWidth() * 0.68D), y + 1, (int)(boundary.getWidth() * 0.3D), value - y));
@@ -59,19 +59,19 @@ class RowEditor extends TexturePanel implements ResultCallback {
    }
 
    @Override
-   protected void onRecycle(boolean allocate) {
+   protected void dispose(boolean allocate) {
       // After recycling with allocate true the child fields are null, so activate, deactivate and
       // getValue would fail.
       if (allocate) {
-         disposer.register((Refreshable) valueBox);
-         disposer.register((Refreshable) sliderBar);
-         disposer.register((Refreshable) inputBox);
+         Disposer.dispose((Refreshable) valueBox);
+         Disposer.dispose((Refreshable) sliderBar);
+         Disposer.dispose((Refreshable) inputBox);
          valueBox = null;
          sliderBar = null;
          inputBox = null;
       }
 
-      super.onRecycle(allocate);
+      super.dispose(allocate);
    }
 
    public void activate() {

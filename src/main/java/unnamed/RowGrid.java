@@ -47,7 +47,7 @@ class RowGrid extends BaseBehavior implements VectorSink {
    public void expandRows() {
       // Packet arguments swap places between expandRows and collapseRows: columnNames goes second
       // here, first there.
-      owner.getHost().getService().send(new Packet((Object)null, columnNames, columnWeights, this));
+      owner.getScreen().getTheme().add(new Packet((String[])null, columnNames, columnWeights, this));
 
       for(int i = 0; i < rows.size(); ++i) {
          ((RowEditor)rows.elementAt(i)).activate();
@@ -59,10 +59,10 @@ class RowGrid extends BaseBehavior implements VectorSink {
       // Each row gets an equal share of the height left after one cell height. Example: 500 tall,
       // cell 50, 5 columns gives 90 each.
       int value = (int)(boundary.getHeight() - tab.getCellHeight()) / columnNames.length;
-      owner.setRowHeight((float)value);
+      owner.setCellWidth((float)value);
       // Called before new rows are added; each call adds a fresh set to rows, so calling it again
       // doubles the rows unless they are cleared elsewhere.
-      disposer.register(rows);
+      Disposer.dispose(rows);
 
       for(int i = 0; i < columnNames.length; ++i) {
          RowEditor row = new RowEditor(SpawnKind.DEFAULT, cellName, columnNames[i], boundary, value);
@@ -91,12 +91,12 @@ class RowGrid extends BaseBehavior implements VectorSink {
    public TexturePanel createPart(TableView view, RowLocation position) {
       RowEditor row = null;
       // position.index must be within rows, or elementAt throws.
-      row = (RowEditor)rows.elementAt(position.index);
+      row = (RowEditor)rows.elementAt(position.row);
       return row;
    }
 
    public void collapseRows() {
-      owner.getHost().getService().send(new Packet(columnNames, (Object)null, columnWeights, this));
+      owner.getScreen().getTheme().add(new Packet(columnNames, (String[])null, columnWeights, this));
 
       for(int i = 0; i < rows.size(); ++i) {
          ((RowEditor)rows.elementAt(i)).deactivate();
@@ -105,16 +105,16 @@ class RowGrid extends BaseBehavior implements VectorSink {
    }
 
    @Override
-   protected void onRecycle(boolean allocate) {
+   protected void dispose(boolean allocate) {
       if (allocate) {
-         disposer.register(rows);
+         Disposer.dispose(rows);
          rowsByKey.clear();
          rows = null;
          rowsByKey = null;
          owner = null;
       }
 
-      super.onRecycle(allocate);
+      super.dispose(allocate);
    }
 
    public Vector getRows() {

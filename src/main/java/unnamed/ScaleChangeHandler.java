@@ -1,12 +1,12 @@
 package unnamed;
 
 /**
- * Moves scroll events through Log2 and applies them in handleMessage, where the scroll mode picks
+ * Moves scroll events through MessageUtil and applies them in handleMessage, where the scroll mode picks
  * the owner method to call.
  */
 class ScaleChangeHandler
 	extends ScrollListener
-	implements MessageListener
+	implements ResultCallback
 {
 	private DataTabPage	owner;
 
@@ -18,14 +18,14 @@ class ScaleChangeHandler
 	@Override
 	public void onScrolled( ScrollContainer source )
 	{
-		Log2.post( this, source );
+		MessageUtil.post( this, source );
 	}
 
 	/**
 	 * 處理回應
 	 */
 	@Override
-	public void handleMessage( Object result )
+	public void onResult( Object result )
 	{
 		if( result instanceof ScrollContainer ) {
 			ScrollContainer source = (ScrollContainer)result;

@@ -66,7 +66,7 @@ public class Screen extends Component {
         if (state != null) state.setTitle(title);
         this.title = title;
         if (container != null && container.getNavBar() != null) {
-            container.getNavBar().setTitle(this.title);
+            container.getNavBar().updateTitle(this.title);
         }
     }
 
@@ -77,7 +77,7 @@ public class Screen extends Component {
     protected void dispose(boolean disposing) {
         if (disposing) {
             pane = null;
-            Disposer.dispose((Disposable) state);
+            Disposer.dispose((Refreshable) state);
             state = null;
             parent = null;
             container = null;
@@ -91,8 +91,8 @@ public class Screen extends Component {
 
     public void createPane() {
         pane = new ScreenPane(this);
-        pane.setBackground(Color.getDefault().getBlack());
-        pane.setBounds(DeviceInfo.getScreenBounds());
+        pane.setBackground(Color.getBlack());
+        pane.setBounds(DisplayInfo.getInstance().getBounds());
     }
 
     public void onInit() {

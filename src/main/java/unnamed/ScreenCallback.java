@@ -21,7 +21,7 @@ public class ScreenCallback implements Refreshable, EventHandler
 	}
 
 	@Override
-	public void refresh()
+	public void dispose()
 	{
 		// Drops the screen reference; a later event would then fail on the null screen.
 		screen = null;

@@ -94,6 +94,10 @@ public class ScrollContainer extends ViewNode implements View.OnTouchListener, R
 	public final Gesture getContent() {
 		return content;
 	}
+
+	public final int getScrollMode() {
+		return scrollMode;
+	}
 	
 	/**
 	 * Rebuilds the view nesting on each call; with both modes the vertical view holds the content

@@ -28,14 +28,14 @@ class SearchBar extends ViewNode {
         // below.
         this.searchField.attach(callback, GestureType.down);
         // The owner's handleEvent treats this id as the trade menu, which opens the sector picker.
-        this.searchField.setId(owner.tradeMenuId);
+        this.searchField.setZOrder(owner.tradeMenuId);
 
         this.editButton = ButtonWidget.create(ViewSpec.CUSTOM);
         // x = 150 + 2*10 + 30 = 200, after the options button.
         this.editButton.setBounds(new RectF2(150+10*2+30, 0, 30, bounds.getHeight()));
         this.editButton.setImage(BitmapLoader.fromPath("edit_zxg.png"), SlotKind.primary);
         this.editButton.attach(callback, GestureType.down);
-        this.editButton.setId(owner.watchlistMenuId);
+        this.editButton.setZOrder(owner.watchlistMenuId);
 
         this.addChild(this.titleLabel);
         this.addChild(this.editButton);
@@ -54,15 +54,15 @@ class SearchBar extends ViewNode {
         this.editButton.setEnabled(enabled);
     }
 
-    protected void onRecycle(boolean disposing) {
+    protected void dispose(boolean disposing) {
         if (disposing) {
-            disposer.release((Refreshable) this.titleLabel);
-            disposer.release((Refreshable) this.searchField);
-            disposer.release((Refreshable) this.editButton);
+            Disposer.dispose((Refreshable) this.titleLabel);
+            Disposer.dispose((Refreshable) this.searchField);
+            Disposer.dispose((Refreshable) this.editButton);
             this.titleLabel = null;
             this.searchField = null;
             this.editButton = null;
         }
-        super.onRecycle(disposing);
+        super.dispose(disposing);
     }
 }

@@ -28,7 +28,7 @@ public abstract class SearchListScreen extends BaseScreen implements VectorSink 
 	public int pageIndex = 0;
 	public int pageCount = 1;
 
-	protected StockListView listView = null;
+	protected MarketPriceView listView = null;
 
 	protected boolean loading = false;
 
@@ -61,10 +61,10 @@ public abstract class SearchListScreen extends BaseScreen implements VectorSink 
 				codes[i] = (String)names.elementAt(i);
 			}
 			Packet request = new Packet(searchText, codes, fetchSize, pageIndex, keyword, sortMode, this, id);
-			dispatcher.sendRequest(request);
+			theme.add(request);
 		}else{
 			Packet request = new Packet(searchText, fetchSize, pageIndex, keyword, sortMode, this, id);
-			dispatcher.sendRequest(request);
+			theme.add(request);
 		}
 	}
 
@@ -78,7 +78,7 @@ public abstract class SearchListScreen extends BaseScreen implements VectorSink 
 		// Returns true to claim a type forty packet, including stale or empty ones; anything else
 		// returns false.
 		if (kind == ProtocolConstants.typeForty){
-			if (Disposer.isReleased(listView)) //列表已释放
+			if (Disposer.isDisposed(listView)) //列表已释放
 				return true;
 			PagedList pageList = (PagedList)dataPackage;
 			if (requestId == pageList.requestId){
@@ -99,7 +99,7 @@ public abstract class SearchListScreen extends BaseScreen implements VectorSink 
 				if (pageIndex == 0){
 					names = new Vector();
 					values = new Vector();
-					listView.nameWidth = 0;
+					listView.currentPage = 0;
 					for (int i = 0; i < size; i++){
 						StockData stock = (StockData)pageList.items.elementAt(i);
 						names.addElement(stock.code);
@@ -107,13 +107,13 @@ public abstract class SearchListScreen extends BaseScreen implements VectorSink 
 						
 						int w = UiUtils.measureText(UiTheme.boldFont16, stock.name);
 						// The name column widens to the widest text less 90; e.g. a 150 wide name
-						// gives a nameWidth of 60, never below 0.
-						if (w > listView.nameWidth + 100 - 10)
-							listView.nameWidth = w - 100 + 10;
+						// gives a currentPage of 60, never below 0.
+						if (w > listView.currentPage + 100 - 10)
+							listView.currentPage = w - 100 + 10;
 						
 					}
-					if (listView.nameWidth < 0)
-						listView.nameWidth = 0;
+					if (listView.currentPage < 0)
+						listView.currentPage = 0;
 					// The page is advanced only after data arrives, so the next request asks for
 					// the following page.
 					pageIndex = pageIndex + 1;
@@ -128,11 +128,11 @@ public abstract class SearchListScreen extends BaseScreen implements VectorSink 
 						values.addElement(stock.name);
 						
 						int w = UiUtils.measureText(UiTheme.boldFont16, stock.name);
-						if (w > listView.nameWidth + 100 - 10)
-							listView.nameWidth = w - 100 + 10;
+						if (w > listView.currentPage + 100 - 10)
+							listView.currentPage = w - 100 + 10;
 					}
-					if (listView.nameWidth < 0)
-						listView.nameWidth = 0;
+					if (listView.currentPage < 0)
+						listView.currentPage = 0;
 					pageIndex = pageIndex + 1;
 					listView.refreshData(names, values, pageList.requestId);
 				}
@@ -160,7 +160,7 @@ public abstract class SearchListScreen extends BaseScreen implements VectorSink 
 	 * 释放资源
 	 */
 	@Override
-	protected void release(boolean isExplicit){
+	protected void dispose(boolean isExplicit){
 		if (isExplicit){
 			Disposer.dispose(listView);
 			nameArray = null;
@@ -173,13 +173,13 @@ public abstract class SearchListScreen extends BaseScreen implements VectorSink 
 			values = null;
 			listView = null;
 		}
-		super.release(isExplicit);
+		super.dispose(isExplicit);
 	}
 
 	@Override
 	public void setActive(boolean show){
 		Packet request = new Packet(listView.currentNames(), null, columnIndexes, listView);
-		dispatcher.sendRequest(request);
+		theme.add(request);
 	}
 
 	@Override

@@ -17,11 +17,11 @@ class SearchResultHandler extends DefaultEditListener {
      * owning list screen receives the response.
      */
     public boolean onDone(EditTextField field) {
-        this.owner.session.sendRequest(new MenuEntry("/WBBWebService/DataGetor.aspx?type=21000001"
-                + "&wc=" + field.getText2(),
+        this.owner.theme.add(new MenuEntry("/WBBWebService/DataGetor.aspx?type=21000001"
+                + "&wc=" + field.getText(),
                 0, this.owner));
 
-        field.initView();
+        field.toggleKeyboard(false);
         // Returning false leaves the edit's default handling to the framework.
         return false;
     }

@@ -38,7 +38,7 @@ class SearchResultModel extends BaseBehavior implements DataSink {
 		if (data == null){
 			message = "网络超时,请稍候重试...";
 		}else{
-			results = StockListParser.parseStockList(data);
+			results = ResponseParser3.parseStockList(data);
 			if (results == null || results.size() == 0)
 				message = "无搜索结果";
 		}
@@ -52,14 +52,14 @@ class SearchResultModel extends BaseBehavior implements DataSink {
 	@Override
 	public TexturePanel createPart(TableView table, RowLocation rowLocation){
 		TexturePanel cell = new TexturePanel(SpawnKind.DEFAULT, "Cell");
-		cell.initView().setTextStyle(UiTheme.footerFont12);
-		cell.initView().setTextColor(Color.getBlack());
+		cell.getGeometry().setTextStyle(UiTheme.footerFont12);
+		cell.getGeometry().setTextColor3(Color.getBlack());
 
 		if (results != null && results.size() > 0){
 			CodePair pair = (CodePair)results.elementAt(rowLocation.row);
-			cell.initView().setText(pair.code + "       " + pair.name);
+			cell.getGeometry().setText11(pair.code + "       " + pair.name);
 		} else
-			cell.initView().setText(message); //没有搜索结果时显示状态提示
+			cell.getGeometry().setText11(message); //没有搜索结果时显示状态提示
 
 		// A new cell is built on every call and replaces, and disposes, any old one for that row.
 		if (rowLocation.row >= cells.size()) //在视图中添加当前的单元格
@@ -72,12 +72,12 @@ class SearchResultModel extends BaseBehavior implements DataSink {
 	}
 
 	@Override
-	protected void release(boolean isExplicit){
+	protected void dispose(boolean isExplicit){
 		if (isExplicit){
-			Disposer.disposeVector(cells);
+			Disposer.dispose(cells);
 			owner = null;
 			cells = null;
 		}
-		super.release(isExplicit);
+		super.dispose(isExplicit);
 	}
 }

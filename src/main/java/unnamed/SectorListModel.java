@@ -46,9 +46,9 @@ class SectorListModel extends BaseBehavior {
 		// cell keeps its old name after a move.
 		if (rowLocation.row >= cellViews.size()){
 			tl = new TexturePanel(SpawnKind.DEFAULT, "Cell");
-			tl.initView().setTextStyle(TextStyle.ofSize(18.0F));
-			tl.initView().setTextColor(Color.getBlack());
-			tl.initView().setText(sectors[rowLocation.row].name);
+			tl.getGeometry().setTextStyle(TextStyle.ofSize(18.0F));
+			tl.getGeometry().setTextColor3(Color.getBlack());
+			tl.getGeometry().setText11(sectors[rowLocation.row].name);
 			cellViews.addElement(tl);
 		} else
 			tl = (TexturePanel)cellViews.elementAt(rowLocation.row);
@@ -56,9 +56,9 @@ class SectorListModel extends BaseBehavior {
 	}
 
 	@Override
-	protected void release(boolean isDispose){
+	protected void dispose(boolean isDispose){
 		if (isDispose)
-			Disposer.disposeVector(cellViews);
-		super.release(isDispose);
+			Disposer.dispose(cellViews);
+		super.dispose(isDispose);
 	}
 }

@@ -55,10 +55,10 @@ class SectorListModel2 extends BaseBehavior implements VectorSink {
         this.visibleKeys = new String[maxCount];
         // Old rows are released before the new ones are added; rowMap entries with matching codes
         // are overwritten.
-        Disposer.release(rows);
+        Disposer.dispose(rows);
         for (int i = 0; i < keys.length && i < maxRows; i++) {
             visibleKeys[i] = keys[i];
-            SectorRow sectorRow = new SectorRow(SpawnKind.primary, cellType, keys[i], labels[i], frame, rowHeight);
+            SectorRow sectorRow = new SectorRow(SpawnKind.DEFAULT, cellType, keys[i], labels[i], frame, rowHeight);
             rows.addElement(sectorRow);
             rowMap.put(keys[i], sectorRow);
         }
@@ -107,7 +107,7 @@ class SectorListModel2 extends BaseBehavior implements VectorSink {
             // the visible keys, otherwise scrolling stops.
             if (((SectorRow) rows.elementAt(0)).getRateWidth() < ((SectorRow) rows.elementAt(0)).getDetailWidth()) {
                 if (visibleKeys != null) {
-                    this.controller.getTheme().dispatch(new Packet(null, visibleKeys, this.columnTypes, this));
+                    this.controller.getTheme().add(new Packet(null, visibleKeys, this.columnTypes, this));
                 }
             } else {
                 for (int i = 0; i < rows.size(); i++) {
@@ -116,21 +116,21 @@ class SectorListModel2 extends BaseBehavior implements VectorSink {
             }
         } else {
             if (visibleKeys != null) {
-                this.controller.getTheme().dispatch(new Packet(null, visibleKeys, this.columnTypes, this));
+                this.controller.getTheme().add(new Packet(null, visibleKeys, this.columnTypes, this));
             }
         }
     }
 
     @Override
-    protected void onRecycle(boolean finalize) {
+    protected void dispose(boolean finalize) {
         if (finalize) {
             this.rowMap.clear();
-            Disposer.release(rows);
+            Disposer.dispose(rows);
             this.rows = null;
             this.rowMap = null;
             this.controller = null;
         }
-        super.onRecycle(finalize);
+        super.dispose(finalize);
     }
 
     public void setLabels(String[] labels) {
@@ -141,7 +141,7 @@ class SectorListModel2 extends BaseBehavior implements VectorSink {
         if (rows.size() > 0) {
             // Requests data with the keys in the first packet slot, then starts every row's chart
             // scrolling.
-            this.controller.getTheme().dispatch(new Packet(this.visibleKeys, null, this.columnTypes, this));
+            this.controller.getTheme().add(new Packet(this.visibleKeys, null, this.columnTypes, this));
             for (int i = 0; i < rows.size(); i++) {
                 ((SectorRow) rows.elementAt(i)).startScroll();
             }

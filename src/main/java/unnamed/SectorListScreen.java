@@ -30,7 +30,7 @@ public class SectorListScreen extends SearchListScreen
 
     public SectorListScreen(Context2 context) {
         super(context);
-        this.columnTitles = new String[]
+        this.nameArray = new String[]
                 {
                         StringTable.getInstance().getString(120),
                         StringTable.getInstance().getString(119),
@@ -45,9 +45,9 @@ public class SectorListScreen extends SearchListScreen
                         StringTable.getInstance().getString(62),
                         StringTable.getInstance().getString(63),
                 };
-        this.columnWidths = new int[]{3, 81, 80, 8, 188, 187, 205, 5, 6, 7, 136, 133};
+        this.columnIndexes = new int[]{3, 81, 80, 8, 188, 187, 205, 5, 6, 7, 136, 133};
         this.loading = true;
-        this.sectorList = (Vector) this.session.getAttribute("SECTOR_LIST");
+        this.sectorList = (Vector) this.theme.getAttribute("SECTOR_LIST");
         if (SectorListScreen.currentSector == null) {
             // With no prior choice the first sector is used; this assumes the session list is
             // present and not empty.
@@ -68,7 +68,7 @@ public class SectorListScreen extends SearchListScreen
         this.names = new Vector();
         this.values = new Vector();
         for (int i = 0; i < pendingItems.size(); i++) {
-            StockItem item = (StockItem) this.pendingItems.elementAt(i);
+            CodePair item = (CodePair) this.pendingItems.elementAt(i);
             this.names.addElement(item.code);
             this.values.addElement(item.name);
             int width = UiUtils.measureText(UiTheme.boldFont16, item.name);
@@ -82,12 +82,12 @@ public class SectorListScreen extends SearchListScreen
         if (this.listView.currentPage < 0) {
             listView.currentPage = 0;
         }
-        listView.setData(names, this.values, this.dataMode);
+        listView.setData(names, this.values, this.requestId);
     }
 
-    public void onDetach(Refreshable refreshable) {
-        disposer.release((Refreshable) this.tradeScreen);
-        disposer.release((Refreshable) this.sectorPanel);
+    public void onDismiss(Refreshable refreshable) {
+        Disposer.dispose((Refreshable) this.tradeScreen);
+        Disposer.dispose((Refreshable) this.sectorPanel);
         this.tradeScreen = null;
         this.sectorPanel = null;
     }
@@ -98,8 +98,8 @@ public class SectorListScreen extends SearchListScreen
         if (vid == watchlistMenuId) {//menu
             // Centre the popup on the context; its height may have been capped in createPane.
             RectF2 popupBounds = new RectF2(
-                    (int) (this.session.getContext().getWidth() - popupWidth) / 2,
-                    (int) ((this.session.getContext().getHeight() - popupHeight) / 2f),
+                    (int) (this.theme.getContext().getWidth() - popupWidth) / 2,
+                    (int) ((this.theme.getContext().getHeight() - popupHeight) / 2f),
                     this.popupWidth,
                     this.popupHeight);
             watchlistScreen = new WatchlistScreen(this.names, this.values, popupBounds, this);
@@ -107,7 +107,7 @@ public class SectorListScreen extends SearchListScreen
             navController = new DefaultNavController(new RectF2(0, 0, popupWidth, 40), 40);
             navController.push(watchlistScreen, true);
             navController.getPane().setBounds(popupBounds);
-            this.session.setBusy(false);
+            this.theme.setBusy(false);
             overlayNode = new ViewNode(this.getPane().getLocalBounds());
             // A translucent black layer over the list makes the popup modal.
             overlayNode.setBackground(UiUtils.createSpecRect(0, 0, 0, 80));
@@ -119,9 +119,9 @@ public class SectorListScreen extends SearchListScreen
             RectF2 bounds = this.getPane().transformBounds(searchBar.searchField.getBounds(), this.getPane());
             tradeScreen = new TradeScreen(sectorList, SectorListScreen.currentSector);
             sectorPanel = new TradeSourceListPanel(tradeScreen, this);
-            sectorPanel.setSize(new Gesture(300, 200));
+            sectorPanel.setSizer(new Gesture(300, 200));
             tradeScreen.setCallback(sectorPanel);
-            sectorPanel.show(bounds, searchBar, FloatingPanel.ANCHOR_TOP, true);
+            sectorPanel.show(bounds, searchBar, PopupAnchor.ANCHOR_TOP, true);
         }
     }
 
@@ -135,7 +135,7 @@ public class SectorListScreen extends SearchListScreen
     }
 
     public void onPairsLoaded(Vector list1, Vector list2) {
-        this.session.setBusy(true);
+        this.theme.setBusy(true);
         // Subscription changes are sent and the list reloaded only if either list has entries; the
         // overlay is torn down in every case.
         if (list1.size() != 0 || list2.size() != 0) {
@@ -144,11 +144,11 @@ public class SectorListScreen extends SearchListScreen
             this.setHidden(true);
         }
         overlayNode.removeFromParent();
-        overlayNode.destroy();
+        overlayNode.dispose();
         overlayNode = null;
-        watchlistScreen.destroy();
+        watchlistScreen.dispose();
         watchlistScreen = null;
-        navController.destroy();
+        navController.dispose();
         navController = null;
         searchBar.setButtonsEnabled(true);
     }
@@ -167,7 +167,7 @@ public class SectorListScreen extends SearchListScreen
         listView.initView();
 
         listView.colMode = sortMode;
-        int id = listView.findColumn(keyword) + pageSize;
+        int id = listView.findColumn(keyword) + columnOffset;
         listView.switchSelectedCol(id);
 
         searchBar.setKeyword(sector.code);
@@ -176,20 +176,20 @@ public class SectorListScreen extends SearchListScreen
         refreshQuotes();
 
         // Close the sector picker once a choice is made.
-        this.onDetach(this.tradeScreen);
+        this.onDismiss(this.tradeScreen);
     }
 
     protected void dispose(boolean disposing) {
         if (disposing) {
             WebDataManager.getInstance().removeListener(this);
             this.getContainer().setPane((ViewNode) null);
-            disposer.release((Refreshable) this.searchBar);
-            disposer.release((Refreshable) this.overlayNode);
-            disposer.release((Refreshable) this.sectorPanel);
-            disposer.release((Refreshable) this.layout);
-            disposer.release((Refreshable) this.watchlistScreen);
-            disposer.release((Refreshable) this.navController);
-            disposer.release((Refreshable) this.tradeScreen);
+            Disposer.dispose((Refreshable) this.searchBar);
+            Disposer.dispose((Refreshable) this.overlayNode);
+            Disposer.dispose((Refreshable) this.sectorPanel);
+            Disposer.dispose((Refreshable) this.layout);
+            Disposer.dispose((Refreshable) this.watchlistScreen);
+            Disposer.dispose((Refreshable) this.navController);
+            Disposer.dispose((Refreshable) this.tradeScreen);
             this.sectorList = null;
             this.pendingItems.clear();
             this.searchBar = null;
@@ -224,7 +224,7 @@ public class SectorListScreen extends SearchListScreen
         this.layout = new CellLayout(this.getPane().getBounds(), 0);
         this.listView = new MarketPriceView(this);
         this.layout.addChild(this.listView);
-        this.listView.initTables(columnTitles, columnWidths, pageSize);
+        this.listView.initTables(nameArray, columnIndexes, columnOffset);
         this.setPane(this.layout);
         refreshQuotes();
         // Keep the popup 10 pixels shorter than the list area when that area is under 400 high.

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Popup that adds the current sector to the list the user picks, then closes itself.
  */
-class SectorMapListPanel extends SelectableItem implements CodeSelectListener {
+class SectorMapListPanel extends SelectableItem implements CodeSelectionListener {
     private SectorMapScreen owner;
 
     public SectorMapListPanel(Screen panel, SectorMapScreen owner) {

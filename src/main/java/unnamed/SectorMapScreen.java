@@ -6,7 +6,7 @@ import java.util.Vector;
  * Screen for one sector out of a list: it subscribes to that sector's updates, routes pushed data
  * into the chart and detail series, and lets the user step through sectors.
  */
-public class SectorMapScreen extends BaseScreen implements VectorSink, Context2, ResponseHandler, IndexChangeListener,
+public class SectorMapScreen extends BaseScreen implements VectorSink, Context2, DataSource, IndexChangeListener,
         EventHandler {
     private int[] actionCodes;
     /**
@@ -153,24 +153,24 @@ public class SectorMapScreen extends BaseScreen implements VectorSink, Context2,
             case 1:
                 // Mode 1 sends the same packet as mode 7. No case here reaches it, because setMode
                 // only routes 7 to 10 into this method.
-                controller.sendRequest(new Packet(this.currentSector.code, 2, 33554432, 0, 0, 0, this));
+                theme.add(new Packet(this.currentSector.code, 2, 33554432, 0, 0, 0, this));
                 break;
 
             case 7:
-                controller.sendRequest(new Packet(this.currentSector.code, 2, 33554432, 0, 0, 0, this));
+                theme.add(new Packet(this.currentSector.code, 2, 33554432, 0, 0, 0, this));
                 break;
 
             case 8:
-                controller.sendRequest(new Packet(this.currentSector.code, 2, 33554432, 5, 0, 0, this));
+                theme.add(new Packet(this.currentSector.code, 2, 33554432, 5, 0, 0, this));
                 break;
 
             case 9:
-                controller.sendRequest(new Packet(this.currentSector.code, 2, 33554432, 9, 0, 0, this));
+                theme.add(new Packet(this.currentSector.code, 2, 33554432, 9, 0, 0, this));
                 break;
 
             case 10:
                 // No break is needed here; it falls into default, which only breaks.
-                controller.sendRequest(new Packet(this.currentSector.code, 2, 33554432, 1, 0, 0, this));
+                theme.add(new Packet(this.currentSector.code, 2, 33554432, 1, 0, 0, this));
             default:
                 break;
         }
@@ -192,7 +192,7 @@ public class SectorMapScreen extends BaseScreen implements VectorSink, Context2,
      */
     private void sendTimedAction(int days) {
         int start = DataUtils.addDays(Integer.parseInt(DataUtils.getToday()), days);
-        this.controller.sendRequest(new Packet(this.currentSector.code, start, Integer.parseInt(DataUtils.getToday()), this));
+        this.theme.add(new Packet(this.currentSector.code, start, Integer.parseInt(DataUtils.getToday()), this));
     }
 
     private void setMode(int mode) {
@@ -242,7 +242,7 @@ public class SectorMapScreen extends BaseScreen implements VectorSink, Context2,
         if (!actionsRegistered) {
             // Subscribes only once per visible period. setHidden clears the flag so the next
             // showing subscribes again.
-            controller.sendRequest(new Packet((String[]) null, new String[]{currentSector.code}, actionCodes, this));
+            theme.add(new Packet((String[]) null, new String[]{currentSector.code}, actionCodes, this));
             actionsRegistered = true;
         }
     }
@@ -253,12 +253,12 @@ public class SectorMapScreen extends BaseScreen implements VectorSink, Context2,
      */
     private void requestDock() {
         if (!requestSent) {
-            controller.sendRequest(new Packet(currentSector.code, 0, this));
+            theme.add(new Packet(currentSector.code, 0, this));
             requestSent = true;
         } else if (portOffer != null) {
             portOffer.setRealTime(false, navigator.getDetailPanel());
             if (navigator.getDetailPanel() != null) {
-                navigator.getDetailPanel().bindSeries(portOffer);
+                navigator.getDetailPanel().setSeries(portOffer);
             }
         }
 
@@ -280,8 +280,8 @@ public class SectorMapScreen extends BaseScreen implements VectorSink, Context2,
     public void selectSector(int index) {
         if (this.selectedIndex != -1) {
             CodePair old = (CodePair) sectors.elementAt(this.selectedIndex);
-            controller.sendRequest(new Packet(new String[]{old.code}, (String[]) null, removeCodes, this));
-            controller.sendRequest(new Packet(new String[]{old.code}, (String[]) null, actionCodes, this));
+            theme.add(new Packet(new String[]{old.code}, (String[]) null, removeCodes, this));
+            theme.add(new Packet(new String[]{old.code}, (String[]) null, actionCodes, this));
         }
 
         // -1 wraps to the last entry, past the end wraps to the first
@@ -309,7 +309,7 @@ public class SectorMapScreen extends BaseScreen implements VectorSink, Context2,
         }
 
         StockHistory.getInstance().addHistory(this.currentSector);
-        statusLabel.setText(StringCatalog.getInstance().getString(79));
+        statusLabel.setText(StringTable.getInstance().getString(79));
         if (sectorLoader != null) {
             sectorLoader.setHost(this.currentSector.code);
         }
@@ -321,12 +321,12 @@ public class SectorMapScreen extends BaseScreen implements VectorSink, Context2,
     }
 
     @Override
-    public void detachScreen(Refreshable panel) {
+    public void onDismiss(Refreshable panel) {
         if (panel == sectorDialog) {
-            sectorDialog.close();
+            sectorDialog.dispose();
             sectorDialog = null;
         } else if (panel == tradeDialog) {
-            tradeDialog.close();
+            tradeDialog.dispose();
             tradeDialog = null;
         } else {
             Disposer.dispose((Refreshable) sectorList);
@@ -428,7 +428,7 @@ public class SectorMapScreen extends BaseScreen implements VectorSink, Context2,
                     navigator.onMessage(vector, ProtocolConstants.typePush);
                     // Once the chart series belongs to the current sector, it asks for the
                     // transferCodes fields and subscribes.
-                    controller.sendRequest(new Packet(null, new String[]{currentSector.code}, transferCodes, this));
+                    theme.add(new Packet(null, new String[]{currentSector.code}, transferCodes, this));
                     subscribeSectorUpdates();
                 }
 
@@ -440,7 +440,7 @@ public class SectorMapScreen extends BaseScreen implements VectorSink, Context2,
                 if (this.currentSector.code.equals(fleetInfo.getTitle2())) {
                     navigator.setDataSource(fleetInfo);
                     navigator.onMessage(vector, ProtocolConstants.typePush);
-                    controller.sendRequest(new Packet(null, new String[]{currentSector.code}, transferCodes, this));
+                    theme.add(new Packet(null, new String[]{currentSector.code}, transferCodes, this));
                     requestDock();
                     subscribeSectorUpdates();
                 }
@@ -473,10 +473,10 @@ public class SectorMapScreen extends BaseScreen implements VectorSink, Context2,
             }
         } else if (source == navigator && index == 1000) {
             sectorDialog = new StockInfoScreen(currentSector, this);
-            this.getScreenStack().push(sectorDialog, true);
+            this.getContainer().push(sectorDialog, true);
         } else if (source == navigator && index == 1002) {
             tradeDialog = new StockF9Page(this.currentSector.code, this);
-            this.getScreenStack().push(tradeDialog, true);
+            this.getContainer().push(tradeDialog, true);
         } else {
             setMode(index);
         }
@@ -485,13 +485,13 @@ public class SectorMapScreen extends BaseScreen implements VectorSink, Context2,
 
     public void showSectorPanel(ViewNode toolbarItem) {
         // Expects a non-empty SECTOR_LIST attribute; its first entry is the initial selection.
-        Vector sectorList = (Vector) controller.getAttribute("SECTOR_LIST");
-        RectF2 screenBounds = getContentView().convertRect(toolbarItem.getBounds(), toolbarItem.getParentNode());
+        Vector sectorList = (Vector) theme.getAttribute("SECTOR_LIST");
+        RectF2 screenBounds = getPane().transformBounds(toolbarItem.getBounds(), toolbarItem.getParentNode());
         this.sectorList = new TradeScreen(sectorList, (CodeKey) sectorList.elementAt(0));
         this.sectorListPanel = new SectorMapListPanel(this.sectorList, this);
-        this.sectorListPanel.setPopupSize(new Gesture(300.0F, 200.0F));
-        this.sectorList.attachPopup(this.sectorListPanel);
-        this.sectorListPanel.showAt(screenBounds, toolbarItem.getParentNode(), PopupAnchor.ANCHOR_TOP, true);
+        this.sectorListPanel.setSizer(new Gesture(300.0F, 200.0F));
+        this.sectorList.setCallback(this.sectorListPanel);
+        this.sectorListPanel.show(screenBounds, toolbarItem.getParentNode(), PopupAnchor.ANCHOR_TOP, true);
     }
 
     public void setStatus(String code) {
@@ -505,8 +505,8 @@ public class SectorMapScreen extends BaseScreen implements VectorSink, Context2,
     public void setSectors(Vector sectors) {
         if (this.selectedIndex != -1) {
             CodePair code = (CodePair) this.sectors.elementAt(this.selectedIndex);
-            controller.sendRequest(new Packet(new String[]{code.code}, (String[]) null, removeCodes, this));
-            controller.sendRequest(new Packet(new String[]{code.code}, (String[]) null, actionCodes, this));
+            theme.add(new Packet(new String[]{code.code}, (String[]) null, removeCodes, this));
+            theme.add(new Packet(new String[]{code.code}, (String[]) null, actionCodes, this));
             this.selectedIndex = -1;
         }
 
@@ -516,7 +516,7 @@ public class SectorMapScreen extends BaseScreen implements VectorSink, Context2,
     @Override
     protected void dispose(boolean isExplicit) {
         if (isExplicit) {
-            this.getTitleBar().setCenterView((ViewNode) null);
+            this.getState().setView((ViewNode) null);
             Disposer.dispose((Refreshable) successDialog);
             Disposer.dispose((Refreshable) statusLabel);
             Disposer.dispose((Refreshable) navigator);
@@ -558,8 +558,8 @@ public class SectorMapScreen extends BaseScreen implements VectorSink, Context2,
     @Override
     public void setActive(boolean flag) {
         if (this.currentSector != null) {
-            controller.sendRequest(new Packet(new String[]{currentSector.code}, (String[]) null, removeCodes, this));
-            controller.sendRequest(new Packet(new String[]{currentSector.code}, (String[]) null, actionCodes, this));
+            theme.add(new Packet(new String[]{currentSector.code}, (String[]) null, removeCodes, this));
+            theme.add(new Packet(new String[]{currentSector.code}, (String[]) null, actionCodes, this));
         }
     }
 
@@ -570,23 +570,23 @@ public class SectorMapScreen extends BaseScreen implements VectorSink, Context2,
             // re-subscribes.
             requestSent = false;
             actionsRegistered = false;
-            controller.sendRequest(new Packet(null, new String[]{currentSector.code}, removeCodes, this));
+            theme.add(new Packet(null, new String[]{currentSector.code}, removeCodes, this));
         }
     }
 
     @Override
     public void createPane() {
         super.createPane();
-        tabBar = new CellLayout(getContentView().getBounds(), 6);
+        tabBar = new CellLayout(getPane().getBounds(), 6);
         tabBar.setWidthWeights(3, 1);
         tabBar.setHeightWeights(7, 3);
-        addChild(tabBar);
+        setPane(tabBar);
         statusLabel.setShowArrows(true);
         statusLabel.setListener(this);
         // The width fits fifteen wide bold glyphs, and the height is the large font plus 10.
         statusLabel.setBounds(new RectF2(0.0F, 0.0F, UiUtils.measureText(UiTheme.boldFont18, "正正正正正正正正正正正正正正正"), (int) (FontConstants.fontLarge.getSize() + 10.0F)));
         statusLabel.initView();
-        getTitleBar().setCenterView(statusLabel);
+        getState().setView(statusLabel);
         sectorDetail = new TradeInfoPage();
         sectorDetail.load(currentSector.code, currentSector.name);
         navigator = new StatementPanel(this);
@@ -611,9 +611,9 @@ public class SectorMapScreen extends BaseScreen implements VectorSink, Context2,
         }
 
         toolbar.setBounds(new RectF2(x, 16.0F, 34.0F, 34.0F));
-        Bitmap bitmap = BitmapLoader.fromPath("add.png");
+        BitmapHolder bitmap = BitmapLoader.fromPath("add.png");
         toolbar.setBackgroundImage(bitmap, SlotKind.primary);
-        toolbar.addGestureHandler(new CallbackHolder(this), GestureType.down);
-        addChild(toolbar);
+        toolbar.attach(new CallbackHolder(this), GestureType.down);
+        setPane(toolbar);
     }
 }

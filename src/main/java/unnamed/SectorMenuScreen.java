@@ -6,7 +6,7 @@ import java.util.Vector;
  * 板块菜单页面,包含两个列表和设置按钮
  */
 public class SectorMenuScreen extends BaseScreen implements TickCallback, Context2,
-		PagedListener, EventHandler {
+		PagedViewListener, EventHandler {
 
 	//头部视图,其上有中间的标签和右边的设置按钮
 	private SectorHeader header;
@@ -36,17 +36,17 @@ public class SectorMenuScreen extends BaseScreen implements TickCallback, Contex
 	}
 	
 	private void createFirstButton(){
-		firstButton = new PagedDataView(0, StringCatalog.getInstance().getString(26), 61, rowHeight, null);
-		firstButton.setListener(this);
-		firstButton.setActive(true);
+		firstButton = new PagedDataView(0, StringTable.getInstance().getString(26), 61, rowHeight, null);
+		firstButton.setRowListener(this);
+		firstButton.setListening(true);
 		firstButton.setSelectionMode(ShapeKind.DEFAULT);
 	}
 
 	private void createSecondButton(){
 
 		secondButton = new PagedDataView(0, sectorItems, rowHeight, null);
-		secondButton.setListener(this);
-		secondButton.setActive(true);
+		secondButton.setRowListener(this);
+		secondButton.setListening(true);
 		secondButton.setSelectionMode(ShapeKind.DEFAULT);
 	}
 	
@@ -55,7 +55,7 @@ public class SectorMenuScreen extends BaseScreen implements TickCallback, Contex
 		// Dismissing the news popup only refreshes it. Any other dismissal is taken to be the
 		// settings popup and releases both of its screens.
 		if (g == popup){
-			popup.refresh();
+			popup.dispose();
 			popup = null;
 		}else{
 			Disposer.dispose(sectorScreen);
@@ -76,7 +76,7 @@ public class SectorMenuScreen extends BaseScreen implements TickCallback, Contex
 		targetRect = getPane().transformBounds(targetRect, getPane());
 		sectorScreen = new SectorScreen(this);
 		listScreen = new SelectableItem(sectorScreen);
-		listScreen.setSize(new Gesture(300.0F, 450.0F));
+		listScreen.setSizer(new Gesture(300.0F, 450.0F));
 		sectorScreen.setCallback(listScreen);
 		listScreen.show(targetRect, header, PopupAnchor.ANCHOR_TOP, true);
 	}
@@ -85,7 +85,7 @@ public class SectorMenuScreen extends BaseScreen implements TickCallback, Contex
 	@Override
 	public void onEvent(PagedDataView source, RowLocation rowLocation){
 		popup = new NewsDetailScreen(source, rowLocation, this);
-		getContainer().pushPage(popup, true); //把页面添加到容器中
+		getContainer().push(popup, true); //把页面添加到容器中
 	}
 
 	/**
@@ -108,10 +108,10 @@ public class SectorMenuScreen extends BaseScreen implements TickCallback, Contex
 	}
 
 	@Override
-	protected void release(boolean isExplicit){
+	protected void dispose(boolean isExplicit){
 		if (isExplicit){
 			// The pane is detached first so no drawing reaches views disposed below.
-			getState().setPane((ViewNode)null);
+			getState().setView((ViewNode)null);
 			Disposer.dispose(firstButton);
 			Disposer.dispose(secondButton);
 			Disposer.dispose(header);
@@ -131,7 +131,7 @@ public class SectorMenuScreen extends BaseScreen implements TickCallback, Contex
 			listScreen = null;
 			popup = null;
 		}
-		super.release(isExplicit);
+		super.dispose(isExplicit);
 	}
 
 	@Override
@@ -173,8 +173,8 @@ public class SectorMenuScreen extends BaseScreen implements TickCallback, Contex
 	@Override
 	public void createPane(){
 		super.createPane();
-		header = new SectorHeader(new RectF2(0.0F, 0.0F, 140.0F, 30.0F), StringCatalog.getInstance().getString(29), this);
-		getState().setPane(header);
+		header = new SectorHeader(new RectF2(0.0F, 0.0F, 140.0F, 30.0F), StringTable.getInstance().getString(29), this);
+		getState().setView(header);
 		//表格布局
 		grid = new CellLayout(getPane().getBounds(), 3);
 		// The two lists split the width equally.
@@ -199,6 +199,6 @@ public class SectorMenuScreen extends BaseScreen implements TickCallback, Contex
 	public void refreshSectors(){
 		// Save before reload so the second list is rebuilt from the reordered items.
 		saveSectors();
-		secondButton.reload();
+		secondButton.reloadPages();
 	}
 }

@@ -60,16 +60,16 @@ class SectorRow extends TexturePanel implements ResultCallback {
     }
 
     @Override
-    protected void onRecycle(boolean finalize) {
+    protected void dispose(boolean finalize) {
         if (finalize) {
-            Disposer.release(rateBar);
-            Disposer.release(detailField);
-            Disposer.release(nameLabel);
+            Disposer.dispose(rateBar);
+            Disposer.dispose(detailField);
+            Disposer.dispose(nameLabel);
             rateBar = null;
             detailField = null;
             nameLabel = null;
         }
-        super.onRecycle(finalize);
+        super.dispose(finalize);
     }
 
     public float getDetailWidth() {

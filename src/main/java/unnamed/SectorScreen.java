@@ -38,11 +38,11 @@ public class SectorScreen extends BaseScreen  implements EventHandler {
 	}
 
 	@Override
-	protected void release(boolean isDispose){
+	protected void dispose(boolean isDispose){
 		if (isDispose){
 			Disposer.dispose(header);
 			Disposer.dispose(toolbar);
-			Disposer.disposeHandler(handler);
+			Disposer.dispose(handler);
 			Disposer.dispose(saveButton);
 			Disposer.dispose(cancelButton);
 			// list is dereferenced here before its null check, so createPane must have run before
@@ -62,7 +62,7 @@ public class SectorScreen extends BaseScreen  implements EventHandler {
 			list = null;
 			adapter = null;
 		}
-		super.release(isDispose);
+		super.dispose(isDispose);
 	}
 
 	@Override
@@ -70,16 +70,16 @@ public class SectorScreen extends BaseScreen  implements EventHandler {
 		super.createPane();
 		// The bar is 44 high and the list below starts at y 44, filling the 300 by 450 popup.
 		header = new NavBar(new RectF2(0.0F, 0.0F, 300.0F, 44.0F)); //创建导航条
-		toolbar = new NavPage(StringCatalog.getInstance().getString(115));
+		toolbar = new NavPage(StringTable.getInstance().getString(115));
 		handler = new CallbackHolder(this);
 		//左边的按钮,保存设置
-		saveButton = new ButtonModel(StringCatalog.getInstance().getString(113), ButtonMode.DISABLED, handler);
+		saveButton = new ButtonModel(StringTable.getInstance().getString(113), ButtonMode.DISABLED, handler);
 		// Index 1 marks the save button; handleEvent tells the buttons apart by this index.
 		saveButton.setIndex(1);
 		toolbar.setBackItem(saveButton);
 
 		//右边的按钮
-		cancelButton = new ButtonModel(StringCatalog.getInstance().getString(114), ButtonMode.DISABLED, handler);
+		cancelButton = new ButtonModel(StringTable.getInstance().getString(114), ButtonMode.DISABLED, handler);
 		cancelButton.setIndex(0);
 		toolbar.setRightItem(cancelButton);
 

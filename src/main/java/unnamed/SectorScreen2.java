@@ -6,7 +6,7 @@ import java.util.Vector;
  * Table screen listing sectors: loads the sector list, builds rows for up to rowLimit codes and
  * requests live data for them.
  */
-public class SectorScreen2 extends TableView implements ResultCallback, DataCallback {
+public class SectorScreen2 extends TableView implements ResultCallback, DataCallback, Loadable {
 
     private SectorListModel2 sectorList;
     private SectorSortController sectorPanel;
@@ -26,7 +26,7 @@ public class SectorScreen2 extends TableView implements ResultCallback, DataCall
         this.controller = controller;
         sectorList = new SectorListModel2(this.controller, columnTypes, rowLimit);
         sectorList.setFilterText(currentKey);
-        this.setDataSource(sectorList);
+        this.setAdapter(sectorList);
         this.setCellWidth(70);
         this.setCellHeight(35);
         this.setBackground(Color.getBlack());
@@ -54,7 +54,7 @@ public class SectorScreen2 extends TableView implements ResultCallback, DataCall
                 sectorNames = new String[sectors.size()];
                 sectorValues = new String[sectors.size()];
                 for (int i = 0; i < sectors.size(); i++) {
-                    StockItem stockItem = (StockItem) sectors.elementAt(i);
+                    CodePair stockItem = (CodePair) sectors.elementAt(i);
                     sectorNames[i] = stockItem.code;
                     sectorValues[i] = stockItem.name;
                 }
@@ -84,20 +84,20 @@ public class SectorScreen2 extends TableView implements ResultCallback, DataCall
     }
 
     @Override
-    protected void onRecycle(boolean finalize) {
+    protected void dispose(boolean finalize) {
         if (finalize) {
-            Disposer.release(sectorList);
-            Disposer.release(sectorPanel);
+            Disposer.dispose(sectorList);
+            Disposer.dispose(sectorPanel);
             this.setListener(null);
             this.sectorList = null;
             this.sectorPanel = null;
             this.controller = null;
         }
-        super.onRecycle(finalize);
+        super.dispose(finalize);
     }
 
-    public void buildContent() {
-        Vector plates = (Vector) controller.getTheme().lookup("SECTOR_LIST");
+    public void load() {
+        Vector plates = (Vector) controller.getTheme().getAttribute("SECTOR_LIST");
         // Only the first configured sector list is requested.
         CodeKey plate = (CodeKey) plates.elementAt(0);
         WebDataManager.getInstance().requestData(plate.code, plate.marketId, false, this);

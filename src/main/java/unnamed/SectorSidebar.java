@@ -34,7 +34,7 @@ class SectorSidebar extends ViewNode {
     }
 
     @Override
-    protected void onRecycle(boolean disposing) {
+    protected void dispose(boolean disposing) {
         if (disposing) {
             Disposer.dispose((Refreshable) topButton);
             // The change listener set in buildControls is disposed before its field.
@@ -49,15 +49,15 @@ class SectorSidebar extends ViewNode {
             host = null;
         }
 
-        super.onRecycle(disposing);
+        super.dispose(disposing);
     }
 
     public String getTopText() {
-        return topButton.getText2();
+        return topButton.getText();
     }
 
     public String getBottomText() {
-        return bottomButton.getText2();
+        return bottomButton.getText();
     }
 
     public EditTextField getTopButton() {
@@ -69,8 +69,8 @@ class SectorSidebar extends ViewNode {
     }
 
     public void buildControls() {
-        String lable1 = StringCatalog.getInstance().getString(18);
-        String lable2 = StringCatalog.getInstance().getString(19);
+        String lable1 = StringTable.getInstance().getString(18);
+        String lable2 = StringTable.getInstance().getString(19);
         float fontsize = 18.0F;
         TextStyle TextStyle = unnamed.TextStyle.ofSize(fontsize);
         // Width of the label column; each field starts at 5 plus this and spans the width minus
@@ -88,11 +88,11 @@ class SectorSidebar extends ViewNode {
         this.topButton.setAccent(OverflowMode.CLIP);
         this.topButton.setCapitalization(KeyboardMode.NONE);
         this.topButton.setAlignment(TextAlignment.LEFT);
-        this.topButton.setTextColor4(Color.getBlack());
+        this.topButton.setTextColor(Color.getBlack());
         this.topButton.setFont(TextStyle);
         String accountStr = UserSettings.getInstance().getAccount();
         if (accountStr != null && accountStr.length() != 0) {
-            this.topButton.setText12(accountStr);
+            this.topButton.setText(accountStr);
         }
 
         // The lower half starts 2 below the midpoint, and the field there is centred with the same
@@ -107,15 +107,15 @@ class SectorSidebar extends ViewNode {
         this.bottomButton.setAccent(OverflowMode.CLIP);
         this.bottomButton.setCapitalization(KeyboardMode.NONE);
         this.bottomButton.setAlignment(TextAlignment.LEFT);
-        this.bottomButton.setImeAction(Choice.DONE);
-        this.bottomButton.setTextColor4(Color.getBlack());
+        this.bottomButton.setImeAction(Choice.CHOICE_J);
+        this.bottomButton.setTextColor(Color.getBlack());
         this.bottomButton.setFont(TextStyle);
         this.bottomButton.setPassword(true);
         this.bottomButton.setListener(new ChangeListener(this));
         String pwdStr = UserSettings.getInstance().getPassword();
         // A saved password both fills the field and turns on the host's remember-password flag.
         if (pwdStr != null && pwdStr.length() != 0) {
-            this.bottomButton.setText12(pwdStr);
+            this.bottomButton.setText(pwdStr);
             this.host.setRememberPassword(true);
         }
 

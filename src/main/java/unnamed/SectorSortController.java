@@ -38,14 +38,14 @@ class SectorSortController extends PlaceholderPanel implements Context2, EventHa
     public Vector buildItems() {
         Vector sectorItems = new Vector();
         for (int i = 0; i < screen.getSectorList().getRows().size(); i++) {
-            sectorItems.add(new StockItem((((SectorRow) screen.getSectorList().getRows().elementAt(i)).getSectorCode()), (((SectorRow) screen.getSectorList().getRows().elementAt(i)).getNameText())));
+            sectorItems.add(new CodePair((((SectorRow) screen.getSectorList().getRows().elementAt(i)).getSectorCode()), (((SectorRow) screen.getSectorList().getRows().elementAt(i)).getNameText())));
         }
         return sectorItems;
     }
 
     @Override
-    public void onRemove(Refreshable window) {
-        Disposer.release(popup);
+    public void onDismiss(Refreshable window) {
+        Disposer.dispose(popup);
         popup = null;
     }
 
@@ -78,9 +78,9 @@ class SectorSortController extends PlaceholderPanel implements Context2, EventHa
         // The request packet carries the sector names in one slot or the other depending on which
         // mode was reached.
         if (finished) {
-            this.controller.getTheme().dispatch(new Packet(null, sectorNames, columnTypes, screen.getSectorList()));
+            this.controller.getTheme().add(new Packet(null, sectorNames, columnTypes, screen.getSectorList()));
         } else {
-            this.controller.getTheme().dispatch(new Packet(sectorNames, null, columnTypes, screen.getSectorList()));
+            this.controller.getTheme().add(new Packet(sectorNames, null, columnTypes, screen.getSectorList()));
         }
         paused = false;
     }
@@ -102,19 +102,19 @@ class SectorSortController extends PlaceholderPanel implements Context2, EventHa
         this.popup = new SectorMapScreen(this);
         popup.setSectors(buildItems());
         popup.selectSector(indexPath.row);
-        this.screen.getController().getNavigator().push(popup, true);
+        this.screen.getController().getContainer().push(popup, true);
     }
 
     @Override
-    protected void onRecycle(boolean finalize) {
+    protected void dispose(boolean finalize) {
         if (finalize) {
-            Disposer.release(popup);
-            Disposer.release(switchPanel);
+            Disposer.dispose(popup);
+            Disposer.dispose(switchPanel);
             this.screen = null;
             this.controller = null;
             this.popup = null;
             this.switchPanel = null;
         }
-        super.onRecycle(finalize);
+        super.dispose(finalize);
     }
 }

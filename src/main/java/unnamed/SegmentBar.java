@@ -6,7 +6,7 @@ public class SegmentBar extends GestureView implements ResultCallback, EventHand
 	private String[] titles;
 	private CallbackHolder clickHandler;
 	private Vector buttons;
-	private IndexListener listener;
+	private IndexChangeListener listener;
 	private int[] values;
 	int selectedIndex;
 
@@ -20,7 +20,7 @@ public class SegmentBar extends GestureView implements ResultCallback, EventHand
 	}
 
 	@Override
-	protected void onRecycle(boolean p1) {
+	protected void dispose(boolean p1) {
 		if (p1) {
 			Disposer.dispose(buttons);
 			Disposer.dispose(clickHandler);
@@ -28,7 +28,7 @@ public class SegmentBar extends GestureView implements ResultCallback, EventHand
 			clickHandler = null;
 			listener = null;
 		}
-		super.onRecycle(p1);
+		super.dispose(p1);
 	}
 
 	public SegmentBar(final RectF2 rect, final String[] titles) {
@@ -39,8 +39,8 @@ public class SegmentBar extends GestureView implements ResultCallback, EventHand
 		final float n = (rect.getWidth() - (titles.length - 1)) / this.titles.length;
 		for (int i = 0; i < this.titles.length; ++i) {
 			final SlotTouchView touchView = new SlotTouchView(new RectF2(i * n, 0.0F, n, rect.getHeight()));
-			touchView.setSlotText(this.titles[i]);
-			touchView.setIndex(i);
+			touchView.setText(this.titles[i]);
+			touchView.setZOrder(i);
 			touchView.attach(this.clickHandler, GestureType.down);
 			this.buttons.add(touchView);
 			this.addChild(touchView);
@@ -63,28 +63,28 @@ public class SegmentBar extends GestureView implements ResultCallback, EventHand
 
 	@Override
 	public void onResult(Object paramArg) {
-		if (((SlotTouchView) paramArg).getIndex() == this.selectedIndex) {
+		if (((SlotTouchView) paramArg).getZOrder() == this.selectedIndex) {
 			return;
 		}
-		if (((SlotTouchView) paramArg).getIndex() != this.selectedIndex) {
+		if (((SlotTouchView) paramArg).getZOrder() != this.selectedIndex) {
 			((SlotTouchView) this.buttons.elementAt(this.selectedIndex)).setActiveSlot(SlotKind.primary);
-			this.selectedIndex = ((SlotTouchView) paramArg).getIndex();
+			this.selectedIndex = ((SlotTouchView) paramArg).getZOrder();
 			((SlotTouchView) paramArg).setActiveSlot(SlotKind.quaternary);
 		}
 		if (this.listener == null) {
 			return;
 		}
-		this.listener.onIndexChange(this, this.values[((SlotTouchView) paramArg).getIndex()]);
+		this.listener.onIndexChange(this, this.values[((SlotTouchView) paramArg).getZOrder()]);
 	}
 
 	@Override
 	public void handleEvent(final Object o, final GestureEvent gestureEvent) {
-		if (ToposcopeModel.loading) {
+		if (StatementPanel.busy) {
 			MessageUtil.post(this, o);
 		}
 	}
 
-	public void setListener(final IndexListener listener) {
+	public void setListener(final IndexChangeListener listener) {
 		this.listener = listener;
 	}
 

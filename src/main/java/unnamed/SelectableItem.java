@@ -22,7 +22,7 @@ public class SelectableItem extends PopupWindow {
 	@Override
 	public void dismiss(boolean result) {
 		super.dismiss(result);
-		holder.onItemDismissed(this);
+		holder.onDismiss(this);
 	}
 	
 	/**

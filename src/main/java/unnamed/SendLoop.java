@@ -20,12 +20,12 @@ public class SendLoop extends Thread implements Worker
         buffer = new byte[bufferSize];
     }
 
-    public void stop()
+    public void terminate()
     {
         stopped = true;
     }
 
-    public void setEnabled(boolean enable)
+    public void setPaused(boolean enable)
     {
         synchronized(lock)
         {

@@ -86,14 +86,14 @@ public class SendWorker extends Thread implements Worker {
 		retryCount = 0;
 	}
 
-	public void setEnabled(boolean active) {
+	public void setPaused(boolean active) {
 		synchronized (lock) {
 			enabled = active;
 			StringUtil.signalAll(lock);
 		}
 	}
 
-	public void stop() {
+	public void terminate() {
 		stopped = true;
 	}
 

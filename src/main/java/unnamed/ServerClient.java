@@ -60,7 +60,7 @@ public class ServerClient
         if (reply == null) {
             return -1;
         }
-        PayloadMessage pay = new PayloadMessage();
+        StatusMessage pay = new StatusMessage();
         if (!pay.decode(reply.getData(), reply.getTotalLength())) {
             return -1;
         }
@@ -89,15 +89,15 @@ public class ServerClient
     }
 
     private void startTimers() {
-        router.startTimers();
+        router.removeDone();
     }
 
     private void stopTimers() {
-        router.stopTimers();
+        router.resetAll();
     }
 
     private void resetSession() {
-        router.reset();
+        router.clear();
         MessageParser.getInstance().clearCache();
     }
 
@@ -145,7 +145,7 @@ public class ServerClient
             return null;
         }
         seq = SerialNumberGenerator.getInstance().nextSerial();
-        request.getHeader2().setSerial(seq);
+        request.getHeader2().setSequence(seq);
         request.writeHeader();
         if (!pending.register(seq, null)) {
             return null;
@@ -181,8 +181,8 @@ public class ServerClient
         dest = msg.getHeader2().getDestination();
         // Serials below 4096 are treated as replies to sendAndWait. A reply addressed to this user
         // stops here. Anything else still goes on to command routing.
-        if (msg.getHeader2().getSerial() < 4096) {
-            pending.offerResponse(msg.getHeader2().getSerial(), msg);
+        if (msg.getHeader2().getSequence() < 4096) {
+            pending.offerResponse(msg.getHeader2().getSequence(), msg);
             if (userId == dest) {
                 return;
             }
@@ -190,11 +190,11 @@ public class ServerClient
         if (cmd == 10485921) {
             sender.onMessage(msg);
         } else if (cmd == 1051721930) {
-            reconnector.onMessage(msg);
+            reconnector.checkResponse(msg);
         } else if (cmd == 10485764) {
             new SlotListMessage().decode(msg.getData(), msg.getTotalLength());
         } else if (cmd == 10485778) {
-            NotifyMessage pay = new NotifyMessage();
+            PayloadMessage pay = new PayloadMessage();
             pay.decode(msg.getData(), msg.getTotalLength());
             short code = pay.getStatus();
             // Status values of 10000 and above go to MessageDispatcher. Lower values go to the
@@ -202,7 +202,7 @@ public class ServerClient
             if (code >= 10000) {
                 MessageDispatcher.getInstance().onPacket(pay.getData2());
             } else {
-                router.route(code, pay.getData2());
+                router.broadcastTo(code, pay.getData2());
             }
         } else {
             // the module id sits in the bits above the low 20 of the command
@@ -237,7 +237,7 @@ public class ServerClient
         DataMessage req = new DataMessage();
         PacketStream localStream = new PacketStream();
         try {
-            if (!router.collectPending(localStream)) {
+            if (!router.writeTo(localStream)) {
                 flags.setEnabled(true);
                 return true;
             }
@@ -280,7 +280,7 @@ public class ServerClient
         request.initCommand();
         if (connection != null && connection.isConnected()) {
             seq = SerialNumberGenerator.getInstance().nextReserved();
-            request.getHeader2().setSerial(seq);
+            request.getHeader2().setSequence(seq);
             request.writeHeader();
             request.getData();
             SkyMessage packet = (SkyMessage) request.copy();

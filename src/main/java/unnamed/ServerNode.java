@@ -6,7 +6,7 @@ public class ServerNode
 {
     private short id;
     private byte type;
-    private NodeItem primaryItem;
+    private GroupSource primaryItem;
     private RequestQueue2 queue;
     private Vector items;
     private Vector extras;
@@ -15,8 +15,8 @@ public class ServerNode
         return queue;
     }
 
-    public NodeItem getItem(int index) {
-        return index >= 0 && index < items.size() ? (NodeItem)items.elementAt(index) : null;
+    public GroupSource getItem(int index) {
+        return index >= 0 && index < items.size() ? (GroupSource)items.elementAt(index) : null;
     }
 
     public int getExtraCount() {
@@ -31,7 +31,7 @@ public class ServerNode
         return this.type;
     }
 
-    public NodeItem getPrimaryItem() {
+    public GroupSource getPrimaryItem() {
         return primaryItem;
     }
 }

@@ -40,11 +40,11 @@ public class ServerRouter
 	            ServerNode node = (ServerNode)entries.elementAt(i);
 	            // The queue is filled before its flags and counts are read, so the branches below
 	            // see the state this call produced.
-	            node.getQueue().fill(pendingBuffer, sentBuffer);
-	            boolean ready = node.getQueue().isReady();
-	            int pendingTotal = node.getQueue().pendingCount();
-	            int sentTotal = node.getQueue().sentCount();
-	            boolean primary = node.getQueue().isPrimary();
+	            node.getQueue().fillBuffers(pendingBuffer, sentBuffer);
+	            boolean ready = node.getQueue().isPending();
+	            int pendingTotal = node.getQueue().getSentCount();
+	            int sentTotal = node.getQueue().getRemovedCount();
+	            boolean primary = node.getQueue().isIdle();
 	            // The branches are exclusive and tried in order. A not-ready node with pending
 	            // data goes to stream1. A ready primary node goes to stream2 with only its id and
 	            // type. Any other ready node with pending or sent data goes to stream4.
@@ -140,7 +140,7 @@ public class ServerRouter
             GroupSource source = (GroupSource)items.elementAt(i);
             try
             {
-                source.callback().accept(data);
+                source.callback().onPacket(data);
             }
             catch(Exception exception)
             {
@@ -188,7 +188,7 @@ public class ServerRouter
         for(int i = 0; i < entries.size(); i++)
         {
             ServerNode node = (ServerNode)entries.elementAt(i);
-            node.getQueue().reset();
+            node.getQueue().toggleItems();
         }
 
     }
@@ -200,7 +200,7 @@ public class ServerRouter
         for(int i = entries.size() - 1; i >= 0; i--)
         {
             ServerNode node = (ServerNode)entries.elementAt(i);
-            if(node.getQueue().isFinished())
+            if(node.getQueue().pruneItems())
                 entries.removeElementAt(i);
         }
 

@@ -53,7 +53,7 @@ public class ServiceConfig
                 ;
             
             MenuEntry req = new MenuEntry( url, requestType, callback );
-            AppController.getInstance().sendRequest( req );
+            AppController.getInstance().add( req );
         }
         catch ( Exception e ) {
             e.printStackTrace();

@@ -1,12 +1,12 @@
 package unnamed;
 
-class SessionLogonHandler extends AbstractSessionHandler {
+class SessionLogonHandler extends SessionAdapter {
 
-	private final Session session;
+	private final SessionSender session;
 	private final SessionMessageListener application;
 	private boolean loggedOn;
 
-	public SessionLogonHandler(Session session,
+	public SessionLogonHandler(SessionSender session,
 			SessionMessageListener application) {
 		this.session = session;
 		this.application = application;

@@ -24,7 +24,7 @@ public abstract class SessionManager implements TimeoutListener {
 	private Vector getActiveSessions() {
 		Vector retval = new Vector();
 		for (Iterator i = sessions.values().iterator(); i.hasNext();) {
-			Session session = (Session) i.next();
+			SessionSender session = (SessionSender) i.next();
 			if (session.isLoggedOn()) {
 				retval.addElement(session);
 			}
@@ -32,7 +32,7 @@ public abstract class SessionManager implements TimeoutListener {
 		return retval;
 	}
 
-	protected Session createSession(SessionId sessionID)
+	protected SessionSender createSession(SessionId sessionID)
 			throws MessageException {
 		return sessionFactory.create(sessionID, settings);
 	}
@@ -42,7 +42,7 @@ public abstract class SessionManager implements TimeoutListener {
 		try {
 			for (Iterator iterator = sessions.values().iterator(); iterator
 					.hasNext();) {
-				Session qfsession = (Session) iterator.next();
+				SessionSender qfsession = (SessionSender) iterator.next();
 				try {
 					if (false) {
 						throw (IOException) null;
@@ -63,7 +63,7 @@ public abstract class SessionManager implements TimeoutListener {
 		if (sessions != null) {
 			for (Iterator iterator = sessions.values().iterator(); iterator
 					.hasNext();) {
-				Session qfsession = (Session) iterator.next();
+				SessionSender qfsession = (SessionSender) iterator.next();
 				try {
 					qfsession.logout();
 				} catch (Throwable e) {
@@ -73,7 +73,7 @@ public abstract class SessionManager implements TimeoutListener {
 			if (forceDisconnect && hasActiveSessions()) {
 				for (Iterator iterator1 = sessions.values().iterator(); iterator1
 						.hasNext();) {
-					Session qfsession2 = (Session) iterator1.next();
+					SessionSender qfsession2 = (SessionSender) iterator1.next();
 					try {
 						if (qfsession2.isLoggedOn()) {
 							qfsession2
@@ -129,7 +129,7 @@ public abstract class SessionManager implements TimeoutListener {
 			}
 			elapsed = System.currentTimeMillis() - startTime;
 			for (int i = 0; i < sessions.size(); i++) {
-				Session session = (Session) sessions
+				SessionSender session = (SessionSender) sessions
 						.firstElement();
 				if (elapsed >= session.getLogoutTimeout()
 						* 1000L) {

@@ -11,7 +11,7 @@ class SessionView extends DefaultEditListener implements Context2 {
 	}
 
 	@Override
-	public void release(Refreshable refreshable) {
+	public void onDismiss(Refreshable refreshable) {
 		Disposer.dispose((Refreshable) view);
 		Disposer.dispose((Refreshable) panel);
 		view = null;
@@ -19,28 +19,27 @@ class SessionView extends DefaultEditListener implements Context2 {
 	}
 
 	@Override
-	protected void close(boolean dispose) {
+	protected void dispose(boolean dispose) {
 		if (dispose) {
 			Disposer.dispose((Refreshable) panel);
 			Disposer.dispose((Refreshable) view);
 		}
-		super.close(dispose);
+		super.dispose(dispose);
 	}
 
 	@Override
-	public boolean initialize(EditTextField textField) {
-		textField.initView();
+	public boolean onDone(EditTextField textField) {
+		textField.toggleKeyboard(false);
 
-		panel = new StockSearchScreen(textField.getText2(), this);
-		panel.getStyle().setBackgroundColor(Color.getWhite());
+		panel = new StockSearchScreen(textField.getText(), this);
+		panel.getPane().setBackground(Color.getWhite());
 
 		view = new SelectableItem(panel);
-		view.setPreferredSize(new Gesture(250.0F, 400.0F));
-		panel.setContainer(view);
-		RectF2 bounds = (model.panel.getView().getBounds(model.panel.getView().getAnchorX(), model.panel
-				.getView().getAnchorY()));
-		view.showAt(bounds,
-				model.panel.getView(),
+		view.setSizer(new Gesture(250.0F, 400.0F));
+		panel.setCallback(view);
+		RectF2 bounds = model.panel.getListener().getBounds();
+		view.show(bounds,
+				model.panel.getListener().getParentNode(),
 				PopupAnchor.ANCHOR_TOP, true);
 		return false;
 	}

@@ -6,8 +6,8 @@ package unnamed;
 public class ShapeKind {
     private ShapeKind() {}
     
-    public static final ShapeKind SHAPE_A = new ShapeKind();
-    public static final ShapeKind SHAPE_B = new ShapeKind();
-    public static final ShapeKind SHAPE_C = new ShapeKind();
+    public static final ShapeKind DEFAULT = new ShapeKind();
+    public static final ShapeKind SINGLE = new ShapeKind();
+    public static final ShapeKind GROUPED = new ShapeKind();
     public static final ShapeKind SHAPE_D = new ShapeKind();
 }

@@ -13,7 +13,7 @@ class ShowNoticeAction extends DialogCallback {
     @Override
     public void onButtonClick(MessageDialog dialog, int which) {
         if (which == 0) {
-            UiUtils.tryApply(BaseActivity.getInstance2(), this.message);
+            UiUtils.tryApply(BaseActivity.getCurrent(), this.message);
         }
 
     }

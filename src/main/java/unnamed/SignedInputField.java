@@ -11,7 +11,7 @@ final class SignedInputField
 	public SignedInputField( boolean signed )
 	{
 		this.signed = signed;
-		super.setBackgroundColor( Color.getTransparent() );
+		super.setBackground( Color.getTransparent() );
 	}
 	
 	/**
@@ -20,23 +20,23 @@ final class SignedInputField
 	 */
 	public void setSignedText( String text )
 	{
-		super.setText( text );
+		super.setText11( text );
 
 		if( signed ) {
 			if( text == null || text.length() < 1 ) {
-				setTextColor( Colors.clear );
+				setTextColor3( Colors.clear );
 			}
 			else {
 				try {
 					double value = Double.valueOf( text );
 					if( value > 0.0f ) {
-						setTextColor( Colors.red );
+						setTextColor3( Colors.red );
 					}
 					else if( value < 0.0f ) {
-						setTextColor( Colors.green );
+						setTextColor3( Colors.green );
 					}
 					else {
-						setTextColor( Colors.clear );
+						setTextColor3( Colors.clear );
 					}
 				} catch( Exception e ) {
 					e.printStackTrace();

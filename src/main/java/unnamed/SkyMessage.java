@@ -5,7 +5,7 @@ public class SkyMessage extends EncryptedPacket
     protected PacketHeader2 header2 = new PacketHeader2();
 
     public SkyMessage() {
-        header.setReserved2(10);
+        header.setKind(10);
         header.setDataLength(48);
     }
 

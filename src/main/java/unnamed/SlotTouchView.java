@@ -82,7 +82,7 @@ public class SlotTouchView extends IconLabelView implements View.OnTouchListener
 	}
 
 	@Override
-	protected void onRecycle(boolean gcing) {
+	protected void dispose(boolean gcing) {
 		primaryLeft = null;
 		primaryCenter = null;
 		primaryRight = null;
@@ -90,7 +90,7 @@ public class SlotTouchView extends IconLabelView implements View.OnTouchListener
 		secondaryCenter = null;
 		secondaryRight = null;
 		listener = null;
-		super.onRecycle(gcing);
+		super.dispose(gcing);
 	}
 
 	@Override

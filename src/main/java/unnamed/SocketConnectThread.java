@@ -24,7 +24,7 @@ class SocketConnectThread extends Thread implements ConnectCallback {
 
         // The host value must split into exactly host and port around ":"; anything else ends the
         // thread before any login attempt.
-        String[] results = CacheUtil.split(skyValue, ":");
+        String[] results = DataUtils.splitToArray(skyValue, ":");
         if (results == null || results.length != 2) {
             return;
         }
@@ -43,7 +43,7 @@ class SocketConnectThread extends Thread implements ConnectCallback {
                 // Only nonzero results count as retries; an exception skips both the count and the
                 // sleep, so the loop retries at once.
                 retryCount++;
-                CacheUtil.sleep(1000);
+                StringUtil.sleep(1000);
             } catch (Exception ex) {
                 ex.printStackTrace();
             }

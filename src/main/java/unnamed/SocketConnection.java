@@ -151,7 +151,7 @@ class SocketConnection extends Thread implements Stoppable {
 				if (this.paused) {
 					try {
 						StringUtil.waitOn(this.pauseLock);
-					} catch (WaitInterruptedException ie) {
+					} catch (InterruptedException ie) {
 
 					}
 				}
@@ -161,7 +161,7 @@ class SocketConnection extends Thread implements Stoppable {
 				synchronized (this.connectLock) {
 					try {
 						StringUtil.waitOn(this.connectLock); //waits for the connector to reconnect to the server
-					} catch (WaitInterruptedException ie) {
+					} catch (InterruptedException ie) {
 
 					}
 
@@ -202,7 +202,7 @@ class SocketConnection extends Thread implements Stoppable {
 						totalLength += step;
 					}
 
-					os.finish();
+					os.flush();
 
 					if (os.size() > 0) {
 						this.handler.receive(os.toByteArray());

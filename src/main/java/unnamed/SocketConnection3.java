@@ -28,7 +28,7 @@ public class SocketConnection3 {
 
 	public SocketConnection3(boolean useSsl, String keyStorePath,
 			String keyStorePassword, StreamConnection socketSettings,
-			SessionMessageListener handler, Session session) {
+			SessionMessageListener handler, SessionSender session) {
 		this.useSsl = useSsl;
 		this.keyStorePath = keyStorePath;
 		this.keyStorePassword = keyStorePassword;
@@ -120,7 +120,7 @@ public class SocketConnection3 {
 			synchronized (this) {
 				try {
 
-					ByteStreamReader nis = new ByteStreamReader(
+					java.io.DataInputStream nis = new java.io.DataInputStream(
 							getInputStream());
 
 					byte last = 0;
@@ -135,7 +135,7 @@ public class SocketConnection3 {
 						} catch (Exception e) {
 							System.out.println("nis.read(b) -->"
 									+ e.getMessage());
-							ret = 0;
+							ret = -1; // the connection is closed: end the loop as at end of stream
 						}
 
 						if (last < 0) {
@@ -176,10 +176,10 @@ public class SocketConnection3 {
 						while (messageBuffer.extractMessage(ms)) {
 							SessionId tempSessionID = StringUtils.extractSessionId(ms
 									.getMessage());
-							Session t_session = sessionHandler
+							SessionSender t_session = sessionHandler
 									.lookupSession(connectionHandler,
 											tempSessionID);
-							DataDictionary dataDictionary = t_session.getDataDictionary();
+							MessageFactory dataDictionary = t_session.getDataDictionary();
 							MessageValidator IMessageCheat = t_session
 									.getMessageValidator();
 							try {

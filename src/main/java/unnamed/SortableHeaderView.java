@@ -95,7 +95,7 @@ public class SortableHeaderView extends ViewNode implements GestureListener {
 		CanvasPainter painter = PainterStack.current();
 		// Background and separator are painted on every bounds change. The separator fills the
 		// fixedRows-wide gap in front of the scrolling pane.
-		GradientPainter.fillRect(painter, new RectF2(getBounds().getMinX(), getBounds().getMinY(), getBounds().getWidth(), model.rowHeight), headerLabel);
+		DrawOps.drawBoundsStyled(painter, new RectF2(getBounds().getMinX(), getBounds().getMinY(), getBounds().getWidth(), model.rowHeight), headerLabel);
         
         // paint columns separator
         painter = PainterStack.current();
@@ -104,14 +104,14 @@ public class SortableHeaderView extends ViewNode implements GestureListener {
 	}
 	
 	@Override
-	public void onEnter(PointerEvent event, PlaceholderView _nsObj) {
+	public void onEnter(TouchEvent event, PlaceholderView _nsObj) {
 		
 		// Taps are ignored while the header is not focusable.
 		if (!isFocusable()) {
 			return;
 		}
 		
-		CoordinateMapper cl = (CoordinateMapper) event.getMapper();
+		CoordinateMapper cl = (CoordinateMapper) event.getPayload();
 		float x = cl.computeOffset(this).getX();
 		
 		int colIndex = 0;
@@ -159,15 +159,15 @@ public class SortableHeaderView extends ViewNode implements GestureListener {
 	}
 
 	@Override
-	protected void onRecycle(boolean recycle) {
+	protected void dispose(boolean recycle) {
 		
 		if (recycle) {
 			// Children are disposed before their references are dropped, and super runs last.
-			Disposer.dispose((Disposable) contentPane);
+			Disposer.dispose((Refreshable) contentPane);
 			Disposer.dispose(headerCells);
-			Disposer.dispose((Disposable) ascendingIcon);
-			Disposer.dispose((Disposable) descendingIcon);
-			Disposer.dispose((Disposable) headerLabel);
+			Disposer.dispose((Refreshable) ascendingIcon);
+			Disposer.dispose((Refreshable) descendingIcon);
+			Disposer.dispose((Refreshable) headerLabel);
 			
 			model = null;
 			contentPane = null;
@@ -176,7 +176,7 @@ public class SortableHeaderView extends ViewNode implements GestureListener {
 			descendingIcon = null;
 			headerLabel = null;
 		}
-		super.onRecycle(recycle);
+		super.dispose(recycle);
 	}
 
 	/**

@@ -6,7 +6,7 @@ package unnamed;
 public class SpawnKind {
     private SpawnKind() {}
     
-    public static final SpawnKind SPAWN_A = new SpawnKind();
+    public static final SpawnKind DEFAULT = new SpawnKind();
     public static final SpawnKind SPAWN_B = new SpawnKind();
     public static final SpawnKind SPAWN_C = new SpawnKind();
     public static final SpawnKind SPAWN_D = new SpawnKind();

@@ -36,7 +36,7 @@ public class StatementPanel  extends ViewNode implements TickCallback, Context2,
 	private SectorMapScreen context;			//上下文
 	private CallbackHolder clickHandler;					//点击事件
 	
-	public void onRemove(Refreshable node)
+	public void onDismiss(Refreshable node)
 	{
 		Disposer.dispose((Refreshable)contentView);		//弹出菜单
 		contentView = null;
@@ -140,7 +140,7 @@ public class StatementPanel  extends ViewNode implements TickCallback, Context2,
 						monthTabs.setHidden(true);
 						yearTabs.setHidden(false);
 						confirmButton.setHidden(false);
-						context.setStatus(StringCatalog.getInstance().getString(80));
+						context.setStatus(StringTable.getInstance().getString(80));
 						break;
 					case 12:
 						mode = 0;
@@ -150,7 +150,7 @@ public class StatementPanel  extends ViewNode implements TickCallback, Context2,
 						yearTabs.setHidden(true);
 						confirmButton.setHidden(true);
 						monthTabs.setHidden(true);
-						context.setStatus(StringCatalog.getInstance().getString(79));
+						context.setStatus(StringTable.getInstance().getString(79));
 						break;
 				}
 				if(listener != null)
@@ -227,12 +227,12 @@ public class StatementPanel  extends ViewNode implements TickCallback, Context2,
 			timeData.setBaseValue(scaleValue);
 			
 			//重新更新数据
-			detailPanel.setData(dataSource);
+			detailPanel.setSeries(dataSource);
 			UiUtils.invalidateView(detailPanel);
 		}
 		else if(type == ProtocolConstants.typePush)		//推送 更新专业图数据
 		{
-			chartPanel.setData(dataSource);
+			chartPanel.setDataModel(dataSource);
 			UiUtils.invalidateView(chartPanel);
 		}
 	}
@@ -241,7 +241,7 @@ public class StatementPanel  extends ViewNode implements TickCallback, Context2,
 	 * Disposes the child views and drops the references when recycling, before the base class
 	 * handles its own cleanup.
 	 */
-	protected void onRecycle(boolean recycling)//拆环
+	protected void dispose(boolean recycling)//拆环
 	{
 		if(recycling)
 		{
@@ -274,7 +274,7 @@ public class StatementPanel  extends ViewNode implements TickCallback, Context2,
 			deepDataButton = null;
 			clickHandler = null;
 		}
-		super.onRecycle(recycling);
+		super.dispose(recycling);
 	}
 	
 	//设置是否显示深度资料
@@ -310,7 +310,7 @@ public class StatementPanel  extends ViewNode implements TickCallback, Context2,
 		
 		RectF2 rect = new RectF2(10,10,170,35);
 		periodValues = new int[] {4,5,6};		//4：1月		5：半年		6：一年
-    String[] labels = {StringCatalog.getInstance().getString(79),StringCatalog.getInstance().getString(80)};
+    String[] labels = {StringTable.getInstance().getString(79),StringTable.getInstance().getString(80)};
     				
 		periodTabs = new SegmentBar(rect,labels);
 		periodTabs.selectTab(0);								//默认选择分时明细
@@ -331,7 +331,7 @@ public class StatementPanel  extends ViewNode implements TickCallback, Context2,
 		//选择后
 		detailButton.setImages(BitmapLoader.fromPath("dims_left.png"),BitmapLoader.fromPath("dims_bg.png"),BitmapLoader.fromPath("dims_right.png"),SlotKind.quaternary);
 		detailButton.attach(clickHandler, GestureType.down);
-		detailButton.setText(StringCatalog.getInstance().getString(133));
+		detailButton.setText(StringTable.getInstance().getString(133));
 		detailButton.setZOrder(1000);
 		detailButton.setHidden(true);
 		addChild(detailButton);
@@ -359,7 +359,7 @@ public class StatementPanel  extends ViewNode implements TickCallback, Context2,
 		//选择后
 		confirmButton.setImages(BitmapLoader.fromPath("dims_left.png"),BitmapLoader.fromPath("dims_bg.png"),BitmapLoader.fromPath("dims_right.png"),SlotKind.quaternary);
 		confirmButton.attach(clickHandler, GestureType.down);
-		confirmButton.setText(StringCatalog.getInstance().getString(89));
+		confirmButton.setText(StringTable.getInstance().getString(89));
 		confirmButton.setZOrder(ownCode);	//显示选择窗口ID 相当于消息ID
 		confirmButton.setHidden(true);
         
@@ -376,10 +376,10 @@ public class StatementPanel  extends ViewNode implements TickCallback, Context2,
 		// The values are in tab order and are not sorted. getYearValue maps the selected index
 		// through this array, so the default tab 2 gives 7.
 		yearValues = new int[] {8,9,7,10};
-		String[] values = {StringCatalog.getInstance().getString(84),
-				StringCatalog.getInstance().getString(87),
-				StringCatalog.getInstance().getString(188),
-				StringCatalog.getInstance().getString(88)};
+		String[] values = {StringTable.getInstance().getString(84),
+				StringTable.getInstance().getString(87),
+				StringTable.getInstance().getString(188),
+				StringTable.getInstance().getString(88)};
     				
 		yearTabs = new SegmentBar(yearRect,values);
 		yearTabs.selectTab(2);

@@ -272,12 +272,12 @@ public class StockChart extends ChartBase implements TickCallback, Refreshable2 
 
             // Each draw releases the previous paths and builds new ones; the paths are never
             // appended to across frames.
-            Disposer.release(ma5Path);
-            Disposer.release(ma10Path);
-            Disposer.release(ma20Path);
-            Disposer.release(indicatorPath1);
-            Disposer.release(indicatorPath2);
-            Disposer.release(indicatorPath3);
+            Disposer.dispose(ma5Path);
+            Disposer.dispose(ma10Path);
+            Disposer.dispose(ma20Path);
+            Disposer.dispose(indicatorPath1);
+            Disposer.dispose(indicatorPath2);
+            Disposer.dispose(indicatorPath3);
 
             ma5Path = new PathBuilder();
             ma10Path = new PathBuilder();
@@ -594,7 +594,7 @@ public class StockChart extends ChartBase implements TickCallback, Refreshable2 
     public void onEnter(TouchEvent event, PlaceholderView chart) {
 
         lastTouchTime = System.currentTimeMillis();
-        CoordinateMapper offset = (CoordinateMapper) event.getPointer();
+        CoordinateMapper offset = (CoordinateMapper) event.getPayload();
 
         if (offset == null || currentData == null || currentData.isVisible()) {
             return;
@@ -717,7 +717,7 @@ public class StockChart extends ChartBase implements TickCallback, Refreshable2 
 
         // Marks the gesture as a candidate click. onDrop checks this flag.
         pendingClick = true;
-        Object[] pointers = Disposer.getPointers(event);
+        Object[] pointers = event.toArray();
 
         if (pointers == null || currentData == null || currentData.getItems().size() <= 0 || pointers.length == 0) {
             return;
@@ -765,31 +765,31 @@ public class StockChart extends ChartBase implements TickCallback, Refreshable2 
     }
 
     @Override
-    protected void onRecycle(boolean stopping) {
+    protected void dispose(boolean stopping) {
 
         // Releases every owned path, label and the tooltip, then drops the references. super runs
         // last because the base releases its own labels.
         if (stopping) {
 
-            Disposer.release(ma5Path);
-            Disposer.release(ma10Path);
-            Disposer.release(ma20Path);
+            Disposer.dispose(ma5Path);
+            Disposer.dispose(ma10Path);
+            Disposer.dispose(ma20Path);
 
-            Disposer.release(indicatorPath1);
-            Disposer.release(indicatorPath2);
-            Disposer.release(indicatorPath3);
+            Disposer.dispose(indicatorPath1);
+            Disposer.dispose(indicatorPath2);
+            Disposer.dispose(indicatorPath3);
 
-            Disposer.release(ma5Label);
-            Disposer.release(ma10Label);
-            Disposer.release(ma20Label);
+            Disposer.dispose(ma5Label);
+            Disposer.dispose(ma10Label);
+            Disposer.dispose(ma20Label);
 
-            Disposer.release(indicatorLabel1);
-            Disposer.release(indicatorLabel2);
-            Disposer.release(indicatorLabel3);
+            Disposer.dispose(indicatorLabel1);
+            Disposer.dispose(indicatorLabel2);
+            Disposer.dispose(indicatorLabel3);
 
-            Disposer.release(indicatorMaxLabel);
-            Disposer.release(indicatorMinLabel);
-            Disposer.release(tooltip);
+            Disposer.dispose(indicatorMaxLabel);
+            Disposer.dispose(indicatorMinLabel);
+            Disposer.dispose(tooltip);
 
             ma20Path = null;
             ma5Path = null;
@@ -815,7 +815,7 @@ public class StockChart extends ChartBase implements TickCallback, Refreshable2 
             currentData = null;
         }
 
-        super.onRecycle(stopping);
+        super.dispose(stopping);
     }
 
     public void setVolumeAxisMax(float volumeAxisMax) {
@@ -911,7 +911,7 @@ public class StockChart extends ChartBase implements TickCallback, Refreshable2 
         int axisLabelHeight = (int) font.getSize() + 1;
 
         axisLabelTop.setTextStyle(font);
-        axisLabelTop.setAlignment(TextAlignment.LABEL);
+        axisLabelTop.setAlignment(TextAlignment.RIGHT);
         axisLabelTop.setBounds(
             new RectF2(
                 0,
@@ -921,7 +921,7 @@ public class StockChart extends ChartBase implements TickCallback, Refreshable2 
         addChild(axisLabelTop);
 
         axisLabelMid.setTextStyle(font);
-        axisLabelMid.setAlignment(TextAlignment.LABEL);
+        axisLabelMid.setAlignment(TextAlignment.RIGHT);
         axisLabelMid.setBounds(
             new RectF2(
                 0,
@@ -931,7 +931,7 @@ public class StockChart extends ChartBase implements TickCallback, Refreshable2 
         addChild(axisLabelMid);
 
         axisLabelBottom.setTextStyle(font);
-        axisLabelBottom.setAlignment(TextAlignment.LABEL);
+        axisLabelBottom.setAlignment(TextAlignment.RIGHT);
         axisLabelBottom.setBounds(
             new RectF2(
                 0,
@@ -941,7 +941,7 @@ public class StockChart extends ChartBase implements TickCallback, Refreshable2 
         addChild(axisLabelBottom);
 
         volumeAxisLabel.setTextStyle(font);
-        volumeAxisLabel.setAlignment(TextAlignment.LABEL);
+        volumeAxisLabel.setAlignment(TextAlignment.RIGHT);
         volumeAxisLabel.setBounds(
             new RectF2(
                 0,
@@ -950,7 +950,7 @@ public class StockChart extends ChartBase implements TickCallback, Refreshable2 
                 axisLabelHeight));
         addChild(volumeAxisLabel);
 
-        indicatorMaxLabel.setAlignment(TextAlignment.LABEL);
+        indicatorMaxLabel.setAlignment(TextAlignment.RIGHT);
         indicatorMaxLabel.setTextStyle(font);
         indicatorMaxLabel.setBounds(
             new RectF2(
@@ -960,7 +960,7 @@ public class StockChart extends ChartBase implements TickCallback, Refreshable2 
                 axisLabelHeight));
         addChild(indicatorMaxLabel);
 
-        indicatorMinLabel.setAlignment(TextAlignment.LABEL);
+        indicatorMinLabel.setAlignment(TextAlignment.RIGHT);
         indicatorMinLabel.setTextStyle(font);
         indicatorMinLabel.setBounds(
             new RectF2(
@@ -972,7 +972,7 @@ public class StockChart extends ChartBase implements TickCallback, Refreshable2 
 
         // The widest indicator caption, used as the slot width for all three indicator labels.
         int indicatorStep = UiUtils.measureText(font, "MACD:");
-        indicatorLabel1.setAlignment(TextAlignment.LABEL);
+        indicatorLabel1.setAlignment(TextAlignment.RIGHT);
         indicatorLabel1.setTextStyle(font);
         indicatorLabel1.setBounds(
             new RectF2(
@@ -982,7 +982,7 @@ public class StockChart extends ChartBase implements TickCallback, Refreshable2 
                 axisLabelHeight));
         addChild(indicatorLabel1);
 
-        indicatorLabel2.setAlignment(TextAlignment.LABEL);
+        indicatorLabel2.setAlignment(TextAlignment.RIGHT);
         indicatorLabel2.setTextStyle(font);
         indicatorLabel2.setBounds(
             new RectF2(
@@ -992,7 +992,7 @@ public class StockChart extends ChartBase implements TickCallback, Refreshable2 
                 axisLabelHeight));
         addChild(indicatorLabel2);
 
-        indicatorLabel3.setAlignment(TextAlignment.LABEL);
+        indicatorLabel3.setAlignment(TextAlignment.RIGHT);
         indicatorLabel3.setTextStyle(font);
         indicatorLabel3.setBounds(
             new RectF2(

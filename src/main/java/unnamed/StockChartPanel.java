@@ -27,8 +27,8 @@ public class StockChartPanel extends ViewNode implements VectorSink
 	public void loadInitialData() {
 		if (this.chartData!=null)
 			this.chartData.setRealTime(true, trendChart);
-		AppController.getInstance().sendRequest(new Packet(new String[]{stockCode},null,detailFields,this));
-		AppController.getInstance().sendRequest(new Packet(new String[]{stockCode},null,periodFields,this));
+		AppController.getInstance().add(new Packet(new String[]{stockCode},null,detailFields,this));
+		AppController.getInstance().add(new Packet(new String[]{stockCode},null,periodFields,this));
 	}
 	  @Override
 	  public void setItems(Vector items) {
@@ -81,7 +81,7 @@ public class StockChartPanel extends ViewNode implements VectorSink
 		}
 	}
 	private void requestRefresh(){
-		AppController.getInstance().sendRequest(new Packet(stockCode,0, this));
+		AppController.getInstance().add(new Packet(stockCode,0, this));
 	}
 	public void setStockCode(String code){
 		stockCode = code;
@@ -130,7 +130,7 @@ public class StockChartPanel extends ViewNode implements VectorSink
 				  chartData.setBaseValue(scaleFactor);
 				  trendChart.setSeries(chartData);
 				  // Once the series is set up, the period fields are subscribed for live updates.
-				  AppController.getInstance().sendRequest(new Packet(null,new String[]{stockCode},periodFields,this));
+				  AppController.getInstance().add(new Packet(null,new String[]{stockCode},periodFields,this));
 				  return true;
 			  }
 		  }
@@ -139,17 +139,17 @@ public class StockChartPanel extends ViewNode implements VectorSink
 	  public void initView() {
 		  // Nothing is requested until a stock code has been set.
 		  if (StringUtil.isSame(stockCode, "") != true)
-			  AppController.getInstance().sendRequest(new Packet(null, new String[]{stockCode}, detailFields,this));
+			  AppController.getInstance().add(new Packet(null, new String[]{stockCode}, detailFields,this));
 	  }
 	  @Override
-	  protected void onRecycle(boolean format) {
+	  protected void dispose(boolean format) {
 		  if (format) {
 			  // The chart is released only on a full recycle; a light recycle keeps it for reuse.
-			  disposer.release((Refreshable) trendChart);
+			  Disposer.dispose((Refreshable) trendChart);
 			  trendChart = null;
 			  chartData = null;
 		  }
-		  super.onRecycle(format);
+		  super.dispose(format);
 	  }
    public StockChartPanel(RectF2 r1){
 	   super(r1);

@@ -7,8 +7,8 @@ import java.util.Vector;
  * detail rows and a scrolling list of recent ticks. Updates arrive through onBlock and onQuote,
  * are posted back to this object, and are applied in onResult.
  */
-public class StockDetailPanel extends AbstractDataView implements MessageListener, Context2, EventHandler {
-    private ValueSeries tickSeries;
+public class StockDetailPanel extends AbstractDataView implements ResultCallback, Context2, EventHandler {
+    private ChartBuffer tickSeries;
     private ViewNode loginMask;
     private ViewNode loginPanel;
     private MessageDialog alertDialog;
@@ -77,14 +77,14 @@ public class StockDetailPanel extends AbstractDataView implements MessageListene
     private SlotTouchView buyButton;
     private SlotTouchView sellButton;
 
-    public StockDetailPanel(RectF2 bounds, StockDetailHost host, String stockCode) {
+    public StockDetailPanel(RectF2 bounds, DataSource host, String stockCode) {
         super(bounds);
         this.stockCode = stockCode;
         // Number of decimals used when formatting prices for this code.
-        this.precision = FieldUtils.getCodeAlias(this.stockCode);
+        this.precision = DataUtils.getCodeAlias(this.stockCode);
         this.headerHeight = 80;
         this.priceLabel = new TextLabel(new RectF2((int) (getLocalBounds().getWidth() * 0.5d), (int) (this.headerHeight * 0.07d), (int) (getLocalBounds().getWidth() * 0.5d), 45.0f));
-        this.priceLabel.setAlignment(TextAlignment.right);
+        this.priceLabel.setAlignment(TextAlignment.RIGHT);
         this.priceLabel.setTextStyle(UiTheme.hugeFont24);
         this.priceLabel.setTextColor3(Color.getRed());
         this.priceLabel.setSelectable(true);
@@ -92,14 +92,14 @@ public class StockDetailPanel extends AbstractDataView implements MessageListene
         this.priceLabel.setText11("--");
         this.priceLabel.setBackground(Color.getTransparent());
         this.Changed = new TextLabel(new RectF2(105.0f, ((int) (this.headerHeight * 0.12d)) + this.priceLabel.getLocalBounds().getHeight() - 5.0f, 70.0f, 25.0f));
-        this.Changed.setAlignment(TextAlignment.right);
+        this.Changed.setAlignment(TextAlignment.RIGHT);
         this.Changed.setTextStyle(UiTheme.headerFont18);
         this.Changed.setTextColor3(Color.getRed());
         this.Changed.setText11("--");
         this.Changed.setBackground(Color.getTransparent());
         this.changeLabel = new TextLabel(new RectF2(this.Changed.getLocalBounds().getWidth() + 40.0f + 70.0f, ((int) (this.headerHeight * 0.12d)) + this.priceLabel.getLocalBounds().getHeight() - 5.0f, 70.0f, 25.0f));
         this.changeLabel.setTextStyle(UiTheme.headerFont18);
-        this.Changed.setAlignment(TextAlignment.right);
+        this.Changed.setAlignment(TextAlignment.RIGHT);
         this.changeLabel.setTextColor3(Color.getRed());
         this.changeLabel.setText11("--");
         this.changeLabel.setBackground(Color.getTransparent());
@@ -274,22 +274,22 @@ public class StockDetailPanel extends AbstractDataView implements MessageListene
         addChild(this.tickScroll);
         // The buy and sell buttons exist only when AppContext is initialized and the code passes
         // isAShare. Otherwise both fields stay null.
-        if (AppContext.initialized && FieldUtils.isAShare(stockCode)) {
+        if (AppContext.initialized && DataUtils.isAShare(stockCode)) {
             // Vertically centers the 30-pixel button in the first row block: y = header +
             // (blockHeight - 30) / 2.
             this.buyButton = new SlotTouchView(new RectF2((getBounds().getWidth() / 2.0f) + 10.0f, this.headerHeight + ((this.askBottom - this.headerHeight) - 30) / 2, (getBounds().getWidth() / 4.0f) - 5.0f, 30.0f));
             this.buyButton.setImages(BitmapLoader.fromPath("red_small_left.png"), BitmapLoader.fromPath("red_small_center.png"), BitmapLoader.fromPath("red_small_right.png"), SlotKind.primary);
-            this.buyButton.setTitle(StringTable.getInstance().getString(148));
+            this.buyButton.setText(StringTable.getInstance().getString(148));
             this.buyButton.attach(this.buttonListener, GestureType.down);
-            this.buyButton.setTitleFont(UiTheme.strongFont16);
-            this.buyButton.setTitleColor(UiTheme.gridColor);
+            this.buyButton.setTextStyle(UiTheme.strongFont16);
+            this.buyButton.setTextColor(UiTheme.gridColor);
             // Centered the same way inside the second row block.
             this.sellButton = new SlotTouchView(new RectF2((getBounds().getWidth() / 2.0f) + 10.0f, this.askBottom + ((this.bidBottom - this.askBottom) - 30) / 2, (getBounds().getWidth() / 4.0f) - 5.0f, 30.0f));
             this.sellButton.setImages(BitmapLoader.fromPath("green_left.png"), BitmapLoader.fromPath("green_center.png"), BitmapLoader.fromPath("green_right.png"), SlotKind.primary);
-            this.sellButton.setTitle(StringTable.getInstance().getString(149));
+            this.sellButton.setText(StringTable.getInstance().getString(149));
             this.sellButton.attach(this.buttonListener, GestureType.down);
-            this.sellButton.setTitleFont(UiTheme.strongFont16);
-            this.sellButton.setTitleColor(UiTheme.gridColor);
+            this.sellButton.setTextStyle(UiTheme.strongFont16);
+            this.sellButton.setTextColor(UiTheme.gridColor);
             addChild(this.buyButton);
             addChild(this.sellButton);
         }
@@ -316,7 +316,7 @@ public class StockDetailPanel extends AbstractDataView implements MessageListene
      * price, and may append a tick row. The order matters: prevClose must be set before the
      * pending rows and the open price are colored.
      */
-    private void applyUpdate(ColumnInfo columnInfo) {
+    private void applyUpdate(StockData columnInfo) {
         // The name is filled only once, from the first record whose name arrives while the label
         // is still empty.
         if (this.nameLabel != null && (this.nameLabel.getText() == null || this.nameLabel.getText().length() == 0)) {
@@ -325,19 +325,19 @@ public class StockDetailPanel extends AbstractDataView implements MessageListene
         for (int i = 0; i < columnInfo.colors.length; i++) {
             switch (columnInfo.colors[i]) {
                 case 2:
-                    this.tickTime = FieldUtils.formatTime((int) columnInfo.values[i]);
+                    this.tickTime = DataUtils.formatTime((int) columnInfo.values[i]);
                     break;
                 case 3:
-                    this.priceLabel.setText11(FieldUtils.formatDecimal(columnInfo.values[i], this.precision));
+                    this.priceLabel.setText11(DataUtils.formatDecimal(columnInfo.values[i], this.precision));
                     // Price text is compared as formatted text. A change below the display
                     // precision therefore does not count as a new tick.
-                    if (!CacheUtil.areEqual(FieldUtils.formatDecimal(columnInfo.values[i], this.precision), this.LatestValue)) {
+                    if (!StringUtil.areEqual(DataUtils.formatDecimal(columnInfo.values[i], this.precision), this.LatestValue)) {
                         if (this.LatestValue.length() > 0) {
-                            this.LatestValue = FieldUtils.formatDecimal(columnInfo.values[i], this.precision);
+                            this.LatestValue = DataUtils.formatDecimal(columnInfo.values[i], this.precision);
                             this.hasNewTick = true;
                             break;
                         } else {
-                            this.LatestValue = FieldUtils.formatDecimal(columnInfo.values[i], this.precision);
+                            this.LatestValue = DataUtils.formatDecimal(columnInfo.values[i], this.precision);
                             break;
                         }
                     }
@@ -346,18 +346,18 @@ public class StockDetailPanel extends AbstractDataView implements MessageListene
                     // For marketType 83, the previous close comes from field 75 instead, so this
                     // field is ignored.
                     if (this.marketType != 83) {
-                        ((FourCellRow) this.detailRows.elementAt(0)).setLastValue(FieldUtils.formatDecimal(columnInfo.values[i], this.precision));
+                        ((FourCellRow) this.detailRows.elementAt(0)).setLastValue(DataUtils.formatDecimal(columnInfo.values[i], this.precision));
                         this.prevClose = columnInfo.values[i];
                         ((FourCellRow) this.detailRows.elementAt(0)).setLastStyle(Color.getWhite());
                         break;
                     }
                     break;
                 case 5:
-                    ((FourCellRow) this.detailRows.elementAt(0)).setValue(FieldUtils.formatDecimal(columnInfo.values[i], this.precision));
+                    ((FourCellRow) this.detailRows.elementAt(0)).setValue(DataUtils.formatDecimal(columnInfo.values[i], this.precision));
                     this.openPrice = columnInfo.values[i];
                     break;
                 case 6:
-                    ((FourCellRow) this.detailRows.elementAt(1)).setValue(FieldUtils.formatDecimal(columnInfo.values[i], this.precision));
+                    ((FourCellRow) this.detailRows.elementAt(1)).setValue(DataUtils.formatDecimal(columnInfo.values[i], this.precision));
                     // A zero prevClose falls through to green, because the colored branches
                     // require a known close.
                     if (this.prevClose != 0.0f && this.prevClose < columnInfo.values[i]) {
@@ -371,7 +371,7 @@ public class StockDetailPanel extends AbstractDataView implements MessageListene
                         break;
                     }
                 case 7:
-                    ((FourCellRow) this.detailRows.elementAt(1)).setLastValue(FieldUtils.formatDecimal(columnInfo.values[i], this.precision));
+                    ((FourCellRow) this.detailRows.elementAt(1)).setLastValue(DataUtils.formatDecimal(columnInfo.values[i], this.precision));
                     if (this.prevClose != 0.0f && this.prevClose < columnInfo.values[i]) {
                         ((FourCellRow) this.detailRows.elementAt(1)).setLastStyle(Colors.red);
                         break;
@@ -384,7 +384,7 @@ public class StockDetailPanel extends AbstractDataView implements MessageListene
                     }
                 case 8:
                     if (columnInfo.values[i] != 0.0f) {
-                        ((FourCellRow) this.detailRows.elementAt(2)).setLastValue(FieldUtils.formatMoney(columnInfo.values[i]));
+                        ((FourCellRow) this.detailRows.elementAt(2)).setLastValue(DataUtils.formatMoney(columnInfo.values[i]));
                         ((FourCellRow) this.detailRows.elementAt(2)).setLastStyle(Colors.yellow);
                         break;
                     } else {
@@ -395,25 +395,25 @@ public class StockDetailPanel extends AbstractDataView implements MessageListene
                 case 9:
                     // Same rule as for the price: only a change in the formatted text after a
                     // first value sets hasNewTick.
-                    if (!CacheUtil.areEqual(FieldUtils.formatMoney(columnInfo.values[i]), this.Volume)) {
+                    if (!StringUtil.areEqual(DataUtils.formatMoney(columnInfo.values[i]), this.Volume)) {
                         if (this.Volume.length() > 0) {
-                            this.Volume = FieldUtils.formatMoney(columnInfo.values[i]);
+                            this.Volume = DataUtils.formatMoney(columnInfo.values[i]);
                             this.hasNewTick = true;
                             break;
                         } else {
-                            this.Volume = FieldUtils.formatMoney(columnInfo.values[i]);
+                            this.Volume = DataUtils.formatMoney(columnInfo.values[i]);
                             break;
                         }
                     }
                     break;
                 case 10:
-                    if (!CacheUtil.areEqual(FieldUtils.formatDecimal(columnInfo.values[i], 0), this.tickVolume)) {
+                    if (!StringUtil.areEqual(DataUtils.formatDecimal(columnInfo.values[i], 0), this.tickVolume)) {
                         if (this.tickVolume.length() > 0) {
-                            this.tickVolume = FieldUtils.formatDecimal(columnInfo.values[i], 0);
+                            this.tickVolume = DataUtils.formatDecimal(columnInfo.values[i], 0);
                             this.hasNewTick = true;
                             break;
                         } else {
-                            this.tickVolume = FieldUtils.formatDecimal(columnInfo.values[i], 0);
+                            this.tickVolume = DataUtils.formatDecimal(columnInfo.values[i], 0);
                             break;
                         }
                     }
@@ -421,7 +421,7 @@ public class StockDetailPanel extends AbstractDataView implements MessageListene
                 // Fields 11-15 fill rows 5-9 in order, while fields 21-25 fill rows 4 down to 0 in
                 // reverse. Fields 31-35 and 41-45 set the quantity column of the same rows.
                 case 11:
-                    ((SummaryRow) this.summaryRows.elementAt(5)).setSecondText(FieldUtils.formatDecimal(columnInfo.values[i], this.precision));
+                    ((SummaryRow) this.summaryRows.elementAt(5)).setSecondText(DataUtils.formatDecimal(columnInfo.values[i], this.precision));
                     // Before the first push the close may be unknown. Those rows are colored
                     // together by colorRows once it arrives.
                     if (!this.FirstPush) {
@@ -430,97 +430,97 @@ public class StockDetailPanel extends AbstractDataView implements MessageListene
                     }
                     break;
                 case 12:
-                    ((SummaryRow) this.summaryRows.elementAt(6)).setSecondText(FieldUtils.formatDecimal(columnInfo.values[i], this.precision));
+                    ((SummaryRow) this.summaryRows.elementAt(6)).setSecondText(DataUtils.formatDecimal(columnInfo.values[i], this.precision));
                     if (!this.FirstPush) {
                         colorRow(this.prevClose, columnInfo.values[i], (SummaryRow) this.summaryRows.elementAt(6));
                         break;
                     }
                     break;
                 case 13:
-                    ((SummaryRow) this.summaryRows.elementAt(7)).setSecondText(FieldUtils.formatDecimal(columnInfo.values[i], this.precision));
+                    ((SummaryRow) this.summaryRows.elementAt(7)).setSecondText(DataUtils.formatDecimal(columnInfo.values[i], this.precision));
                     if (!this.FirstPush) {
                         colorRow(this.prevClose, columnInfo.values[i], (SummaryRow) this.summaryRows.elementAt(7));
                         break;
                     }
                     break;
                 case 14:
-                    ((SummaryRow) this.summaryRows.elementAt(8)).setSecondText(FieldUtils.formatDecimal(columnInfo.values[i], this.precision));
+                    ((SummaryRow) this.summaryRows.elementAt(8)).setSecondText(DataUtils.formatDecimal(columnInfo.values[i], this.precision));
                     if (!this.FirstPush) {
                         colorRow(this.prevClose, columnInfo.values[i], (SummaryRow) this.summaryRows.elementAt(8));
                         break;
                     }
                     break;
                 case 15:
-                    ((SummaryRow) this.summaryRows.elementAt(9)).setSecondText(FieldUtils.formatDecimal(columnInfo.values[i], this.precision));
+                    ((SummaryRow) this.summaryRows.elementAt(9)).setSecondText(DataUtils.formatDecimal(columnInfo.values[i], this.precision));
                     if (!this.FirstPush) {
                         colorRow(this.prevClose, columnInfo.values[i], (SummaryRow) this.summaryRows.elementAt(9));
                         break;
                     }
                     break;
                 case 21:
-                    ((SummaryRow) this.summaryRows.elementAt(4)).setSecondText(FieldUtils.formatDecimal(columnInfo.values[i], this.precision));
+                    ((SummaryRow) this.summaryRows.elementAt(4)).setSecondText(DataUtils.formatDecimal(columnInfo.values[i], this.precision));
                     if (!this.FirstPush) {
                         colorRow(this.prevClose, columnInfo.values[i], (SummaryRow) this.summaryRows.elementAt(4));
                         break;
                     }
                     break;
                 case 22:
-                    ((SummaryRow) this.summaryRows.elementAt(3)).setSecondText(FieldUtils.formatDecimal(columnInfo.values[i], this.precision));
+                    ((SummaryRow) this.summaryRows.elementAt(3)).setSecondText(DataUtils.formatDecimal(columnInfo.values[i], this.precision));
                     if (!this.FirstPush) {
                         colorRow(this.prevClose, columnInfo.values[i], (SummaryRow) this.summaryRows.elementAt(3));
                         break;
                     }
                     break;
                 case 23:
-                    ((SummaryRow) this.summaryRows.elementAt(2)).setSecondText(FieldUtils.formatDecimal(columnInfo.values[i], this.precision));
+                    ((SummaryRow) this.summaryRows.elementAt(2)).setSecondText(DataUtils.formatDecimal(columnInfo.values[i], this.precision));
                     if (!this.FirstPush) {
                         colorRow(this.prevClose, columnInfo.values[i], (SummaryRow) this.summaryRows.elementAt(2));
                         break;
                     }
                     break;
                 case 24:
-                    ((SummaryRow) this.summaryRows.elementAt(1)).setSecondText(FieldUtils.formatDecimal(columnInfo.values[i], this.precision));
+                    ((SummaryRow) this.summaryRows.elementAt(1)).setSecondText(DataUtils.formatDecimal(columnInfo.values[i], this.precision));
                     if (!this.FirstPush) {
                         colorRow(this.prevClose, columnInfo.values[i], (SummaryRow) this.summaryRows.elementAt(1));
                         break;
                     }
                     break;
                 case 25:
-                    ((SummaryRow) this.summaryRows.elementAt(0)).setSecondText(FieldUtils.formatDecimal(columnInfo.values[i], this.precision));
+                    ((SummaryRow) this.summaryRows.elementAt(0)).setSecondText(DataUtils.formatDecimal(columnInfo.values[i], this.precision));
                     if (!this.FirstPush) {
                         colorRow(this.prevClose, columnInfo.values[i], (SummaryRow) this.summaryRows.elementAt(0));
                         break;
                     }
                     break;
                 case 31:
-                    ((SummaryRow) this.summaryRows.elementAt(5)).setThirdText(FieldUtils.formatDecimal(columnInfo.values[i], 0));
+                    ((SummaryRow) this.summaryRows.elementAt(5)).setThirdText(DataUtils.formatDecimal(columnInfo.values[i], 0));
                     break;
                 case 32:
-                    ((SummaryRow) this.summaryRows.elementAt(6)).setThirdText(FieldUtils.formatDecimal(columnInfo.values[i], 0));
+                    ((SummaryRow) this.summaryRows.elementAt(6)).setThirdText(DataUtils.formatDecimal(columnInfo.values[i], 0));
                     break;
                 case 33:
-                    ((SummaryRow) this.summaryRows.elementAt(7)).setThirdText(FieldUtils.formatDecimal(columnInfo.values[i], 0));
+                    ((SummaryRow) this.summaryRows.elementAt(7)).setThirdText(DataUtils.formatDecimal(columnInfo.values[i], 0));
                     break;
                 case 34:
-                    ((SummaryRow) this.summaryRows.elementAt(8)).setThirdText(FieldUtils.formatDecimal(columnInfo.values[i], 0));
+                    ((SummaryRow) this.summaryRows.elementAt(8)).setThirdText(DataUtils.formatDecimal(columnInfo.values[i], 0));
                     break;
                 case 35:
-                    ((SummaryRow) this.summaryRows.elementAt(9)).setThirdText(FieldUtils.formatDecimal(columnInfo.values[i], 0));
+                    ((SummaryRow) this.summaryRows.elementAt(9)).setThirdText(DataUtils.formatDecimal(columnInfo.values[i], 0));
                     break;
                 case 41:
-                    ((SummaryRow) this.summaryRows.elementAt(4)).setThirdText(FieldUtils.formatDecimal(columnInfo.values[i], 0));
+                    ((SummaryRow) this.summaryRows.elementAt(4)).setThirdText(DataUtils.formatDecimal(columnInfo.values[i], 0));
                     break;
                 case 42:
-                    ((SummaryRow) this.summaryRows.elementAt(3)).setThirdText(FieldUtils.formatDecimal(columnInfo.values[i], 0));
+                    ((SummaryRow) this.summaryRows.elementAt(3)).setThirdText(DataUtils.formatDecimal(columnInfo.values[i], 0));
                     break;
                 case 43:
-                    ((SummaryRow) this.summaryRows.elementAt(2)).setThirdText(FieldUtils.formatDecimal(columnInfo.values[i], 0));
+                    ((SummaryRow) this.summaryRows.elementAt(2)).setThirdText(DataUtils.formatDecimal(columnInfo.values[i], 0));
                     break;
                 case 44:
-                    ((SummaryRow) this.summaryRows.elementAt(1)).setThirdText(FieldUtils.formatDecimal(columnInfo.values[i], 0));
+                    ((SummaryRow) this.summaryRows.elementAt(1)).setThirdText(DataUtils.formatDecimal(columnInfo.values[i], 0));
                     break;
                 case 45:
-                    ((SummaryRow) this.summaryRows.elementAt(0)).setThirdText(FieldUtils.formatDecimal(columnInfo.values[i], 0));
+                    ((SummaryRow) this.summaryRows.elementAt(0)).setThirdText(DataUtils.formatDecimal(columnInfo.values[i], 0));
                     break;
                 // Non-zero means "B", zero means "S". The result is used as the tick row icon
                 // type.
@@ -539,7 +539,7 @@ public class StockDetailPanel extends AbstractDataView implements MessageListene
                         ((FourCellRow) this.detailRows.elementAt(3)).setValueStyle(Colors.yellow);
                         break;
                     } else if (columnInfo.values[i] != 0.0f) {
-                        ((FourCellRow) this.detailRows.elementAt(3)).setValue(FieldUtils.formatMoneyTruncated(columnInfo.values[i]));
+                        ((FourCellRow) this.detailRows.elementAt(3)).setValue(DataUtils.formatMoneyTruncated(columnInfo.values[i]));
                         ((FourCellRow) this.detailRows.elementAt(3)).setValueStyle(Colors.yellow);
                         break;
                     } else {
@@ -549,7 +549,7 @@ public class StockDetailPanel extends AbstractDataView implements MessageListene
                     }
                 case 75:
                     if (this.marketType == 83) {
-                        ((FourCellRow) this.detailRows.elementAt(0)).setLastValue(FieldUtils.formatDecimal(columnInfo.values[i], this.precision));
+                        ((FourCellRow) this.detailRows.elementAt(0)).setLastValue(DataUtils.formatDecimal(columnInfo.values[i], this.precision));
                         this.prevClose = columnInfo.values[i];
                         ((FourCellRow) this.detailRows.elementAt(0)).setLastStyle(Color.getWhite());
                         break;
@@ -557,7 +557,7 @@ public class StockDetailPanel extends AbstractDataView implements MessageListene
                         break;
                     }
                 case 79:
-                    ((FourCellRow) this.detailRows.elementAt(3)).setLastValue(FieldUtils.formatDecimal(columnInfo.values[i], 2));
+                    ((FourCellRow) this.detailRows.elementAt(3)).setLastValue(DataUtils.formatDecimal(columnInfo.values[i], 2));
                     if (this.prevClose != 0.0f && this.prevClose < columnInfo.values[i]) {
                         ((FourCellRow) this.detailRows.elementAt(3)).setLastStyle(Colors.red);
                         break;
@@ -570,8 +570,8 @@ public class StockDetailPanel extends AbstractDataView implements MessageListene
                     }
                 case 80:
                     // Same precision as this.precision, computed again from the code.
-                    int codeAlias = FieldUtils.getCodeAlias(this.stockCode);
-                    this.changeLabel.setText11(FieldUtils.formatDecimal(columnInfo.values[i], codeAlias));
+                    int codeAlias = DataUtils.getCodeAlias(this.stockCode);
+                    this.changeLabel.setText11(DataUtils.formatDecimal(columnInfo.values[i], codeAlias));
                     // Zero counts as rising and is shown red; only negatives are green.
                     if (columnInfo.values[i] >= 0.0f) {
                         this.changeLabel.setTextColor3(Colors.red);
@@ -581,8 +581,8 @@ public class StockDetailPanel extends AbstractDataView implements MessageListene
                         break;
                     }
                 case 81:
-                    this.Changed.setText11(FieldUtils.formatDecimal(columnInfo.values[i], 2) + "%");
-                    ((FourCellRow) this.detailRows.elementAt(2)).setValue(FieldUtils.formatDecimal(columnInfo.values[i], 2) + "%");
+                    this.Changed.setText11(DataUtils.formatDecimal(columnInfo.values[i], 2) + "%");
+                    ((FourCellRow) this.detailRows.elementAt(2)).setValue(DataUtils.formatDecimal(columnInfo.values[i], 2) + "%");
                     if (columnInfo.values[i] >= 0.0f) {
                         this.Changed.setTextColor3(Colors.red);
                         this.priceLabel.setTextColor3(Colors.red);
@@ -595,14 +595,14 @@ public class StockDetailPanel extends AbstractDataView implements MessageListene
                         break;
                     }
                 case 176:
-                    ((FourCellRow) this.detailRows.elementAt(9)).setValue(FieldUtils.formatDecimal(columnInfo.values[i], 4));
+                    ((FourCellRow) this.detailRows.elementAt(9)).setValue(DataUtils.formatDecimal(columnInfo.values[i], 4));
                     break;
                 case 182:
-                    ((FourCellRow) this.detailRows.elementAt(8)).setValue("" + FieldUtils.formatDecimal(columnInfo.values[i], 2));
+                    ((FourCellRow) this.detailRows.elementAt(8)).setValue("" + DataUtils.formatDecimal(columnInfo.values[i], 2));
                     break;
                 case 187:
                     if (columnInfo.values[i] != 0.0f) {
-                        ((FourCellRow) this.detailRows.elementAt(5)).setValue(FieldUtils.formatDecimal(columnInfo.values[i], 2) + "%");
+                        ((FourCellRow) this.detailRows.elementAt(5)).setValue(DataUtils.formatDecimal(columnInfo.values[i], 2) + "%");
                         ((FourCellRow) this.detailRows.elementAt(5)).setValueStyle(Color.getWhite());
                         break;
                     } else {
@@ -612,7 +612,7 @@ public class StockDetailPanel extends AbstractDataView implements MessageListene
                     }
                 case 188:
                     if (columnInfo.values[i] != 0.0f) {
-                        ((FourCellRow) this.detailRows.elementAt(4)).setValue(FieldUtils.formatDecimal(columnInfo.values[i], 2));
+                        ((FourCellRow) this.detailRows.elementAt(4)).setValue(DataUtils.formatDecimal(columnInfo.values[i], 2));
                         ((FourCellRow) this.detailRows.elementAt(4)).setValueStyle(Colors.yellow);
                         break;
                     } else {
@@ -621,7 +621,7 @@ public class StockDetailPanel extends AbstractDataView implements MessageListene
                         break;
                     }
                 case 189:
-                    ((FourCellRow) this.detailRows.elementAt(4)).setLastValue(FieldUtils.formatDecimal(columnInfo.values[i] / 100.0f, 2) + "%");
+                    ((FourCellRow) this.detailRows.elementAt(4)).setLastValue(DataUtils.formatDecimal(columnInfo.values[i] / 100.0f, 2) + "%");
                     if (columnInfo.values[i] > 0.0f) {
                         ((FourCellRow) this.detailRows.elementAt(4)).setLastStyle(Colors.red);
                         break;
@@ -630,14 +630,14 @@ public class StockDetailPanel extends AbstractDataView implements MessageListene
                         break;
                     }
                 case 198:
-                    ((FourCellRow) this.detailRows.elementAt(11)).setValue("" + FieldUtils.formatMoneyTruncated(columnInfo.values[i]));
+                    ((FourCellRow) this.detailRows.elementAt(11)).setValue("" + DataUtils.formatMoneyTruncated(columnInfo.values[i]));
                     break;
                 case 199:
-                    ((FourCellRow) this.detailRows.elementAt(10)).setValue(FieldUtils.formatMoneyTruncated(columnInfo.values[i]));
+                    ((FourCellRow) this.detailRows.elementAt(10)).setValue(DataUtils.formatMoneyTruncated(columnInfo.values[i]));
                     break;
                 case 205:
                     if (columnInfo.values[i] != 0.0f) {
-                        ((FourCellRow) this.detailRows.elementAt(5)).setLastValue(FieldUtils.formatDecimal(columnInfo.values[i], 2));
+                        ((FourCellRow) this.detailRows.elementAt(5)).setLastValue(DataUtils.formatDecimal(columnInfo.values[i], 2));
                         ((FourCellRow) this.detailRows.elementAt(5)).setLastStyle(Colors.yellow);
                         break;
                     } else {
@@ -646,10 +646,10 @@ public class StockDetailPanel extends AbstractDataView implements MessageListene
                         break;
                     }
                 case 206:
-                    ((FourCellRow) this.detailRows.elementAt(6)).setValue(FieldUtils.formatDecimal(columnInfo.values[i], 2));
+                    ((FourCellRow) this.detailRows.elementAt(6)).setValue(DataUtils.formatDecimal(columnInfo.values[i], 2));
                     break;
                 case 207:
-                    ((FourCellRow) this.detailRows.elementAt(7)).setValue(FieldUtils.formatDecimal(columnInfo.values[i], 2));
+                    ((FourCellRow) this.detailRows.elementAt(7)).setValue(DataUtils.formatDecimal(columnInfo.values[i], 2));
                     break;
             }
         }
@@ -670,14 +670,14 @@ public class StockDetailPanel extends AbstractDataView implements MessageListene
      * required and shown.
      */
     private void appendRecord() {
-        if (this.hasNewTick && !CacheUtil.areEqual(this.LatestValue, "") && !CacheUtil.areEqual(this.tickTime, "")) {
-            if (this.tickSeries.getDecimalDigits() != 2 || (!CacheUtil.areEqual(this.tickVolume, "") && !CacheUtil.areEqual(this.SideDir, ""))) {
+        if (this.hasNewTick && !StringUtil.areEqual(this.LatestValue, "") && !StringUtil.areEqual(this.tickTime, "")) {
+            if (this.tickSeries.getDecimalDigits() != 2 || (!StringUtil.areEqual(this.tickVolume, "") && !StringUtil.areEqual(this.SideDir, ""))) {
                 // At most 24 rows are kept: drop the oldest and shift the rest up one row.
                 if (this.RowIndex >= 24) {
                     // The removed row is detached before the others move and is disposed after it
                     // leaves the list.
                     OrderRowPanel orderRowPanel = (OrderRowPanel) this.tickRows.elementAt(0);
-                    orderRowPanel.detach();
+                    orderRowPanel.removeFromParent();
                     for (int i = 1; i < this.tickRows.size(); i++) {
                         ((OrderRowPanel) this.tickRows.elementAt(i)).setWidthRatio(((OrderRowPanel) this.tickRows.elementAt(i)).getHeight() - 25.0f);
                     }
@@ -767,7 +767,7 @@ public class StockDetailPanel extends AbstractDataView implements MessageListene
     }
 
     @Override
-    public void onRefresh(Refreshable source) {}
+    public void onDismiss(Refreshable source) {}
 
     @Override
     public void onBoundsChanged(RectF2 bounds) {
@@ -787,19 +787,19 @@ public class StockDetailPanel extends AbstractDataView implements MessageListene
 
     @Override
     public void onResult(Object obj) {
-        if (obj == null || !(obj instanceof ValueSeries)) {
-            if (obj != null && (obj instanceof ColumnInfo)) {
-                applyUpdate((ColumnInfo) obj);
-                invalidate();
+        if (obj == null || !(obj instanceof ChartBuffer)) {
+            if (obj != null && (obj instanceof StockData)) {
+                applyUpdate((StockData) obj);
+                invalidateView();
                 return;
             }
             return;
         }
         // Kept even when openValues is null, because appendRecord reads its decimal digits.
-        this.tickSeries = (ValueSeries) obj;
+        this.tickSeries = (ChartBuffer) obj;
         if (this.tickSeries.openValues != null) {
             for (int i = 0; i < this.tickRows.size(); i++) {
-                ((OrderRowPanel) this.tickRows.elementAt(i)).detach();
+                ((OrderRowPanel) this.tickRows.elementAt(i)).removeFromParent();
                 ((OrderRowPanel) this.tickRows.elementAt(i)).dispose();
             }
             this.tickRows.removeAllElements();
@@ -812,8 +812,8 @@ public class StockDetailPanel extends AbstractDataView implements MessageListene
             for (int i2 = length; i2 < this.tickSeries.openValues.length; i2++) {
                 if (this.tickSeries.openValues[i2] != 0.0d) {
                     OrderRowPanel orderRowPanel = new OrderRowPanel(new RectF2(this.padding + 1, this.RowIndex * 25, getLocalBounds().getWidth() - ((this.padding + 1) * 3), 25.0f), this.tickSeries.getDecimalDigits());
-                    orderRowPanel.setTitle(FieldUtils.formatTime(this.tickSeries.timeKeys[i2]));
-                    orderRowPanel.setValue(FieldUtils.formatDecimal(this.tickSeries.priceValues[i2], this.precision));
+                    orderRowPanel.setTitle(DataUtils.formatTime(this.tickSeries.timeKeys[i2]));
+                    orderRowPanel.setValue(DataUtils.formatDecimal(this.tickSeries.priceValues[i2], this.precision));
                     if (this.tickSeries.getDecimalDigits() == 2) {
                         orderRowPanel.setPrice(String.valueOf(this.tickSeries.openValues[i2]));
                         orderRowPanel.setIconByType(this.tickSeries.flags[i2] == 0 ? "S" : "B");
@@ -835,19 +835,19 @@ public class StockDetailPanel extends AbstractDataView implements MessageListene
         if (!AppContext.initialized) {
             // Each overlay is released before it is replaced, so repeated taps do not leave older
             // instances alive.
-            Disposer.release((Refreshable) this.alertDialog);
+            Disposer.dispose((Refreshable) this.alertDialog);
             this.alertDialog = new MessageDialog(StringTable.getInstance().getString(172), "交易未登录，请返回重新登录", null, "确定", null);
             UiUtils.sendAction(this.alertDialog);
         } else if (TimerController.getInstance().isPaused() || TimerController.getInstance().isRunning()) {
-            Disposer.release((Refreshable) this.alertDialog);
+            Disposer.dispose((Refreshable) this.alertDialog);
             this.alertDialog = new MessageDialog(StringTable.getInstance().getString(172), StringTable.getInstance().getString(280), null, "确定", null);
             UiUtils.sendAction(this.alertDialog);
-            ViewNode rootView = AppController.getInstance().getContainer().getActiveScreen().getRootView();
-            Disposer.release((Refreshable) this.loginMask);
+            ViewNode rootView = AppController.getInstance().getContainer().getTop().getPane();
+            Disposer.dispose((Refreshable) this.loginMask);
             this.loginMask = new ViewNode(rootView.getLocalBounds());
             this.loginMask.setBackground(UiUtils.createSpecRect(0, 0, 0, 80));
             RectF2 panelBounds = new RectF2((rootView.getBounds().getWidth() - 300.0f) / 2.0f, ((rootView.getBounds().getHeight() - 200.0f) / 2.0f) - 100.0f, 300.0f, 200.0f);
-            Disposer.release((Refreshable) this.loginPanel);
+            Disposer.dispose((Refreshable) this.loginPanel);
             this.loginPanel = new LoginPanel(null);
             this.loginPanel.setBounds(panelBounds);
             this.loginMask.addChild(this.loginPanel);
@@ -855,21 +855,21 @@ public class StockDetailPanel extends AbstractDataView implements MessageListene
         } else if (!TimerController.getInstance().isDirty()) {
             TimerController.getInstance().setDirty(true);
             if (this.stockCode != null) {
-                this.Uid = FieldUtils.stripSuffix(this.stockCode);
+                this.Uid = DataUtils.stripSuffix(this.stockCode);
             }
             // If no CNY quote is cached, the last known rate, or 0, is passed on.
             if (QuoteCache.getInstance().getQuote("CNY") != null) {
-                this.cnyRate = QuoteCache.getInstance().getQuote("CNY").rate;
+                this.cnyRate = QuoteCache.getInstance().getQuote("CNY").price;
             }
-            Disposer.release((Refreshable) this.tradeScreen);
+            Disposer.dispose((Refreshable) this.tradeScreen);
             this.tradeScreen = new QuoteDetailScreen(this);
             if (obj == this.buyButton) {
                 this.tradeScreen.setQuoteParams(1, this.cnyRate, this.Uid);
             } else {
                 this.tradeScreen.setQuoteParams(2, this.cnyRate, this.Uid);
             }
-            ViewNode rootView = AppController.getInstance().getContainer().getActiveScreen().getRootView();
-            Disposer.release((Refreshable) this.tradeMask);
+            ViewNode rootView = AppController.getInstance().getContainer().getTop().getPane();
+            Disposer.dispose((Refreshable) this.tradeMask);
             this.tradeMask = new ViewNode(rootView.getLocalBounds());
             this.tradeMask.setBackground(UiUtils.createSpecRect(0, 0, 0, 80));
             RectF2 paneBounds = new RectF2((rootView.getLocalBounds().getWidth() - 370.0f) / 2.0f, (rootView.getLocalBounds().getHeight() - 480.0f) / 2.0f, 370.0f, 480.0f);
@@ -880,38 +880,38 @@ public class StockDetailPanel extends AbstractDataView implements MessageListene
     }
 
     @Override
-    public void onBlock(ColumnInfo columnInfo) {
-        Log2.post(this, columnInfo);
+    public void onBlock(StockData columnInfo) {
+        MessageUtil.post(this, columnInfo);
     }
 
     @Override
-    public void onQuote(ValueSeries valueSeries) {
+    public void onQuote(ChartBuffer valueSeries) {
         if (valueSeries != null) {
-            Log2.post(this, valueSeries);
+            MessageUtil.post(this, valueSeries);
         }
     }
 
     @Override
-    protected void onRecycle(boolean release) {
+    protected void dispose(boolean release) {
         if (release) {
-            Disposer.release(this.summaryRows);
-            Disposer.release(this.detailRows);
-            Disposer.release((Refreshable) this.priceLabel);
-            Disposer.release((Refreshable) this.Changed);
-            Disposer.release((Refreshable) this.changeLabel);
-            Disposer.release((Refreshable) this.nameLabel);
-            Disposer.release((Refreshable) this.codeLabel);
-            Disposer.release((Refreshable) this.tickScroll);
-            Disposer.release(this.tickRows);
+            Disposer.dispose(this.summaryRows);
+            Disposer.dispose(this.detailRows);
+            Disposer.dispose((Refreshable) this.priceLabel);
+            Disposer.dispose((Refreshable) this.Changed);
+            Disposer.dispose((Refreshable) this.changeLabel);
+            Disposer.dispose((Refreshable) this.nameLabel);
+            Disposer.dispose((Refreshable) this.codeLabel);
+            Disposer.dispose((Refreshable) this.tickScroll);
+            Disposer.dispose(this.tickRows);
             this.pendingRows.clear();
-            Disposer.release((Refreshable) this.buyButton);
-            Disposer.release((Refreshable) this.sellButton);
-            Disposer.release(this.buttonListener);
-            Disposer.release((Refreshable) this.loginMask);
-            Disposer.release((Refreshable) this.loginPanel);
-            Disposer.release((Refreshable) this.alertDialog);
-            Disposer.release((Refreshable) this.tradeScreen);
-            Disposer.release((Refreshable) this.tradeMask);
+            Disposer.dispose((Refreshable) this.buyButton);
+            Disposer.dispose((Refreshable) this.sellButton);
+            Disposer.dispose(this.buttonListener);
+            Disposer.dispose((Refreshable) this.loginMask);
+            Disposer.dispose((Refreshable) this.loginPanel);
+            Disposer.dispose((Refreshable) this.alertDialog);
+            Disposer.dispose((Refreshable) this.tradeScreen);
+            Disposer.dispose((Refreshable) this.tradeMask);
             this.summaryRows = null;
             this.detailRows = null;
             this.priceLabel = null;
@@ -932,7 +932,7 @@ public class StockDetailPanel extends AbstractDataView implements MessageListene
             this.tradeScreen = null;
             this.tradeMask = null;
         }
-        super.onRecycle(release);
+        super.dispose(release);
     }
 
     /**

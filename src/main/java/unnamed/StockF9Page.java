@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.Vector;
 
-public class StockF9Page extends BaseScreen implements VectorSink, ResultCallback, TickCallback, CloseListener, EventHandler {
+public class StockF9Page extends BaseScreen implements VectorSink, ResultCallback, TickCallback, DialogScreen, EventHandler {
 
     private String stockCode;
     private int selectedTab;
@@ -77,7 +77,7 @@ public class StockF9Page extends BaseScreen implements VectorSink, ResultCallbac
         this.tabIndex = index;
         if (this.rootPanel != null) {
             this.rootPanel.removeFromParent();
-            this.rootPanel.destroy();
+            this.rootPanel.dispose();
         }
 
         this.rootPanel = new ViewNode();
@@ -103,13 +103,13 @@ public class StockF9Page extends BaseScreen implements VectorSink, ResultCallbac
             break;
         }
 
-        Disposer.release((Refreshable) this.highlight);
+        Disposer.dispose((Refreshable) this.highlight);
         this.highlight = new ResearchTabPanel(new RectF2(0.0F, 37.0F,
                 this.rootPanel.getBounds().getWidth(), 29.0F), index);
         this.highlight.setPainter(BitmapLoader.fromPath("bar_02.png"));
         this.highlight.setSelectionListener(this);
         this.highlight.selectTab(0);
-        Disposer.release((Refreshable) this.contentPanel);
+        Disposer.dispose((Refreshable) this.contentPanel);
         this.contentPanel = new ViewNode();
         this.contentPanel.setBounds(new RectF2(0.0F, 0.0F,
                 this.rootPanel.getBounds().getWidth(), 37.0F));
@@ -117,7 +117,7 @@ public class StockF9Page extends BaseScreen implements VectorSink, ResultCallbac
             this.scrollPanel.setListener((WebListener) null);
         }
 
-        Disposer.release((Refreshable) this.scrollPanel);
+        Disposer.dispose((Refreshable) this.scrollPanel);
         this.scrollPanel = new WebPane();
 
         this.scrollPanel.setBounds(new RectF2(0.0F, 37.0F + this.highlight
@@ -180,7 +180,7 @@ public class StockF9Page extends BaseScreen implements VectorSink, ResultCallbac
                         + "/indexF9/IndexPEPB.aspx?indexId=#WINDCODE#&wind.sessionid=#SESSION#",
                 f9Base2
                         + "/indexF9/IndexCashDividend.aspx?indexId=#WINDCODE#&wind.sessionid=#SESSION#" };
-        RequestHub.send(new Packet(null,
+        AppController.getInstance().add(new Packet(null,
                 new String[] { this.stockCode }, this.fields, this));
     }
 
@@ -190,7 +190,7 @@ public class StockF9Page extends BaseScreen implements VectorSink, ResultCallbac
         if (count == 0)
             return;
         this.lastTab = null;
-        Disposer.release(this.tabButtons);
+        Disposer.dispose(this.tabButtons);
         this.tabButtons = new SlotTouchView[count];
 
         float itemWidth = this.contentPanel.getBounds().getWidth()
@@ -206,7 +206,7 @@ public class StockF9Page extends BaseScreen implements VectorSink, ResultCallbac
 
             this.tabButtons[i] = new SlotTouchView(new RectF2(
                     (float) x, 0.0F, itemWidth, 37.0F));
-            this.tabButtons[i].setIndex(i);
+            this.tabButtons[i].setZOrder(i);
             this.tabButtons[i].setText(this.tabLabels.elementAt(i)
                     .toString());
 
@@ -264,7 +264,7 @@ public class StockF9Page extends BaseScreen implements VectorSink, ResultCallbac
     public void handleEvent(Object kind, GestureEvent event) {
         float top = this.scrollPanel.getBounds().getTop();
         float width = this.scrollPanel.getBounds().getWidth();
-        int index = ((SlotTouchView) kind).getIndex();
+        int index = ((SlotTouchView) kind).getZOrder();
         this.highlight.selectTab(index);
         this.scrollPanel.setBounds(new RectF2(0.0F, top, width, this.rootPanel
                 .getBounds().getHeight() - 37.0F - this.highlight.getBounds()
@@ -306,7 +306,7 @@ public class StockF9Page extends BaseScreen implements VectorSink, ResultCallbac
             }
         }
 
-        Disposer.release((Refreshable) this.scrollTimer);
+        Disposer.dispose((Refreshable) this.scrollTimer);
         this.scrollTimer = TimerHandle.create(5L, this, true);
     }
 
@@ -338,30 +338,30 @@ public class StockF9Page extends BaseScreen implements VectorSink, ResultCallbac
         }
 
         this.selectedTab = 0;
-        RequestHub.send(new Packet(null,
+        AppController.getInstance().add(new Packet(null,
                 new String[] { this.stockCode }, this.fields, this));
     }
 
     @Override
     protected void dispose(boolean disposing) {
         if (disposing) {
-            Disposer.release((Refreshable) this.tabBar);
-            Disposer.release((Refreshable) this.rootPanel);
-            Disposer.release((Refreshable) this.contentPanel);
+            Disposer.dispose((Refreshable) this.tabBar);
+            Disposer.dispose((Refreshable) this.rootPanel);
+            Disposer.dispose((Refreshable) this.contentPanel);
             if (this.scrollPanel != null) {
-                this.scrollPanel.stopLoading();
+                this.scrollPanel.stopLoading2();
                 this.scrollPanel.setListener((WebListener) null);
             }
 
-            Disposer.release((Refreshable) this.scrollPanel);
-            Disposer.release((Refreshable) this.pageView);
-            Disposer.release((Refreshable) this.highlight);
+            Disposer.dispose((Refreshable) this.scrollPanel);
+            Disposer.dispose((Refreshable) this.pageView);
+            Disposer.dispose((Refreshable) this.highlight);
             this.tabLabels.clear();
-            Disposer.release(this.tabButtons);
-            Disposer.release((Refreshable) this.scrollTimer);
-            Disposer.release(this.listener);
-            Disposer.release((Refreshable) this.pageSource);
-            Disposer.release((Refreshable) this.subscription);
+            Disposer.dispose(this.tabButtons);
+            Disposer.dispose((Refreshable) this.scrollTimer);
+            Disposer.dispose(this.listener);
+            Disposer.dispose((Refreshable) this.pageSource);
+            Disposer.dispose((Refreshable) this.subscription);
             this.pageSource = null;
             this.cacheStore = null;
             this.subscription = null;
@@ -393,7 +393,7 @@ public class StockF9Page extends BaseScreen implements VectorSink, ResultCallbac
 
     @Override
     protected boolean handleAction(Object action, GestureEvent event) {
-        if (this.scrollPanel.initView()) {
+        if (this.scrollPanel.canGoBack2()) {
             this.scrollPanel.goBack2();
             return false;
         } else {
@@ -423,17 +423,17 @@ public class StockF9Page extends BaseScreen implements VectorSink, ResultCallbac
             RectF2 bounds = this.scrollPanel.getBounds();
             this.scrollPanel.removeFromParent();
             this.scrollPanel.setListener((WebListener) null);
-            Disposer.release((Refreshable) this.scrollPanel);
+            Disposer.dispose((Refreshable) this.scrollPanel);
             this.scrollPanel = new WebPane(bounds);
             this.scrollPanel.setZoomEnabled(true);
             this.rootPanel.addChild(this.scrollPanel);
             if (this.inSessionMode) {
-                this.getHeader().setAction(null);
+                this.getState().setRightItemAndRefresh(null, true);
             }
 
             this.scrollPanel.setListener(this.pageView);
-            Disposer.release((Refreshable) this.pageSource);
-            Disposer.release((Refreshable) this.subscription);
+            Disposer.dispose((Refreshable) this.pageSource);
+            Disposer.dispose((Refreshable) this.subscription);
             this.pageSource = null;
             this.subscription = null;
             this.pageSource = new Holding(new Market(newUrl));
@@ -450,27 +450,27 @@ public class StockF9Page extends BaseScreen implements VectorSink, ResultCallbac
     @Override
     public void setActive(boolean active) {
         super.setActive(active);
-        RequestHub.putParam("F9ING", "");
-        RequestHub.send(new Packet(new String[] { this.stockCode },
+        AppController.getInstance().putAttribute("F9ING", "");
+        AppController.getInstance().add(new Packet(new String[] { this.stockCode },
                 null, this.fields, this));
     }
 
     @Override
     public void setHidden(boolean hidden) {
         super.setHidden(hidden);
-        RequestHub.putParam("F9ING", "true");
+        AppController.getInstance().putAttribute("F9ING", "true");
     }
 
     @Override
     public void createPane() {
         super.createPane();
         this.setTitle("\u6df1\u5ea6\u8d44\u6599");
-        this.getHeader().getActionButton().setMode(ButtonMode.STANDARD);
-        this.pageView = new ListenerAdapter(this.getHeader().getActionButton(),
+        this.getState().getLeftItem().setStyle(ButtonMode.STANDARD);
+        this.pageView = new ListenerAdapter(this.getState().getLeftItem(),
                 this);
-        this.tabBar = new CellLayout(this.getBody().getBounds(), 0);
+        this.tabBar = new CellLayout(this.getPane().getBounds(), 0);
         this.tabBar.setBackground(Color.getWhite());
-        this.setContent(this.tabBar);
+        this.setPane(this.tabBar);
     }
 
     // Slides the web pane one pixel per tick until it sits right below the tab strip.

@@ -18,17 +18,17 @@ class StockHeaderProvider extends PlaceholderPanel {
     }
 
     @Override
-    protected void release(boolean shouldDispose) {
+    protected void dispose(boolean shouldDispose) {
         if (shouldDispose) {
             Disposer.dispose(header);
             header = null;
         }
-        super.release(shouldDispose);
+        super.dispose(shouldDispose);
     }
 
 	@Override
 	public ResultKind getKind(TableView table, RowLocation args) {
 		// Every row offers deletion.
-		return ResultKind.DELETE;
+		return ResultKind.ACTION;
 	}
 }

@@ -32,17 +32,17 @@ public class StockInfoScreen extends BaseScreen {
     @Override
     public void createPane() {
         super.createPane();    
-        setTitle(StringCatalog.getInstance().getString(133));
+        setTitle(StringTable.getInstance().getString(133));
         // Re-enables the back item after the base class created it disabled; needs showBack to be
         // true.
-        getState().getLeftItem().setMode(ButtonMode.STANDARD);
+        getState().getLeftItem().setStyle(ButtonMode.STANDARD);
         webView = new WebPane();
         // The page address is built from the stock code alone.
         String url = "http://www.stockinfo.example/home/stock/html_info/" + stock.code + ".shtml";
         UiUtils.applyText(webView, url);
         webView.setZoomEnabled(true);
         layout = new CellLayout(getPane().getBounds(), 0);
-        layout.setContent(webView);
+        layout.addChild(webView);
         setPane(layout);
     }
 }

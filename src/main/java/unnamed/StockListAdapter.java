@@ -46,7 +46,7 @@ class StockListAdapter extends BaseBehavior {
 
     public void setLayout(RectF2 bounds, int rowHeight) {
         // Existing rows are disposed before rebuilding; codes and names must have the same length.
-        Disposer.disposeAll(rows);
+        Disposer.dispose(rows);
         this.bounds = bounds;
         this.rowHeight = rowHeight;
         if (codes != null) {
@@ -87,16 +87,16 @@ class StockListAdapter extends BaseBehavior {
     }
 
     @Override
-    protected void release(boolean shouldDispose) {
+    protected void dispose(boolean shouldDispose) {
         if (shouldDispose) {
-            Disposer.disposeAll(rows);
+            Disposer.dispose(rows);
             rowIndex.clear();
             owner = null;
             names = null;
             rows = null;
             rowIndex = null;
         }
-        super.release(shouldDispose);
+        super.dispose(shouldDispose);
     }
 
     /**

@@ -88,7 +88,7 @@ public class StockListScreen extends BaseScreen implements DataSink {
 	 * high bounds leaves 365.
 	 */
 	public void buildLayout() {
-		setTitle(StringCatalog.getInstance().getString(129));
+		setTitle(StringTable.getInstance().getString(129));
 		toolbar = new EditTextField();
 		
 		searchIcon = BitmapLoader.fromPath("stock_search.png");
@@ -97,14 +97,14 @@ public class StockListScreen extends BaseScreen implements DataSink {
 		toolbar.setAccent(OverflowMode.ALWAYS);
 		toolbar.setDecoration(OverflowMode.ALWAYS);
 		toolbar.setCapitalization(KeyboardMode.ALL_CHARACTERS);
-		toolbar.setImeAction(Choice.SEARCH);
+		toolbar.setImeAction(Choice.CHOICE_G);
 		searchAction = new SearchResultHandler(this);
 		toolbar.setListener(searchAction);
 		toolbar.setBounds(new RectF2(0, 0, bounds.getWidth(), headerHeight));
-        toolbar.setHint2(StringCatalog.getInstance().getString(24));
-        toolbar.setPressKind(PressKind.press);
+        toolbar.setHint(StringTable.getInstance().getString(24));
+        toolbar.setEventKind(PressKind.press);
         toolbar.setFont(TextStyle.ofBoldSize(16));
-        toolbar.setTextColor4(Color.getBlack());
+        toolbar.setTextColor(Color.getBlack());
         setPane(toolbar);
         
 		stockList = new TableView(new RectF2(0, headerHeight, bounds.getWidth(), bounds.getHeight() - headerHeight),
@@ -125,7 +125,7 @@ public class StockListScreen extends BaseScreen implements DataSink {
 	public void setActive(boolean active) {
 		super.setActive(active);
 		if (toolbar != null)
-			toolbar.setFocused(true);
+			toolbar.toggleKeyboard(true);
 	}
 
 	public ArticleListPanel getAdapter() {
@@ -136,7 +136,7 @@ public class StockListScreen extends BaseScreen implements DataSink {
 	public void setHidden(boolean hidden) {
 		super.setHidden(hidden);
 		if (toolbar != null)
-			toolbar.setFocused(false);
+			toolbar.toggleKeyboard(false);
 	}
 
 	@Override

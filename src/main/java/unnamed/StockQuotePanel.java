@@ -38,13 +38,13 @@ public class StockQuotePanel extends ViewNode implements ResultCallback {
             toggle = new EditTextField(new RectF2(width * 3.f / 37.f, height * 11.f / 24.f,
                     width * 29.f / 74.f, height * 7.f / 24.f));
             toggle.setAccent(OverflowMode.ELLIPSIS);
-            toggle.setTextColor4(Color.getBlack());
+            toggle.setTextColor(Color.getBlack());
             toggle.setFont(UiTheme.downFont14);
-            toggle.setCapitalization(KeyboardMode.DECIMAL);
+            toggle.setCapitalization(KeyboardMode.NONE);
             toggle.setInputKind(Palette.surface);
-            toggle.setImeAction(Choice.DONE);
+            toggle.setImeAction(Choice.CHOICE_J);
             toggle.setListener(new InputFieldListener(code, this, dataSource));
-            toggle.setHint2(StringTable.getInstance().getString(159));
+            toggle.setHint(StringTable.getInstance().getString(159));
             addChild(toggle);
         }
         profitLabel = new TextLabel(new RectF2(width * 3.f / 37.f, height * 3.f / 4.f, width * 5.f / 37.f,
@@ -127,19 +127,19 @@ public class StockQuotePanel extends ViewNode implements ResultCallback {
     }
 
     @Override
-    protected void onRecycle(boolean delete) {
+    protected void dispose(boolean delete) {
         if (delete) {
-            Disposer.release(titleLabel);
-            Disposer.release(actionButton);
-            Disposer.release(profitLabel);
-            Disposer.release(changeLabel);
-            Disposer.release(valueLabel);
-            Disposer.release(dropdown);
+            Disposer.dispose(titleLabel);
+            Disposer.dispose(actionButton);
+            Disposer.dispose(profitLabel);
+            Disposer.dispose(changeLabel);
+            Disposer.dispose(valueLabel);
+            Disposer.dispose(dropdown);
             if (toggle != null) {
-                Disposer.release((Disposable) toggle.getListener());
+                Disposer.dispose((Refreshable) toggle.getListener());
                 toggle.setListener(null);
             }
-            Disposer.release(toggle);
+            Disposer.dispose(toggle);
             titleLabel = null;
             actionButton = null;
             profitLabel = null;
@@ -149,7 +149,7 @@ public class StockQuotePanel extends ViewNode implements ResultCallback {
             toggle = null;
             dataSource = null;
         }
-        super.onRecycle(delete);
+        super.dispose(delete);
     }
 
     public void refreshView() {

@@ -29,14 +29,14 @@ class StockRow extends TexturePanel {
     }
 
     @Override
-    protected void onRecycle(boolean shouldDispose) {
+    protected void dispose(boolean shouldDispose) {
         if (shouldDispose) {
             Disposer.dispose(leftLabel);
             Disposer.dispose(rightLabel);
             leftLabel = null;
             rightLabel = null;
         }
-        super.onRecycle(shouldDispose);
+        super.dispose(shouldDispose);
     }
 
     public String getLeftText() {

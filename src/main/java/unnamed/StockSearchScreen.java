@@ -38,12 +38,12 @@ public class StockSearchScreen extends BaseScreen implements EventHandler {
             // Detach the grid's listener first so no callback reaches this screen while its parts
             // are being released.
             if (resultGrid != null) resultGrid.setListener((DefaultHandler) null);
-            disposer.release((Refreshable) this.resultGrid);
-            disposer.release((Refreshable) this.resultList);
-            disposer.release((Refreshable) this.pageFooter);
-            disposer.release((Refreshable) this.titleBar);
-            disposer.release((Refreshable) this.searchBar);
-            disposer.release((Refreshable) this.searchButton);
+            Disposer.dispose((Refreshable) this.resultGrid);
+            Disposer.dispose((Refreshable) this.resultList);
+            Disposer.dispose((Refreshable) this.pageFooter);
+            Disposer.dispose((Refreshable) this.titleBar);
+            Disposer.dispose((Refreshable) this.searchBar);
+            Disposer.dispose((Refreshable) this.searchButton);
             this.resultGrid = null;
             this.resultList = null;
             this.pageFooter = null;
@@ -63,7 +63,7 @@ public class StockSearchScreen extends BaseScreen implements EventHandler {
         try {
             // Each time the screen is shown the query is sent again; the keyword is UTF-8 encoded
             // and percent-encoded so non-ASCII text survives in the query string.
-            this.session.sendRequest(new MenuEntry("/WBBWebService/DataGetor.aspx?type=21000001"
+            this.theme.add(new MenuEntry("/WBBWebService/DataGetor.aspx?type=21000001"
                     + "&wc=" + PercentEncoder.percentEncode(keyword.getBytes("UTF-8")),
                     0, this.resultList));
         } catch (UnsupportedEncodingException e) {
@@ -94,8 +94,8 @@ public class StockSearchScreen extends BaseScreen implements EventHandler {
         this.resultGrid.setAdapter(this.resultList);
         this.resultGrid.setBackground(Color.getWhite());
         this.pageFooter = new ResultClickListener(this);
-        // The click listener is set as a second adapter after the result model.
-        this.resultGrid.setAdapter(this.pageFooter);
+        // The click listener is the table's row handler.
+        this.resultGrid.setListener(this.pageFooter);
         this.resultGrid.setSelectionMode(ShapeKind.GROUPED);
         this.setPane(this.resultGrid);
     }

@@ -12,19 +12,19 @@ public class SummaryRow extends ViewNode {
 
     public SummaryRow(RectF2 bounds) {
         super(bounds);
-        this.label1 = new TextLabel(new RectF2(0.0f, 0.0f, (float) (((double) getFrame().getWidth()) * 0.3d), getFrame().getHeight()));
-        this.label1.setAlignment(TextAlignment.left);
+        this.label1 = new TextLabel(new RectF2(0.0f, 0.0f, (float) (((double) getBounds().getWidth()) * 0.3d), getBounds().getHeight()));
+        this.label1.setAlignment(TextAlignment.LEFT);
         this.label1.setTextColor3(Color.getWhite());
         this.label1.setTextStyle(UiTheme.bodyFont14);
         this.label1.setBackground(Color.getTransparent());
-        this.label2 = new TextLabel(new RectF2(this.label1.getFrame().getWidth(), 0.0f, (float) (((double) getFrame().getWidth()) * 0.3d), getFrame().getHeight()));
-        this.label2.setAlignment(TextAlignment.left);
+        this.label2 = new TextLabel(new RectF2(this.label1.getBounds().getWidth(), 0.0f, (float) (((double) getBounds().getWidth()) * 0.3d), getBounds().getHeight()));
+        this.label2.setAlignment(TextAlignment.LEFT);
         this.label2.setTextColor3(Colors.red);
         this.label2.setTextStyle(UiTheme.bodyFont14);
         this.label2.setBackground(Color.getTransparent());
         // Example: width 200 gives columns 60, 60 and 80, starting at x 0, 60 and 120.
-        this.label3 = new TextLabel(new RectF2(this.label1.getFrame().getWidth() + this.label2.getFrame().getWidth(), 0.0f, (float) (((double) getFrame().getWidth()) * 0.4d), getFrame().getHeight()));
-        this.label3.setAlignment(TextAlignment.right);
+        this.label3 = new TextLabel(new RectF2(this.label1.getBounds().getWidth() + this.label2.getBounds().getWidth(), 0.0f, (float) (((double) getBounds().getWidth()) * 0.4d), getBounds().getHeight()));
+        this.label3.setAlignment(TextAlignment.RIGHT);
         this.label3.setTextColor3(Colors.yellow);
         this.label3.setTextStyle(UiTheme.bodyFont14);
         this.label3.setBackground(Color.getTransparent());
@@ -61,7 +61,7 @@ public class SummaryRow extends ViewNode {
     }
 
     @Override
-    protected void onRelease(boolean disposed) {
+    protected void dispose(boolean disposed) {
         if (disposed) {
             Disposer.dispose((Refreshable) this.label1);
             Disposer.dispose((Refreshable) this.label2);
@@ -70,7 +70,7 @@ public class SummaryRow extends ViewNode {
             this.label2 = null;
             this.label3 = null;
         }
-        super.onRelease(disposed);
+        super.dispose(disposed);
     }
 
     public void setSecondStyle(Color color) {

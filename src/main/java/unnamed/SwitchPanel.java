@@ -26,13 +26,13 @@ class SwitchPanel extends TitledPanel {
     }
 
     @Override
-    protected void onRecycle(boolean finalize) {
+    protected void dispose(boolean finalize) {
         if (finalize) {
-            Disposer.release(switchButton);
-            Disposer.release(switchHandler);
+            Disposer.dispose(switchButton);
+            Disposer.dispose(switchHandler);
             switchButton = null;
             switchHandler = null;
         }
-        super.onRecycle(finalize);
+        super.dispose(finalize);
     }
 }

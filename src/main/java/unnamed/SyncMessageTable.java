@@ -7,7 +7,8 @@ public class SyncMessageTable {
         final SyncMessageSlot slot = this.slots[serial];
         synchronized (slot) {
             try {
-                StringUtil.waitFor(this.slots[serial], limit);
+                if (this.slots[serial].getResponse() == null)
+                    StringUtil.waitFor(this.slots[serial], limit);
                 if (this.slots[serial].getResponse() != null) {
                     EncryptedPacket response = this.slots[serial].getResponse().copy();
                     this.slots[serial].setResponse(null);

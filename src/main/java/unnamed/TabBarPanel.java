@@ -29,7 +29,7 @@ class TabBarPanel extends ViewNode {
         for (int i = 0; i < tabs.length; i++) {
             tabs[i] = new SlotTouchView(new RectF2(bounds.getWidth() * i / tabs.length, 0.f, bounds.getWidth() / tabs.length, 40.f));
             tabs[i].setText(tabNames[i]);
-            tabs[i].setFont(UiTheme.strongFont16);
+            tabs[i].setTextStyle(UiTheme.strongFont16);
             tabs[i].setTextColor(UiTheme.gridColor);
             tabs[i].attach(tabListener, GestureType.down);
             tabs[i].setImages(selectedBackground, selectedBackground, selectedBackground, SlotKind.quaternary);
@@ -52,13 +52,13 @@ class TabBarPanel extends ViewNode {
     }
 
     @Override
-    protected void onRecycle(boolean delete) {
+    protected void dispose(boolean delete) {
         if (delete) {
-            Disposer.release(titleBackground);
-            Disposer.release(tabs);
-            Disposer.release(selectedBackground);
-            Disposer.release(titleBar);
-            Disposer.release(tabListener);
+            Disposer.dispose(titleBackground);
+            Disposer.dispose(tabs);
+            Disposer.dispose(selectedBackground);
+            Disposer.dispose(titleBar);
+            Disposer.dispose(tabListener);
             titleBackground = null;
             tabs = null;
             selectedBackground = null;
@@ -66,6 +66,6 @@ class TabBarPanel extends ViewNode {
             tabNames = null;
             tabListener = null;
         }
-        super.onRecycle(delete);
+        super.dispose(delete);
     }
 }

@@ -66,12 +66,12 @@ public class TableView extends ScrollContainer {
 	}
 	
 	@Override
-	protected void onRecycle(boolean dispose) {
+	protected void dispose(boolean dispose) {
 		if (dispose) {
 			cellCache.clear();
 		}
 		
-		super.onRecycle(dispose);
+		super.dispose(dispose);
 	}
 	
 	public final void setBackgroundColor(Color color) {
@@ -86,7 +86,7 @@ public class TableView extends ScrollContainer {
 		this.adapter = adapter;
 	}
 	
-	public final void setHandler(DefaultHandler listener) {
+	public final void setListener(DefaultHandler listener) {
 		listener3 = listener;
 	}
 	

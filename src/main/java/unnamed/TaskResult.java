@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Result wrapper posted through Log2; kind carries the event code.
+ * Result wrapper posted through MessageUtil; kind carries the event code.
  */
 class TaskResult
 {

@@ -72,11 +72,11 @@ public class TextLabel extends ViewNode implements View.OnTouchListener {
 
 	public final void setAlignment(TextAlignment a) {
 		this.alignment = a;
-		if (a == TextAlignment.left) {
+		if (a == TextAlignment.LEFT) {
 			((TextView) view).setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
-		} else if (a == TextAlignment.center) {
+		} else if (a == TextAlignment.CENTER) {
 			((TextView) view).setGravity(Gravity.CENTER);
-		} else if (a == TextAlignment.right) {
+		} else if (a == TextAlignment.RIGHT) {
 			((TextView) view).setGravity(Gravity.CENTER_VERTICAL | Gravity.RIGHT);
 		}
 	}
@@ -103,7 +103,7 @@ public class TextLabel extends ViewNode implements View.OnTouchListener {
 
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
-		tracker.clear();
+		tracker.reset();
 		// The raw screen y is moved up by 24 pixels before it is tracked.
 		PointF pp = new PointF(event.getRawX(), event.getRawY() - 24);
 		CoordinateMapper evt = new CoordinateMapper();

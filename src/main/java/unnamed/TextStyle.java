@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.graphics.Paint;
 import android.graphics.Typeface;
 
 public class TextStyle extends Component {
@@ -40,5 +41,15 @@ public class TextStyle extends Component {
 	 */
 	public final float getSize() {
 		return size;
+	}
+
+	/**
+	 * The pixel line height (font spacing) of this typeface at this size.
+	 */
+	public final float getLineHeight() {
+		Paint paint = new Paint();
+		paint.setTypeface(typeface);
+		paint.setTextSize(size);
+		return paint.getFontSpacing();
 	}
 }

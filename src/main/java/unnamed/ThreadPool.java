@@ -59,6 +59,7 @@ public class ThreadPool {
             PooledWorker thread = (PooledWorker) idleThreads.elementAt(i);
             thread.requestStop();
         }
+        idleThreads.removeAllElements();
         notifyAll();
     }
 }

@@ -52,10 +52,10 @@ class TimePickerPanel extends GestureView implements TimePicker.OnTimeChangedLis
 	}
 
 	@Override
-	protected void release(boolean isExplicit){
+	protected void dispose(boolean isExplicit){
 		// Drop the listener before the base release so no change event reaches a released handler.
 		listener = null;
-		super.release(isExplicit);
+		super.dispose(isExplicit);
 	}
 
 	public final int getHour(){

@@ -8,6 +8,8 @@ import java.util.Vector;
  */
 public class TimeSeries extends AbstractIndicator {
 	public String symbolCode;
+	public int type;
+	public int scale;
 	public Vector points;
 	private int openTime = 0;
 	private int preOpenTime = 0;
@@ -474,5 +476,9 @@ public class TimeSeries extends AbstractIndicator {
 
 	public int getPreOpenTime() {
 		return preOpenTime;
+	}
+
+	public int getType() {
+		return type;
 	}
 }

@@ -37,11 +37,11 @@ public class TimerController implements TickCallback {
      * A null or empty key returns null without consulting the cache.
      */
     public Vector getCached(String key) {
-        return (key == null || key.length() < 1) ? null : (Vector) HashtableUtil.get(this.cache, key);
+        return (key == null || key.length() < 1) ? null : (Vector) StringUtil.get(this.cache, key);
     }
 
     public void putCached(String key, Vector vector) {
-        HashtableUtil.put(this.cache, key, vector);
+        StringUtil.put(this.cache, key, vector);
     }
 
     public void setRunning(boolean running) {
@@ -100,11 +100,11 @@ public class TimerController implements TickCallback {
     }
 
     /**
-     * Does nothing until AppState.initialized is set. Otherwise it disposes the old handle and
+     * Does nothing until AppContext.initialized is set. Otherwise it disposes the old handle and
      * creates a new one.
      */
     public void restartTimer() {
-        if (AppState.initialized) {
+        if (AppContext.initialized) {
             Disposer.dispose((Refreshable) this.timer);
             this.timer = TimerHandle.create(this.intervalSeconds * 1000, this, false);
         }

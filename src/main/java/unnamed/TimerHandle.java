@@ -42,4 +42,11 @@ public class TimerHandle extends Component
     {
         timer.cancel();
     }
+
+    @Override
+    protected void dispose( boolean disposing )
+    {
+        cancel();
+        super.dispose( disposing );
+    }
 }

@@ -4,12 +4,12 @@ package unnamed;
  * Header bar with a gradient background and a bold title. It becomes tappable only after a
  * selection listener is attached.
  */
-public class TitledPanel extends ViewNode implements IndexedSource, EventHandler {
+public class TitledPanel extends ViewNode implements EventHandler {
 	
     private GradientShader colorBar;
     private TextLabel titleLabel;
     private ButtonWidget scrollPane;
-	private SelectionListener selectionListener;
+	private CellSelectionListener selectionListener;
 	private int selectedIndex = 0;
 	private CallbackHolder handler = new CallbackHolder(this);
 
@@ -49,7 +49,7 @@ public class TitledPanel extends ViewNode implements IndexedSource, EventHandler
 		titleLabel.setText11(title);
 	}
 	
-	public void setSelectionListener(SelectionListener listener){
+	public void setSelectionListener(CellSelectionListener listener){
 		// Only the first non-null listener is kept; later calls are ignored, so the touch overlay
 		// is never added twice.
 		if(selectionListener==null){
@@ -63,7 +63,7 @@ public class TitledPanel extends ViewNode implements IndexedSource, EventHandler
 	}
 	
 	@Override
-	protected void onRecycle(boolean recycled) {
+	protected void dispose(boolean recycled) {
 		 if(recycled){
 			  Disposer.dispose(colorBar);
 			  Disposer.dispose(titleLabel);
@@ -75,6 +75,6 @@ public class TitledPanel extends ViewNode implements IndexedSource, EventHandler
 			  handler = null;
 			  selectionListener = null;
 	     }
-	     super.onRecycle(recycled);
+	     super.dispose(recycled);
 	}
 }

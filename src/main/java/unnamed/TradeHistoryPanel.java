@@ -99,20 +99,20 @@ public class TradeHistoryPanel extends AbstractDataView implements ResultCallbac
 			FourCellRow row = new FourCellRow(new RectF2(margin + 1, nextY, getLocalBounds().getWidth() - (margin + 1) * 2, cellHeight));
 			switch (i) {
 			case 0:
-				row.setFirstValue(StringCatalog.getInstance().getString(61));
-				row.setThirdValue(StringCatalog.getInstance().getString(60));
+				row.setFirstValue(StringTable.getInstance().getString(61));
+				row.setThirdValue(StringTable.getInstance().getString(60));
 				row.setValue("--");
 				row.setLastValue("--");
 				break;
 			case 1:
-				row.setFirstValue(StringCatalog.getInstance().getString(62));
-				row.setThirdValue(StringCatalog.getInstance().getString(63));
+				row.setFirstValue(StringTable.getInstance().getString(62));
+				row.setThirdValue(StringTable.getInstance().getString(63));
 				row.setValue("--");
 				row.setLastValue("--");
 				break;
 			case 2:
-				row.setFirstValue(StringCatalog.getInstance().getString(202));
-				row.setThirdValue(StringCatalog.getInstance().getString(201));
+				row.setFirstValue(StringTable.getInstance().getString(202));
+				row.setThirdValue(StringTable.getInstance().getString(201));
 				row.setValue("--");
 				row.setLastValue("--");
 				break;
@@ -283,13 +283,13 @@ public class TradeHistoryPanel extends AbstractDataView implements ResultCallbac
 			// keep at most 24 rows: drop the oldest and shift the rest up
 			if (logCount >= 24) {
 				OrderRowPanel item = (OrderRowPanel) logRows.elementAt(0);
-				item.clear();
+				item.removeFromParent();
 				for (int i = 1; i < logRows.size(); i++) {
 					OrderRowPanel view = (OrderRowPanel) logRows.elementAt(i);
 					view.setWidthRatio(view.getHeight() - 25);
 				}
 				logRows.remove(0);
-				item.recycle();
+				item.dispose();
 				logCount--;
 			}
 			OrderRowPanel row = new OrderRowPanel(new RectF2(margin + 1, logCount * 25, getLocalBounds().getWidth() - (margin + 1) * 3, 25), session.getDecimalDigits());
@@ -349,8 +349,8 @@ public class TradeHistoryPanel extends AbstractDataView implements ResultCallbac
 				return;
 
 			for (int i = 0; i < logRows.size(); i++) {
-				((OrderRowPanel) logRows.elementAt(i)).clear();
-				((OrderRowPanel) logRows.elementAt(i)).recycle();
+				((OrderRowPanel) logRows.elementAt(i)).removeFromParent();
+				((OrderRowPanel) logRows.elementAt(i)).dispose();
 			}
 			logRows.removeAllElements();
 			pendingRows.removeAllElements();
@@ -411,17 +411,17 @@ public class TradeHistoryPanel extends AbstractDataView implements ResultCallbac
 	}
 
 	@Override
-	protected void onRecycle(boolean warm) {
+	protected void dispose(boolean warm) {
 		// Only a warm recycle releases the child views and drops the references.
 		if (warm) {
-			Recycler.release((Refreshable) priceLabel);
-			Recycler.release((Refreshable) changeLabel);
-			Recycler.release((Refreshable) volumeLabel);
-			Recycler.release((Refreshable) timeLabel);
-			Recycler.release((Refreshable) nameLabel);
-			Recycler.release((Refreshable) logList);
-			Recycler.release(rows);
-			Recycler.release(logRows);
+			Disposer.dispose((Refreshable) priceLabel);
+			Disposer.dispose((Refreshable) changeLabel);
+			Disposer.dispose((Refreshable) volumeLabel);
+			Disposer.dispose((Refreshable) timeLabel);
+			Disposer.dispose((Refreshable) nameLabel);
+			Disposer.dispose((Refreshable) logList);
+			Disposer.dispose(rows);
+			Disposer.dispose(logRows);
 			pendingRows.clear();
 			priceLabel = null;
 			changeLabel = null;
@@ -434,7 +434,7 @@ public class TradeHistoryPanel extends AbstractDataView implements ResultCallbac
 			pendingRows = null;
 			session = null;
 		}
-		super.onRecycle(warm);
+		super.dispose(warm);
 	}
 
 }

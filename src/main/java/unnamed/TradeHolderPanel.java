@@ -23,9 +23,9 @@ class TradeHolderPanel extends DefaultEditListener {
 	}
 
 	@Override
-	protected void releaseResources(boolean recycling) {
+	protected void dispose(boolean recycling) {
 		hostPanel = null;
-		super.releaseResources(recycling);
+		super.dispose(recycling);
 	}
 
 }

@@ -4,7 +4,7 @@ package unnamed;
  * Split view: a paged list fills the left half, and the right half shows either a description for
  * futures codes or a second list.
  */
-public class TradeInfoPage extends ViewNode implements DataSink, ResultCallback, Context2, PageEventListener {
+public class TradeInfoPage extends ViewNode implements DataSink, ResultCallback, Context2, PagedViewListener {
 
 	private PagedDataView headerLabel;
 	private PagedDataView emptyLabel;
@@ -34,7 +34,7 @@ public class TradeInfoPage extends ViewNode implements DataSink, ResultCallback,
 		}
 	}
 	@Override
-	public void closeDetail(Screen subPanel) {
+	public void onDismiss(Refreshable subPanel) {
 		Disposer.dispose(popup);
 		popup = null;
 	}
@@ -53,7 +53,7 @@ public class TradeInfoPage extends ViewNode implements DataSink, ResultCallback,
 	public void onResult(Object result) {
 		// Carriage returns are turned into spaces before the text is shown in the note field.
 		String desc = ((String)result).replace('\r', ' ');
-		noteField.setText13(desc);
+		noteField.setText(desc);
 	}
 
 	public void load(String areaCode, String tradeType){
@@ -84,41 +84,41 @@ public class TradeInfoPage extends ViewNode implements DataSink, ResultCallback,
 	public void initView() {
 		panelWidth = (int) this.getBounds().getWidth();
 		panelHeight = (int) this.getBounds().getHeight();
-		if(headerLabel!=null)headerLabel.clear();
-		if(infoPanel!=null)infoPanel.clear();
-		if(emptyLabel!=null)emptyLabel.clear();
+		if(headerLabel!=null)headerLabel.removeFromParent();
+		if(infoPanel!=null)infoPanel.removeFromParent();
+		if(emptyLabel!=null)emptyLabel.removeFromParent();
 		Disposer.dispose(headerLabel);
 	    Disposer.dispose(infoPanel);
 	    Disposer.dispose(emptyLabel);
 		headerLabel = new PagedDataView(1, loadingText,1,20,areaCode);
-		headerLabel.setShape(UiConstants.DEFAULT);
+		headerLabel.setSelectionMode(ShapeKind.DEFAULT);
 		headerLabel.setBounds(new RectF2(0f, 0f, panelWidth/2, panelHeight));
-		headerLabel.setListener((PageEventListener) this);
+		headerLabel.setRowListener((PagedViewListener) this);
 		addChild(headerLabel);
-		headerLabel.loadPage();
+		headerLabel.loadPage(0);
 		// The title height comes from the loaded header, so loadPage must run before it is read.
-		titleHeight = (int) headerLabel.getContentHeight();
+		titleHeight = (int) headerLabel.getCellHeight();
     	if(FutureCodes.isFuturesCode(DataUtils.getIdByKey(areaCode))){
 			infoPanel = new TitledPanel(new RectF2(panelWidth / 2 + 1, 0f, panelWidth - panelWidth / 2 - 1, titleHeight), tradeType+StringTable.getInstance().getString(83), 0);
 			noteField = new ScrollableText(new RectF2(panelWidth / 2 + 1, titleHeight, panelWidth - panelWidth / 2 - 1, panelHeight - titleHeight));
 			noteField.setFont(UiTheme.hintFont13);
 			noteField.setBackground(Color.getTransparent());
-			noteField.setTextColor5(Color.getWhite());
+			noteField.setTextColor(Color.getWhite());
 			this.addChild(infoPanel);
 			this.addChild(noteField);
 			requestData();
 		}else{
 			emptyLabel = new PagedDataView(1, tipText,0,20,areaCode);
-			emptyLabel.setShape(UiConstants.DEFAULT);
-			emptyLabel.setListener((PageEventListener) this);
+			emptyLabel.setSelectionMode(ShapeKind.DEFAULT);
+			emptyLabel.setRowListener((PagedViewListener) this);
 			emptyLabel.setBounds(new RectF2(panelWidth / 2 + 1, 0f, panelWidth - panelWidth / 2 - 1, panelHeight));
 			this.addChild(emptyLabel);
-			emptyLabel.loadPage();
+			emptyLabel.loadPage(0);
 		}
 	}
 	
 	@Override
-	protected void onRecycle(boolean recycled) {
+	protected void dispose(boolean recycled) {
 		  if(recycled){
 			  // Passes itself to the request sender on recycle, before its child views are
 			  // disposed.
@@ -134,12 +134,12 @@ public class TradeInfoPage extends ViewNode implements DataSink, ResultCallback,
 			  infoPanel = null;
 			  noteField = null;
 		  }
-		  super.onRecycle(recycled);
+		  super.dispose(recycled);
 	}
 
 	public void requestData(){
 		  String url = "/WBBWebService/DataGetor.aspx?type=51000019" + "&wc="+areaCode;
-		  AppController.getInstance().sendRequest(new MenuEntry(url,
+		  AppController.getInstance().add(new MenuEntry(url,
 					0,this));
 	}
 }

@@ -3,7 +3,7 @@ package unnamed;
 import java.util.Date;
 import java.util.Hashtable;
 
-public class TradeManager implements TimerListener, MessageListener, TimeoutListener
+public class TradeManager implements ResultCallback, AdminMessageListener, TickCallback
 {
     /**
      * 函数调用接收者器
@@ -13,8 +13,8 @@ public class TradeManager implements TimerListener, MessageListener, TimeoutList
     protected static Hashtable requestCodes;
     private static SessionId sessionId;
 
-    private static Session session;
-    private RepeatingTimer timer;
+    private static FixSession session;
+    private TimerHandle timer;
     private MessageDialog dialog;
 
     private int timeoutSeconds = 20;
@@ -38,12 +38,12 @@ public class TradeManager implements TimerListener, MessageListener, TimeoutList
     {
         System.out.println("doNewOrderSingle()");
 
-        NewOrderData temp = (NewOrderData) data;
+        PriceLevel temp = (PriceLevel) data;
         NewOrderMessage message = new NewOrderMessage();
 
         message.set(new MessageHeader(AppContext.getInstance().token));
         message.getHeader().setString(145, "T");
-        message.setField(60031, (String)CacheUtil.get(AppContext.getInstance().params,temp.code));
+        message.setField(60031, (String)StringUtil.get(AppContext.getInstance().params,temp.code));
         if (type == 513)
         {
             message.setField(54, '1');
@@ -80,7 +80,7 @@ public class TradeManager implements TimerListener, MessageListener, TimeoutList
         }
         else
         {
-            String arrArgs[] = FieldUtils.split(code, "<|>");
+            String arrArgs[] = DataUtils.splitToArray(code, "<|>");
             if (arrArgs.length < 2)
                 return null;
             sElName = arrArgs[0];
@@ -104,7 +104,7 @@ public class TradeManager implements TimerListener, MessageListener, TimeoutList
         System.out.println("doExecutionRequest(" + data + ")");
         MarketDataQuery message = null;
 
-        String[] parse = FieldUtils.split(data, "<|>");
+        String[] parse = DataUtils.splitToArray(data, "<|>");
         if (parse.length < 2)
             return null;
         message = new MarketDataQuery();
@@ -132,9 +132,9 @@ public class TradeManager implements TimerListener, MessageListener, TimeoutList
         try
         {
 
-            Log2.post(this, null);
+            MessageUtil.post(this, null);
 
-            SessionListener sessionListener = new SessionListener(this);
+            AdminListenerAdapter sessionListener = new AdminListenerAdapter(this);
 
             Date now = new Date();
             String sessionId = Integer.toHexString((int)now.getTime());
@@ -168,14 +168,14 @@ public class TradeManager implements TimerListener, MessageListener, TimeoutList
             settingsDictionary.setString("Password", AppContext.getInstance().account);
             settingsDictionary.setString("WNDACCOUNTTYPE", temp.accountType == null || temp.accountType.length() < 1 ? "0" : temp.accountType);
 
-            String IMEI = CacheUtil.getDeviceId(BaseActivity.getInstance2());
+            String IMEI = StringUtil.getDeviceId(BaseActivity.getCurrent());
             IMEI = (IMEI == null || IMEI.length() < 1 ? "null" : IMEI);
             System.out.println("ADDRESS = " + temp.host + ":" + temp.port);
             System.out.println("IMEI = " + IMEI);
             settingsDictionary.setString("WndIPAddress", IMEI);
             settingsDictionary.setString("WndMacAddress", IMEI);
 
-            if (temp.host.equals("203.0.113.10") && temp.port.equals("5500"))
+            if ((temp.host + ":" + temp.port).equals(HostConfig.getInstance().pickHost("TradeWindExperience")))
                 settingsDictionary.setString("SocketUseSSL", "N");
             else
                 settingsDictionary.setString("SocketUseSSL", "Y");
@@ -191,7 +191,7 @@ public class TradeManager implements TimerListener, MessageListener, TimeoutList
 
             TradeManager.session.start();
         }
-        catch (ConfigException e)
+        catch (MessageException e)
         {
             e.printStackTrace();
         }
@@ -226,12 +226,12 @@ public class TradeManager implements TimerListener, MessageListener, TimeoutList
     {
         System.out.println("doRequestForMaxOrderNumber()");
 
-        NewOrderData temp = (NewOrderData) data;
+        PriceLevel temp = (PriceLevel) data;
         MaxOrderNumberRequest message = new MaxOrderNumberRequest();
 
         message.set(new MessageHeader(AppContext.getInstance().token));
         message.getHeader().setString(145, "T");
-        message.setField(60031, (String)CacheUtil.get(AppContext.getInstance().params,temp.code));
+        message.setField(60031, (String)StringUtil.get(AppContext.getInstance().params,temp.code));
         message.setField(40, '2');
         message.setField(54, temp.side);
         message.setField(207, temp.code);
@@ -252,7 +252,7 @@ public class TradeManager implements TimerListener, MessageListener, TimeoutList
         System.out.println("doRequestForTransferAccount(" + data + ")");
 
         TransferAccountRequest message = null;
-        String[] parse = FieldUtils.split(data, "<|>");
+        String[] parse = DataUtils.splitToArray(data, "<|>");
 
         if (parse.length < 2)
             return null;
@@ -299,7 +299,7 @@ public class TradeManager implements TimerListener, MessageListener, TimeoutList
         AppContext.reset();
         QuoteCache.getInstance().clear();
         ResponseCache.getInstance().clear();
-        ResponseCallback responseCallback = (ResponseCallback) CacheUtil.get(receiverMap, "logout");
+        ResponseCallback responseCallback = (ResponseCallback) StringUtil.get(receiverMap, "logout");
         if (responseCallback != null)
             try
             {
@@ -420,11 +420,11 @@ public class TradeManager implements TimerListener, MessageListener, TimeoutList
         if (timer != null)
         {
             timer.cancel();
-            Disposer.dispose((Disposable) timer);
+            Disposer.dispose((Refreshable) timer);
             timer = null;
         }
 
-        Disposer.dispose((Disposable) dialog);
+        Disposer.dispose((Refreshable) dialog);
         dialog = null;
     }
 
@@ -432,12 +432,12 @@ public class TradeManager implements TimerListener, MessageListener, TimeoutList
      * 开启或重置超时定时器
      */
     @Override
-    public void onStartTimer(Object obj)
+    public void onResult(Object obj)
     {
         if (obj == null)
         {
             System.out.println("timer start");
-            timer = RepeatingTimer.create(timeoutSeconds * 1000, this, false);
+            timer = TimerHandle.create(timeoutSeconds * 1000, this, false);
         }
         else
             TimerController.getInstance().resetTimer();
@@ -465,9 +465,9 @@ public class TradeManager implements TimerListener, MessageListener, TimeoutList
 
                     methondCode = 1;
                     LogonReply message2 = (LogonReply) message;
-                    if (CacheUtil.containsKey(AppContext.getInstance().params, message2.getExchange().getValue()))
-                        CacheUtil.remove(AppContext.getInstance().params, message2.getExchange().getValue());
-                    CacheUtil.put(AppContext.getInstance().params, message2.getExchange().getValue(), message2.getShareholderAccount().getValue());
+                    if (StringUtil.containsKey(AppContext.getInstance().params, message2.getExchange().getValue()))
+                        StringUtil.remove(AppContext.getInstance().params, message2.getExchange().getValue());
+                    StringUtil.put(AppContext.getInstance().params, message2.getExchange().getValue(), message2.getShareholderAccount().getValue());
 
                     if (!AppContext.getInstance().initialized)//第一次登录
                     {
@@ -477,7 +477,7 @@ public class TradeManager implements TimerListener, MessageListener, TimeoutList
                         if (message2.isSetToken())
                             AppContext.getInstance().token = message2.getToken().getValue();
 
-                        ResponseCallback responseCallback = (ResponseCallback) CacheUtil.get(receiverMap, "logon");
+                        ResponseCallback responseCallback = (ResponseCallback) StringUtil.get(receiverMap, "logon");
                         if (responseCallback != null)
                             responseCallback.onEvent(new Boolean(true), 1);
 
@@ -499,7 +499,7 @@ public class TradeManager implements TimerListener, MessageListener, TimeoutList
                     errorCode = message3.getInt(45);
                     if (message3.getPosRecDataLen().getValue() > 0)
                     {
-                        data = new AccountInfo(
+                        data = new HistoryItem(
                                 message3.getPosRecDataLen().getValue(),
                                 message3.getTotalAccAmt().getValue(),
                                 (message3.isSetStockName() ? message3.getStockName().getValue() : null),
@@ -515,7 +515,7 @@ public class TradeManager implements TimerListener, MessageListener, TimeoutList
                     }
                     else if (message3.getPosRecDataLen().getValue() == 0)
                     {
-                        data = new AccountInfo(0);
+                        data = new HistoryItem(0);
                     }
                 }
                 else if (msgType.equals("WS1"))
@@ -526,7 +526,7 @@ public class TradeManager implements TimerListener, MessageListener, TimeoutList
                     if (message3.getHeader().getString(144).equals("P"))
                     {
                         if (HomeScreen.instance != null)
-                            HomeScreen.instance.refreshCapital();
+                            HomeScreen.instance.onUpdate();
                         return;
                     }
 
@@ -667,7 +667,7 @@ public class TradeManager implements TimerListener, MessageListener, TimeoutList
 
                 if (errorCode > 0 && data != null)
                 {
-                    ResponseCallback responseCallback = (ResponseCallback) CacheUtil.getByCode(receiverMap, errorCode);
+                    ResponseCallback responseCallback = (ResponseCallback) StringUtil.lookupInt(receiverMap, errorCode);
                     if (responseCallback != null)
                         responseCallback.onEvent(data, methondCode);
                 }
@@ -684,17 +684,17 @@ public class TradeManager implements TimerListener, MessageListener, TimeoutList
      */
     protected boolean processPending(PendingMessage obj)
     {
-        Log2.post(this, "reset Timer");
+        MessageUtil.post(this, "reset Timer");
         boolean messageHandled = false;
         try
         {
             FixMessage message = null;
             int type = obj.getType();
-            Target receiver = obj.getTarget();
+            Owner receiver = obj.getOwner();
 
             if(type == 1 && !isLogon() && !AppContext.getInstance().initialized )
             {
-                CacheUtil.put(receiverMap, "logon", receiver);
+                StringUtil.put(receiverMap, "logon", receiver);
                 logon(obj.getData());
                 return true;
             }
@@ -703,7 +703,7 @@ public class TradeManager implements TimerListener, MessageListener, TimeoutList
                 switch (type)
                 {
                     case 2:
-                        CacheUtil.put(receiverMap, "logout", receiver);
+                        StringUtil.put(receiverMap, "logout", receiver);
                         logout();
                         return true;
                     case 257:
@@ -751,12 +751,12 @@ public class TradeManager implements TimerListener, MessageListener, TimeoutList
 
                 if (code > 0 && receiver != null)
                 {
-                    if(CacheUtil.getByCode(requestCodes, type)!= null)
+                    if(StringUtil.lookupInt(requestCodes, type)!= null)
                     {
                         try
                         {
-                            CacheUtil.remove(receiverMap, CacheUtil.getByCode(requestCodes, type));
-                            CacheUtil.remove(requestCodes, Integer.valueOf(type));
+                            StringUtil.remove(receiverMap, StringUtil.lookupInt(requestCodes, type));
+                            StringUtil.remove(requestCodes, Integer.valueOf(type));
                         }
                         catch(Exception e)
                         {
@@ -764,8 +764,8 @@ public class TradeManager implements TimerListener, MessageListener, TimeoutList
                             System.out.println("get - _receiversControl, ERROR");
                         }
                     }
-                    CacheUtil.put(receiverMap, code, receiver);
-                    CacheUtil.put(requestCodes, type, code);
+                    StringUtil.put(receiverMap, code, receiver);
+                    StringUtil.put(requestCodes, type, code);
                 }
                 messageHandled = true;
             }
@@ -787,7 +787,7 @@ public class TradeManager implements TimerListener, MessageListener, TimeoutList
                 String msgType = message.getHeader().getString(35);
                 if (msgType.equals("3"))
                 {
-                    ResultMessage message2 = (ResultMessage) message;
+                    Reject message2 = (Reject) message;
                     if (message2.isSetText())
                     {
                         dialog = new MessageDialog(StringTable.getInstance().getString(
@@ -807,7 +807,7 @@ public class TradeManager implements TimerListener, MessageListener, TimeoutList
                     ErrorReply message2 = (ErrorReply) message;
                     if (message2.isSetText())
                     {
-                        String[] parse = FieldUtils.split(message2.getText().getValue(), "[WES]");
+                        String[] parse = DataUtils.splitToArray(message2.getText().getValue(), "[WES]");
                         if(parse.length >= 3)//ErrorCode[WES]title[WES]content
                         {
                             dialog = new MessageDialog(parse[1], parse[2],
@@ -816,7 +816,7 @@ public class TradeManager implements TimerListener, MessageListener, TimeoutList
                         }
 
                     }
-                    ResponseCallback responseCallback = (ResponseCallback) CacheUtil.get(receiverMap, "logon");
+                    ResponseCallback responseCallback = (ResponseCallback) StringUtil.get(receiverMap, "logon");
                     if(responseCallback != null)
                         try
                         {
@@ -871,7 +871,7 @@ public class TradeManager implements TimerListener, MessageListener, TimeoutList
         dialog = new MessageDialog(StringTable.getInstance().getString(
                 172), "连接超时,请稍后重试!", null, "确定", null);
         UiUtils.sendAction(dialog);
-        ResponseCallback responseCallback = (ResponseCallback) CacheUtil.get(receiverMap, "logon");
+        ResponseCallback responseCallback = (ResponseCallback) StringUtil.get(receiverMap, "logon");
         if(responseCallback != null)
             try
             {

@@ -12,7 +12,7 @@ public class TradeScreen extends Screen  implements EventHandler{
 	private ButtonModel buyButton;
 	private ButtonModel sellButton;
 	private WheelPicker list;
-	private SelectionCallback callback = null;
+	private CodeSelectionListener callback = null;
 	private ItemListAdapter adapter = null;
 	private int selectedIndex = 0;
 	
@@ -51,7 +51,7 @@ public class TradeScreen extends Screen  implements EventHandler{
 		}
 	}
 	
-	public void setCallback(SelectionCallback callback) {
+	public void setCallback(CodeSelectionListener callback) {
 		this.callback = callback;
 	}
 	
@@ -93,12 +93,12 @@ public class TradeScreen extends Screen  implements EventHandler{
 		header = new NavBar(new RectF2(0, 0, 300, 44));
 		tabs = new NavPage();
 		header.setStyle(Tier.SECOND);
-		tabs = new NavPage(StringCatalog.getInstance().getString(134));
+		tabs = new NavPage(StringTable.getInstance().getString(134));
 		listener = new CallbackHolder(this);
-		buyButton = new ButtonModel(StringCatalog.getInstance().getString(113),
+		buyButton = new ButtonModel(StringTable.getInstance().getString(113),
 				ButtonMode.DISABLED, listener);
 		tabs.setBackItem(buyButton);
-		sellButton = new ButtonModel(StringCatalog.getInstance().getString(114),
+		sellButton = new ButtonModel(StringTable.getInstance().getString(114),
 				ButtonMode.DISABLED, listener);
 		tabs.setRightItem(sellButton);
 		header.pushPage(tabs, true);

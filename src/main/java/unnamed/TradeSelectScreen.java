@@ -57,7 +57,7 @@ class TradeSelectScreen extends HolderScreen implements DataSink, ResultCallback
 		}
     }
     @Override
-	public void closeDetail(Screen section) {
+	public void onDismiss(Refreshable section) {
 		Disposer.dispose(nextPage);
 		nextPage = null;
 	}
@@ -99,7 +99,7 @@ class TradeSelectScreen extends HolderScreen implements DataSink, ResultCallback
 					// The reply arrives in write with transaction id 1, which then triggers
 					// onResult to build the next level.
 					String time = CompanyManager.getInstance().getCompanyTime(companyInfo.code);
-					AppController.getInstance().sendRequest(new MenuEntry("/WBBWebService/website/DataGetor.aspx?type=01000018&code="
+					AppController.getInstance().add(new MenuEntry("/WBBWebService/website/DataGetor.aspx?type=01000018&code="
 							+companyInfo.code + "&time=" + time, 1, this,false));
 				}else if (tradeLevel.equals("trade_area")) {
 					selectedArea = itemList.getSelected();
@@ -140,22 +140,21 @@ class TradeSelectScreen extends HolderScreen implements DataSink, ResultCallback
 				} else if(tradeLevel.equals("trade_account")){
 				    // An empty account number shows an alert and keeps the page open; nothing is
 				    // saved.
-				    if(accountPanel.getAccountField().getText2()==null||accountPanel.getAccountField().getText2().equals("")){
+				    if(accountPanel.getAccountField().getText()==null||accountPanel.getAccountField().getText().equals("")){
 					     alertDialog = new MessageDialog(StringTable.getInstance().getString(172),
 							  StringTable.getInstance().getString(198),null,titleText,null);
 					     UiUtils.sendAction(alertDialog);
 					     return;
 				     }
-				     String account = ByteCodec.encode(accountPanel.getAccountField().getText2().getBytes());
+				     String account = ByteCodec.encode(accountPanel.getAccountField().getText().getBytes());
 					 UserSettings.getInstance().setTradeAccount(account);
 					 UserSettings.getInstance().setTradeSet(true);
-					 if(accountPanel.getPasswordField().getText2()!=null&&!
-							 accountPanel.getPasswordField().getText2().equals("")){
+					 if(accountPanel.getPasswordField().getText()!=null&&!
+							 accountPanel.getPasswordField().getText().equals("")){
 						 // The password is passed on only when one was typed, so an empty field
 						 // keeps whatever the host already holds.
-						 hostPanel.setSavedCode(accountPanel.getPasswordField().getText2());
+						 hostPanel.setSavedCode(accountPanel.getPasswordField().getText());
 					 }
-					 this.getContainer().getTopPage().refresh();
 					 UserSettings.getInstance().setTradeCompanyDept(companyCode+"-"+accountCode);
 					 hostPanel.buildLayout(390, 460);
 					 ((DefaultNavController)this.getContainer()).popAll();	
@@ -173,16 +172,16 @@ class TradeSelectScreen extends HolderScreen implements DataSink, ResultCallback
 					  if(tmp!=null&&tmp.length>1){
 						  UserSettings.getInstance().setTradeCompany(tmp[0]);
 						  UserSettings.getInstance().setTradeDept(tmp[1]);
-						  hostPanel.getAccountField().setText12(tmp[0]);
+						  hostPanel.getAccountField().setText11(tmp[0]);
 						  hostPanel.getBranchButton().setText(tmp[1]); 
 					  }
 				   }
-				hostPanel.popupMenu.setEnabledState(false);				
+				hostPanel.popupMenu.dismiss(false);				
 			}
     	} else {
 			// On the root page, back hides the host's popup instead of popping the stack.
 			if (hostPanel.popupMenu != null &&this.getContainer().getContext().length==1) {
-				hostPanel.popupMenu.setEnabledState(false);
+				hostPanel.popupMenu.dismiss(false);
 			} else this.getContainer().pop(true);
 		}
 	}
@@ -197,7 +196,7 @@ class TradeSelectScreen extends HolderScreen implements DataSink, ResultCallback
 		            // Strips the marker byte, so a 10-byte payload inflates its last 9 bytes.
 		            byte[] dataX = new byte[data.length - 1];
 		            System.arraycopy(data, 1, dataX, 0, dataX.length);
-		            byte[] unzipped = ByteInflater.inflate(dataX);
+		            byte[] unzipped = InflateUtil.inflateAll(dataX);
 		            regions = new String(unzipped);
 		        } else {
 		            regions = new String(data);
@@ -235,7 +234,7 @@ class TradeSelectScreen extends HolderScreen implements DataSink, ResultCallback
 				}						
 			}else if(tradeLevel.equals("trade_account")){
                 if(pageMode == 3) {
-                	if(hostPanel.popupMenu!=null) hostPanel.popupMenu.setActive(false);
+                	if(hostPanel.popupMenu!=null) hostPanel.popupMenu.setSelectedBase(false);
                 	// In mode 3 a company-dept pair that is already stored (found by substring
                 	// search) raises an alert, so the pair is not added twice.
                 	if(UserSettings.getInstance().getTradeCompanyDept().indexOf(companyCode+"-"+accountCode)>=0){
@@ -245,7 +244,7 @@ class TradeSelectScreen extends HolderScreen implements DataSink, ResultCallback
                 	}else{
                 		 UserSettings.getInstance().setTradeCompanyDept(companyCode+"-"+accountCode);
                 		 if(UserSettings.getInstance().getTradeCompany()!=null&&!UserSettings.getInstance().getTradeCompany().equals("")){
-     					    hostPanel.getAccountField().setText12(UserSettings.getInstance().getTradeCompany());
+     					    hostPanel.getAccountField().setText11(UserSettings.getInstance().getTradeCompany());
      				     }
      				    if(UserSettings.getInstance().getTradeDept()!=null&&!UserSettings.getInstance().getTradeDept().equals("")){
      				       hostPanel.getBranchButton().setText(UserSettings.getInstance().getTradeDept());
@@ -256,7 +255,7 @@ class TradeSelectScreen extends HolderScreen implements DataSink, ResultCallback
                           hostPanel.getSubBranchButton().setText(UserSettings.getInstance().getTradeType()); 
 					   } 
                 	}
- 				    hostPanel.popupMenu.getOwner().addChild(hostPanel.popupMenu);	
+ 				    hostPanel.popupMenu.getHolder().onDismiss(hostPanel.popupMenu);	
  				    return;
 				} else {
                     titleIndex = 207;
@@ -276,10 +275,10 @@ class TradeSelectScreen extends HolderScreen implements DataSink, ResultCallback
 		tradeItem = new ButtonModel(tradeText,
 				ButtonMode.STANDARD, listener);
 		tradeItem.setIndex(secondIndex);
-		this.getState().addStart(tradeItem);
+		this.getState().setLeftItem(tradeItem);
 		backItem = new ButtonModel(StringTable.getInstance().getString(78), ButtonMode.DISABLED, this.listener);
 		backItem.setIndex(firstIndex);
-		this.getState().addEnd(backItem);
+		this.getState().setRightItem(backItem);
 		// Only the account level outside mode 3 shows the account/password form; every other level
 		// shows a wheel over the item list.
 		if(tradeLevel.equals("trade_account")&&pageMode!=3){
@@ -290,15 +289,15 @@ class TradeSelectScreen extends HolderScreen implements DataSink, ResultCallback
 			 accountPanelAlt = new ImageView2(
 			    new RectF2(0f, 0f, 300f,600f* 0.26f));
 			 accountPanelAlt.setImage(icon);
-			 this.addChild(accountPanelAlt);
-			 this.addChild(accountPanel);
+			 this.setPane(accountPanelAlt);
+			 this.setPane(accountPanel);
 		}else{
 			 Disposer.dispose(contentPanel);
 			 contentPanel = new WheelPicker(new RectF2(0f, 0f, 300f,600f* 0.26f));
 			 contentPanel.setAdapter(itemList);
 			 contentPanel.setBackground(Color.getWhite());
 			 contentPanel.setEnabledState(true);
-			 this.addChild(contentPanel);			
+			 this.setPane(contentPanel);			
 		}
 	}
 }

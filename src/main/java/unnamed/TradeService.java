@@ -12,7 +12,7 @@ public class TradeService extends TradeManager
         super.close();
     }
 
-    public void submit(Task m)
+    public void submit(Ownable m)
     {
         if(m instanceof PendingMessage)
         {

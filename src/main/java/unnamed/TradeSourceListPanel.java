@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Popup listing sectors; a pick marks the base as selected and forwards the key.
  */
-class TradeSourceListPanel extends SelectableItem implements CodeSelectListener {
+class TradeSourceListPanel extends SelectableItem implements CodeSelectionListener {
     private SectorListScreen owner;
 
     public TradeSourceListPanel(Screen host, SectorListScreen owner) {

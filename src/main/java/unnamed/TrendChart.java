@@ -28,7 +28,7 @@ public class TrendChart extends ChartBase implements TickCallback, Refreshable2 
 	private TextLabel openLabel2 = null;
 	private TextLabel lastLabel = null;	
 	private BitmapHolder markerIcon = null;	
-	private RepeatingTimer repeatTimer = null;	
+	private TimerHandle repeatTimer = null;	
 	private TextLayout series = null;	
 	protected TextStyle labelFont = FontConstants.fontNormal;	
 	private ArgbColor[] lineColors = 
@@ -46,10 +46,10 @@ public class TrendChart extends ChartBase implements TickCallback, Refreshable2 
 		this.lowLabel2.setTextColor3(defaultColor);
 		this.openLabel2.setTextColor3(defaultColor);
 		this.lastLabel.setTextColor3(defaultColor);
-		this.highLabel2.setBackgroundColor(Color.getTransparent());
-		this.lowLabel2.setBackgroundColor(Color.getTransparent());
-		this.openLabel2.setBackgroundColor(Color.getTransparent());
-		this.lastLabel.setBackgroundColor(Color.getTransparent());
+		this.highLabel2.setBackground(Color.getTransparent());
+		this.lowLabel2.setBackground(Color.getTransparent());
+		this.openLabel2.setBackground(Color.getTransparent());
+		this.lastLabel.setBackground(Color.getTransparent());
 	}
 	
 	private void initView() {
@@ -90,7 +90,7 @@ public class TrendChart extends ChartBase implements TickCallback, Refreshable2 
 			drawAxes(painter);
 			return;
 		} 
-		if (this.series.isEmpty()) {
+		if (this.series.getItems().size() == 0) {
 			clearLabels();
 			drawAxes(painter);
 		} else {
@@ -143,17 +143,17 @@ public class TrendChart extends ChartBase implements TickCallback, Refreshable2 
 	}
 	
 	@Override
-	public void onEnter(TouchEvent event, TouchInfo info) {
+	public void onEnter(TouchEvent event, PlaceholderView info) {
 		this.lastTouchTime = System.currentTimeMillis();
-		CoordinateMapper parent = (CoordinateMapper) event.getTarget();
+		CoordinateMapper parent = (CoordinateMapper) event.getPayload();
 		if (parent != null) {
-			float px = parent.computeOffset(this).getSize();
+			float px = parent.computeOffset(this).getX();
 			if ((px > this.plotLeft) && (this.series != null)&& (this.series.getItems().size() > 0)) {
 				this.showMarker = true;
 				// Converts the touch x to an item index by dividing by the point spacing, then
 				// shifts by the first index so gaps at the start are skipped.
 				int index = (int) ((px - this.plotLeft) /this.pointSpacing);
-				index = index-this.series.getFirstIndex(0);
+				index = index-this.series.getItemHeight(0);
 				if (index < this.series.getItems().size()) {
 					this.hoverIndex  = index;
 					UiUtils.invalidateView(this);
@@ -168,7 +168,7 @@ public class TrendChart extends ChartBase implements TickCallback, Refreshable2 
 				this.dirty = true;
 				this.series = ((TextLayout) series);
 				this.series.invalidate();
-				this.period = this.series.getPeriod();
+				this.period = this.series.getIndex();
 				this.showMarker = false;
 				initView();
 			}
@@ -179,7 +179,7 @@ public class TrendChart extends ChartBase implements TickCallback, Refreshable2 
 	public void setOverlays(ArgbColor[] overlays) {
 		 super.setOverlays(overlays);     
 		 lineColors = overlays;
-		 disposer.release((Refreshable) rangeLabels);
+		 Disposer.dispose((Refreshable) rangeLabels);
 		 rangeLabels = new GradientShader(viewPadding, 0, viewPadding, viewPadding + priceAreaHeight, lineColors);
 	}
 	 protected void setBottomValue(float bottom) {
@@ -192,7 +192,7 @@ public class TrendChart extends ChartBase implements TickCallback, Refreshable2 
 		if(showMarker == true){
 			 // Draws the vertical crosshair line through the price and volume areas at the hovered
 			 // point.
-			 float lastPointX = (float)(plotLeft + (int)(hoverIndex +series.getFirstIndex(0))*pointSpacing);
+			 float lastPointX = (float)(plotLeft + (int)(hoverIndex +series.getItemHeight(0))*pointSpacing);
 			 DrawOps.fillRectF(painter, lastPointX, viewPadding, lastPointX, viewPadding +priceAreaHeight + scaleFactor);
 			 
 			 // A negative hover index means the touch fell before the first item, so only the line
@@ -210,7 +210,7 @@ public class TrendChart extends ChartBase implements TickCallback, Refreshable2 
 				this.lastLabel.setHidden(false);
 				point2 = (Labeled) this.series.getItems().elementAt(this.hoverIndex);
 				this.lastLabel.setText11(point2.getLabel());
-				float lastPointY = (float)(1+viewPadding + (topValue - point2.getValue())*pixelsPerUnit);
+				float lastPointY = (float)(1+viewPadding + (topValue - point2.getX())*pixelsPerUnit);
 			    DrawOps.drawPointAt(painter, lastPointX-markerIcon.getImage().getWidth()/2 , lastPointY-markerIcon.getImage().getHeight()/2, markerIcon.getImage());
 			    index = this.hoverIndex;
             }
@@ -222,15 +222,15 @@ public class TrendChart extends ChartBase implements TickCallback, Refreshable2 
 		}
 		// The colour compares the point with the base value: above is up, equal is neutral and
 		// below is down.
-		if (point2.getValue() - this.series.getLeading() > 0.0F) {
+		if (point2.getX() - this.series.getLeading() > 0.0F) {
 			color2 = this.upColor;
-		} else if (point2.getValue() - this.series.getLeading() == 0.0F) {
+		} else if (point2.getX() - this.series.getLeading() == 0.0F) {
 			color2 = this.labelColor;
 		} else {
 			color2 = this.downColor;
 		}
-		this.dateLabel.setText11(DataUtils.formatDecimal(point2.getValue(),this.period));
-		this.lowLabel.setText11(DataUtils.formatMoney(point2.getVolume()));
+		this.dateLabel.setText11(DataUtils.formatDecimal(point2.getX(),this.period));
+		this.lowLabel.setText11(DataUtils.formatMoney(point2.getWidth()));
 		float openValue = this.series.getOffset(index);
 		// Float.MIN_VALUE marks an absent value; the label is then cleared instead of showing a
 		// number.
@@ -251,18 +251,18 @@ public class TrendChart extends ChartBase implements TickCallback, Refreshable2 
 	}
 	
 	@Override
-	public void onLeave(TouchEvent event, TouchInfo info) {
+	public void onLeave(TouchEvent event, PlaceholderView info) {
 		this.touched = true;
-		CoordinateMapper pic = (CoordinateMapper) event.getTarget();
+		CoordinateMapper pic = (CoordinateMapper) event.getPayload();
 		// A zero spacing means nothing has been drawn yet; skipping avoids dividing by zero.
 		if ((pic != null) && (this.pointSpacing != 0)) {
 			float px = pic.computeOffset(this)
-					.getSize();
+					.getX();
 			if ((px > this.plotLeft) && (this.series != null)
 					&& (this.series.getItems().size() > 0)) {
 				this.showMarker = true;
 				int index = ((int) ((px - this.plotLeft) / this.pointSpacing));
-				index = index-this.series.getFirstIndex(0);
+				index = index-this.series.getItemHeight(0);
 				if (index < this.series.getItems().size()) {
 					if (index < 0) {
 						this.hoverIndex = 0;
@@ -285,16 +285,16 @@ public class TrendChart extends ChartBase implements TickCallback, Refreshable2 
 	}
 	
 	@Override
-	protected void onRecycle(boolean params) {
+	protected void dispose(boolean params) {
 		if (params) {
-			disposer.release((Refreshable) this.pointPath);
-			disposer.release((Refreshable) this.highLabel2);
-			disposer.release((Refreshable) this.lowLabel2);
-			disposer.release((Refreshable) this.openLabel2);
-			disposer.release((Refreshable) this.lastLabel);
-			disposer.release((Refreshable) this.markerIcon);
-			disposer.release((Refreshable) this.repeatTimer);
-			disposer.release((Refreshable) this.rangeLabels);
+			Disposer.dispose((Refreshable) this.pointPath);
+			Disposer.dispose((Refreshable) this.highLabel2);
+			Disposer.dispose((Refreshable) this.lowLabel2);
+			Disposer.dispose((Refreshable) this.openLabel2);
+			Disposer.dispose((Refreshable) this.lastLabel);
+			Disposer.dispose((Refreshable) this.markerIcon);
+			Disposer.dispose((Refreshable) this.repeatTimer);
+			Disposer.dispose((Refreshable) this.rangeLabels);
 			this.pointPath = null;
 			this.highLabel2 = null;
 			this.lowLabel2 = null;
@@ -306,7 +306,7 @@ public class TrendChart extends ChartBase implements TickCallback, Refreshable2 
 			this.chartListener = null;
 			this.series = null;
 		}
-		super.onRecycle(params);
+		super.dispose(params);
 	}
 
 	protected void drawPoints(CanvasPainter painter) {
@@ -339,14 +339,14 @@ public class TrendChart extends ChartBase implements TickCallback, Refreshable2 
 						/ (this.volumeMax );
 				}
 				for (int i = 0; i < count; i++) {
-					Candle candle = (Candle) this.series.getItems().elementAt(
+					Labeled candle = (Labeled) this.series.getItems().elementAt(
 							i);
 					// Float.MIN_VALUE ends the drawn data; later items are not plotted.
 					if(candle.getX() == Float.MIN_VALUE){
 						break;
 					}
 					lastIndex = this.pointSpacing
-							*( this.series.getFirstIndex(0)+i)+1.0F ;
+							*( this.series.getItemHeight(0)+i)+1.0F ;
 					priceYTemp = this.viewPadding + (this.topValue - candle.getX())
 							* this.pixelsPerUnit;
 					if (isNewPath) {
@@ -379,7 +379,7 @@ public class TrendChart extends ChartBase implements TickCallback, Refreshable2 
 					this.pointPath.lineTo(this.plotLeft + lastIndex,
 							(this.priceAreaHeight + this.viewPadding));
 					this.pointPath.lineTo(this.plotLeft + 1.0F + (int)(this.pointSpacing*
-							this.series.getFirstIndex(0)),
+							this.series.getItemHeight(0)),
 							(this.priceAreaHeight + this.viewPadding));
 					this.pointPath.close();
 					DrawOps.setFontStyle(painter, this.pointPath,	this.rangeLabels);
@@ -427,7 +427,7 @@ public class TrendChart extends ChartBase implements TickCallback, Refreshable2 
 	}
 	
 	@Override
-	public void onDrop(TouchEvent event, TouchInfo info) {
+	public void onDrop(TouchEvent event, PlaceholderView info) {
 		// A drop within 300 ms of the last move counts as a tap, and it is forwarded only when a
 		// listener exists and the statement panel is busy.
 		if ((this.touched)

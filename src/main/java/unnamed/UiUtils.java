@@ -37,16 +37,16 @@ public class UiUtils {
 	}
 
 	public static void sendChange(TableView tableView) {
-		// Work is posted to the main handler as a command with code 11 and processed later, not
-		// within this call.
-		Command cmd = new Command(11, tableView.payload);
+		// Work is posted to the main handler as a command with code 0 (redraw) and processed
+		// later, not within this call.
+		Command cmd = new Command(0, tableView);
 		Message msg = new Message();
 		msg.obj = cmd; 
 		MainActivity.getHandler().sendMessage(msg);
 	}
 
 	public static void sendAction(MessageDialog dialog) {
-		Command cmd = new Command(0, dialog);
+		Command cmd = new Command(11, dialog.builder);
 		Message msg = new Message();
 		msg.obj = cmd; 
 		MainActivity.getHandler().sendMessage(msg);

@@ -12,7 +12,7 @@ class UrlClickListener extends DialogCallback {
 	public void onButtonClick(MessageDialog dialog, int buttonIndex) {
 		// Only the first button opens the link; any other index just closes the dialog.
 		if (buttonIndex == 0)
-			BaseActivity.getInstance2().handleLink(url);
+			BaseActivity.getCurrent().handleLink(url);
 	}
 
 }

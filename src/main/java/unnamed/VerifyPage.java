@@ -20,13 +20,13 @@ public class VerifyPage
   private BitmapHolder dimsBg;
   private BitmapHolder dimsLeft;
   private BitmapHolder dimsRight;
-  private InputField phoneField;
-  private InputField codeField;
+  private EditTextField phoneField;
+  private EditTextField codeField;
   private BusyStateDialog tipWidget;
   private SlotTouchView getCodeButton;
   private SlotTouchView submitButton;
   private RectF2 bounds;
-  private Callback verifyCallback;
+  private PairListener verifyCallback;
   private MessageDialog dialog;
   private String phoneNumber;
   private CallbackHolder buttonAction;
@@ -45,7 +45,7 @@ public class VerifyPage
   private String getCodeText = "获取验证码";
   private String submitText = "完成验证";
   
-  public VerifyPage(RectF2 rectf2, Callback callback, Context2 context)
+  public VerifyPage(RectF2 rectf2, PairListener callback, Context2 context)
   {
     super(context, true, false);
     this.bounds = rectf2;
@@ -65,7 +65,7 @@ public class VerifyPage
     {
       // The previous dialog is released before a new one is made, so the page never holds more
       // than one dialog.
-      Disposer.release((Refreshable)this.dialog);
+      Disposer.dispose((Refreshable)this.dialog);
       this.dialog = new MessageDialog("提示", "您输入的手机号码不正确！", null, "确定", null);
       UiUtils.sendAction(this.dialog);
       return;
@@ -83,7 +83,7 @@ public class VerifyPage
       String code = this.codeField.getText();
       if ((code == null) || (code.length() != 4))
       {
-        Disposer.release((Refreshable)this.dialog);
+        Disposer.dispose((Refreshable)this.dialog);
         this.dialog = new MessageDialog("提示", "您需要输入四位数字验证码！", null, "确定", null);
         UiUtils.sendAction(this.dialog);
         return;
@@ -104,22 +104,22 @@ public class VerifyPage
   {
     if (disposing)
     {
-      Disposer.release((Refreshable)this.phoneField);
-      Disposer.release((Refreshable)this.codeField);
-      Disposer.release((Refreshable)this.tipWidget);
-      Disposer.release((Refreshable)this.phoneLabel);
-      Disposer.release((Refreshable)this.getCodeButton);
-      Disposer.release((Refreshable)this.codeLabel);
-      Disposer.release(this.buttonAction);
-      Disposer.release((Refreshable)this.submitButton);
-      Disposer.release((Refreshable)this.dimsBg);
-      Disposer.release((Refreshable)this.dimsLeft);
-      Disposer.release((Refreshable)this.dimsRight);
-      Disposer.release((Refreshable)this.dialog);
-      Disposer.release((Refreshable)this.panel);
-      Disposer.release((Refreshable)this.leftBg);
-      Disposer.release((Refreshable)this.centerBg);
-      Disposer.release((Refreshable)this.rightBg);
+      Disposer.dispose((Refreshable)this.phoneField);
+      Disposer.dispose((Refreshable)this.codeField);
+      Disposer.dispose((Refreshable)this.tipWidget);
+      Disposer.dispose((Refreshable)this.phoneLabel);
+      Disposer.dispose((Refreshable)this.getCodeButton);
+      Disposer.dispose((Refreshable)this.codeLabel);
+      Disposer.dispose(this.buttonAction);
+      Disposer.dispose((Refreshable)this.submitButton);
+      Disposer.dispose((Refreshable)this.dimsBg);
+      Disposer.dispose((Refreshable)this.dimsLeft);
+      Disposer.dispose((Refreshable)this.dimsRight);
+      Disposer.dispose((Refreshable)this.dialog);
+      Disposer.dispose((Refreshable)this.panel);
+      Disposer.dispose((Refreshable)this.leftBg);
+      Disposer.dispose((Refreshable)this.centerBg);
+      Disposer.dispose((Refreshable)this.rightBg);
       
       this.font = null;
       this.verifyCallback = null;
@@ -174,7 +174,7 @@ public class VerifyPage
   {
     if (byteArray == null)
     {
-      Disposer.release((Refreshable)this.dialog);
+      Disposer.dispose((Refreshable)this.dialog);
       this.dialog = new MessageDialog("提示", "网络处理超时，请稍后重试！", null, "确定", null);
       UiUtils.sendAction(this.dialog);
       return;
@@ -189,7 +189,7 @@ public class VerifyPage
         // The first byte is a status. 0 is accepted, 2 means the send limit was reached, and
         // anything else is a general failure.
         int code = reader.readByte();
-        Disposer.release((Refreshable)this.dialog);
+        Disposer.dispose((Refreshable)this.dialog);
         if (code == 0)
         {
           // Consumes the second byte of a successful reply. Its value is not used.
@@ -242,17 +242,17 @@ public class VerifyPage
           for (int j = 0; j < data.length; j++) {
             buffer.append(PercentEncoder.toHexChars(data[j]));
           }
-          this.verifyCallback.onVerified(deviceId, buffer.toString());
+          this.verifyCallback.onPair(deviceId, buffer.toString());
         }
         else if (code == 6)
         {
-          Disposer.release((Refreshable)this.dialog);
+          Disposer.dispose((Refreshable)this.dialog);
           this.dialog = new MessageDialog("提示", "您输入的验证码不正确或者已经过期！", null, "确定", null);
           UiUtils.sendAction(this.dialog);
         }
         else
         {
-          Disposer.release((Refreshable)this.dialog);
+          Disposer.dispose((Refreshable)this.dialog);
           this.dialog = new MessageDialog("提示", "检测验证码失败,请稍后重试！", null, "确定", null);
           UiUtils.sendAction(this.dialog);
         }
@@ -270,9 +270,9 @@ public class VerifyPage
   public void createPane()
   {
     super.createPane();
-    setTitle(StringCatalog.getInstance().getString(22));
+    setTitle(StringTable.getInstance().getString(22));
     
-    getRootView().setBackgroundColor(UiTheme.toolbarColor);
+    getPane().setBackground(UiTheme.toolbarColor);
     
     this.leftBg = BitmapLoader.fromPath("login_bg_left.png");
     this.centerBg = BitmapLoader.fromPath("login_bg_center.png");
@@ -289,26 +289,26 @@ public class VerifyPage
     // 274.
     float width = this.bounds.getWidth() - this.margin * 2;
     
-    getRootView().setBackgroundColor(UiTheme.toolbarColor);
+    getPane().setBackground(UiTheme.toolbarColor);
     
     int top = 30;
     
     this.phoneLabel = new TextLabel(new RectF2(this.margin, top, width, this.labelHeight));
-    this.phoneLabel.setText(this.phonePrompt);
+    this.phoneLabel.setText11(this.phonePrompt);
     this.phoneLabel.setTextStyle(this.font);
-    this.phoneLabel.setTextColor(UiTheme.lightTextColor);
-    this.phoneLabel.setMaxLines(2);
-    this.phoneLabel.setAlignment(TextAlignment.NORMAL);
-    this.phoneLabel.setBackgroundColor(Color.getTransparent());
+    this.phoneLabel.setTextColor3(UiTheme.lightTextColor);
+    this.phoneLabel.setMaxLines2(2);
+    this.phoneLabel.setAlignment(TextAlignment.LEFT);
+    this.phoneLabel.setBackground(Color.getTransparent());
     
     top += this.labelHeight + this.gap;
     
-    this.phoneField = new InputField(new RectF2(this.margin, top, 200.0F, this.inputHeight));
-    this.phoneField.setAccent(KeyboardMode.NORMAL);
-    this.phoneField.setCapitalization(CapitalizationMode.NORMAL);
-    this.phoneField.setAlignment(TextAlignment.NORMAL);
+    this.phoneField = new EditTextField(new RectF2(this.margin, top, 200.0F, this.inputHeight));
+    this.phoneField.setAccent(OverflowMode.DEFAULT);
+    this.phoneField.setCapitalization(KeyboardMode.NONE);
+    this.phoneField.setAlignment(TextAlignment.LEFT);
     this.phoneField.setTextColor(Color.getBlack());
-    this.phoneField.setTextStyle(this.font);
+    this.phoneField.setFont(this.font);
     
     String code = UserSettings.getInstance().getPhoneCode();
     if ((code != null) && (code.length() != 0)) {
@@ -328,33 +328,33 @@ public class VerifyPage
     this.getCodeButton.setTextStyle(this.font);
     
     // Slot 0 and slot 1 tie these buttons to the branches in handleEvent.
-    this.getCodeButton.setActiveSlot(0);
+    this.getCodeButton.setZOrder(0);
     
     // Rows go down by 50 each time. The phone field is at y=80, the code label at 130 and the code
     // field at 180.
     top += this.gap + this.inputHeight;
     this.codeLabel = new TextLabel(new RectF2(this.margin, top, width, this.labelHeight));
-    this.codeLabel.setMaxLines(2);
-    this.codeLabel.setText(this.codePrompt);
+    this.codeLabel.setMaxLines2(2);
+    this.codeLabel.setText11(this.codePrompt);
     this.codeLabel.setTextStyle(this.font);
-    this.codeLabel.setTextColor(UiTheme.lightTextColor);
-    this.codeLabel.setAlignment(TextAlignment.NORMAL);
-    this.codeLabel.setBackgroundColor(Color.getTransparent());
+    this.codeLabel.setTextColor3(UiTheme.lightTextColor);
+    this.codeLabel.setAlignment(TextAlignment.LEFT);
+    this.codeLabel.setBackground(Color.getTransparent());
     
     top += this.labelHeight + this.gap;
-    this.codeField = new InputField(new RectF2(this.margin, top, 200.0F, this.inputHeight));
-    this.codeField.setAccent(KeyboardMode.NORMAL);
-    this.codeField.setCapitalization(CapitalizationMode.NORMAL);
-    this.codeField.setAlignment(TextAlignment.NORMAL);
+    this.codeField = new EditTextField(new RectF2(this.margin, top, 200.0F, this.inputHeight));
+    this.codeField.setAccent(OverflowMode.DEFAULT);
+    this.codeField.setCapitalization(KeyboardMode.NONE);
+    this.codeField.setAlignment(TextAlignment.LEFT);
     this.codeField.setTextColor(Color.getBlack());
-    this.codeField.setTextStyle(this.font);
+    this.codeField.setFont(this.font);
     
     this.submitButton = new SlotTouchView(new RectF2(this.margin + 200 + this.sideGap, top, width - 200.0F, this.buttonHeight));
     this.submitButton.setImages(this.dimsLeft, this.dimsBg, this.dimsRight, SlotKind.primary);
     this.submitButton.setText(this.submitText);
     this.submitButton.setTextStyle(this.font);
     this.submitButton.attach(this.buttonAction, GestureType.down);
-    this.submitButton.setActiveSlot(1);
+    this.submitButton.setZOrder(1);
     
     // Children are added only after all are built, in top-to-bottom order.
     setPane(this.phoneLabel);

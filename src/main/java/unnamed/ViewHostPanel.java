@@ -38,8 +38,8 @@ public class ViewHostPanel extends ViewNode implements ResultCallback {
 				
 			}
 			if (content != null)
-				{content.clear();
-				content.recycle();
+				{content.removeFromParent();
+				content.dispose();
 				}
 			if (FutureCodes.isFuturesCode(mode)) {
 					content = new TradeHistoryPanel(
@@ -87,9 +87,9 @@ public class ViewHostPanel extends ViewNode implements ResultCallback {
 	}
 
 	@Override
-	protected void onRecycle(boolean warm) {
+	protected void dispose(boolean warm) {
 		if (warm) {
-			Recycler.release((Refreshable)content);
+			Disposer.dispose((Refreshable)content);
 			pendingPackets.clear();
 			pendingSnapshots.clear();
 			content = null;
@@ -97,7 +97,7 @@ public class ViewHostPanel extends ViewNode implements ResultCallback {
 			pendingPackets = null;
 			pendingSnapshots = null;
 		}
-		super.onRecycle(warm);
+		super.dispose(warm);
 	}
 
 }

@@ -21,6 +21,7 @@ public class ViewNode extends EventAdapter {
     private RectF2 localBounds;
     private int zOrder;
     private boolean focusable;
+    private int tag;
     /**
      * A negative ratio means none is set.
      */
@@ -107,6 +108,10 @@ public class ViewNode extends EventAdapter {
         view.setFocusable(value);
     }
 
+    public void setEnabled(boolean enabled) {
+        view.setEnabled(enabled);
+    }
+
     public final void setBackground(Color value) {
         background = value;
         if (getView() != null && background != null) {
@@ -150,16 +155,24 @@ public class ViewNode extends EventAdapter {
     }
 
     @Override
-    protected void onRecycle(boolean isRecycling) {
+    protected void dispose(boolean isRecycling) {
         parentNode = null;
 
         // After recycling, calls that touch view will fail.
         view = null;
-        super.onRecycle(isRecycling);
+        super.dispose(isRecycling);
     }
     
     public void invalidateView() {
         view.invalidate();
+    }
+
+    public final void setTag(int value) {
+        tag = value;
+    }
+
+    public final int getTag() {
+        return tag;
     }
 
     public final int getZOrder() {

@@ -1,18 +1,18 @@
 package unnamed;
 
 /**
- * Supplies one OptionCell per option for a TableView, indexed by position.
+ * Supplies one TitledPanel per option for a TableView, indexed by position.
  */
 public class ViewPool extends PlaceholderPanel {
 
     private CellSelectionListener listener;
     private ConfigOptions[] items = null;
-    protected OptionCell[] views;
+    protected TitledPanel[] views;
 
     public ViewPool(ConfigOptions[] items) {
         this.items = items;
         // The cell array matches the option count, so positions must stay below items.length.
-        this.views = new OptionCell[this.items.length];
+        this.views = new TitledPanel[this.items.length];
     }
 
     /**
@@ -24,8 +24,8 @@ public class ViewPool extends PlaceholderPanel {
         RectF2 bounds;
         // Cells are created lazily and reused afterwards
         if (this.views[position] == null) {
-            bounds = new RectF2(0.0f, 0.0f, tableView.getViewport().getWidth(), tableView.getCellHeight());
-            this.views[position] = new OptionCell(bounds, this.items[position].name, position);
+            bounds = new RectF2(0.0f, 0.0f, tableView.getBounds().getWidth(), tableView.getCellHeight());
+            this.views[position] = new TitledPanel(bounds, this.items[position].name, position);
             // Cells get the listener set at creation time. A listener set later reaches only cells
             // built after that.
             this.views[position].setSelectionListener(listener);
@@ -38,13 +38,13 @@ public class ViewPool extends PlaceholderPanel {
     }
 
     @Override
-    protected void onRelease(boolean disposed) {
+    protected void dispose(boolean disposed) {
         if (disposed) {
             Disposer.dispose(this.views);
             this.views = null;
             this.items = null;
             this.listener = null;
         }
-        super.onRelease(disposed);
+        super.dispose(disposed);
     }
 }

@@ -98,13 +98,13 @@ public class WatchlistScreen extends BaseScreen implements Context2, EventHandle
         addButton = new ButtonModel(BitmapLoader.fromPath("stock_add.png"), ButtonMode.STANDARD,
                 buttonListener);
         addButton.setIndex(0);
-        refreshButton = new ButtonModel(StringCatalog.getInstance().getString(77),
+        refreshButton = new ButtonModel(StringTable.getInstance().getString(77),
                 ButtonMode.DISABLED, buttonListener);
         refreshButton.setIndex(1);
         getState().setRightItem(addButton);
         getState().setBackItem(refreshButton);
 
-        setTitle(StringCatalog.getInstance().getString(76));
+        setTitle(StringTable.getInstance().getString(76));
     }
 
     /**
@@ -170,11 +170,11 @@ public class WatchlistScreen extends BaseScreen implements Context2, EventHandle
         list.setBackground(Color.getWhite());
         list.setCustomRender(true);
         list.setSelectionMode(ShapeKind.SINGLE);
-        list.setColor(Color.getDarkGray());
+        list.setBackgroundColor(Color.getDarkGray());
         adapter = new StockListAdapter(this, codes, names);
         list.setAdapter(adapter);
         headerProvider = new StockHeaderProvider(this);
-        list.setHeaderProvider(headerProvider);
+        list.setListener(headerProvider);
         adapter.setLayout(list.getLocalBounds(), (int) list
                 .getCellWidth());
         setPane(list);

@@ -9,7 +9,7 @@ public class WireEncoder {
      * Writes counts, then one encoded address per type, then one bitmap length and an all-set
      * bitmap per type; a null array is sent as a zero count.
      */
-    private static void writeArrays(String[] types, int[] counts, ByteArrayWriter w) {
+    private static void writeArrays(String[] types, int[] counts, ByteArrayWriter w) throws IOException {
         if (counts == null) {
             w.write(encodeVarint(0));
         } else {
@@ -106,7 +106,7 @@ public class WireEncoder {
     public static byte[] buildRequest(int msgType, int subType, int[] codes, String cookie) {
         ByteArrayWriter w = new ByteArrayWriter();
         try {
-            w.write(encodeVarint(ProtocolConstants.TYPE_EIGHTY));
+            w.write(encodeVarint(ProtocolConstants.typeEighty));
             w.write(encodeVarint(msgType));
             w.write(encodeVarint(subType));
             w.write(encodeVarint(codes.length));
@@ -152,7 +152,7 @@ public class WireEncoder {
     }
 
     // Appends the checksum, then prefixes the content length (without the checksum byte).
-    public static byte[] wrapWithLength(ByteArrayWriter content) {
+    public static byte[] wrapWithLength(ByteArrayWriter content) throws IOException {
         byte[] checksum = checksumByte(content.toByteArray());
         content.write(checksum);
         ByteArrayWriter tempWriter = new ByteArrayWriter();
@@ -196,7 +196,7 @@ public class WireEncoder {
     public static byte[] encodeStringInt(String address, int value) {
         ByteArrayWriter w = new ByteArrayWriter();
         try {
-            w.write(encodeVarint(ProtocolConstants.TYPE_SEVENTEEN));
+            w.write(encodeVarint(ProtocolConstants.typeSeventeen));
             w.write(encodeVarint(1));
             w.write(encodeVarint(value));
             w.write(encodeAddress(address));
@@ -214,7 +214,7 @@ public class WireEncoder {
     public static byte[] encodeStringIntInt(String address, int flag, int count) {
         ByteArrayWriter w = new ByteArrayWriter();
         try {
-            w.write(encodeVarint(ProtocolConstants.TYPE_PUSH));
+            w.write(encodeVarint(ProtocolConstants.typePush));
             w.write(encodeVarint(1));
             w.write(encodeAddress(address));
             w.write(encodeVarint(flag));
@@ -233,10 +233,10 @@ public class WireEncoder {
     public static byte[] encodeRecord(String cookie, int dataOffset, int dataCount, int requestId, int msgTypeExtra, int requestFlag) {
         ByteArrayWriter w = new ByteArrayWriter();
         try {
-            w.write(encodeVarint(ProtocolConstants.TYPE_FORTY));
+            w.write(encodeVarint(ProtocolConstants.typeForty));
             w.write(encodeVarint(requestFlag));
             w.write(encodeVarint(1));
-            w.write(encodeLong(ProtocolConstants.STATUS_ZERO));
+            w.write(encodeLong(ProtocolConstants.statusZero));
             w.write(encodeString(cookie));
             w.write(encodeVarint(dataOffset));
             w.write(encodeVarint(dataCount));
@@ -279,10 +279,10 @@ public class WireEncoder {
                                                int requestFlag) {
         ByteArrayWriter w = new ByteArrayWriter();
         try {
-            w.write(encodeVarint(ProtocolConstants.TYPE_FORTY));
+            w.write(encodeVarint(ProtocolConstants.typeForty));
             w.write(encodeVarint(requestFlag));
             w.write(encodeVarint(1));
-            w.write(encodeLong(ProtocolConstants.MODE_THREE));
+            w.write(encodeLong(ProtocolConstants.modeThree));
             w.write(encodeString(cookie));
             w.write(encodeVarint(period));
             w.write(encodeVarint(startIndex));
@@ -317,7 +317,7 @@ public class WireEncoder {
     public static byte[] encodeArrayPair(String[] for_type, String[] order_status, int[] for_cnt) {
         ByteArrayWriter w = new ByteArrayWriter();
         try {
-            w.write(encodeVarint(ProtocolConstants.TYPE_TWENTY_FOUR));
+            w.write(encodeVarint(ProtocolConstants.typeTwentyFour));
             writeArrays(for_type, for_cnt, w);
             // The same counts are sent with both type arrays.
             writeArrays(order_status, for_cnt, w);
@@ -358,16 +358,16 @@ public class WireEncoder {
             // Numeric codes within a known range are sent as a tagged offset
             for (int i = 1; i <= 127; i++) {
                 if (MarketInfo.rules[i] == null) continue;
-                if (!StringUtil.isEqual(MarketInfo.rules[i].market, marketCode)) continue;
-                if (numericId < MarketInfo.rules[i].minId || numericId > MarketInfo.rules[i].maxId) continue;
+                if (!StringUtil.isEqual(MarketInfo.rules[i].exchange, marketCode)) continue;
+                if (numericId < MarketInfo.rules[i].minCode || numericId > MarketInfo.rules[i].maxCode) continue;
 
                 // Market IB also requires the code's digit count to match, so leading zeros select
                 // a different rule.
                 if (!StringUtil.isEqual("IB", marketCode)) {
-                    return encodeTaggedInt(numericId - MarketInfo.rules[i].minId, MarketInfo.rules[i].tag);
+                    return encodeTaggedInt(numericId - MarketInfo.rules[i].minCode, MarketInfo.rules[i].type);
                 } else {
-                    if (codeLen == MarketInfo.rules[i].codeLength) {
-                        return encodeTaggedInt(numericId - MarketInfo.rules[i].minId, MarketInfo.rules[i].tag);
+                    if (codeLen == MarketInfo.rules[i].digits) {
+                        return encodeTaggedInt(numericId - MarketInfo.rules[i].minCode, MarketInfo.rules[i].type);
                     }
                 }
             }

@@ -25,7 +25,7 @@ class WriterThread extends Thread {
 				if (this.owner.paused) {
 					try {
 						StringUtil.waitOn(this.owner.pauseLock);
-					} catch (WaitInterruptedException ie) {
+					} catch (InterruptedException ie) {
 					}
 				}
 			}
@@ -34,7 +34,7 @@ class WriterThread extends Thread {
 				synchronized (this.owner.connectLock) {
 					try {
 						StringUtil.waitOn(this.owner.connectLock);
-					} catch (WaitInterruptedException ie) {
+					} catch (InterruptedException ie) {
 					}
 				}
 			}
@@ -49,7 +49,7 @@ class WriterThread extends Thread {
 						if (StringUtil.now() - last < 9000) { //waits for data up to the keep-alive interval
 							StringUtil.waitOn(this.owner.outboxLock, 9000 - (StringUtil.now() - last));
 						}
-					} catch (WaitInterruptedException ie) {
+					} catch (InterruptedException ie) {
 						ie.printStackTrace();
 					}
 				}

@@ -10,11 +10,11 @@ import android.view.KeyEvent;
 
 import unnamed.AppController;
 import unnamed.AppLifecycleActivity;
-import unnamed.AppSettings;
+import unnamed.UserSettings;
 import unnamed.BaseActivity;
 import unnamed.ContentPane;
 import unnamed.DisplayInfo;
-import unnamed.ExitConfirmListener;
+import unnamed.ExitOnClickListener;
 import unnamed.MainActivity;
 import unnamed.MessageUtil;
 
@@ -49,7 +49,7 @@ public class WiPadAppDelegate extends AppLifecycleActivity {
 	public void onAppStart(BaseActivity activity) {
 		contentPane = new ContentPane(DisplayInfo.getInstance().getBounds());
 		controller = AppController.getInstance();
-		contentPane.setScreen(controller.getScreen());
+		contentPane.addChild(controller.getPane());
 		contentPane.initView();
 
 		// Setting this before any client connects makes lookups prefer IPv4 addresses.
@@ -60,7 +60,7 @@ public class WiPadAppDelegate extends AppLifecycleActivity {
 			// The static check means a restarted activity in the same process reuses the manager
 			// and posts no second notification.
 			notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-			if (AppSettings.getInstance().isInfoBarResident())
+			if (UserSettings.getInstance().isInfoBarResident())
 				showNotification();
 		}
 	}
@@ -84,7 +84,7 @@ public class WiPadAppDelegate extends AppLifecycleActivity {
 						MainActivity.getInstance());
 				dialog.setTitle("提示");
 				dialog.setMessage("是否退出\"Nimbus Pad\"?");
-				dialog.setPositiveButton("是", new ExitConfirmListener(this));
+				dialog.setPositiveButton("是", new ExitOnClickListener(this));
 				dialog.setNegativeButton("否", null);
 				dialog.show();
 				return false;

@@ -2,9 +2,9 @@ package unnamed;
 
 import java.util.Hashtable;
 
-public class AppState
+public class AppContext
 {
-    private static AppState instance = null;
+    private static AppContext instance = null;
     public String token = "";
     public String account = "";
     public String userName = "";
@@ -12,11 +12,11 @@ public class AppState
     public Hashtable extraParams = null;
     public static boolean initialized = false;
 
-    public static AppState getInstance()
+    public static AppContext getInstance()
     {
         if (instance == null)
         {
-            instance = new AppState();
+            instance = new AppContext();
         }
         return instance;
     }
@@ -27,7 +27,7 @@ public class AppState
         instance = null;
     }
 
-    public AppState()
+    public AppContext()
     {
         params = new Hashtable();
         extraParams = new Hashtable();

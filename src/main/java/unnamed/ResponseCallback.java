@@ -1,5 +1,5 @@
 package unnamed;
 
-public interface EventListener extends Owner {
+public interface ResponseCallback extends Owner {
   public void onEvent(Object data, int msgCode);
 }

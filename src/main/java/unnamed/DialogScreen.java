@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Notified when the owning view or dialog has closed.
  */
-public interface CloseListener {
+public interface DialogScreen {
 
     void onClose();
 }

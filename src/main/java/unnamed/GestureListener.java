@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Receives position and scale updates as x and y floats.
  */
-public interface MoveListener {
+public interface GestureListener {
 
     void onMove(float x, float y);
 

@@ -8,10 +8,10 @@ import java.io.IOException;
 /**
  * Reads protocol fields from a stream; integers are little-endian.
  */
-public class ProtocolReader {
+public class DataReader {
     private DataInputStream input;
 
-    public ProtocolReader(DataInputStream input) {
+    public DataReader(DataInputStream input) {
         this.input = input;
     }
 
@@ -39,20 +39,20 @@ public class ProtocolReader {
             buffer.write(chunk, 0, count);
             remaining -= count;
         }
-        return CacheUtil.decodeString(buffer.toByteArray(), "UTF-8");
+        return StringUtil.decode(buffer.toByteArray(), "UTF-8");
     }
 
     public int readInt() throws IOException {
         byte[] bytes = new byte[4];
         // A single read call fills the array, and its return count is not checked.
         input.read(bytes);
-        return FieldUtils.readSignedIntLE(bytes);
+        return DataUtils.readSignedIntLE(bytes);
     }
 
     public int readShort() throws IOException {
         byte[] bytes = new byte[2];
         input.read(bytes);
-        return FieldUtils.readShortLE(bytes);
+        return DataUtils.readShortLE(bytes);
     }
 
     /**

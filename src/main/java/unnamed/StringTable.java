@@ -3,17 +3,17 @@ package unnamed;
 /**
  * Eagerly created singleton that forwards lookups to its provider.
  */
-public final class StringCatalog {
+public final class StringTable {
 
-    private static final StringCatalog instance = new StringCatalog();
+    private static final StringTable instance = new StringTable();
     private StringProvider provider;
 
-    private StringCatalog() {
+    private StringTable() {
         // Selector 1 gives the UiLabels provider, so EnglishStrings is not used here.
         setProvider(1);
     }
 
-    public static StringCatalog getInstance() {
+    public static StringTable getInstance() {
         return instance;
     }
 

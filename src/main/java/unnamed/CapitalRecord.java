@@ -1,0 +1,33 @@
+package unnamed;
+
+/**
+ * One bank/securities transfer of the transfer query, with the count of records in the reply
+ * (0 = none): bank code, bank name, time, type ("01" bank to securities), amount, remark.
+ */
+public class CapitalRecord
+{
+	public int count;
+	public String code;
+	public String name;
+	public String time;
+	public String typeCode;
+	public double amount;
+	public String remark;
+
+	public CapitalRecord(int count)
+	{
+		this.count = count;
+	}
+
+	public CapitalRecord(int count, String code, String name, String time, String typeCode, double amount,
+			String remark)
+	{
+		this.count = count;
+		this.code = code;
+		this.name = name;
+		this.time = time;
+		this.typeCode = typeCode;
+		this.amount = amount;
+		this.remark = remark;
+	}
+}

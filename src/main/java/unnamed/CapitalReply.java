@@ -1,0 +1,48 @@
+package unnamed;
+
+/**
+ * One transfer record (WS13) with the record count (0 = none): bank code, bank name, time,
+ * transfer type, amount, remark.
+ */
+public class CapitalReply extends FixMessage
+{
+	public IntField getListRecord()
+	{
+		return getIntField(TradeTags.RECORD_COUNT);
+	}
+
+	public Field getDateTime()
+	{
+		return getField(TradeTags.BANK_CODE);
+	}
+
+	public Field getEnterSide()
+	{
+		return getField(TradeTags.BANK_NAME);
+	}
+
+	public Field getVolOrAmount()
+	{
+		return getField(TradeTags.TRANSFER_TIME);
+	}
+
+	public Field getVarMoney()
+	{
+		return getField(TradeTags.TRANSFER_TYPE);
+	}
+
+	public DoubleField getUsableMoney()
+	{
+		return getDoubleField(TradeTags.TRANSFER_AMOUNT);
+	}
+
+	public boolean isSetRemark()
+	{
+		return hasField(TradeTags.TRANSFER_REMARK);
+	}
+
+	public Field getRemark()
+	{
+		return getField(TradeTags.TRANSFER_REMARK);
+	}
+}

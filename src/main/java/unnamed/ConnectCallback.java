@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Marker implemented by SocketConnectThread; nothing is called through it.
+ */
+public interface ConnectCallback
+{
+}

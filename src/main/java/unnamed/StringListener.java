@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * Receives a piece of text.
+ */
+public interface StringListener {
+
+    void onText(String s);
+}

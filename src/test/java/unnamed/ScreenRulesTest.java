@@ -1,0 +1,399 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.util.Vector;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The screens' own rules the jobs rest on: the quote list's column sorting and its paging by 500,
+ * the history of opened stocks, the login form, the order checks, the news list's "next 20" and
+ * the news-column reordering.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ScreenRulesTest {
+
+	@Before
+	public void activity() {
+		// widgets, dialogs and MessageUtil need the main activity and its handler
+		Robolectric.buildActivity(MainActivity.class).create();
+	}
+
+	static Object field(Object owner, Class<?> type, String name) throws Exception {
+		Field f = type.getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(owner);
+	}
+
+	/** A list screen that records the loads and page requests instead of sending them. */
+	static class ListHost extends SearchListScreen {
+		final Vector<int[]> loads = new Vector<int[]>();
+		final Vector<int[]> pages = new Vector<int[]>();
+
+		ListHost() {
+			super(null);
+		}
+
+		@Override
+		public void startLoad(int keyIndex, int sortingMode) {
+			loads.addElement(new int[] {keyIndex, sortingMode});
+		}
+
+		@Override
+		public void requestPage(int pageIndex, int keyword, int sortMode, int id) {
+			pages.addElement(new int[] {pageIndex, keyword, sortMode, id});
+		}
+
+		MarketPriceView attachList(int[] codes) {
+			listView = new MarketPriceView(this);
+			listView.setBounds(new RectF2(0, 0, 800, 600));
+			listView.initTables(new String[] {"name", "code", "last", "change"}, codes, 2);
+			return listView;
+		}
+	}
+
+	@Test
+	public void sameValueColumnTogglesTheSortOrderAndAFixedColumnResetsIt() {
+		ListHost host = new ListHost();
+		MarketPriceView view = host.attachList(new int[] {3, 81, 80, 8});
+
+		view.selectColumn(2);
+		assertEquals(1, view.colMode);
+		assertEquals(2, view.selectedCol);
+		// busy blocks clicks until the page arrives
+		view.selectColumn(2);
+		assertEquals(1, host.loads.size());
+		view.busy = false;
+		view.selectColumn(2);
+		assertEquals(2, view.colMode);
+		view.busy = false;
+		view.selectColumn(2);
+		assertEquals(1, view.colMode);
+		view.busy = false;
+		view.selectColumn(3);
+		assertEquals(1, view.colMode);
+		assertEquals(81, host.loads.lastElement()[0]);
+		view.busy = false;
+		view.selectColumn(0);
+		assertEquals(0, view.colMode);
+		assertEquals(5, host.loads.size());
+		assertEquals(3, host.loads.elementAt(0)[0]);
+		assertEquals(1, host.loads.elementAt(0)[1]);
+		assertEquals(2, host.loads.elementAt(1)[1]);
+		assertEquals(1, host.loads.elementAt(2)[1]);
+		assertEquals(0, host.loads.elementAt(4)[1]);
+		// a column past the table sends nothing and releases the view
+		view.busy = false;
+		view.selectColumn(9);
+		assertEquals(5, host.loads.size());
+		assertFalse(view.busy);
+	}
+
+	static PagedList page(int requestId, int total, int offset, int count) {
+		PagedList list = new PagedList();
+		list.requestId = requestId;
+		list.total = total;
+		list.offset = offset;
+		list.last = offset + count - 1;
+		list.items = new Vector();
+		for (int i = 0; i < count; i++) {
+			StockData stock = new StockData();
+			stock.code = "6" + (offset + i) + ".SH";
+			stock.name = "S" + (offset + i);
+			list.items.addElement(stock);
+		}
+		return list;
+	}
+
+	@Test
+	public void marketListIsFetchedInPagesOf500UntilTheTotalIsReached() {
+		ListHost host = new ListHost();
+		host.attachList(new int[] {3, 81, 80, 8});
+		host.requestId = 7;
+
+		// a reply to an older request is not taken
+		assertFalse(host.accept(page(6, 1201, 0, 500), ProtocolConstants.typeForty));
+		assertTrue(host.accept(page(7, 1201, 0, 500), ProtocolConstants.typeForty));
+		assertEquals(3, host.pageCount);
+		assertEquals(1, host.pageIndex);
+		assertEquals(500, host.names.size());
+		assertEquals(1, host.pages.size());
+		assertEquals(1, host.pages.lastElement()[0]);
+		assertEquals(7, host.pages.lastElement()[3]);
+
+		// a page that is not the one asked for is dropped
+		host.accept(page(7, 1201, 0, 500), ProtocolConstants.typeForty);
+		assertEquals(1, host.pageIndex);
+		assertEquals(500, host.names.size());
+
+		host.accept(page(7, 1201, 500, 500), ProtocolConstants.typeForty);
+		assertEquals(2, host.pageIndex);
+		assertEquals(2, host.pages.lastElement()[0]);
+		host.accept(page(7, 1201, 1000, 201), ProtocolConstants.typeForty);
+		assertEquals(3, host.pageIndex);
+		assertEquals(1201, host.names.size());
+		assertEquals("61200.SH", host.names.lastElement());
+		// no fourth page is asked for
+		assertEquals(2, host.pages.size());
+	}
+
+	@Test
+	public void stockHistoryKeepsTheLatestFirstWithoutDuplicates() {
+		StockHistory history = StockHistory.getInstance();
+		history.getHistory().removeAllElements();
+		history.addHistory(new CodePair("600000.SH", "A"));
+		history.addHistory(new CodePair("000001.SZ", "B"));
+		history.addHistory(new CodePair("600000.SH", "A"));
+		Vector list = history.getHistory();
+		assertEquals(2, list.size());
+		assertEquals("600000.SH", ((CodePair) list.elementAt(0)).code);
+		assertEquals("000001.SZ", ((CodePair) list.elementAt(1)).code);
+		for (int i = 0; i < 30; i++) {
+			history.addHistory(new CodePair("60" + (1000 + i) + ".SH", "X" + i));
+		}
+		assertEquals(20, list.size());
+		assertEquals("601029.SH", ((CodePair) list.elementAt(0)).code);
+		assertEquals("601010.SH", ((CodePair) list.elementAt(19)).code);
+	}
+
+	/** Records what the login form hands on. */
+	static class Entries implements EntryListener {
+		final Vector<String> got = new Vector<String>();
+
+		public void onEntry(String first, String second) {
+			got.addElement(first + "/" + second);
+		}
+
+		public void onToggle(boolean enabled) {
+		}
+
+		public void onCancel() {
+		}
+
+		public void onDone() {
+		}
+	}
+
+	@Test
+	public void loginFormRefusesEmptyFieldsAndSendsTheHashedPassword() throws Exception {
+		Entries entries = new Entries();
+		LoginPanel2 panel = new LoginPanel2(new RectF2(0, 0, 320, 440), entries, true);
+		panel.getPane();
+		SectorSidebar sidebar = (SectorSidebar) field(panel, LoginPanel2.class, "sidebar");
+		Object loginButton = field(panel, LoginPanel2.class, "loginButton");
+
+		sidebar.getTopButton().setText("");
+		sidebar.getBottomButton().setText("secret");
+		panel.handleEvent(loginButton, null);
+		sidebar.getTopButton().setText("user1");
+		sidebar.getBottomButton().setText("");
+		panel.handleEvent(loginButton, null);
+		assertEquals(0, entries.got.size());
+		assertNotNull(field(panel, LoginPanel2.class, "dialog"));
+
+		sidebar.getBottomButton().setText("secret");
+		panel.handleEvent(loginButton, null);
+		assertEquals(1, entries.got.size());
+		assertEquals("user1/" + new Md5().digest("secret"), entries.got.elementAt(0));
+	}
+
+	/** An order panel that records the message ids it shows. */
+	static class CheckedOrderPanel extends OrderPanel {
+		final Vector<Integer> shown = new Vector<Integer>();
+
+		CheckedOrderPanel(int mode) {
+			super(new RectF2(0, 0, 370, 218), mode, "", null);
+		}
+
+		@Override
+		public void showMessage(int id) {
+			shown.addElement(id);
+		}
+
+		int submit(String price, String volume) throws Exception {
+			getPriceField().setText(price);
+			getVolumeField().setText(volume);
+			shown.removeAllElements();
+			handleEvent(field(this, OrderPanel.class, "submitButton"), null);
+			return shown.isEmpty() ? -1 : shown.lastElement();
+		}
+	}
+
+	@Test
+	public void buyOrderIsCheckedBeforeTheConfirmDialog() throws Exception {
+		TimerController.getInstance().setReady(false);
+		TimerController.getInstance().setPaused(false);
+		CheckedOrderPanel panel = new CheckedOrderPanel(1);
+		assertEquals(159, panel.submit("10.5", "100"));
+		panel.setSymbol(new CodePair("600000.SH", "Bank"));
+		// the maximum buyable quantity arrives as the 516 reply
+		panel.onResult(Double.valueOf(1000));
+
+		assertEquals(177, panel.submit("", "100"));
+		assertEquals(178, panel.submit("10.5", ""));
+		assertEquals(272, panel.submit("abc", "100"));
+		assertEquals(272, panel.submit("10.5", "1.5"));
+		assertEquals(272, panel.submit("123456789", "100"));
+		assertEquals(179, panel.submit("0", "100"));
+		assertEquals(180, panel.submit("10.5", "0"));
+		assertEquals(181, panel.submit("-1", "100"));
+		assertEquals(182, panel.submit("10.5", "-100"));
+		assertEquals(183, panel.submit("10.5", "250"));
+		assertEquals(269, panel.submit("10.5", "1100"));
+		assertEquals(-1, panel.submit("10.5", "300"));
+		assertNotNull(field(panel, OrderPanel.class, "dialog"));
+	}
+
+	@Test
+	public void sellOrderNeedsNoWholeLotButStaysUnderTheSellableQuantity() throws Exception {
+		TimerController.getInstance().setReady(false);
+		TimerController.getInstance().setPaused(false);
+		CheckedOrderPanel panel = new CheckedOrderPanel(2);
+		panel.setSymbol(new CodePair("000001.SZ", "Bank"));
+		panel.onResult(Double.valueOf(150));
+		assertEquals(-1, panel.submit("9.8", "150"));
+		assertEquals(270, panel.submit("9.8", "250"));
+		// no order is checked while the pad is not ready
+		TimerController.getInstance().setReady(true);
+		assertEquals(281, panel.submit("9.8", "100"));
+		TimerController.getInstance().setReady(false);
+	}
+
+	static byte[] report(int pages, int count, int from) throws Exception {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		writeIntLE(out, pages);
+		writeIntLE(out, count);
+		for (int i = 0; i < count; i++) {
+			String[] texts = {"id" + (from + i), "title " + (from + i), "2024-03-05", "src"};
+			for (String text : texts) {
+				byte[] b = text.getBytes(StandardCharsets.UTF_8);
+				writeIntLE(out, b.length);
+				out.write(b);
+			}
+		}
+		return out.toByteArray();
+	}
+
+	static void writeIntLE(ByteArrayOutputStream out, int v) {
+		out.write(v);
+		out.write(v >> 8);
+		out.write(v >> 16);
+		out.write(v >> 24);
+	}
+
+	@Test
+	public void newsListOffersTheNext20WhileFullPagesArrive() throws Exception {
+		PagedDataView list = new PagedDataView(1, "news", 61, 20, null);
+		PageListAdapter adapter = (PageListAdapter) field(list, PagedDataView.class, "pageAdapter");
+		// the table content is built when the list is attached to the screen
+		list.setBounds(new RectF2(0, 0, 300, 600));
+		list.onAttached();
+		assertEquals(1, list.getPage(0));
+
+		list.write(report(5, 20, 0), 61);
+		assertEquals(20, list.getItems(0).size());
+		assertEquals(2, list.getPage(0));
+		assertTrue(list.hasMorePages(0));
+		// 20 rows and the "next 20" button
+		assertEquals(21, adapter.getLevel(list, 0));
+		TexturePanel more = adapter.createPart(list, RowLocation.of(20, 0));
+		assertTrue(more instanceof ItemPanel);
+
+		// a short page is the last one
+		list.write(report(5, 7, 20), 61);
+		assertEquals(27, list.getItems(0).size());
+		assertEquals("id26", ((LabelSet) list.getItems(0).elementAt(26)).first);
+		assertFalse(list.hasMorePages(0));
+		assertEquals(27, adapter.getLevel(list, 0));
+	}
+
+	static ConfigOptions column(String name) {
+		ConfigOptions c = new ConfigOptions();
+		c.name = name;
+		return c;
+	}
+
+	static String names(ConfigOptions[] columns) {
+		StringBuilder b = new StringBuilder();
+		for (ConfigOptions c : columns) {
+			b.append(c.name);
+		}
+		return b.toString();
+	}
+
+	@Test
+	public void newsColumnsAreReorderedInPlace() {
+		ConfigOptions[] columns = {column("a"), column("b"), column("c"), column("d")};
+		SectorListModel model = new SectorListModel(columns);
+		model.onMove(null, RowLocation.of(3, 0), RowLocation.of(1, 0));
+		assertEquals("adbc", names(columns));
+		model.onMove(null, RowLocation.of(0, 0), RowLocation.of(2, 0));
+		assertEquals("dbac", names(columns));
+		model.onMove(null, RowLocation.of(2, 0), RowLocation.of(2, 0));
+		assertEquals("dbac", names(columns));
+		assertEquals(4, model.getLevel(null, 0));
+	}
+
+	@Test
+	public void capitalStripShowsTheCurrencyRowsAndRegistersTheCnyFunds() {
+		QuoteCache.getInstance().clear();
+		RatePanel strip = new RatePanel(new RectF2(0, 0, 700, 120));
+		strip.initView();
+		assertEquals(0.0, strip.getRate(), 0.0);
+		// the 257 reply: currency, available, frozen, stock value, total assets
+		strip.onResult(new Quote("CNY", 1000.0, 50.0, 2000.0, 3050.0));
+		strip.onResult(new Quote("USD", 10.0, 0.0, 0.0, 10.0));
+		assertEquals(1000.0, strip.getRate(), 0.0);
+		assertEquals(1000.0, QuoteCache.getInstance().getQuote("CNY").price, 0.0);
+		assertEquals(10.0, QuoteCache.getInstance().getQuote("USD").price, 0.0);
+		// after a logout the strip is back to placeholders
+		strip.refreshLayout();
+		assertEquals(0.0, strip.getRate(), 0.0);
+	}
+
+	@Test
+	public void orderSideColumnOffersCancelOnlyForOpenOrders() throws Exception {
+		HistoryListPanel column = new HistoryListPanel(new RectF2(0, 0, 120, 300), null);
+		QuoteRecord[] orders = new QuoteRecord[4];
+		char[] flags = {'0', '2', '1', '4'};
+		for (int i = 0; i < orders.length; i++) {
+			orders[i] = new QuoteRecord(orders.length);
+			orders[i].flag = flags[i];
+		}
+		column.setItems(orders);
+		column.reload();
+		Object[] buttons = (Object[]) field(column, HistoryListPanel.class, "buttons");
+		assertEquals(4, buttons.length);
+		assertNotNull(buttons[0]);
+		assertEquals(null, buttons[1]);
+		assertNotNull(buttons[2]);
+		assertEquals(null, buttons[3]);
+		column.initScroll();
+		assertEquals(null, field(column, HistoryListPanel.class, "buttons"));
+	}
+
+	@Test
+	public void transferTabIsReadyOnceTheWholeBankListArrived() {
+		TransferPanel transfer = new TransferPanel(new RectF2(0, 0, 900, 400), null);
+		assertFalse(transfer.isReady());
+		// 769 lines: id = line count, title = bank code, content = bank name, url = bank account
+		transfer.onResult(new Notice(2, "B1", "Bank one", "acct1"));
+		assertFalse(transfer.isReady());
+		transfer.onResult(new Notice(2, "B2", "Bank two", "acct2"));
+		assertTrue(transfer.isReady());
+		SlotTouchView target = new SlotTouchView(new RectF2(0, 0, 100, 35));
+		transfer.fillSelection(target);
+		assertEquals("Bank one", target.getLabelText());
+	}
+}
