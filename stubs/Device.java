@@ -1,0 +1,358 @@
+package stubs;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Rect;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.Gravity;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.WindowManager;
+import android.view.WindowManagerGlobal;
+import android.widget.EditText;
+
+import java.io.BufferedReader;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.junit.runner.notification.Failure;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import wind.app.WiPadAppDelegate;
+
+/**
+ * Stand-in for the device: its touch screen and display. It starts the four stand-in servers in this
+ * process, saves a server list that points every host key the app reads at them on 127.0.0.1, starts
+ * WiPadAppDelegate under Robolectric and then reads commands from standard input, one a line:
+ * tap X Y, drag X1 Y1 X2 Y2, type TEXT (into the focused field), key back, wait MS, shot FILE.png, quit.
+ * The job tests drive the app through the same methods.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = Device.SCREEN)
+public class Device {
+	public static final String SCREEN = "w1024dp-h768dp-land-mdpi";
+
+	public static WebServer web;
+	public static QuoteServer quote;
+	public static SkyServer sky;
+	public static TradeServer trade;
+	public static WiPadAppDelegate activity;
+
+	public static void main(String[] args) {
+		Result result = JUnitCore.runClasses(Device.class);
+		for (Failure failure : result.getFailures())
+			System.err.println(failure.getTrace());
+		System.exit(result.wasSuccessful() ? 0 : 1);
+	}
+
+	@Test
+	public void run() throws Exception {
+		start();
+		BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
+		for (String line; (line = in.readLine()) != null;) {
+			String[] w = line.trim().split("\\s+");
+			switch (w[0]) {
+			case "tap": tap(f(w[1]), f(w[2])); break;
+			case "drag": drag(f(w[1]), f(w[2]), f(w[3]), f(w[4])); break;
+			case "type": type(line.trim().substring(4).trim()); break;
+			case "key": back(); break;
+			case "wait": idle(Integer.parseInt(w[1])); break;
+			case "shot": shot(w[1]); break;
+			case "quit": return;
+			case "": continue;
+			default: System.out.println("? " + line); continue;
+			}
+			System.out.println("ok " + line);
+		}
+	}
+
+	private static float f(String s) {
+		return Float.parseFloat(s);
+	}
+
+	/** Starts the stand-ins and the app once per process; later calls return the running app. */
+	public static WiPadAppDelegate start() throws IOException {
+		if (activity != null)
+			return activity;
+		quote = new QuoteServer();
+		quote.start();
+		trade = new TradeServer();
+		trade.start();
+		web = new WebServer();
+		web.setTradePort(trade.getPort());
+		sky = new SkyServer(token -> {
+			WebServer.Token t = web.lookupToken(token);
+			return t == null ? null : new SkyServer.Account(t.user, t.trade);
+		});
+		sky.start();
+		String local = "127.0.0.1:";
+		String[][] hosts = { { "hqService", local + quote.getPort() }, { "sky", local + sky.getPort() },
+				{ "TradeGTJA", local + trade.getPort() }, { "TradeTest", local + trade.getPort() },
+				{ "TradeWindExperience", local + trade.getPort() }, { "TradeAJZQ", local + trade.getPort() } };
+		for (String[] host : hosts)
+			web.setHost(host[0], host[1]);
+		web.start();
+		StringBuilder list = new StringBuilder();
+		for (String key : new String[] { "wbbWebService", "F9Domain1", "F9Domain2", "F9Domain3", "Windin",
+				"IwindCalander", "ReportAttachWebSite", "ZSSec" })
+			list.append(key).append(',').append(local).append(web.getPort()).append(';');
+		for (String[] host : hosts)
+			list.append(host[0]).append(',').append(host[1]).append(';');
+		RuntimeEnvironment.getApplication().getSharedPreferences("UserSettings", Context.MODE_PRIVATE).edit()
+				.putString("serverList", list.toString()).commit();
+		activity = Robolectric.buildActivity(WiPadAppDelegate.class).setup().get();
+		idle(500);
+		return activity;
+	}
+
+	/** Runs the main looper for about ms milliseconds of real time, while the network threads work. */
+	public static void idle(long ms) {
+		long end = System.currentTimeMillis() + ms;
+		do {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				return;
+			}
+		} while (System.currentTimeMillis() < end);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Runs the app until the condition holds or ms milliseconds have passed; returns the condition. */
+	public static boolean waitFor(BooleanSupplier condition, long ms) {
+		long end = System.currentTimeMillis() + ms;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > end)
+				return false;
+			idle(50);
+		}
+		return true;
+	}
+
+	/** Runs the app until the text shows on the screen, or ms milliseconds have passed. */
+	public static boolean waitForText(String text, long ms) {
+		return waitFor(() -> find(text) != null, ms);
+	}
+
+	/** The windows on the screen, the topmost last. */
+	private static List<View> windows() {
+		List<View> views = new ArrayList<>();
+		WindowManagerGlobal global = WindowManagerGlobal.getInstance();
+		for (String name : global.getViewRootNames()) {
+			View view = global.getRootView(name);
+			if (view != null && view.isShown())
+				views.add(view);
+		}
+		return views;
+	}
+
+	private static Rect frame(View window) {
+		Rect display = new Rect(0, 0, activity.getWindow().getDecorView().getWidth(),
+				activity.getWindow().getDecorView().getHeight());
+		Rect frame = new Rect();
+		int gravity = Gravity.TOP | Gravity.LEFT, x = 0, y = 0;
+		if (window.getLayoutParams() instanceof WindowManager.LayoutParams
+				&& window != activity.getWindow().getDecorView()) {
+			WindowManager.LayoutParams lp = (WindowManager.LayoutParams) window.getLayoutParams();
+			gravity = lp.gravity == 0 ? Gravity.CENTER : lp.gravity;
+			x = lp.x;
+			y = lp.y;
+		}
+		Gravity.apply(gravity, window.getWidth(), window.getHeight(), display, x, y, frame);
+		return frame;
+	}
+
+	private static void touch(View window, Rect frame, long down, int action, float x, float y) {
+		MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x - frame.left,
+				y - frame.top, 0);
+		window.dispatchTouchEvent(event);
+		event.recycle();
+	}
+
+	private static View windowAt(float x, float y, Rect frame) {
+		List<View> views = windows();
+		for (int i = views.size() - 1; i >= 0; i--) {
+			frame.set(frame(views.get(i)));
+			if (frame.contains((int) x, (int) y))
+				return views.get(i);
+		}
+		frame.set(frame(views.get(0)));
+		return views.get(0);
+	}
+
+	public static void tap(float x, float y) {
+		Rect frame = new Rect();
+		View window = windowAt(x, y, frame);
+		long down = SystemClock.uptimeMillis();
+		touch(window, frame, down, MotionEvent.ACTION_DOWN, x, y);
+		idle(50);
+		touch(window, frame, down, MotionEvent.ACTION_UP, x, y);
+		idle(400);
+	}
+
+	public static void drag(float x1, float y1, float x2, float y2) {
+		Rect frame = new Rect();
+		View window = windowAt(x1, y1, frame);
+		long down = SystemClock.uptimeMillis();
+		touch(window, frame, down, MotionEvent.ACTION_DOWN, x1, y1);
+		for (int i = 1; i <= 10; i++) {
+			idle(20);
+			touch(window, frame, down, MotionEvent.ACTION_MOVE, x1 + (x2 - x1) * i / 10, y1 + (y2 - y1) * i / 10);
+		}
+		touch(window, frame, down, MotionEvent.ACTION_UP, x2, y2);
+		idle(400);
+	}
+
+	/** Types into the focused field of the topmost window that has one. */
+	public static void type(String text) {
+		List<View> views = windows();
+		for (int i = views.size() - 1; i >= 0; i--) {
+			View focus = views.get(i).findFocus();
+			if (focus instanceof EditText) {
+				EditText field = (EditText) focus;
+				field.getText().replace(Math.max(field.getSelectionStart(), 0), Math.max(field.getSelectionEnd(), 0),
+						text);
+				break;
+			}
+		}
+		idle(100);
+	}
+
+	public static void back() {
+		List<View> views = windows();
+		View top = views.get(views.size() - 1);
+		top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		idle(300);
+	}
+
+	/** The screen as a picture: every window drawn at its place. */
+	public static Bitmap picture(Canvas canvas) {
+		View decor = activity.getWindow().getDecorView();
+		Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+		canvas.setBitmap(bitmap);
+		for (View window : windows()) {
+			Rect frame = frame(window);
+			int saved = canvas.save();
+			canvas.translate(frame.left, frame.top);
+			window.draw(canvas);
+			canvas.restoreToCount(saved);
+		}
+		return bitmap;
+	}
+
+	public static void shot(String file) throws IOException {
+		try (OutputStream out = new FileOutputStream(file)) {
+			picture(new Canvas()).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+	}
+
+	/** Text drawn on the screen with where it was drawn, in screen pixels. */
+	public static class Label {
+		public final String text;
+		public final float x, y;
+
+		Label(String text, float x, float y) {
+			this.text = text;
+			this.x = x;
+			this.y = y;
+		}
+
+		@Override
+		public String toString() {
+			return text + "@" + (int) x + "," + (int) y;
+		}
+	}
+
+	/** Every piece of text on the screen, in drawing order. */
+	public static List<Label> labels() {
+		List<Label> labels = new ArrayList<>();
+		picture(new Canvas() {
+			void add(CharSequence text, float x, float y) {
+				float[] point = { x, y };
+				getMatrix().mapPoints(point);
+				if (text.toString().trim().length() > 0)
+					labels.add(new Label(text.toString(), point[0], point[1]));
+			}
+
+			@Override
+			public void drawText(String text, float x, float y, Paint paint) {
+				add(text, x, y);
+			}
+
+			@Override
+			public void drawText(String text, int start, int end, float x, float y, Paint paint) {
+				add(text.substring(start, end), x, y);
+			}
+
+			@Override
+			public void drawText(CharSequence text, int start, int end, float x, float y, Paint paint) {
+				add(text.subSequence(start, end), x, y);
+			}
+
+			@Override
+			public void drawText(char[] text, int index, int count, float x, float y, Paint paint) {
+				add(new String(text, index, count), x, y);
+			}
+
+			@Override
+			public void drawTextRun(CharSequence text, int start, int end, int contextStart, int contextEnd, float x,
+					float y, boolean isRtl, Paint paint) {
+				add(text.subSequence(start, end), x, y);
+			}
+
+			@Override
+			public void drawTextRun(char[] text, int index, int count, int contextIndex, int contextCount, float x,
+					float y, boolean isRtl, Paint paint) {
+				add(new String(text, index, count), x, y);
+			}
+		});
+		return labels;
+	}
+
+	/** All text on the screen, one piece a line. */
+	public static String screenText() {
+		StringBuilder text = new StringBuilder();
+		for (Label label : labels())
+			text.append(label.text).append('\n');
+		return text.toString();
+	}
+
+	/** The first piece of text on the screen that contains the given text, or null. */
+	public static Label find(String text) {
+		for (Label label : labels())
+			if (label.text.contains(text))
+				return label;
+		return null;
+	}
+
+	/** Taps the text where it shows, as a person would; fails when it isn't on the screen. */
+	public static void tapText(String text) {
+		Label label = find(text);
+		if (label == null)
+			throw new AssertionError("not on the screen: " + text + "\n" + screenText());
+		tap(label.x + 4, label.y - 6);
+	}
+}
