@@ -18,7 +18,7 @@ class ChoiceListPanel
 	private final int			cancelIndex		= 0;			// 取消編號
 	private final int			confirmIndex	= 1;			// 確定編號
 
-	private StringListModel3	items;
+	private StringListModel	items;
 	
 	private FundDetailPanel owner;
 
@@ -29,7 +29,7 @@ class ChoiceListPanel
 		// When items is null the model stays null, so confirm would throw when it reads the
 		// selected item.
 		if( items != null ) {
-			this.items = new StringListModel3( items );
+			this.items = new StringListModel( items );
 		}
 	}
 
@@ -40,7 +40,7 @@ class ChoiceListPanel
 		// Every sender is assumed to be a ButtonModel. Index 1 is confirmIndex.
 		if( ((ButtonModel)sender).getIndex() == 1 ) {
 			owner.getFeeTypeBar().setText(
-					items.getSelectedItem() );
+					items.getSelected() );
 		}
 		// The owner's popup must still exist, so releaseChildren must not run before a button is
 		// pressed.

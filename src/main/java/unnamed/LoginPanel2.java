@@ -207,7 +207,7 @@ public class LoginPanel2 extends HolderScreen implements PairListener, ResultCal
                         "是否打开链接?" + contactUrl,
                         null, "是",
                         new String[]{"否"});
-                dialog.setCallback(dialogHandler = new ShowNoticeAction(contactUrl));
+                dialog.setCallback(dialogHandler = new ShowMessageAction(contactUrl));
                 UiUtils.sendAction(dialog);
                 break;
         }
