@@ -37,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
 
 import wind.app.WiPadAppDelegate;
 
@@ -44,7 +45,7 @@ import wind.app.WiPadAppDelegate;
  * Stand-in for the device: its touch screen and display. It starts the four stand-in servers in this
  * process, saves a server list that points every host key the app reads at them on 127.0.0.1, starts
  * WiPadAppDelegate under Robolectric and then reads commands from standard input, one a line:
- * tap X Y, drag X1 Y1 X2 Y2, type TEXT (into the focused field), key back, wait MS, shot FILE.png, quit.
+ * tap X Y, drag X1 Y1 X2 Y2, type TEXT (into the focused field), key back, key enter, wait MS, shot FILE.png, quit.
  * The job tests drive the app through the same methods.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -58,6 +59,7 @@ public class Device {
 	public static SkyServer sky;
 	public static TradeServer trade;
 	public static WiPadAppDelegate activity;
+	private static WindowManagerGlobal windowManager;
 
 	public static void main(String[] args) {
 		Result result = JUnitCore.runClasses(Device.class);
@@ -76,7 +78,7 @@ public class Device {
 			case "tap": tap(f(w[1]), f(w[2])); break;
 			case "drag": drag(f(w[1]), f(w[2]), f(w[3]), f(w[4])); break;
 			case "type": type(line.trim().substring(4).trim()); break;
-			case "key": back(); break;
+			case "key": if (w.length > 1 && w[1].equals("enter")) enter(); else back(); break;
 			case "wait": idle(Integer.parseInt(w[1])); break;
 			case "shot": shot(w[1]); break;
 			case "quit": return;
@@ -93,8 +95,23 @@ public class Device {
 
 	/** Starts the stand-ins and the app once per process; later calls return the running app. */
 	public static WiPadAppDelegate start() throws IOException {
-		if (activity != null)
+		if (activity != null) {
+			// Robolectric resets its globals before each test method; the running app keeps its windows.
+			ReflectionHelpers.setStaticField(WindowManagerGlobal.class, "sDefaultWindowManager", windowManager);
+			for (String name : windowManager.getViewRootNames()) {
+				// and drops the layout pass a window had asked for, which would then wait forever; a pass asked
+				// for in this test is taken back with its barrier, or the barrier would hold the main thread
+				Object root = windowManager.getRootView(name).getViewRootImpl();
+				try {
+					if ((boolean) ReflectionHelpers.getField(root, "mTraversalScheduled"))
+						ReflectionHelpers.callInstanceMethod(root, "unscheduleTraversals");
+				} catch (RuntimeException emptiedQueue) {
+					ReflectionHelpers.setField(root, "mTraversalScheduled", false);
+				}
+				windowManager.getRootView(name).getViewRootImpl().requestLayout();
+			}
 			return activity;
+		}
 		quote = new QuoteServer();
 		quote.start();
 		trade = new TradeServer();
@@ -122,6 +139,7 @@ public class Device {
 		RuntimeEnvironment.getApplication().getSharedPreferences("UserSettings", Context.MODE_PRIVATE).edit()
 				.putString("serverList", list.toString()).commit();
 		activity = Robolectric.buildActivity(WiPadAppDelegate.class).setup().get();
+		windowManager = WindowManagerGlobal.getInstance();
 		idle(500);
 		return activity;
 	}
@@ -238,6 +256,20 @@ public class Device {
 			}
 		}
 		idle(100);
+	}
+
+	/** The Enter key, sent to the focused field of the topmost window that has one. */
+	public static void enter() {
+		List<View> views = windows();
+		for (int i = views.size() - 1; i >= 0; i--) {
+			View focus = views.get(i).findFocus();
+			if (focus != null) {
+				focus.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+				focus.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+				break;
+			}
+		}
+		idle(300);
 	}
 
 	public static void back() {

@@ -93,7 +93,7 @@ public class QuoteServer {
 	private final LocalDate today = LocalDate.now();
 	private ServerSocket server;
 	private Thread acceptor, ticker;
-	private volatile boolean running;
+	private volatile boolean running, held;
 	private long t0, tick;
 	private int idx0;
 
@@ -113,6 +113,7 @@ public class QuoteServer {
 		add(new Sec("601318.SH", "中国平安", "A", 2, 1, 44.80, 90000));
 		add(new Sec("000001.SZ", "平安银行", "A", 2, 1, 11.05, 110000));
 		add(new Sec("000002.SZ", "万科A", "A", 2, 1, 9.78, 130000));
+		add(new Sec("0005.HK", "汇丰控股", "HK", 2, 2, 62.35, 40000));
 		add(new Sec("000001.OF", "华夏成长", "of", 3, 35, 1.023, 20000));
 		add(new Sec("IF1412.CFF", "沪深300指数期货1412", "ft", 1, 83, 2480.0, 3000));
 	}
@@ -168,6 +169,14 @@ public class QuoteServer {
 		return server.getLocalPort();
 	}
 
+	/** A price field of a code as the screens show it (3 last, 4 previous close, 6 high, 7 low). */
+	public double price(String code, int field) {
+		synchronized (market) {
+			Sec s = market.get(code);
+			return value(s, field) / Math.pow(10, s.dec);
+		}
+	}
+
 	public void stop() {
 		running = false;
 		try {
@@ -178,6 +187,34 @@ public class QuoteServer {
 			c.close();
 		}
 		ticker.interrupt();
+	}
+
+	/** Holds every price still (the clock runs on) or lets the market move again; tests compare the screen with the data. */
+	public void hold(boolean on) {
+		held = on;
+	}
+
+	/** A field's value as it is sent now: prices are whole numbers scaled by 10^decimals (field 136). */
+	public long valueOf(String code, int f) {
+		synchronized (market) {
+			return value(market.get(code), f);
+		}
+	}
+
+	/** Today's minutes so far as sent in the intraday series: {HHmm, price, volume, amount}. */
+	public List<long[]> minutesOf(String code) {
+		synchronized (market) {
+			List<long[]> copy = new ArrayList<>();
+			for (long[] m : market.get(code).minutes) {
+				copy.add(m.clone());
+			}
+			return copy;
+		}
+	}
+
+	/** The bars of a K-line period as sent (0 day, 1 week, 5 five minutes, 9 sixty minutes). */
+	public List<long[]> barsOf(String code, int period) {
+		return barList(market.get(code), period);
 	}
 
 	public static void main(String[] args) throws Exception {
@@ -257,9 +294,9 @@ public class QuoteServer {
 					for (int i = sessionIndexOf((int) m[0]) + 1; i < idx; i++) { // minutes without trades
 						s.minutes.add(new long[] {hhmm(i), s.last, 0, 0});
 					}
-					if (rnd.nextInt(10) < 7) {
+					if (!held && rnd.nextInt(10) < 7) {
 						s.last = step(s, rnd, 0.0006);
-						trade(s, time, (long) (s.baseVol / 20.0 * (0.2 + rnd.nextDouble())));
+						trade(s, time, (long) (s.baseVol / 60.0 * (0.2 + rnd.nextDouble()))); // about baseVol a minute at 84 trades
 					}
 				}
 			}
@@ -290,7 +327,7 @@ public class QuoteServer {
 			return 100 * (1 + (s.ticks * 7919L + f * 104729L) % 500);
 		}
 		switch (f) {
-			case 1: return s.ticks;
+			case 1: return date(today); // the trading day: the quote screen starts a new bar when it changes
 			case 2: return clock();
 			case 3: return s.last;
 			case 4: return s.prev;
@@ -300,10 +337,31 @@ public class QuoteServer {
 			case 8: return s.volume;
 			case 9: return s.amount;
 			case 10: return s.lastVol;
+			case 59: return s.amount; // the day's turnover
+			case 79: return s.volume == 0 ? s.last * 10 : Math.round(s.amount * s.unit() * 10 / s.volume); // average price, one more decimal
+			case 189: { // order imbalance: (bid volumes - ask volumes) / both, in % x100
+				long bid = 0, ask = 0;
+				for (int k = 1; k <= 5; k++) {
+					bid += value(s, 30 + k);
+					ask += value(s, 40 + k);
+				}
+				return (bid - ask) * 10000 / (bid + ask);
+			}
+			case 176: return Math.round(s.days.get(0)[4] / 12.0 * 10000 / s.unit()); // EPS x10000: the P/E of 205 is 12 at the oldest close
+			case 206: return s.last * 120000 / s.days.get(0)[4]; // P/E on last year's EPS (as 205)
+			case 207: return s.last * 100000 / s.days.get(0)[4]; // P/E on the forecast EPS, 1.2 x last year's
+			case 182: return s.last * 15000 / s.days.get(0)[4]; // P/B, book value 8 x EPS
+			case 198: return (long) (s.baseVol * 241 * 50 * 1.5 * s.last / s.unit()); // total value, 1.5 x the float
+			case 199: return (long) (s.baseVol * 241 * 50 * s.last / s.unit()); // float value (the float of 187)
 			case 74: return s.volume == 0 ? s.last : Math.round(s.amount * s.unit() / s.volume);
 			case 80: return s.last - s.prev;
 			case 81: return Math.round((s.last - s.prev) * 10000.0 / s.prev);
+			case 75: return s.prev; // previous settlement (the previous close here)
 			case 136: return s.dec;
+			case 138: return 570; // the session in minutes of the day, as hhmm() walks it: 9:30, 11:30, 13:00, 15:00
+			case 139: return 690;
+			case 140: return 780;
+			case 141: return 900;
 			case 187: return s.volume * 10000 / (s.baseVol * 241 * 50); // turnover rate, float = 50 days' volume
 			case 188: return s.volume * 10000 / Math.max(1, s.baseVol * (s.minutes.size())); // volume ratio
 			case 205: return s.last * 120000 / s.days.get(0)[4]; // P/E, 12 at the oldest close
@@ -600,6 +658,22 @@ public class QuoteServer {
 
 	/** Type 21: bars of the period (0 day, 1 week, 5 five minutes, 9 sixty minutes). */
 	private byte[] bars(Sec s, int period) {
+		List<long[]> bars = barList(s, period);
+		Out o = new Out().u(21).u(2).code(s.code).u(2).u(0).u(period).u(0).u(s.dec).u(bars.size()).u(0).u(8);
+		int[][] cols = {{1, 0, 0}, {2, 1, 0}, {3, 5, s.dec}, {5, 2, s.dec}, {6, 3, s.dec}, {7, 4, s.dec}, {8, 6, 0}, {74, 7, 0}};
+		for (int[] c : cols) {
+			o.u(c[0]).u(0).u(c[2]);
+			long prev = 0;
+			for (long[] b : bars) {
+				o.s(b[c[1]] - prev);
+				prev = b[c[1]];
+			}
+		}
+		return o.bytes();
+	}
+
+	/** The last 240 bars of the period: {date, time, open, high, low, close, volume, amount, …}. */
+	private List<long[]> barList(Sec s, int period) {
 		List<long[]> bars = new ArrayList<>(); // {date, time, open, high, low, close, volume, amount}
 		synchronized (market) {
 			List<long[]> days = withToday(s);
@@ -623,30 +697,17 @@ public class QuoteServer {
 						int end = period == 9 ? (mm <= 630 ? 630 : mm <= 690 ? 690 : mm <= 840 ? 840 : 900)
 								: Math.max(575, (mm + 4) / 5 * 5);
 						long[] last = bars.isEmpty() ? null : bars.get(bars.size() - 1);
-						long t = (end / 60 * 100 + end % 60) * 100L;
-						if (last != null && last[0] == d[0] && last[1] == t) {
-							merge(last, d[0], t, m[1], m[1], m[1], m[2], m[3]);
+						long t = (end / 60 * 100 + end % 60) * 100L; // the bar's end; it is timed by its latest minute, as a live bar is
+						if (last != null && last[0] == d[0] && last[8] == t) {
+							merge(last, d[0], hm * 100L, m[1], m[1], m[1], m[2], m[3]);
 						} else {
-							bars.add(new long[] {d[0], t, m[1], m[1], m[1], m[1], m[2], m[3], 0});
+							bars.add(new long[] {d[0], hm * 100L, m[1], m[1], m[1], m[1], m[2], m[3], t});
 						}
 					}
 				}
 			}
 		}
-		if (bars.size() > 240) {
-			bars = bars.subList(bars.size() - 240, bars.size());
-		}
-		Out o = new Out().u(21).u(2).code(s.code).u(2).u(0).u(period).u(0).u(s.dec).u(bars.size()).u(0).u(8);
-		int[][] cols = {{1, 0, 0}, {2, 1, 0}, {3, 5, s.dec}, {5, 2, s.dec}, {6, 3, s.dec}, {7, 4, s.dec}, {8, 6, 0}, {74, 7, 0}};
-		for (int[] c : cols) {
-			o.u(c[0]).u(0).u(c[2]);
-			long prev = 0;
-			for (long[] b : bars) {
-				o.s(b[c[1]] - prev);
-				prev = b[c[1]];
-			}
-		}
-		return o.bytes();
+		return bars.size() > 240 ? bars.subList(bars.size() - 240, bars.size()) : bars;
 	}
 
 	private static void merge(long[] bar, long date, long time, long high, long low, long close, long vol, long amt) {
@@ -723,15 +784,26 @@ public class QuoteServer {
 		return o.bytes();
 	}
 
-	/** List keys: "A" A shares, "INDEX" indexes, "FUND", "FUTURE", a market suffix ("SH"…); else all. */
+	/**
+	 * List keys: "A" A shares, "INDEX" indexes, "FUND", "FUTURE", a market suffix ("SH"…), or the name of a
+	 * market list the app offers, whose members are picked from the small market here; any other list is empty.
+	 */
 	private static boolean sector(Sec s, String key) {
+		boolean index = "S".equals(s.type), sh = s.code.endsWith(".SH"), sz = s.code.endsWith(".SZ");
 		switch (key.toUpperCase()) {
-			case "A": return s.id == 1;
-			case "INDEX": return "S".equals(s.type);
-			case "FUND": return s.id == 35;
-			case "FUTURE": return s.id == 83;
+			case "A": case "全部A股": case "全部中国股": return s.id == 1;
+			case "上证A股": return s.id == 1 && sh;
+			case "深证A股": return s.id == 1 && sz;
+			case "中小企业板": return s.id == 1 && s.code.startsWith("002");
+			case "创业板": return s.id == 1 && s.code.startsWith("300");
+			case "INDEX": return index;
+			case "沪深交易所核心指数": return index && (sh || sz);
+			case "恒生指数": return index && s.code.endsWith(".HI");
+			case "全球重要指数": return index && !sh && !sz;
+			case "FUND": case "全部封闭式基金": return s.id == 35;
+			case "FUTURE": case "中金所全部品种": return s.id == 83;
 			default:
-				return Arrays.asList(MARKETS).contains(key.toUpperCase()) ? s.code.endsWith("." + key.toUpperCase()) : true;
+				return Arrays.asList(MARKETS).contains(key.toUpperCase()) && s.code.endsWith("." + key.toUpperCase());
 		}
 	}
 

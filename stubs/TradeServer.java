@@ -45,7 +45,8 @@ import unnamed.TradeTags;
  * orders, deals, bank accounts, transfers) and answers each trade request from that state; every reply
  * carries 45 = the request's 34. Custom tags and message types are the project's (unnamed.TradeTags).
  * Accounts: 880001 / 111111 (holds 600000, a deal of yesterday, bank 0102), 880002 / 222222 (cash,
- * bank 0105). Orders fill at once when the limit reaches the stand-in's price, else stay open.
+ * bank 0105). Orders fill at once when the limit reaches the stand-in's price, else stay open until
+ * the price moves to them (setPrice); the account's sessions then get a push (WS1 with 144 = "P").
  */
 public class TradeServer implements Application {
 	static final String TARGET = "WES_Wind";
@@ -142,6 +143,8 @@ public class TradeServer implements Application {
 	private final Map<Socket, Boolean> clients = new ConcurrentHashMap<>();
 	private final AtomicInteger nextOrderId = new AtomicInteger(10001);
 	private ServerSocket relay;
+	/** While set, the relay answers the preamble but passes nothing on: a server that never answers a logon. */
+	public volatile boolean mute;
 	private ThreadedSocketAcceptor acceptor;
 
 	public TradeServer() {
@@ -259,6 +262,11 @@ public class TradeServer implements Application {
 			}
 			client.getOutputStream().write("OK".getBytes(StandardCharsets.US_ASCII));
 			client.getOutputStream().flush();
+			if (mute) {
+				in.transferTo(OutputStream.nullOutputStream());
+				close(client);
+				return;
+			}
 			Socket fix = new Socket("127.0.0.1", fixPort);
 			clients.put(fix, Boolean.TRUE);
 			thread(() -> pipe(fix, client), "trade-relay-out");
@@ -296,7 +304,8 @@ public class TradeServer implements Application {
 		Account a = sessions.get(id);
 		if (a == null) return;
 		synchronized (a) {
-			a.token = Long.toHexString(Double.doubleToLongBits(Math.random())).toUpperCase();
+			// the logon reply names the fund account the client shows and carries in every request
+			a.token = a.user;
 			boolean first = true;
 			for (Map.Entry<String, String> e : a.shareholders.entrySet()) {
 				Message m = reply(TradeTags.LOGON_REPLY, 1);
@@ -487,6 +496,135 @@ public class TradeServer implements Application {
 			p.quantity -= o.quantity;
 			if (p.quantity == 0) a.positions.remove(o.code);
 		}
+	}
+
+	/**
+	 * The market moves: the stock's price becomes the given one, the open orders it reaches fill at
+	 * that price, and every session of an account with a filled order is told by a push (WS1 with
+	 * header 144 = "P"), on which the client reloads its trade data.
+	 */
+	public void setPrice(String code, double price) {
+		Stock s = stocks.get(code);
+		stocks.put(code, new Stock(code, s.name, s.exchange, price));
+		for (Account a : accounts.values()) {
+			boolean filled = false;
+			synchronized (a) {
+				for (Order o : new ArrayList<>(a.orders)) {
+					if (o.status != '0' || !o.code.equals(code) || (o.side == '1' ? o.price < price : o.price > price))
+						continue;
+					fill(a, o, price);
+					filled = true;
+				}
+			}
+			if (filled) push(a);
+		}
+	}
+
+	/** Tells every session of the account that its orders changed (WS1 with 144 = "P"). */
+	private void push(Account a) {
+		for (Map.Entry<SessionID, Account> e : sessions.entrySet()) {
+			if (e.getValue() != a) continue;
+			Message push = new Message();
+			push.getHeader().setString(35, TradeTags.ORDER_LIST);
+			push.getHeader().setString(144, "P");
+			push.setInt(TradeTags.RECORD_COUNT, 0);
+			send(push, e.getKey());
+		}
+	}
+
+	/** The account's cash and the part of it not frozen by open buy orders. */
+	public double cash(String user) {
+		return accounts.get(user).cash;
+	}
+
+	public double available(String user) {
+		Account a = accounts.get(user);
+		synchronized (a) {
+			return round(a.available());
+		}
+	}
+
+	/** The shares of the stock the account holds, and how many of them it may sell now. */
+	public int quantity(String user, String code) {
+		Position p = accounts.get(user).positions.get(code);
+		return p == null ? 0 : p.quantity;
+	}
+
+	public int sellable(String user, String code) {
+		return sellable(accounts.get(user).positions.get(code));
+	}
+
+	/** The id of the account's latest order, and an order's status: '0' open, '2' filled, '4' cancelled. */
+	public String lastOrder(String user) {
+		Account a = accounts.get(user);
+		synchronized (a) {
+			return a.orders.get(a.orders.size() - 1).id;
+		}
+	}
+
+	public char status(String user, String id) {
+		Account a = accounts.get(user);
+		synchronized (a) {
+			for (Order o : a.orders)
+				if (o.id.equals(id)) return o.status;
+		}
+		return 0;
+	}
+
+	/** Money the account's owner moves at the bank's counter from the first bank into the account. */
+	public void bankTransfer(String user, double amount) {
+		Account a = accounts.get(user);
+		synchronized (a) {
+			a.cash = round(a.cash + amount);
+			Transfer t = new Transfer();
+			t.time = format(new Date(), "yyyy-MM-dd HH:mm:ss", false);
+			t.type = "01";
+			t.bank = a.banks.get(0);
+			t.amount = round(amount);
+			t.remark = "";
+			a.transfers.add(t);
+		}
+	}
+
+	/** The stock's price at the stand-in. */
+	public double price(String code) {
+		return stocks.get(code).price;
+	}
+
+	/**
+	 * An order entered for the account at another of its terminals (the broker's PC client): checked
+	 * and filled as one from this link would be; every session of the account is then told by a push
+	 * (WS1 with header 144 = "P"). Returns the order id, or the refusal text.
+	 */
+	public String orderElsewhere(String user, String code, char side, double price, int quantity) throws FieldNotFound {
+		Account a = accounts.get(user);
+		Stock s = stocks.get(code);
+		Message m = new Message();
+		m.setString(207, s.exchange);
+		m.setString(48, code);
+		m.setChar(54, side);
+		m.setDouble(44, price);
+		m.setInt(38, quantity);
+		m.setString(65, "A");
+		m.setString(TradeTags.SHAREHOLDER_ACCOUNT, a.shareholders.get(s.exchange));
+		Message answer;
+		synchronized (a) {
+			answer = newOrder(a, m, 0);
+		}
+		for (Map.Entry<SessionID, Account> e : sessions.entrySet()) {
+			if (e.getValue() != a) continue;
+			Message push = new Message();
+			push.getHeader().setString(35, TradeTags.ORDER_LIST);
+			push.getHeader().setString(144, "P");
+			push.setInt(TradeTags.RECORD_COUNT, 0);
+			send(push, e.getKey());
+		}
+		return answer.isSetField(37) ? answer.getString(37) : answer.getString(58);
+	}
+
+	/** Whether the account has a session logged on. */
+	public boolean isLoggedOn(String user) {
+		return sessions.containsValue(accounts.get(user));
 	}
 
 	private Message cancel(Account a, Message m, int ref) throws FieldNotFound {

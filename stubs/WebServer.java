@@ -99,7 +99,7 @@ public class WebServer {
 	private final Map<String, User> users = new ConcurrentHashMap<>();
 	private final Map<String, Token> tokens = new ConcurrentHashMap<>();
 	private final Map<String, Sec> secs = new LinkedHashMap<>();
-	private final List<News> news = new ArrayList<>();
+	private final List<News> news = new java.util.concurrent.CopyOnWriteArrayList<>();
 	private final Map<String, String> hosts = new LinkedHashMap<>();
 	private final Map<String, String[]> smsCodes = new ConcurrentHashMap<>(); // phone -> {code, expiry ms}
 	private final Map<String, Integer> smsCount = new ConcurrentHashMap<>(); // phone + date -> requests
@@ -115,15 +115,16 @@ public class WebServer {
 	private ExecutorService pool;
 
 	public WebServer() {
-		sec("000001.SH", "上证指数", "SZZS", 13, null);
-		sec("399001.SZ", "深证成指", "SZCZ", 13, null);
-		sec("HSI.HI", "恒生指数", "HSZS", 13, null);
-		sec("DJI.GI", "道琼斯工业指数", "DQSGYZS", 13, null);
+		sec("000001.SH", "上证指数", "SZZS", 13, "上海证券交易所编制，样本为在上交所上市的全部股票，以1990年12月19日为基日，基点100点。");
+		sec("399001.SZ", "深证成指", "SZCZ", 13, "深圳证券交易所编制，从深市上市公司中选取有代表性的股票为样本，以1994年7月20日为基日，基点1000点。");
+		sec("HSI.HI", "恒生指数", "HSZS", 13, "恒生指数有限公司编制，样本为在香港联合交易所上市的蓝筹股，以1964年7月31日为基日，基点100点。");
+		sec("DJI.GI", "道琼斯工业指数", "DQSGYZS", 13, "标普道琼斯指数公司编制，由美国30家大型上市公司组成的价格加权指数。");
 		sec("600000.SH", "浦发银行", "PFYH", 1, null);
 		sec("600036.SH", "招商银行", "ZSYH", 1, null);
 		sec("601318.SH", "中国平安", "ZGPA", 1, null);
 		sec("000001.SZ", "平安银行", "PAYH", 1, null);
 		sec("000002.SZ", "万科A", "WKA", 1, null);
+		sec("0005.HK", "汇丰控股", "HFKG", 15, null);
 		sec("000001.OF", "华夏成长", "HXCZ", 30, null);
 		sec("IF1412.CFF", "沪深300指数期货1412", "HS300ZSQH1412", 22, "交易所: 中国金融期货交易所\n标的: 沪深300指数\n合约乘数: 每点300元\n最小变动价位: 0.2点\n"
 				+ "涨跌停板幅度: 上一交易日结算价的±10%\n最后交易日: 合约到期月份的第三个周五\n交割方式: 现金交割");
@@ -144,6 +145,11 @@ public class WebServer {
 			for (int i = 1; i < col.length; i++) {
 				addNews(Integer.parseInt(col[0]), null, i - 1, col[i]);
 			}
+		}
+		int flash = 0; // more flash items than one page of 20, so the lists offer the next page
+		for (Sec s : secs.values()) {
+			addNews(61, null, 5 + flash / 2, s.name + "早盘交投活跃");
+			addNews(61, null, 5 + flash++ / 2, s.name + "尾盘资金流入");
 		}
 		for (Sec s : secs.values()) {
 			addNews(1, s.code, 0, s.name + "：经营情况稳定，机构关注度提升");
@@ -173,6 +179,29 @@ public class WebServer {
 							: i == 2 ? "数据显示，近期成交量较前期有所变化，资金面保持平稳。" : "（本文编号" + id + "，仅供参考，不构成投资建议。）").append("\n");
 		}
 		news.add(new News(id, type, code, daysAgo, title, body.toString()));
+	}
+
+	/** Publishes a news item of a list type (61 the flash list, 90..100 the columns) as the newest of today. */
+	public synchronized void publishNews(int type, String title) {
+		addNews(type, null, 0, title);
+	}
+
+	/** The codes of a user's server watchlist, in order, or null. */
+	public List<String> watchlist(String user, String name) {
+		User u = users.get(user);
+		if (u == null) {
+			return null;
+		}
+		synchronized (u) {
+			List<String> list = u.lists.get(name);
+			return list == null ? null : new ArrayList<>(list);
+		}
+	}
+
+	/** The last post forwarded to a microblog account, or null. */
+	public String lastWeiboPost(String user) {
+		String[] last = weiboLast.get(user);
+		return last == null ? null : last[0];
 	}
 
 	/** Sets a host-table entry that every login reply sends (e.g. "hqService" → "127.0.0.1:port"). */
@@ -507,7 +536,7 @@ public class WebServer {
 		out.b(0).b(5); // 5 = minutes the code stays valid
 	}
 
-	/** A right code registers (or finds) the phone's user and sends its id and password (bytes, Base64; shown as hex). */
+	/** A right code registers (or finds) the phone's user and sends its id and its password's MD5 (bytes, Base64; shown as hex). */
 	private void smsCheck(String phone, String code, Out out) {
 		String[] c = smsCodes.get(phone);
 		if (c == null || !c[0].equals(code) || Long.parseLong(c[1]) < System.currentTimeMillis()) {
@@ -516,11 +545,11 @@ public class WebServer {
 		}
 		smsCodes.remove(phone);
 		User u = users.get(phone);
-		byte[] key = u == null ? bytes(4) : unhex(u.password);
 		if (u == null) {
-			users.put(phone, u = new User(phone, hex(key), phone, false, false, false));
+			users.put(phone, u = new User(phone, hex(bytes(4)), phone, false, false, false));
 			u.lists.put("我的自选", new ArrayList<>());
 		}
+		byte[] key = unhex(md5(u.password)); // the password's MD5, which the login form then sends as it is
 		out.b(0).bstr(u.name).bstr(Base64.getEncoder().encodeToString(key));
 	}
 

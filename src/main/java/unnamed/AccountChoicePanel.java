@@ -103,12 +103,14 @@ class AccountChoicePanel
 		setPane( headerPanel );
 
 		listView = new WheelPicker( new RectF2( 0, 44, 300, 156 ) );
-		listView.setBackground( Color.getBlack() );
+		// The controller supplies the wheel model, so the rows come from TransferPanel; the
+		// model must be in place before a row is selected, and the background goes on the
+		// wheel's view, which the model builds (black rows on white, as the other wheels).
+		controller.bindModel( listView );
+		listView.setBackground( Color.getWhite() );
 		// The picker opens on the selected row, and selected is always 0 here.
 		listView.setSelection( selected, 0, true );
 		listView.setEnabledState( true );
-		// The controller supplies the wheel model, so the rows come from TransferPanel.
-		controller.bindModel( listView );
 		setPane( listView );
 	}
 }

@@ -296,7 +296,8 @@ public class AccountPanel extends ViewNode implements ResponseCallback, ResultCa
 	}
 
 	public void close() {
-		this.controller.refreshFields();
+		// logged out: the screen's tick clears the panels and brings back the trade login form
+		this.controller.onTick();
 	}
 
 	@Override

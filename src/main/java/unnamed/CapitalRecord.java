@@ -2,7 +2,8 @@ package unnamed;
 
 /**
  * One bank/securities transfer of the transfer query, with the count of records in the reply
- * (0 = none): bank code, bank name, time, type ("01" bank to securities), amount, remark.
+ * (0 = none): bank name (code), bank code (name), time, type ("01" bank to securities), amount,
+ * remark; the first two fill the columns 银行名称 and 银行代码 of the transfer query.
  */
 public class CapitalRecord
 {

@@ -1,8 +1,8 @@
 package unnamed;
 
 /**
- * One transfer record (WS13) with the record count (0 = none): bank code, bank name, time,
- * transfer type, amount, remark.
+ * One transfer record (WS13) with the record count (0 = none): bank name, bank code, time,
+ * transfer type, amount, remark (the columns of the transfer query, in their order).
  */
 public class CapitalReply extends FixMessage
 {
@@ -13,12 +13,12 @@ public class CapitalReply extends FixMessage
 
 	public Field getDateTime()
 	{
-		return getField(TradeTags.BANK_CODE);
+		return getField(TradeTags.BANK_NAME);
 	}
 
 	public Field getEnterSide()
 	{
-		return getField(TradeTags.BANK_NAME);
+		return getField(TradeTags.BANK_CODE);
 	}
 
 	public Field getVolOrAmount()

@@ -250,6 +250,7 @@ public class ChartReader {
         PriceSeries result = new PriceSeries();
         result.setMarketType(seriesType);
         result.id = DataUtils.getIdByKey(title);
+        result.order = result.id; // the market id picks the live bar rules (updateLastTime) and the futures tooltip row
         result.alias = DataUtils.getCodeAlias(title);
         result.setTitle(title);
         for (field = 0; field < fieldCount; ++field) {

@@ -183,7 +183,7 @@ public class DataTabPage extends ViewNode implements ResponseCallback,
 
     /**
      * The date button opens a centered picker. Any other sender is treated as a tab button whose
-     * z-order is its tab index.
+     * tag is its tab index.
      */
     @Override
     public synchronized void handleEvent(Object sender, GestureEvent ev) {
@@ -203,7 +203,7 @@ public class DataTabPage extends ViewNode implements ResponseCallback,
         }
         else {
             SlotTouchView button = (SlotTouchView)sender;
-            int slot = button.getZOrder();
+            int slot = button.getTag();
             header.selectTab(selectedTab());
             button.setActiveSlot(SlotKind.quaternary);
             selectTab(slot);
@@ -224,6 +224,8 @@ public class DataTabPage extends ViewNode implements ResponseCallback,
     public void onPair(String value1, String value2) {
         int tab = selectedTab();
         dataModel.reset();
+        // the rows of the earlier range go, so a range without records shows an empty table
+        hideLoading();
         Disposer.dispose((Refreshable)loadingDialog);
         loadingDialog = new TimedProgress(app.getPane());
         loadingDialog.setMessage("正在请求数据....");

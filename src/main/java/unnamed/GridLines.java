@@ -23,6 +23,16 @@ class GridLines extends LinearLayout {
 		linePaint.setColor(0xFF000000);
 	}
 	
+	/**
+	 * Each row stands in its slot in owner.rows order, which the drag keeps; the child order is
+	 * not used, as bringToFront moves the dragged row to the end of it.
+	 */
+	@Override
+	protected void onLayout(boolean changed, int l, int t, int r, int b) {
+		for (int i = 0; i < owner.count; i++)
+			owner.rows[i].layout(0, i * (owner.gap + 50), r - l, i * (owner.gap + 50) + 50);
+	}
+
 	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);

@@ -45,6 +45,10 @@ public class HistoryMatrix {
             this.items = new HistoryItem[item.rowCount];
             this.cache.clear();
         }
+        // An empty reply (row count 0) leaves an empty matrix and a complete batch.
+        if (item.rowCount == 0) {
+            return;
+        }
         this.cache.putIfAbsent(item.code, item);
         this.items[this.count] = item;
         this.keys[this.count][0] = item.firstColumn;

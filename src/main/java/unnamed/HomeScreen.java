@@ -76,6 +76,11 @@ public class HomeScreen extends BaseScreen
     }
 
     public void onResult(Object object) {
+        // A push of the trade server, posted from the trade thread: the trade data is reloaded.
+        if (!(object instanceof RectF2)) {
+            this.onUpdate();
+            return;
+        }
         RectF2 bounds = (RectF2) object;
         this.scrollContainer.scrollTo2(new PointF(0, this.getPane().getBounds().getHeight() - bounds.getHeight()));
     }

@@ -283,7 +283,7 @@ public class LoginPanel2 extends HolderScreen implements PairListener, ResultCal
             backButton = new ButtonModel(BitmapLoader.fromPath("back.png"), ButtonMode.DISABLED, eventHandler);
             backButton.setIndex(3);
         }
-        getState().setLeftItem(backButton);
+        getState().setRightItem(backButton);
     }
 
     @Override

@@ -108,6 +108,8 @@ public class MarketSyncScreen extends BaseScreen implements DataSink, ResultCall
         }
         if (getContainer() != null) {
             getContainer().pop(true);
+        } else if (getCallback() != null) {
+            getCallback().dismiss(true);
         }
     }
 
@@ -130,7 +132,7 @@ public class MarketSyncScreen extends BaseScreen implements DataSink, ResultCall
             ((ButtonWidget) source).setTouchEnabled(false);
             row4Value.setText11(StringTable.getInstance().getString(112));
         } else if (index == 0) {
-            getContainer().pop(true);
+            getCallback().dismiss(true);
         } else if (index == 1) {
             Disposer.dispose(dialog);
             Disposer.dispose((Refreshable) dialogListener);
@@ -289,7 +291,7 @@ public class MarketSyncScreen extends BaseScreen implements DataSink, ResultCall
                 loginController = new DefaultNavController();
                 loginController.push(loginPanel, true);
                 loginController.getPane().setBounds(panelBounds);
-                pane = new ViewNode(getPane().getBounds());
+                pane = new ViewNode(getPane().getLocalBounds());
                 pane.addChild(loginController.getPane());
                 setPane(pane);
             }

@@ -111,6 +111,14 @@ public class PagedDataView extends TableView implements DataSink, ResultCallback
 		
 	}
 	
+	/**
+	 * The screens' refresh (on show and each minute) reloads the lists from page 1.
+	 */
+	@Override
+	public void refresh() {
+		reloadPages();
+	}
+
 	public int getPageSize() {
 		return pageSize;
 	}
@@ -157,6 +165,7 @@ public class PagedDataView extends TableView implements DataSink, ResultCallback
 		switch (msg.getKind()) {
 		case Message2.VIEW_SCROLLER: scrollTo2((PointF)msg.getPayload());break;
 		case Message2.SCROLL_TO: 
+			redraw();
 			if (refreshListener != null && ((Integer)msg.getPayload()).intValue()!= 2) {
 				refreshListener.onRefresh();
 			}
@@ -189,7 +198,7 @@ public class PagedDataView extends TableView implements DataSink, ResultCallback
 	@Override
 	public void onChange(TitledPanel setting, int value) {
 		pageAdapter.toggleExpanded(value);
-		refresh();
+		redraw();
 	}
 	
 	/**

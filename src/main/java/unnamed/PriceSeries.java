@@ -142,9 +142,8 @@ public class PriceSeries extends AbstractIndicator implements SegmentModel {
    }
 
    /**
-    * Up-move share over `days` closes. Field 0 writes upRatio and anything else writes downRatio.
-    * The value at index `days` is a plain fraction (0..1). Later points use smoothed averages,
-    * scaled by 100.
+    * Up-move share over `days` closes, in percent. Field 0 writes upRatio and anything else writes
+    * downRatio. The value at index `days` is the plain share; later points use smoothed averages.
     */
    private void computeRatio(int days, int field) {
       int size = points.size();
@@ -166,7 +165,7 @@ public class PriceSeries extends AbstractIndicator implements SegmentModel {
          double down = downSum / days;
          double ratio;
          if (up + down != 0.0) {
-            ratio = upSum / (upSum + downSum);
+            ratio = upSum / (upSum + downSum) * 100.0;
          } else
             ratio = 0.0;
          pt = (QuotePoint) points.elementAt(days);
@@ -343,11 +342,11 @@ public class PriceSeries extends AbstractIndicator implements SegmentModel {
 
       if (pendingPoint != null) {
          pendingPoint.closePrice = price;
-         if (pendingPoint.lowPrice <= 0)
+         if (pendingPoint.lowPrice <= Float.MIN_VALUE)
             pendingPoint.lowPrice = price;
-         if (pendingPoint.highPrice <= 0)
+         if (pendingPoint.highPrice <= Float.MIN_VALUE)
             pendingPoint.highPrice = price;
-         if (pendingPoint.openPrice <= 0)
+         if (pendingPoint.openPrice <= Float.MIN_VALUE)
             pendingPoint.openPrice = price;
          points.add(pendingPoint);
          pendingPoint = null;
@@ -438,7 +437,7 @@ public class PriceSeries extends AbstractIndicator implements SegmentModel {
          if (pt2.emas == null)
             pt2.emas = new float[2];
          if (field == 1) {
-            pt.macdValues[1] = (float) ((pt.macdValues[0] - pt2.macdValues[0]) * lambda + pt2.macdValues[0]);
+            pt.macdValues[1] = (float) ((pt.macdValues[0] - pt2.macdValues[1]) * lambda + pt2.macdValues[1]);
          } else
             pt.emas[row] = (float) ((pt.closePrice - pt2.emas[row]) * lambda + pt2.emas[row]);
       }
@@ -514,11 +513,11 @@ public class PriceSeries extends AbstractIndicator implements SegmentModel {
    }
 
    /**
-    * Open, high and low overrides apply only to non-intraday series and ignore 0. They target the
-    * pending point first, otherwise the last point.
+    * Open, high and low overrides (the day's values) apply only to the daily series and ignore 0.
+    * They target the pending point first, otherwise the last point.
     */
    public synchronized void setMinPrice(float price) {
-      if (intraday || price == 0) {
+      if (intraday || marketType == 1 || price == 0) {
          return;
       }
       if (pendingPoint != null) {
@@ -530,7 +529,7 @@ public class PriceSeries extends AbstractIndicator implements SegmentModel {
    }
 
    public synchronized void setMaxPrice(float price) {
-      if (price == 0 || intraday)
+      if (price == 0 || intraday || marketType == 1)
          return;
       if (pendingPoint != null) {
          pendingPoint.highPrice = price;
@@ -542,7 +541,7 @@ public class PriceSeries extends AbstractIndicator implements SegmentModel {
    }
 
    public synchronized void setOpenPrice(float price) {
-      if (intraday || price == 0)
+      if (intraday || marketType == 1 || price == 0)
          return;
       if (pendingPoint != null) {
          pendingPoint.openPrice = price;

@@ -22,7 +22,7 @@ public class QuoteCache {
     }
 
     public void putQuote(String name, Quote quote) {
-        if (StringUtil.get(quotes, name) == null)
+        // the latest quote of a currency replaces the earlier one (available funds change)
             StringUtil.put(quotes, name, quote);
     }
 

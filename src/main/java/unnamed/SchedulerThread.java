@@ -72,7 +72,7 @@ class SchedulerThread extends Thread {
         try {
           synchronized (this) {
             waiting = true;
-            wait();
+            wait(100); // a task added just before the wait would not wake it
           }
         } catch (InterruptedException e) {
         }

@@ -115,7 +115,7 @@ class SectorListModel2 extends BaseBehavior implements VectorSink {
                 }
             }
         } else {
-            if (visibleKeys != null) {
+            if (visibleKeys != null && visibleKeys.length > 0) {
                 this.controller.getTheme().add(new Packet(null, visibleKeys, this.columnTypes, this));
             }
         }

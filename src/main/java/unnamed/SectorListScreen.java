@@ -182,7 +182,7 @@ public class SectorListScreen extends SearchListScreen
     protected void dispose(boolean disposing) {
         if (disposing) {
             WebDataManager.getInstance().removeListener(this);
-            this.getContainer().setPane((ViewNode) null);
+            this.getState().setView((ViewNode) null);
             Disposer.dispose((Refreshable) this.searchBar);
             Disposer.dispose((Refreshable) this.overlayNode);
             Disposer.dispose((Refreshable) this.sectorPanel);
@@ -220,7 +220,7 @@ public class SectorListScreen extends SearchListScreen
     public void createPane() {
         super.createPane();
         this.searchBar = new SearchBar(new RectF2(0, 0, 230, 30), SectorListScreen.currentSector.code, this);
-        this.getContainer().setPane(this.searchBar);
+        this.getState().setView(this.searchBar);
         this.layout = new CellLayout(this.getPane().getBounds(), 0);
         this.listView = new MarketPriceView(this);
         this.layout.addChild(this.listView);

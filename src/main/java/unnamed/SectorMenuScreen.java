@@ -199,6 +199,9 @@ public class SectorMenuScreen extends BaseScreen implements TickCallback, Contex
 	public void refreshSectors(){
 		// Save before reload so the second list is rebuilt from the reordered items.
 		saveSectors();
+		// The column headers are built again under the new order.
+		secondButton.resetView();
+		secondButton.redraw();
 		secondButton.reloadPages();
 	}
 }

@@ -160,7 +160,7 @@ class SocketConnection extends Thread implements Stoppable {
 			if (this.input == null) {
 				synchronized (this.connectLock) {
 					try {
-						StringUtil.waitOn(this.connectLock); //waits for the connector to reconnect to the server
+						if (this.input == null) StringUtil.waitOn(this.connectLock); //waits for the connector to reconnect to the server
 					} catch (InterruptedException ie) {
 
 					}

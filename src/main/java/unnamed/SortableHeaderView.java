@@ -106,8 +106,8 @@ public class SortableHeaderView extends ViewNode implements GestureListener {
 	@Override
 	public void onEnter(TouchEvent event, PlaceholderView _nsObj) {
 		
-		// Taps are ignored while the header is not focusable.
-		if (!isFocusable()) {
+		// Taps are ignored while the header is disabled (during a load or a scroll).
+		if (!getView().isEnabled()) {
 			return;
 		}
 		
@@ -146,7 +146,7 @@ public class SortableHeaderView extends ViewNode implements GestureListener {
 	@Override
 	public void onScale(float f, float y) {
 
-		if (!isFocusable()) {
+		if (!getView().isEnabled()) {
 			return;
 		}
 

@@ -61,6 +61,14 @@ public final class TimedProgress extends Component {
 		}
 	}
 
+	/** A spinner that is disposed (replaced by a new one) leaves the screen. */
+	@Override
+	protected void dispose(boolean disposing) {
+		if (disposing)
+			hide();
+		super.dispose(disposing);
+	}
+
 	public void show() {
 		if (dialog != null) {
 			dialog.show();

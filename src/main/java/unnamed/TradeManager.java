@@ -526,7 +526,7 @@ public class TradeManager implements ResultCallback, AdminMessageListener, TickC
                     if (message3.getHeader().getString(144).equals("P"))
                     {
                         if (HomeScreen.instance != null)
-                            HomeScreen.instance.onUpdate();
+                            MessageUtil.post(HomeScreen.instance, msgType);
                         return;
                     }
 

@@ -275,7 +275,7 @@ class TradeSelectScreen extends HolderScreen implements DataSink, ResultCallback
 		tradeItem = new ButtonModel(tradeText,
 				ButtonMode.STANDARD, listener);
 		tradeItem.setIndex(secondIndex);
-		this.getState().setLeftItem(tradeItem);
+		this.getState().setBackItem(tradeItem);
 		backItem = new ButtonModel(StringTable.getInstance().getString(78), ButtonMode.DISABLED, this.listener);
 		backItem.setIndex(firstIndex);
 		this.getState().setRightItem(backItem);

@@ -318,7 +318,7 @@ public class TrendChart extends ChartBase implements TickCallback, Refreshable2 
 			// Pixels per price unit. For example, a 200-pixel area over a 10-unit range gives 20.
 			// Equal top and bottom values would divide by zero.
 			this.pixelsPerUnit = this.priceAreaHeight/ (this.topValue- this.bottomValue);
-			int totalCount = this.series.getSize();
+			int totalCount = this.series.getTotal();
 			// Spacing spreads the full session count across the plot width, so a partial day fills
 			// only part of the width.
 			this.pointSpacing = ((float) (this.plotWidth - 1)) / (totalCount - 1);

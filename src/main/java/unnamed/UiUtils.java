@@ -36,7 +36,7 @@ public class UiUtils {
 	private UiUtils() {
 	}
 
-	public static void sendChange(TableView tableView) {
+	public static void invalidateView(TableView tableView) {
 		// Work is posted to the main handler as a command with code 0 (redraw) and processed
 		// later, not within this call.
 		Command cmd = new Command(0, tableView);

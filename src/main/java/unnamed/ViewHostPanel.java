@@ -21,6 +21,9 @@ public class ViewHostPanel extends ViewNode implements ResultCallback {
 	}
 
 	public void setMode(int mode) {
+		synchronized (lock) {
+			ready = false; // records that come before the new view exists wait for it
+		}
 		MessageUtil.post(this, mode);
 	}
 

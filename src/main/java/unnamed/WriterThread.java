@@ -33,7 +33,7 @@ class WriterThread extends Thread {
 			if (this.owner.output == null) {
 				synchronized (this.owner.connectLock) {
 					try {
-						StringUtil.waitOn(this.owner.connectLock);
+						if (this.owner.output == null) StringUtil.waitOn(this.owner.connectLock);
 					} catch (InterruptedException ie) {
 					}
 				}

@@ -118,17 +118,16 @@ public class QuoteClientTest {
 		assertEquals(1.023f, field(snapshot.get("000001.OF"), 4), 0.00001f); // three decimals
 		assertEquals(2480.0f, field(snapshot.get("IF1412.CFF"), 4), 0.001f); // one decimal
 		assertEquals(3, DataUtils.getCodeAlias("000001.OF"));
-		assertTrue(pf.kind > 0); // field 1, trades so far
+		assertEquals(day(LocalDate.now()), pf.kind); // field 1, the trading day
 	}
 
 	@Test
 	public void pushUpdatesTheSubscriber() throws Exception {
-		int kind = snapshot.get("600036.SH").kind;
 		long end = System.currentTimeMillis() + 15000;
 		while (System.currentTimeMillis() < end) {
 			for (Object o : (Vector) quotes.next(64)) {
 				StockData d = (StockData) o;
-				if (d.code.equals("600036.SH") && d.kind > kind) {
+				if (d.code.equals("600036.SH") && java.util.Arrays.stream(d.colors).anyMatch(f -> f == 3)) {
 					assertEquals(1, d.size);
 					for (int i = 0; i < d.colors.length; i++) {
 						if (d.colors[i] == 3) {
@@ -139,7 +138,7 @@ public class QuoteClientTest {
 				}
 			}
 		}
-		throw new AssertionError("no push with more trades for 600036.SH");
+		throw new AssertionError("no push with a new price for 600036.SH");
 	}
 
 	static int day(LocalDate d) {

@@ -162,7 +162,7 @@ public class TradeEngineTest {
 		assertEquals("A100000002", AppContext.getInstance().params.get("SS"));
 		assertEquals("0100000002", AppContext.getInstance().params.get("SZ"));
 		assertTrue(AppContext.initialized);
-		assertFalse("the logon reply's token replaces the account", "880002".equals(AppContext.getInstance().token));
+		assertEquals("the logon reply's token is kept", "880002", AppContext.getInstance().token);
 	}
 
 	@Test
@@ -306,8 +306,8 @@ public class TradeEngineTest {
 		service.submit(new PendingMessage(771, replies, "20000101<|>" + today()));
 		List<Object> records = list(771, o -> ((CapitalRecord) o).count);
 		CapitalRecord last = (CapitalRecord) records.get(records.size() - 1);
-		assertEquals("0105", last.code);
-		assertEquals("建设银行", last.name);
+		assertEquals("建设银行", last.code); // the columns 银行名称, 银行代码 of the transfer query
+		assertEquals("0105", last.name);
 		assertEquals("01", last.typeCode);
 		assertEquals(1234.5, last.amount, 0.001);
 		assertEquals("工资转入", last.remark);

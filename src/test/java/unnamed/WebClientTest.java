@@ -154,9 +154,9 @@ public class WebClientTest {
 	@Test
 	public void newsPageAndArticle() throws Exception {
 		ItemGroup page1 = ResponseParser3.parseReport(get("/WBBWebService/DataGetor.aspx?type=51000020&newstype=61&wc=&pagesize=2&pageno=1", 61));
-		assertEquals(3, page1.count); // 5 flash items, 2 a page
+		assertEquals(15, page1.count); // 29 flash items, 2 a page
 		assertEquals(2, page1.items.size());
-		ItemGroup page3 = ResponseParser3.parseReport(get("/WBBWebService/DataGetor.aspx?type=51000020&newstype=61&wc=&pagesize=2&pageno=3", 61));
+		ItemGroup page3 = ResponseParser3.parseReport(get("/WBBWebService/DataGetor.aspx?type=51000020&newstype=61&wc=&pagesize=2&pageno=15", 61));
 		assertEquals(1, page3.items.size());
 		LabelSet row = (LabelSet) page1.items.elementAt(0);
 		assertTrue(row.second.matches("\\d\\d-\\d\\d"));

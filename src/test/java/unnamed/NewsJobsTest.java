@@ -1,0 +1,514 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import java.lang.reflect.Field;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
+
+import stubs.Device;
+
+/**
+ * The news tab (G1–G6): the flash list and the category columns, the next page, the minute refresh,
+ * reading and stepping through articles, the font size, forwarding by mail and to Weibo, and the
+ * column order.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = Device.SCREEN)
+public class NewsJobsTest {
+	static final int TAB_X = 40, HOME_Y = 71, NEWS_Y = 359;
+	/** The article screen's icon buttons (pictures, no text): forward, bigger, smaller. */
+	static final int ICON_Y = 108, FORWARD_X = 436, BIGGER_X = 944, SMALLER_X = 990;
+	/** The nav bar's back button (a picture). */
+	static final int BACK_X = 127, BACK_Y = 22;
+	static final String FIRST_FLASH = "两市早盘震荡整理", SECOND_FLASH = "央行开展逆回购操作";
+	static boolean begun;
+
+	/** Each test starts with the running app (started once, at the first test). */
+	@Before
+	public void begin() throws Exception {
+		Device.start();
+		if (begun)
+			return;
+		begun = true;
+		if (Device.waitForText("同意(我已阅读)", 5000))
+			Device.tapText("同意(我已阅读)");
+		assertTrue(Device.screenText(), Device.waitForText("上证指数", 15000));
+		if (Device.waitForText("是否升级", 5000))
+			tapLast("取消");
+	}
+
+	/** A fresh news tab: dialogs and popups closed, another tab, then the news tab again. */
+	static void newsTab() throws Exception {
+		closeDialogs();
+		closePopup();
+		Device.tap(TAB_X, HOME_Y);
+		Device.tap(TAB_X, NEWS_Y);
+		assertTrue(Device.screenText(), Device.waitForText(FIRST_FLASH, 8000));
+	}
+
+	/** Closes the popup (forward, Weibo login, column order) with a tap outside it. */
+	static void closePopup() {
+		if (shows("转发") || shows("登录微博") || shows("栏目排序"))
+			Device.tap(1010, 735);
+		assertTrue(Device.screenText(), Device.waitFor(() -> !shows("登录微博") && !shows("栏目排序"), 3000));
+	}
+
+	/** Closes the message dialogs on the screen with their button. */
+	static void closeDialogs() {
+		for (int i = 0; i < 5 && shows("提示") && shows("确定"); i++)
+			tapLast("确定");
+	}
+
+	static void tapLast(String text) {
+		Device.Label last = null;
+		for (Device.Label label : Device.labels())
+			if (label.text.contains(text))
+				last = label;
+		if (last == null)
+			throw new AssertionError("not on the screen: " + text + "\n" + Device.screenText());
+		Device.tap(last.x + 4, last.y - 6);
+	}
+
+	static boolean shows(String text) {
+		return Device.find(text) != null;
+	}
+
+	/** The last label with the text: in the topmost window. */
+	static Device.Label findLast(String text) {
+		Device.Label last = null;
+		for (Device.Label label : Device.labels())
+			if (label.text.contains(text))
+				last = label;
+		return last;
+	}
+
+	/** Where the text shows in the list at the right (the columns): its height on the screen, or -1. */
+	static float column(String text) {
+		for (Device.Label label : Device.labels())
+			if (label.text.equals(text) && label.x > 556)
+				return label.y;
+		return -1;
+	}
+
+	/** Where the text shows, the height of the first such label, or -1. */
+	static float at(String text) {
+		Device.Label label = Device.find(text);
+		return label == null ? -1 : label.y;
+	}
+
+	/** Drags the list at x upwards until the text shows (or gives up). */
+	static void scrollTo(float x, String text) {
+		for (int i = 0; i < 6 && (!shows(text) || Device.find(text).y > 700); i++)
+			Device.drag(x, 650, x, 150);
+		Device.idle(1500); // the list comes to rest; a tap while it flings only stops it
+		assertTrue(Device.screenText(), Device.waitForText(text, 3000));
+	}
+
+	/** Opens an article from the news tab and waits for its body. */
+	static void openArticle(String title) {
+		Device.tapText(title);
+		assertTrue(Device.screenText(), Device.waitForText("本文编号", 5000));
+	}
+
+	static TextView articleBody() {
+		return findText(Device.activity.getWindow().getDecorView(), "本文编号");
+	}
+
+	static TextView findText(View view, String text) {
+		if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().contains(text))
+			return (TextView) view;
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				TextView found = findText(((ViewGroup) view).getChildAt(i), text);
+				if (found != null)
+					return found;
+			}
+		return null;
+	}
+
+	static SharedPreferences store() {
+		return Device.activity.getSharedPreferences("UserSettings", Context.MODE_PRIVATE);
+	}
+
+	static Object field(Object owner, String name) throws Exception {
+		for (Class<?> c = owner.getClass(); c != null; c = c.getSuperclass())
+			try {
+				Field f = c.getDeclaredField(name);
+				f.setAccessible(true);
+				return f.get(owner);
+			} catch (NoSuchFieldException e) {
+				// the superclass may have it
+			}
+		throw new NoSuchFieldException(name);
+	}
+
+	/** Opens the forward popup of the article shown and picks one of its buttons. */
+	static void forward(String button) {
+		Device.tap(FORWARD_X, ICON_Y);
+		assertTrue(Device.screenText(), Device.waitForText(button, 3000));
+		Device.tapText(button);
+	}
+
+	/** Taps the input field to the right of a form label and types the text over what it held. */
+	static void fill(String label, String text) {
+		Device.Label at = Device.find(label);
+		assertNotNull(Device.screenText(), at);
+		Device.tap(at.x + 140, at.y - 6);
+		View focus = Device.activity.getWindow().getDecorView().findFocus();
+		assertTrue("no field focused beside " + label, focus instanceof EditText);
+		((EditText) focus).getText().clear();
+		Device.type(text);
+	}
+
+	/** Forward to Weibo from the login page that shows when no account is bound. */
+	static void weiboLogin(String user, String password, boolean remember) {
+		forward("新浪微博");
+		assertTrue(Device.screenText(), Device.waitForText("登录微博", 3000));
+		fill("用户名:", user);
+		fill("密码:", password);
+		android.widget.CheckBox box = checkBox(Device.activity.getWindow().getDecorView());
+		assertNotNull("remember box beside 记住密码", box);
+		if (box.isChecked() != remember) {
+			int[] at = new int[2];
+			box.getLocationInWindow(at);
+			Device.tap(at[0] + box.getWidth() / 2, at[1] + box.getHeight() / 2);
+		}
+		assertEquals(remember, box.isChecked());
+		Device.tapText("发送");
+	}
+
+	static android.widget.CheckBox checkBox(View view) {
+		if (view instanceof android.widget.CheckBox && view.isShown())
+			return (android.widget.CheckBox) view;
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				android.widget.CheckBox found = checkBox(((ViewGroup) view).getChildAt(i));
+				if (found != null)
+					return found;
+			}
+		return null;
+	}
+
+	/** The account as typed: ServiceConfig keeps it percent-encoded for the request. */
+	static String decode(String text) throws Exception {
+		return java.net.URLDecoder.decode(text, "UTF-8");
+	}
+
+	static void unbindWeibo() {
+		ServiceConfig.getInstance().clearSettings();
+		ServiceConfig.getInstance().saveSettings();
+	}
+
+	// ---------------------------------------------------------------- G1 browsing
+
+	@Test
+	public void theNewsTabShowsTheFlashListAndTheColumnsAndAColumnOpensOnATap() throws Exception {
+		newsTab();
+		assertTrue(shows("新闻快报"));
+		assertTrue(shows(SECOND_FLASH));
+		String[] columns = { "陆家嘴早餐", "股市要闻", "个股新闻", "宏观经济", "产业经济", "基金投资", "期货投资", "黄金外汇", "债券投资",
+				"理财信息", "股权交易" };
+		for (String column : columns)
+			assertTrue(column + "\n" + Device.screenText(), shows(column));
+		// the last column starts open with its news
+		assertTrue(Device.screenText(), Device.waitForText("多家公司披露股权转让公告", 5000));
+		assertFalse(shows("一季度国内生产总值同比增长"));
+		Device.tapText("宏观经济");
+		assertTrue(Device.screenText(), Device.waitForText("一季度国内生产总值同比增长", 5000));
+		assertTrue(shows("居民消费价格指数温和上涨"));
+		Device.tapText("宏观经济");
+		assertTrue(Device.screenText(), Device.waitFor(() -> !shows("一季度国内生产总值同比增长"), 3000));
+	}
+
+	@Test
+	public void theDefaultColumnsAreTheNewsTypesOfTheirLabels() throws Exception {
+		// the columns are the label table's news categories 90..100, each asking for its own number
+		newsTab();
+		Device.tapText("陆家嘴早餐");
+		assertTrue(Device.screenText(), Device.waitForText("陆家嘴早餐：市场关注经济数据", 5000));
+		Device.tapText("黄金外汇");
+		assertTrue(Device.screenText(), Device.waitForText("国际金价高位震荡", 5000));
+	}
+
+	@Test
+	public void aFullPageOffersTheNextTwentyWhichAreAddedBelow() throws Exception {
+		newsTab();
+		// the stand-in's flash list is longer than a page: the first 20, then the button for the next 20
+		scrollTo(300, "查看后20条");
+		assertFalse(shows("华夏成长尾盘资金流入"));
+		tapLast("查看后20条");
+		scrollTo(300, "华夏成长尾盘资金流入");
+		assertTrue(Device.screenText(), Device.waitFor(() -> !shows("查看后20条"), 3000));
+	}
+
+	@Test
+	public void theFlashListIsReloadedEveryMinute() throws Exception {
+		newsTab();
+		Object screen = field(AppController.getInstance(), "currentScreen");
+		assertTrue(screen instanceof SectorMenuScreen);
+		TimerHandle timer = (TimerHandle) field(screen, "refreshTask");
+		assertEquals(60000L, field(timer, "delayMillis"));
+		assertEquals(true, field(timer, "repeating"));
+		Device.web.publishNews(61, "交易所发布最新市场数据");
+		Device.idle(500);
+		assertFalse(shows("交易所发布最新市场数据"));
+		// the minute passes: the timer's tick
+		((SectorMenuScreen) screen).onTick();
+		assertTrue(Device.screenText(), Device.waitForText("交易所发布最新市场数据", 5000));
+		assertTrue(at("交易所发布最新市场数据") < at(FIRST_FLASH));
+	}
+
+	// ---------------------------------------------------------------- G2 reading
+
+	@Test
+	public void anArticleOpensFromTheListAndTheSideListStepsThroughItsCategory() throws Exception {
+		newsTab();
+		openArticle(FIRST_FLASH);
+		assertTrue(Device.screenText(), shows("个股新闻[1/"));
+		assertTrue(articleBody().getText().toString().startsWith(FIRST_FLASH));
+		// the side list: the same category; the second item
+		tapLast(SECOND_FLASH);
+		assertTrue(Device.screenText(), Device.waitForText("个股新闻[2/", 5000));
+		assertTrue(Device.waitFor(() -> articleBody() != null && articleBody().getText().toString().startsWith(SECOND_FLASH), 5000));
+		Device.tap(BACK_X, BACK_Y);
+		assertTrue(Device.screenText(), Device.waitForText("股权交易", 3000));
+		assertFalse(shows("个股新闻["));
+	}
+
+	@Test
+	public void theArticleCountFollowsTheListAndColumnsOpenTheirOwnArticles() throws Exception {
+		newsTab();
+		openArticle(FIRST_FLASH);
+		assertTrue(Device.screenText(), shows("个股新闻[1/20]"));
+		// the side list's next page joins the count
+		scrollTo(200, "查看后20条");
+		tapLast("查看后20条");
+		assertTrue(Device.screenText(), Device.waitFor(() -> Device.screenText().matches("(?s).*个股新闻\\[1/2[1-9]\\].*"), 5000));
+		scrollTo(200, "华夏成长尾盘资金流入");
+		tapLast("华夏成长尾盘资金流入");
+		assertTrue(Device.waitFor(() -> articleBody() != null
+				&& articleBody().getText().toString().startsWith("华夏成长尾盘资金流入"), 5000));
+		// a column's article steps within that column
+		newsTab();
+		Device.tapText("宏观经济");
+		assertTrue(Device.screenText(), Device.waitForText("一季度国内生产总值同比增长", 5000));
+		openArticle("一季度国内生产总值同比增长");
+		assertTrue(Device.screenText(), shows("个股新闻[1/2]"));
+		tapLast("居民消费价格指数温和上涨");
+		assertTrue(Device.screenText(), Device.waitForText("个股新闻[2/2]", 5000));
+	}
+
+	// ---------------------------------------------------------------- G3 font size
+
+	@Test
+	public void theFontButtonsResizeTheArticleAndTheSizeIsKept() throws Exception {
+		newsTab();
+		store().edit().remove("newsFont").commit();
+		openArticle(FIRST_FLASH);
+		assertEquals(18f, articleBody().getTextSize(), 0.01);
+		Device.tap(BIGGER_X, ICON_Y);
+		assertEquals(21f, articleBody().getTextSize(), 0.01);
+		assertEquals("21", store().getString("newsFont", null));
+		Device.tap(BIGGER_X, ICON_Y);
+		Device.tap(BIGGER_X, ICON_Y);
+		assertEquals(24f, articleBody().getTextSize(), 0.01);
+		Device.tap(SMALLER_X, ICON_Y);
+		assertEquals(21f, articleBody().getTextSize(), 0.01);
+		assertEquals("21", store().getString("newsFont", null));
+		// the saved size is the one a new article screen starts with
+		Device.tap(BACK_X, BACK_Y);
+		openArticle(SECOND_FLASH);
+		assertEquals(21f, articleBody().getTextSize(), 0.01);
+	}
+
+	@Test
+	public void theSizeStaysWithinFifteenAndTwentyFour() throws Exception {
+		newsTab();
+		store().edit().putString("newsFont", "15").commit();
+		openArticle(FIRST_FLASH);
+		assertEquals(15f, articleBody().getTextSize(), 0.01);
+		Device.tap(SMALLER_X, ICON_Y);
+		assertEquals(15f, articleBody().getTextSize(), 0.01);
+		assertEquals("15", store().getString("newsFont", null));
+		Device.tap(BACK_X, BACK_Y);
+		// a saved size outside the range is read as 18
+		store().edit().putString("newsFont", "30").commit();
+		openArticle(FIRST_FLASH);
+		assertEquals(18f, articleBody().getTextSize(), 0.01);
+	}
+
+	// ---------------------------------------------------------------- G4 mail
+
+	@Test
+	public void forwardingByMailHandsTheTitleAndTextToTheMailComposer() throws Exception {
+		newsTab();
+		openArticle(SECOND_FLASH);
+		String body = articleBody().getText().toString();
+		forward("邮件");
+		// the activity's own instrumentation: Robolectric gives each test method a new one
+		android.app.Instrumentation instrumentation = ReflectionHelpers.getField(Device.activity, "mInstrumentation");
+		Intent chooser = ReflectionHelpers.callInstanceMethod(org.robolectric.shadow.api.Shadow.extract(instrumentation),
+				"getNextStartedActivity");
+		assertNotNull("no activity started", chooser);
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SEND, mail.getAction());
+		assertEquals("转发" + SECOND_FLASH, mail.getStringExtra(Intent.EXTRA_SUBJECT));
+		String text = mail.getStringExtra(Intent.EXTRA_TEXT);
+		assertTrue(text, text.startsWith("【Acme财经】" + body));
+		assertTrue(text, text.matches("(?s).* http://127\\.0\\.0\\.1:\\d+/news/\\d+\\.htm"));
+	}
+
+	// ---------------------------------------------------------------- G5 Weibo
+
+	@Test
+	public void forwardingToWeiboAsksForTheAccountWhenNoneIsBoundAndPosts() throws Exception {
+		newsTab();
+		unbindWeibo();
+		openArticle(FIRST_FLASH);
+		weiboLogin("wbdemo", "wb123456", true);
+		assertTrue(Device.screenText(), Device.waitForText("转发新浪微博成功!", 5000));
+		String post = Device.web.lastWeiboPost("wbdemo");
+		assertNotNull(post);
+		assertTrue(post, post.startsWith("【Acme财经】" + FIRST_FLASH));
+		assertTrue(post, post.matches("(?s).*……http://127\\.0\\.0\\.1:\\d+/news/\\d+\\.htm"));
+		assertEquals(140, post.length());
+		// bound and remembered
+		assertEquals("wbdemo", decode(ServiceConfig.getInstance().getUserId()));
+		assertEquals("wbdemo", decode(store().getString("weiboUsername", null)));
+		assertNotNull(store().getString("weiboUserkey", null));
+	}
+
+	@Test
+	public void aBoundAccountPostsWithoutLoginAndTheServersRepliesShow() throws Exception {
+		newsTab();
+		unbindWeibo();
+		openArticle(FIRST_FLASH);
+		weiboLogin("wbdemo", "wb123456", true);
+		assertTrue(Device.screenText(), Device.waitForText("转发新浪微博成功!", 5000));
+		closeDialogs();
+		closePopup();
+		// at once another article: too frequent
+		tapLast(SECOND_FLASH);
+		assertTrue(Device.waitFor(() -> articleBody() != null && articleBody().getText().toString().startsWith(SECOND_FLASH), 5000));
+		forward("新浪微博");
+		assertTrue(Device.screenText(), Device.waitForText("转发频率过高!", 5000));
+		assertFalse(shows("登录微博"));
+		closeDialogs();
+		closePopup();
+		// the first article again: the same content
+		tapLast(FIRST_FLASH);
+		assertTrue(Device.waitFor(() -> articleBody() != null && articleBody().getText().toString().startsWith(FIRST_FLASH), 5000));
+		forward("新浪微博");
+		assertTrue(Device.screenText(), Device.waitForText("转发新浪微博内容重复", 5000));
+		closeDialogs();
+		closePopup();
+		// a while later the second article goes
+		Device.idle(3000);
+		tapLast(SECOND_FLASH);
+		assertTrue(Device.waitFor(() -> articleBody() != null && articleBody().getText().toString().startsWith(SECOND_FLASH), 5000));
+		forward("新浪微博");
+		assertTrue(Device.screenText(), Device.waitForText("转发新浪微博成功!", 5000));
+		assertTrue(Device.web.lastWeiboPost("wbdemo").startsWith("【Acme财经】" + SECOND_FLASH));
+	}
+
+	@Test
+	public void aWrongWeiboPasswordIsRefusedAndNothingIsBound() throws Exception {
+		newsTab();
+		unbindWeibo();
+		String before = Device.web.lastWeiboPost("wbdemo");
+		openArticle(FIRST_FLASH);
+		weiboLogin("wbdemo", "wrong", true);
+		assertTrue(Device.screenText(), Device.waitForText("帐号密码错误", 5000));
+		assertEquals("", ServiceConfig.getInstance().getUserId());
+		assertEquals(before, Device.web.lastWeiboPost("wbdemo"));
+	}
+
+	@Test
+	public void withoutRememberTheAccountIsUsedButNotStored() throws Exception {
+		newsTab();
+		unbindWeibo();
+		Device.idle(3000); // the stand-in refuses posts closer than 3 s
+		openArticle(SECOND_FLASH);
+		weiboLogin("wbdemo", "wb123456", false);
+		assertTrue(Device.screenText(), Device.waitForText("转发新浪微博", 5000));
+		assertEquals("wbdemo", decode(ServiceConfig.getInstance().getUserId()));
+		assertNull(store().getString("weiboUsername", null));
+		assertNull(store().getString("weiboPassword", null));
+		ServiceConfig.getInstance().setEnabled(true);
+	}
+
+	@Test
+	public void anOverlongPostIsRefusedByTheServer() throws Exception {
+		newsTab();
+		unbindWeibo();
+		ServiceConfig.getInstance().setUserId("wbdemo");
+		ServiceConfig.getInstance().setPassword("wb123456");
+		StringBuilder text = new StringBuilder();
+		for (int i = 0; i < 141; i++)
+			text.append('字');
+		ServiceConfig.getInstance().sendRequest(text.toString(), 1, new ForwardWeiboDialog("标题", "正文", "链接"));
+		assertTrue(Device.screenText(), Device.waitForText("转发内容过长!", 5000));
+		unbindWeibo();
+	}
+
+	// ---------------------------------------------------------------- G6 column order
+
+	@Test
+	public void reorderingTheColumnsShowsAndKeepsTheNewOrder() throws Exception {
+		store().edit().remove("newsColumns").commit();
+		newsTab();
+		Device.tap(611, 21); // the settings button beside the title
+		assertTrue(Device.screenText(), Device.waitForText("栏目排序", 3000));
+		Device.Label first = findLast("陆家嘴早餐");
+		Device.Label third = findLast("个股新闻");
+		// the row's handle at the right: drag it down two rows
+		Device.drag(738, first.y - 6, 738, third.y - 6 + 5);
+		tapLast("确定");
+		assertTrue(Device.screenText(), Device.waitFor(() -> !shows("栏目排序"), 3000));
+		assertTrue(Device.screenText(), Device.waitFor(() -> column("股市要闻") < column("个股新闻")
+				&& column("个股新闻") < column("陆家嘴早餐") && column("陆家嘴早餐") < column("宏观经济"), 3000));
+		assertTrue(store().getString("newsColumns", ""), store().getString("newsColumns", "").startsWith("股市要闻,91|个股新闻,92|陆家嘴早餐,90|宏观经济,93|"));
+		// kept: a new news tab reads the saved order
+		newsTab();
+		assertTrue(column("股市要闻") < column("个股新闻") && column("个股新闻") < column("陆家嘴早餐"));
+		Device.tapText("陆家嘴早餐");
+		assertTrue(Device.screenText(), Device.waitForText("陆家嘴早餐：市场关注经济数据", 5000));
+		store().edit().remove("newsColumns").commit();
+	}
+
+	@Test
+	public void cancellingTheColumnOrderStoresNothing() throws Exception {
+		store().edit().remove("newsColumns").commit();
+		newsTab();
+		Device.tap(611, 21); // the settings button beside the title
+		assertTrue(Device.screenText(), Device.waitForText("栏目排序", 3000));
+		Device.Label first = findLast("陆家嘴早餐");
+		Device.drag(738, first.y - 6, 738, first.y - 6 + 60);
+		tapLast("取消");
+		assertTrue(Device.screenText(), Device.waitFor(() -> !shows("栏目排序"), 3000));
+		assertNull(store().getString("newsColumns", null));
+		newsTab();
+		assertTrue(column("陆家嘴早餐") < column("股市要闻"));
+	}
+}
