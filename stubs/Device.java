@@ -7,15 +7,21 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 import android.os.SystemClock;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
 import android.widget.EditText;
+import android.widget.HorizontalScrollView;
+import android.widget.OverScroller;
+import android.widget.ScrollView;
 
 import java.io.BufferedReader;
 import java.io.FileOutputStream;
@@ -39,6 +45,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
 
+import unnamed.MainActivity;
 import wind.app.WiPadAppDelegate;
 
 /**
@@ -60,6 +67,7 @@ public class Device {
 	public static TradeServer trade;
 	public static WiPadAppDelegate activity;
 	private static WindowManagerGlobal windowManager;
+	private static KeptHandler handler;
 
 	public static void main(String[] args) {
 		Result result = JUnitCore.runClasses(Device.class);
@@ -110,6 +118,10 @@ public class Device {
 				}
 				windowManager.getRootView(name).getViewRootImpl().requestLayout();
 			}
+			// a scroll that ran at the last test's end would go on by a clock that has started anew
+			for (OverScroller scroller : runningScrolls())
+				scroller.abortAnimation();
+			handler.resend();
 			return activity;
 		}
 		quote = new QuoteServer();
@@ -138,10 +150,65 @@ public class Device {
 			list.append(host[0]).append(',').append(host[1]).append(';');
 		RuntimeEnvironment.getApplication().getSharedPreferences("UserSettings", Context.MODE_PRIVATE).edit()
 				.putString("serverList", list.toString()).commit();
+		handler = new KeptHandler(MainActivity.getHandler());
+		ReflectionHelpers.setStaticField(MainActivity.class, "handler", handler);
 		activity = Robolectric.buildActivity(WiPadAppDelegate.class).setup().get();
 		windowManager = WindowManagerGlobal.getInstance();
 		idle(500);
 		return activity;
+	}
+
+	/**
+	 * Stands in front of the app's main handler (MainActivity's), through which the network threads and
+	 * timers reach the main thread. Robolectric empties the main looper between test methods, so what
+	 * was sent near a test's end (a reply, a tick) would be lost to the next test: start() sends again
+	 * what was dropped.
+	 */
+	private static class KeptHandler extends Handler {
+		private final Handler app;
+		private final List<Message> waiting = new ArrayList<>();
+
+		KeptHandler(Handler app) {
+			super(Looper.getMainLooper());
+			this.app = app;
+		}
+
+		@Override
+		public synchronized boolean sendMessageAtTime(Message msg, long uptimeMillis) {
+			Message copy = Message.obtain(msg);
+			boolean sent = super.sendMessageAtTime(msg, uptimeMillis);
+			if (sent)
+				waiting.add(copy);
+			return sent;
+		}
+
+		@Override
+		public void dispatchMessage(Message msg) {
+			synchronized (this) {
+				for (int i = 0; i < waiting.size(); i++)
+					if (waiting.get(i).obj == msg.obj && waiting.get(i).getCallback() == msg.getCallback()) {
+						waiting.remove(i);
+						break;
+					}
+			}
+			super.dispatchMessage(msg);
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			app.handleMessage(msg);
+		}
+
+		/** Sends again, in their order, the messages that were sent but are no longer on the looper. */
+		synchronized void resend() {
+			List<Message> lost = new ArrayList<>();
+			for (Message msg : waiting)
+				if (!hasMessages(msg.what, msg.obj))
+					lost.add(msg);
+			waiting.removeAll(lost);
+			for (Message msg : lost)
+				sendMessage(msg);
+		}
 	}
 
 	/** Runs the main looper for about ms milliseconds of real time, while the network threads work. */
@@ -241,6 +308,61 @@ public class Device {
 		}
 		touch(window, frame, down, MotionEvent.ACTION_UP, x2, y2);
 		idle(400);
+		// the finger is lifted: a list or wheel coasts on until it comes to rest (drawn as it moves)
+		waitFor(() -> {
+			picture(new Canvas());
+			return runningScrolls().isEmpty();
+		}, 3000);
+	}
+
+	/** The scrollers of the scroll views on the screen that still move (a fling, a smooth scroll). */
+	private static List<OverScroller> runningScrolls() {
+		List<OverScroller> running = new ArrayList<>();
+		for (String name : WindowManagerGlobal.getInstance().getViewRootNames())
+			runningScrolls(WindowManagerGlobal.getInstance().getRootView(name), running);
+		return running;
+	}
+
+	private static void runningScrolls(View view, List<OverScroller> running) {
+		if (view instanceof ScrollView || view instanceof HorizontalScrollView) {
+			OverScroller scroller = ReflectionHelpers.getField(view, "mScroller");
+			if (!scroller.isFinished())
+				running.add(scroller);
+		}
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+				runningScrolls(((ViewGroup) view).getChildAt(i), running);
+	}
+
+	/** Taps the input field nearest right of the label on its line, in the topmost window that has one; returns it, or null. */
+	public static EditText tapFieldRightOf(Label label) {
+		List<View> views = windows();
+		for (int i = views.size() - 1; i >= 0; i--) {
+			Rect frame = frame(views.get(i));
+			EditText field = fieldRightOf(views.get(i), label.x - frame.left, label.y - 6 - frame.top, null);
+			if (field != null) {
+				int[] at = new int[2];
+				field.getLocationInWindow(at);
+				tap(frame.left + at[0] + 10, frame.top + at[1] + field.getHeight() / 2f);
+				return field;
+			}
+		}
+		return null;
+	}
+
+	private static EditText fieldRightOf(View view, float x, float y, EditText nearest) {
+		if (view instanceof EditText && view.isShown()) {
+			int[] at = new int[2], best = new int[2];
+			view.getLocationInWindow(at);
+			if (nearest != null)
+				nearest.getLocationInWindow(best);
+			if (at[0] > x && at[1] <= y && at[1] + view.getHeight() >= y && (nearest == null || at[0] < best[0]))
+				return (EditText) view;
+		}
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+				nearest = fieldRightOf(((ViewGroup) view).getChildAt(i), x, y, nearest);
+		return nearest;
 	}
 
 	/** Types into the focused field of the topmost window that has one. */
@@ -380,9 +502,48 @@ public class Device {
 		return null;
 	}
 
+	/** The last piece of text drawn (the topmost) that contains the given text, or null. */
+	public static Label findLast(String text) {
+		Label found = null;
+		for (Label label : labels())
+			if (label.text.contains(text))
+				found = label;
+		return found;
+	}
+
+	/** The first piece of text on the screen that reads exactly so (spaces around it aside), or null. */
+	public static Label exact(String text) {
+		for (Label label : labels())
+			if (label.text.trim().equals(text))
+				return label;
+		return null;
+	}
+
+	/** The last piece of text drawn (the topmost) that reads exactly so, or null. */
+	public static Label exactLast(String text) {
+		Label found = null;
+		for (Label label : labels())
+			if (label.text.trim().equals(text))
+				found = label;
+		return found;
+	}
+
 	/** Taps the text where it shows, as a person would; fails when it isn't on the screen. */
 	public static void tapText(String text) {
-		Label label = find(text);
+		tap(find(text), text);
+	}
+
+	/** Taps the topmost text that contains the given text (a dialog's over the screen's). */
+	public static void tapLast(String text) {
+		tap(findLast(text), text);
+	}
+
+	/** Taps the topmost text that reads exactly so (a button's caption). */
+	public static void tapExact(String text) {
+		tap(exactLast(text), text);
+	}
+
+	private static void tap(Label label, String text) {
 		if (label == null)
 			throw new AssertionError("not on the screen: " + text + "\n" + screenText());
 		tap(label.x + 4, label.y - 6);

@@ -3,7 +3,6 @@ package unnamed;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
 import android.os.Process;
 
 import java.util.List;
@@ -11,7 +10,6 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowProcess;
@@ -29,24 +27,19 @@ import stubs.Device;
 public class ExitJobsTest {
 	@Test
 	public void backOnTheStartFormOpensTheAppAndYesOnTheExitDialogEndsIt() throws Exception {
-		RuntimeEnvironment.getApplication().getSharedPreferences("UserSettings", Context.MODE_PRIVATE).edit()
-				.putString("licence", "true").commit();
-		Device.start();
-		assertTrue(Device.screenText(), Device.waitForText("点击此处与PC端同步自选股", 5000));
-		Device.tapText("点击此处与PC端同步自选股");
-		assertTrue(Device.screenText(), Device.waitForText("用户名:", 3000));
+		Steps.startForm();
 		// Back on the form: the app opens without a login (A10)
 		Device.tap(390, 153);
 		assertTrue(Device.screenText(), Device.waitForText("市场表现", 5000));
 		assertNull(Device.find("用户名:"));
 		assertTrue(Device.waitForText("是否升级", 5000));
-		StartSteps.button("取消");
+		Device.tapExact("取消");
 
 		List<?> quoteClients = ReflectionHelpers.getField(Device.quote, "conns");
 		assertTrue(quoteClients.size() > 0);
 		Device.back();
 		assertTrue(Device.screenText(), Device.waitForText("是否退出\"Nimbus Pad\"?", 3000));
-		StartSteps.button("是");
+		Device.tapExact("是");
 		assertTrue("the process ends", ShadowProcess.wasKilled(Process.myPid()));
 		// the teardown ran first: the quote socket is closed, the HTTP queue stopped
 		assertTrue(Device.waitFor(() -> quoteClients.isEmpty(), 5000));

@@ -4,11 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-
-import android.view.View;
-import android.view.ViewGroup;
-import android.webkit.WebView;
-import android.widget.EditText;
+import static unnamed.Steps.*;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,105 +24,15 @@ import stubs.Device;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = Device.SCREEN)
 public class F9JobsTest {
-	static final int TAB_X = 40, HOME_Y = 71, F9_Y = 455;
-	/** The search field at the top right (its hint: 代码或简拼). */
-	static final int SEARCH_X = 955, SEARCH_Y = 18;
-	static boolean begun;
-
 	@Before
-	public void begin() throws Exception {
-		Device.start();
-		if (begun)
-			return;
-		begun = true;
-		if (Device.waitForText("同意(我已阅读)", 5000))
-			Device.tapText("同意(我已阅读)");
-		assertTrue(Device.screenText(), Device.waitForText("上证指数", 15000));
-		if (Device.waitForText("是否升级", 5000))
-			tapLast("取消");
+	public void start() throws Exception {
+		begin();
 	}
 
-	static void tapLast(String text) {
-		Device.Label last = null;
-		for (Device.Label label : Device.labels())
-			if (label.text.contains(text))
-				last = label;
-		if (last == null)
-			throw new AssertionError("not on the screen: " + text + "\n" + Device.screenText());
-		Device.tap(last.x + 4, last.y - 6);
-	}
-
-	static boolean shows(String text) {
-		return Device.find(text) != null;
-	}
-
-	/** Taps the input field to the right of a form label and types the text over what it held. */
-	static void fill(String label, String text) {
-		Device.Label at = Device.find(label);
-		assertNotNull(Device.screenText(), at);
-		Device.tap(at.x + 130, at.y - 6);
-		View focus = Device.activity.getWindow().getDecorView().findFocus();
-		assertTrue("no field focused beside " + label, focus instanceof EditText);
-		((EditText) focus).getText().clear();
-		Device.type(text);
-	}
-
-	/** Logs in to the quote account from the About popup (the info button at the top left). */
-	static void login(String user, String password) {
-		Device.tap(45, 21);
-		assertTrue(Device.screenText(), Device.waitForText("关于我们", 3000));
-		tapLast(shows("同步") ? "同步" : "登录");
-		assertTrue(Device.screenText(), Device.waitForText("用户名:", 3000));
-		fill("密码:", password);
-		fill("用户名:", user);
-		tapLast("登录");
-	}
-
-	/** The web view on the screen, or null. */
-	static WebView webView() {
-		return webView(Device.activity.getWindow().getDecorView());
-	}
-
-	static WebView webView(View view) {
-		if (view instanceof WebView && view.isShown())
-			return (WebView) view;
-		if (view instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				WebView found = webView(((ViewGroup) view).getChildAt(i));
-				if (found != null)
-					return found;
-			}
-		return null;
-	}
-
-	static String loaded() {
-		WebView web = webView();
-		return web == null ? null : shadowOf(web).getLastLoadedUrl();
-	}
-
-	static String user;
-
-	/** Logged in as the user (from the About popup) when another or nobody is. */
-	static void loggedInAs(String name, String password) {
-		closeDialogs();
-		if (name.equals(user))
-			return;
-		login(name, password);
-		assertTrue(Device.screenText(), Device.waitForText("验证通过", 5000));
-		tapLast("确定");
-		user = name;
-		assertTrue(Device.screenText(), Device.waitForText("上证指数", 5000));
-	}
-
-	static void closeDialogs() {
-		for (int i = 0; i < 5 && shows("提示") && shows("确定"); i++)
-			tapLast("确定");
-	}
-
-	/** The F9 tab, freshly built: another tab first (the F9 button sits below 资讯's). */
+	/** The F9 tab, freshly built: another tab first. */
 	static void f9Tab() {
-		Device.tap(TAB_X, HOME_Y);
-		Device.tap(TAB_X, F9_Y);
+		tab(HOME);
+		tab(F9);
 		assertTrue(Device.screenText(), Device.waitForText("深度资料", 3000));
 		assertTrue(Device.screenText(), Device.waitForText("股票速览", 5000));
 	}
@@ -140,20 +46,7 @@ public class F9JobsTest {
 	}
 
 	static void waitForUrl(String url) {
-		assertTrue(loaded(), Device.waitFor(() -> url.equals(loaded()), 5000));
-	}
-
-	/** Searches a code from the search field and taps the result with that name. */
-	static void search(String code, String name) {
-		Device.tap(SEARCH_X, SEARCH_Y);
-		View focus = Device.activity.getWindow().getDecorView().findFocus();
-		assertTrue("the search field", focus instanceof EditText);
-		((EditText) focus).getText().clear();
-		Device.type(code);
-		Device.enter();
-		assertTrue(Device.screenText(), Device.waitForText("股票检索", 3000));
-		assertTrue(Device.screenText(), Device.waitForText(name, 5000));
-		tapLast(name);
+		assertTrue(loadedUrl(), Device.waitFor(() -> url.equals(loadedUrl()), 5000));
 	}
 
 	static void assertTabs(String... tabs) {
@@ -177,7 +70,7 @@ public class F9JobsTest {
 		waitForUrl(host() + "/F9BulletinNews/News.aspx?windcode=600000.SH&wind.sessionid=" + session());
 		// the session may see these pages: no login is asked for
 		Device.idle(1000);
-		assertTrue(Device.screenText(), !shows("用户名:"));
+		assertTrue(Device.screenText(), Device.find("用户名:") == null);
 	}
 
 	@Test
@@ -187,31 +80,31 @@ public class F9JobsTest {
 		// the overview page needs no session; the forecast page is refused for this one
 		waitForUrl(host() + "/home/stock/html_wind/600000.SH.shtml");
 		Device.idle(1000);
-		assertTrue(Device.screenText(), !shows("用户名:"));
+		assertTrue(Device.screenText(), Device.find("用户名:") == null);
 		Device.tapText("盈利预测");
 		waitForUrl(host() + "/WUDS/web/F9/Stock/WEST/EPS/EarningsForecast.aspx?WindCode=600000.SH&wind.sessionid=" + session());
 		assertTrue(Device.screenText(), Device.waitForText("用户名:", 5000));
-		assertTrue(shows("密码:"));
+		assertTrue(Device.find("密码:") != null);
+		assertNotNull(Device.find("深度资料")); // over the F9 screen
 		// logging in with an account that may see F9 from that dialog
 		fill("密码:", "demo123");
 		fill("用户名:", "demo");
-		tapLast("登录");
+		Device.tapLast("登录");
 		assertTrue(Device.screenText(), Device.waitForText("验证通过", 5000));
-		tapLast("确定");
-		user = "demo";
+		Device.tapLast("确定");
 		f9Tab();
 		Device.tapText("盈利预测");
 		waitForUrl(host() + "/WUDS/web/F9/Stock/WEST/EPS/EarningsForecast.aspx?WindCode=600000.SH&wind.sessionid=" + session());
 		Device.idle(1000);
-		assertTrue(Device.screenText(), !shows("用户名:"));
+		assertTrue(Device.screenText(), Device.find("用户名:") == null);
 		// a page that sends the browser to the no-access page asks for the login too
 		shadowOf(webView()).getWebViewClient().shouldOverrideUrlLoading(webView(), host() + "/F9/NoAccess.htm");
 		assertTrue(Device.screenText(), Device.waitForText("用户名:", 3000));
 		fill("密码:", "demo123");
 		fill("用户名:", "demo");
-		tapLast("登录");
+		Device.tapLast("登录");
 		assertTrue(Device.screenText(), Device.waitForText("验证通过", 5000));
-		tapLast("确定");
+		Device.tapLast("确定");
 	}
 
 	// ---------------------------------------------------------------- H2 sub-tabs
@@ -220,18 +113,18 @@ public class F9JobsTest {
 	public void industryComparisonOpensItsSubTabsEachWithItsPage() throws Exception {
 		loggedInAs("demo", "demo123");
 		f9Tab();
-		String before = loaded();
+		String before = loadedUrl();
 		Device.tapText("行业比较");
 		assertTabs("市场表现", "价值分析", "财务比率", "财务数据");
-		assertEquals("行业比较 has no page of its own", before, loaded());
+		assertEquals("行业比较 has no page of its own", before, loadedUrl());
 		Device.tapText("价值分析");
 		waitForUrl(host() + "/industryrvweb/RVValue.aspx?secCode=600000.SH&wind.sessionid=" + session());
-		tapLast("财务数据");
+		Device.tapLast("财务数据");
 		waitForUrl(host() + "/industryrvweb/RVFinanceData.aspx?secCode=600000.SH&wind.sessionid=" + session());
 		// another tab closes the sub-tabs
 		Device.tapText("公司公告");
 		waitForUrl(host() + "/F9BulletinNews/Bulletin.aspx?windcode=600000.SH&wind.sessionid=" + session());
-		assertTrue(Device.screenText(), Device.waitFor(() -> !shows("价值分析"), 3000));
+		assertTrue(Device.screenText(), Device.waitFor(() -> Device.find("价值分析") == null, 3000));
 	}
 
 	// ---------------------------------------------------------------- H3 another code, other tab sets
@@ -240,7 +133,7 @@ public class F9JobsTest {
 	public void searchingAHongKongCompanyShowsTheCompanyTabsAndTheirSubTabs() throws Exception {
 		loggedInAs("demo", "demo123");
 		f9Tab();
-		search("0005", "汇丰控股");
+		open("0005", "汇丰控股");
 		assertTabs("速览", "公司资料", "董事会及高管", "财务摘要", "盈利预测研报", "行业比较", "公司公告", "公司新闻");
 		waitForUrl(host() + "/WindNET/SecInfo/osstock/stockDES/0005.HK.htm");
 		Device.tapText("董事会及高管");
@@ -251,7 +144,7 @@ public class F9JobsTest {
 		waitForUrl(host() + "/WUDS/web/F9/HK/WEST/EPS/InstitutionForecastDetail.aspx?WindCode=0005.HK&wind.sessionid=" + session());
 		Device.tapText("研究报告");
 		waitForUrl(host() + "/WindRCHost/default.aspx?tabid=1&col=1020106&type=stock&stockcode=0005&wind.sessionid=" + session());
-		tapLast("行业比较");
+		Device.tapLast("行业比较");
 		assertTabs("市场表现", "价值分析", "财务比率", "财务数据");
 		Device.tapText("财务比率");
 		waitForUrl(host() + "/hkrvweb/default.aspx?mid=finarate&windcode=0005.HK&wind.sessionid=" + session());
@@ -261,13 +154,13 @@ public class F9JobsTest {
 	public void searchingAnIndexShowsTheIndexTabs() throws Exception {
 		loggedInAs("demo", "demo123");
 		f9Tab();
-		search("000001", "上证指数");
+		open("000001", "上证指数");
 		assertTabs("指数概况", "回报统计", "风险分析", "分类回报与排行", "盈利预测", "历史PE/PB", "现金分红统计");
 		waitForUrl(host() + "/indexF9/IndexInfo.aspx?indexId=000001.SH&wind.sessionid=" + session());
 		Device.tapText("风险分析");
 		waitForUrl(host() + "/indexF9/IndexRiskAnalysis.aspx?indexId=000001.SH&wind.sessionid=" + session());
 		// and back to a stock
-		search("600036", "招商银行");
+		open("600036", "招商银行");
 		assertTabs("股票速览", "投资评级");
 		waitForUrl(host() + "/home/stock/html_wind/600036.SH.shtml");
 		Device.tapText("投资评级");

@@ -58,8 +58,8 @@ public class LoginJobsTest {
 		Device.waitForText("市场表现", 15000);
 		msToHome = System.currentTimeMillis() - start;
 		updateShown = Device.waitForText("是否升级", 5000);
-		StartSteps.button("取消");
-		afterCancel = StartSteps.startedActivity();
+		Device.tapExact("取消");
+		afterCancel = Steps.startedActivity();
 	}
 
 	static String md5(String text) throws Exception {
@@ -71,17 +71,17 @@ public class LoginJobsTest {
 		begin();
 		assertTrue("the login button says the account is synced", continueShown);
 		assertTrue("the home tab opens by itself: " + msToHome, msToHome < 12000);
-		StartSteps.home();
+		Steps.home();
 		// the saved account's watchlists (SECTOR_LIST) on the home tab, its session at the servers
 		assertTrue(Device.screenText(), Device.waitForText("我的自选", 5000));
 		assertEquals("demo", Device.web.lookupToken((String) AppController.getInstance().getAttribute("SESSION")).user);
 		assertEquals("1", AppController.getInstance().getAttribute("TYPE"));
 		assertTrue(AppController.getInstance().f9Active);
 		assertTrue(Device.waitFor(() -> AppController.getInstance().tradeActive, 8000));
-		StartSteps.tab(5);
+		Steps.tab(Steps.TRADE);
 		assertTrue(Device.screenText(), Device.waitForText("欢迎使用交易功能", 5000));
-		StartSteps.home();
-		StartSteps.tab(4);
+		Steps.home();
+		Steps.tab(Steps.F9);
 		assertTrue(Device.screenText(), Device.waitForText("深度资料", 5000));
 	}
 
@@ -108,8 +108,8 @@ public class LoginJobsTest {
 	@Test
 	public void unbindingTheWeiboAccountForgetsIt() throws Exception {
 		begin();
-		StartSteps.home();
-		StartSteps.about();
+		Steps.home();
+		Steps.about();
 		assertNotNull(Device.screenText(), Device.find("wbdemo"));
 		Device.tapText("取消绑定");
 		assertTrue(Device.screenText(), Device.waitForText("未绑定", 2000));

@@ -5,17 +5,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static unnamed.MarketSteps.*;
+import static unnamed.Steps.*;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Vector;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,17 +35,9 @@ public class MarketJobsTest {
 	static final String[][] INDEXES = { { "上证指数", "000001.SH" }, { "深证成指", "399001.SZ" }, { "恒生指数", "HSI.HI" },
 			{ "道琼斯工业指数", "DJI.GI" } };
 
-	static Object field(Object owner, String name) throws Exception {
-		Field f = owner.getClass().getDeclaredField(name);
-		f.setAccessible(true);
-		return f.get(owner);
-	}
-
-	/** The screen the tab bar shows. */
-	static Object currentScreen() throws Exception {
-		Field f = AppController.class.getDeclaredField("currentScreen");
-		f.setAccessible(true);
-		return f.get(AppController.getInstance());
+	@Before
+	public void start() throws Exception {
+		begin();
 	}
 
 	/** The local watchlist holds the given code, as if added in its editor (F3, tested elsewhere). */
@@ -57,9 +49,8 @@ public class MarketJobsTest {
 
 	/** The home tab built afresh (another tab, then home), with the local list showing in its panel. */
 	static void homeWithLocalList() throws Exception {
-		begin();
 		localList("600036.SH", "招商银行");
-		tab(MARKET);
+		toTab(MARKET);
 		home();
 		assertTrue(Device.screenText(), Device.waitFor(() -> exact("招商银行", 712, 84, 1020, 740) != null, 5000));
 	}
@@ -108,7 +99,7 @@ public class MarketJobsTest {
 		Device.web.publishNews(61, headline);
 		Device.idle(500);
 		assertNull("nothing asks before the minute is up", Device.find(headline));
-		DetailScreen screen = (DetailScreen) currentScreen();
+		DetailScreen screen = (DetailScreen) field(AppController.getInstance(), "currentScreen");
 		TimerHandle timer = (TimerHandle) field(screen, "timer");
 		assertEquals(60000L, field(timer, "delayMillis"));
 		screen.onTick(); // the minute has passed
@@ -183,7 +174,7 @@ public class MarketJobsTest {
 
 	/** Chooses a market list in the left column of the market tab. */
 	static void chooseList(String list, String title) throws Exception {
-		tab(MARKET);
+		toTab(MARKET);
 		assertTrue(Device.screenText(), Device.waitForText("品种涨跌", 5000));
 		Device.Label item = exact(list, 90, 84, 300, 740);
 		Device.tap(item.x + 4, item.y - 6);
@@ -217,13 +208,6 @@ public class MarketJobsTest {
 		assertQuoteServerPrice("600000.SH", priceRightOf(row));
 		List<Double> first = listPrices();
 		assertTrue("the visible rows follow the pushes", Device.waitFor(() -> !listPrices().equals(first), 10000));
-	}
-
-	static boolean sorted(List<Double> values, boolean down) {
-		for (int i = 1; i < values.size(); i++)
-			if (down ? values.get(i) > values.get(i - 1) : values.get(i) < values.get(i - 1))
-				return false;
-		return values.size() > 1;
 	}
 
 	// D3

@@ -5,16 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static unnamed.Steps.*;
 
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
-
-import java.lang.reflect.Field;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,7 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.util.ReflectionHelpers;
 
 import stubs.Device;
 
@@ -35,71 +32,20 @@ import stubs.Device;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = Device.SCREEN)
 public class NewsJobsTest {
-	static final int TAB_X = 40, HOME_Y = 71, NEWS_Y = 359;
 	/** The article screen's icon buttons (pictures, no text): forward, bigger, smaller. */
 	static final int ICON_Y = 108, FORWARD_X = 436, BIGGER_X = 944, SMALLER_X = 990;
-	/** The nav bar's back button (a picture). */
-	static final int BACK_X = 127, BACK_Y = 22;
 	static final String FIRST_FLASH = "两市早盘震荡整理", SECOND_FLASH = "央行开展逆回购操作";
-	static boolean begun;
 
-	/** Each test starts with the running app (started once, at the first test). */
 	@Before
-	public void begin() throws Exception {
-		Device.start();
-		if (begun)
-			return;
-		begun = true;
-		if (Device.waitForText("同意(我已阅读)", 5000))
-			Device.tapText("同意(我已阅读)");
-		assertTrue(Device.screenText(), Device.waitForText("上证指数", 15000));
-		if (Device.waitForText("是否升级", 5000))
-			tapLast("取消");
+	public void start() throws Exception {
+		begin();
 	}
 
 	/** A fresh news tab: dialogs and popups closed, another tab, then the news tab again. */
 	static void newsTab() throws Exception {
-		closeDialogs();
-		closePopup();
-		Device.tap(TAB_X, HOME_Y);
-		Device.tap(TAB_X, NEWS_Y);
+		toTab(HOME);
+		tab(NEWS);
 		assertTrue(Device.screenText(), Device.waitForText(FIRST_FLASH, 8000));
-	}
-
-	/** Closes the popup (forward, Weibo login, column order) with a tap outside it. */
-	static void closePopup() {
-		if (shows("转发") || shows("登录微博") || shows("栏目排序"))
-			Device.tap(1010, 735);
-		assertTrue(Device.screenText(), Device.waitFor(() -> !shows("登录微博") && !shows("栏目排序"), 3000));
-	}
-
-	/** Closes the message dialogs on the screen with their button. */
-	static void closeDialogs() {
-		for (int i = 0; i < 5 && shows("提示") && shows("确定"); i++)
-			tapLast("确定");
-	}
-
-	static void tapLast(String text) {
-		Device.Label last = null;
-		for (Device.Label label : Device.labels())
-			if (label.text.contains(text))
-				last = label;
-		if (last == null)
-			throw new AssertionError("not on the screen: " + text + "\n" + Device.screenText());
-		Device.tap(last.x + 4, last.y - 6);
-	}
-
-	static boolean shows(String text) {
-		return Device.find(text) != null;
-	}
-
-	/** The last label with the text: in the topmost window. */
-	static Device.Label findLast(String text) {
-		Device.Label last = null;
-		for (Device.Label label : Device.labels())
-			if (label.text.contains(text))
-				last = label;
-		return last;
 	}
 
 	/** Where the text shows in the list at the right (the columns): its height on the screen, or -1. */
@@ -118,9 +64,8 @@ public class NewsJobsTest {
 
 	/** Drags the list at x upwards until the text shows (or gives up). */
 	static void scrollTo(float x, String text) {
-		for (int i = 0; i < 6 && (!shows(text) || Device.find(text).y > 700); i++)
+		for (int i = 0; i < 6 && (Device.find(text) == null || Device.find(text).y > 700); i++)
 			Device.drag(x, 650, x, 150);
-		Device.idle(1500); // the list comes to rest; a tap while it flings only stops it
 		assertTrue(Device.screenText(), Device.waitForText(text, 3000));
 	}
 
@@ -150,34 +95,11 @@ public class NewsJobsTest {
 		return Device.activity.getSharedPreferences("UserSettings", Context.MODE_PRIVATE);
 	}
 
-	static Object field(Object owner, String name) throws Exception {
-		for (Class<?> c = owner.getClass(); c != null; c = c.getSuperclass())
-			try {
-				Field f = c.getDeclaredField(name);
-				f.setAccessible(true);
-				return f.get(owner);
-			} catch (NoSuchFieldException e) {
-				// the superclass may have it
-			}
-		throw new NoSuchFieldException(name);
-	}
-
 	/** Opens the forward popup of the article shown and picks one of its buttons. */
 	static void forward(String button) {
 		Device.tap(FORWARD_X, ICON_Y);
 		assertTrue(Device.screenText(), Device.waitForText(button, 3000));
 		Device.tapText(button);
-	}
-
-	/** Taps the input field to the right of a form label and types the text over what it held. */
-	static void fill(String label, String text) {
-		Device.Label at = Device.find(label);
-		assertNotNull(Device.screenText(), at);
-		Device.tap(at.x + 140, at.y - 6);
-		View focus = Device.activity.getWindow().getDecorView().findFocus();
-		assertTrue("no field focused beside " + label, focus instanceof EditText);
-		((EditText) focus).getText().clear();
-		Device.type(text);
 	}
 
 	/** Forward to Weibo from the login page that shows when no account is bound. */
@@ -224,30 +146,20 @@ public class NewsJobsTest {
 	@Test
 	public void theNewsTabShowsTheFlashListAndTheColumnsAndAColumnOpensOnATap() throws Exception {
 		newsTab();
-		assertTrue(shows("新闻快报"));
-		assertTrue(shows(SECOND_FLASH));
+		assertTrue(Device.find("新闻快报") != null);
+		assertTrue(Device.find(SECOND_FLASH) != null);
 		String[] columns = { "陆家嘴早餐", "股市要闻", "个股新闻", "宏观经济", "产业经济", "基金投资", "期货投资", "黄金外汇", "债券投资",
 				"理财信息", "股权交易" };
 		for (String column : columns)
-			assertTrue(column + "\n" + Device.screenText(), shows(column));
+			assertTrue(column + "\n" + Device.screenText(), Device.find(column) != null);
 		// the last column starts open with its news
 		assertTrue(Device.screenText(), Device.waitForText("多家公司披露股权转让公告", 5000));
-		assertFalse(shows("一季度国内生产总值同比增长"));
+		assertFalse(Device.find("一季度国内生产总值同比增长") != null);
 		Device.tapText("宏观经济");
 		assertTrue(Device.screenText(), Device.waitForText("一季度国内生产总值同比增长", 5000));
-		assertTrue(shows("居民消费价格指数温和上涨"));
+		assertTrue(Device.find("居民消费价格指数温和上涨") != null);
 		Device.tapText("宏观经济");
-		assertTrue(Device.screenText(), Device.waitFor(() -> !shows("一季度国内生产总值同比增长"), 3000));
-	}
-
-	@Test
-	public void theDefaultColumnsAreTheNewsTypesOfTheirLabels() throws Exception {
-		// the columns are the label table's news categories 90..100, each asking for its own number
-		newsTab();
-		Device.tapText("陆家嘴早餐");
-		assertTrue(Device.screenText(), Device.waitForText("陆家嘴早餐：市场关注经济数据", 5000));
-		Device.tapText("黄金外汇");
-		assertTrue(Device.screenText(), Device.waitForText("国际金价高位震荡", 5000));
+		assertTrue(Device.screenText(), Device.waitFor(() -> Device.find("一季度国内生产总值同比增长") == null, 3000));
 	}
 
 	@Test
@@ -255,10 +167,10 @@ public class NewsJobsTest {
 		newsTab();
 		// the stand-in's flash list is longer than a page: the first 20, then the button for the next 20
 		scrollTo(300, "查看后20条");
-		assertFalse(shows("华夏成长尾盘资金流入"));
-		tapLast("查看后20条");
+		assertFalse(Device.find("华夏成长尾盘资金流入") != null);
+		Device.tapLast("查看后20条");
 		scrollTo(300, "华夏成长尾盘资金流入");
-		assertTrue(Device.screenText(), Device.waitFor(() -> !shows("查看后20条"), 3000));
+		assertTrue(Device.screenText(), Device.waitFor(() -> Device.find("查看后20条") == null, 3000));
 	}
 
 	@Test
@@ -271,7 +183,7 @@ public class NewsJobsTest {
 		assertEquals(true, field(timer, "repeating"));
 		Device.web.publishNews(61, "交易所发布最新市场数据");
 		Device.idle(500);
-		assertFalse(shows("交易所发布最新市场数据"));
+		assertFalse(Device.find("交易所发布最新市场数据") != null);
 		// the minute passes: the timer's tick
 		((SectorMenuScreen) screen).onTick();
 		assertTrue(Device.screenText(), Device.waitForText("交易所发布最新市场数据", 5000));
@@ -284,28 +196,28 @@ public class NewsJobsTest {
 	public void anArticleOpensFromTheListAndTheSideListStepsThroughItsCategory() throws Exception {
 		newsTab();
 		openArticle(FIRST_FLASH);
-		assertTrue(Device.screenText(), shows("个股新闻[1/"));
+		assertTrue(Device.screenText(), Device.find("个股新闻[1/") != null);
 		assertTrue(articleBody().getText().toString().startsWith(FIRST_FLASH));
 		// the side list: the same category; the second item
-		tapLast(SECOND_FLASH);
+		Device.tapLast(SECOND_FLASH);
 		assertTrue(Device.screenText(), Device.waitForText("个股新闻[2/", 5000));
 		assertTrue(Device.waitFor(() -> articleBody() != null && articleBody().getText().toString().startsWith(SECOND_FLASH), 5000));
-		Device.tap(BACK_X, BACK_Y);
+		back();
 		assertTrue(Device.screenText(), Device.waitForText("股权交易", 3000));
-		assertFalse(shows("个股新闻["));
+		assertFalse(Device.find("个股新闻[") != null);
 	}
 
 	@Test
 	public void theArticleCountFollowsTheListAndColumnsOpenTheirOwnArticles() throws Exception {
 		newsTab();
 		openArticle(FIRST_FLASH);
-		assertTrue(Device.screenText(), shows("个股新闻[1/20]"));
+		assertTrue(Device.screenText(), Device.find("个股新闻[1/20]") != null);
 		// the side list's next page joins the count
 		scrollTo(200, "查看后20条");
-		tapLast("查看后20条");
+		Device.tapLast("查看后20条");
 		assertTrue(Device.screenText(), Device.waitFor(() -> Device.screenText().matches("(?s).*个股新闻\\[1/2[1-9]\\].*"), 5000));
 		scrollTo(200, "华夏成长尾盘资金流入");
-		tapLast("华夏成长尾盘资金流入");
+		Device.tapLast("华夏成长尾盘资金流入");
 		assertTrue(Device.waitFor(() -> articleBody() != null
 				&& articleBody().getText().toString().startsWith("华夏成长尾盘资金流入"), 5000));
 		// a column's article steps within that column
@@ -313,8 +225,8 @@ public class NewsJobsTest {
 		Device.tapText("宏观经济");
 		assertTrue(Device.screenText(), Device.waitForText("一季度国内生产总值同比增长", 5000));
 		openArticle("一季度国内生产总值同比增长");
-		assertTrue(Device.screenText(), shows("个股新闻[1/2]"));
-		tapLast("居民消费价格指数温和上涨");
+		assertTrue(Device.screenText(), Device.find("个股新闻[1/2]") != null);
+		Device.tapLast("居民消费价格指数温和上涨");
 		assertTrue(Device.screenText(), Device.waitForText("个股新闻[2/2]", 5000));
 	}
 
@@ -336,7 +248,7 @@ public class NewsJobsTest {
 		assertEquals(21f, articleBody().getTextSize(), 0.01);
 		assertEquals("21", store().getString("newsFont", null));
 		// the saved size is the one a new article screen starts with
-		Device.tap(BACK_X, BACK_Y);
+		back();
 		openArticle(SECOND_FLASH);
 		assertEquals(21f, articleBody().getTextSize(), 0.01);
 	}
@@ -350,7 +262,7 @@ public class NewsJobsTest {
 		Device.tap(SMALLER_X, ICON_Y);
 		assertEquals(15f, articleBody().getTextSize(), 0.01);
 		assertEquals("15", store().getString("newsFont", null));
-		Device.tap(BACK_X, BACK_Y);
+		back();
 		// a saved size outside the range is read as 18
 		store().edit().putString("newsFont", "30").commit();
 		openArticle(FIRST_FLASH);
@@ -365,10 +277,7 @@ public class NewsJobsTest {
 		openArticle(SECOND_FLASH);
 		String body = articleBody().getText().toString();
 		forward("邮件");
-		// the activity's own instrumentation: Robolectric gives each test method a new one
-		android.app.Instrumentation instrumentation = ReflectionHelpers.getField(Device.activity, "mInstrumentation");
-		Intent chooser = ReflectionHelpers.callInstanceMethod(org.robolectric.shadow.api.Shadow.extract(instrumentation),
-				"getNextStartedActivity");
+		Intent chooser = startedActivity();
 		assertNotNull("no activity started", chooser);
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 		Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
@@ -403,29 +312,29 @@ public class NewsJobsTest {
 	public void aBoundAccountPostsWithoutLoginAndTheServersRepliesShow() throws Exception {
 		newsTab();
 		unbindWeibo();
+		ServiceConfig.getInstance().setUserId("wbdemo");
+		ServiceConfig.getInstance().setPassword("wb123456");
 		openArticle(FIRST_FLASH);
-		weiboLogin("wbdemo", "wb123456", true);
+		forward("新浪微博");
 		assertTrue(Device.screenText(), Device.waitForText("转发新浪微博成功!", 5000));
-		closeDialogs();
-		closePopup();
+		assertTrue(Device.find("登录微博") == null);
+		closeAll();
 		// at once another article: too frequent
-		tapLast(SECOND_FLASH);
+		Device.tapLast(SECOND_FLASH);
 		assertTrue(Device.waitFor(() -> articleBody() != null && articleBody().getText().toString().startsWith(SECOND_FLASH), 5000));
 		forward("新浪微博");
 		assertTrue(Device.screenText(), Device.waitForText("转发频率过高!", 5000));
-		assertFalse(shows("登录微博"));
-		closeDialogs();
-		closePopup();
+		assertFalse(Device.find("登录微博") != null);
+		closeAll();
 		// the first article again: the same content
-		tapLast(FIRST_FLASH);
+		Device.tapLast(FIRST_FLASH);
 		assertTrue(Device.waitFor(() -> articleBody() != null && articleBody().getText().toString().startsWith(FIRST_FLASH), 5000));
 		forward("新浪微博");
 		assertTrue(Device.screenText(), Device.waitForText("转发新浪微博内容重复", 5000));
-		closeDialogs();
-		closePopup();
+		closeAll();
 		// a while later the second article goes
 		Device.idle(3000);
-		tapLast(SECOND_FLASH);
+		Device.tapLast(SECOND_FLASH);
 		assertTrue(Device.waitFor(() -> articleBody() != null && articleBody().getText().toString().startsWith(SECOND_FLASH), 5000));
 		forward("新浪微博");
 		assertTrue(Device.screenText(), Device.waitForText("转发新浪微博成功!", 5000));
@@ -474,18 +383,23 @@ public class NewsJobsTest {
 
 	// ---------------------------------------------------------------- G6 column order
 
-	@Test
-	public void reorderingTheColumnsShowsAndKeepsTheNewOrder() throws Exception {
+	/** The default columns, then the column order popup from the settings button beside the title. */
+	static void columnOrder() throws Exception {
 		store().edit().remove("newsColumns").commit();
 		newsTab();
-		Device.tap(611, 21); // the settings button beside the title
+		Device.tap(611, 21);
 		assertTrue(Device.screenText(), Device.waitForText("栏目排序", 3000));
-		Device.Label first = findLast("陆家嘴早餐");
-		Device.Label third = findLast("个股新闻");
+	}
+
+	@Test
+	public void reorderingTheColumnsShowsAndKeepsTheNewOrder() throws Exception {
+		columnOrder();
+		Device.Label first = Device.findLast("陆家嘴早餐");
+		Device.Label third = Device.findLast("个股新闻");
 		// the row's handle at the right: drag it down two rows
 		Device.drag(738, first.y - 6, 738, third.y - 6 + 5);
-		tapLast("确定");
-		assertTrue(Device.screenText(), Device.waitFor(() -> !shows("栏目排序"), 3000));
+		Device.tapLast("确定");
+		assertTrue(Device.screenText(), Device.waitFor(() -> Device.find("栏目排序") == null, 3000));
 		assertTrue(Device.screenText(), Device.waitFor(() -> column("股市要闻") < column("个股新闻")
 				&& column("个股新闻") < column("陆家嘴早餐") && column("陆家嘴早餐") < column("宏观经济"), 3000));
 		assertTrue(store().getString("newsColumns", ""), store().getString("newsColumns", "").startsWith("股市要闻,91|个股新闻,92|陆家嘴早餐,90|宏观经济,93|"));
@@ -499,14 +413,11 @@ public class NewsJobsTest {
 
 	@Test
 	public void cancellingTheColumnOrderStoresNothing() throws Exception {
-		store().edit().remove("newsColumns").commit();
-		newsTab();
-		Device.tap(611, 21); // the settings button beside the title
-		assertTrue(Device.screenText(), Device.waitForText("栏目排序", 3000));
-		Device.Label first = findLast("陆家嘴早餐");
+		columnOrder();
+		Device.Label first = Device.findLast("陆家嘴早餐");
 		Device.drag(738, first.y - 6, 738, first.y - 6 + 60);
-		tapLast("取消");
-		assertTrue(Device.screenText(), Device.waitFor(() -> !shows("栏目排序"), 3000));
+		Device.tapLast("取消");
+		assertTrue(Device.screenText(), Device.waitFor(() -> Device.find("栏目排序") == null, 3000));
 		assertNull(store().getString("newsColumns", null));
 		newsTab();
 		assertTrue(column("陆家嘴早餐") < column("股市要闻"));

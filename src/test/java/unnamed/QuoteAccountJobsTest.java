@@ -4,11 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static unnamed.QuoteJobsTest.*;
+import static unnamed.Steps.*;
 
 import java.util.Collections;
 import java.util.List;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,12 +21,17 @@ import stubs.Device;
 /**
  * The quote screen's jobs that need an account (E9–E12 of jobs.md): F9 deep data and the watchlists of
  * the quote account demo, the recently viewed stocks in its watchlist editor, quick buy and sell with
- * the trade account 880001. The steps to get there are QuoteJobsTest's.
+ * the trade account 880001.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = Device.SCREEN)
 public class QuoteAccountJobsTest {
+	@Before
+	public void start() throws Exception {
+		begin();
+	}
+
 	// ------------------------------------------------------------------ E9 F9 deep data
 
 	/** 深度资料 shows only with the F9 permission and opens the F9 pages of the shown code. */
@@ -33,13 +39,13 @@ public class QuoteAccountJobsTest {
 	public void deepDataOpensF9ForTheShownCode() throws Exception {
 		if (!AppController.getInstance().f9Active) {
 			quote("600036", "招商银行");
-			assertNull("no F9 before the login", exact("深度资料"));
+			assertNull("no F9 before the login", Device.exact("深度资料"));
 		}
 		loginDemo();
 		quote("600036", "招商银行");
 		assertTrue(Device.screenText(), Device.waitForText("深度资料", 3000));
 		Device.tapText("深度资料");
-		assertTrue(Device.screenText(), Device.waitFor(() -> "深度资料".equals(title()) && exact("股票速览") != null, 5000));
+		assertTrue(Device.screenText(), Device.waitFor(() -> "深度资料".equals(title()) && Device.exact("股票速览") != null, 5000));
 		assertTrue(loadedUrl(), Device.waitFor(() -> loadedUrl() != null && loadedUrl().endsWith("/home/stock/html_wind/600036.SH.shtml"), 5000));
 	}
 
@@ -67,7 +73,7 @@ public class QuoteAccountJobsTest {
 		quote("600036", "招商银行");
 		quote("000002", "万科A");
 		home();
-		Device.tap(40, 263); // the watchlist tab
+		tab(WATCH);
 		Device.idle(1000);
 		assertTrue(Device.screenText(), Device.waitFor(() -> "我的自选".equals(title()), 5000));
 		Device.Label list = null;
@@ -97,32 +103,32 @@ public class QuoteAccountJobsTest {
 	public void buyFromTheQuoteOpensTheOrderDialogAndALockedTradeAsksForThePassword() throws Exception {
 		loginDemo();
 		assertTrue("trade permission", Device.waitFor(() -> AppController.getInstance().tradeActive, 10000));
-		TradeLogin.logIn("880001", "111111");
+		logIn("880001", "111111");
 		quote("600000", "浦发银行");
-		assertTrue(Device.screenText(), Device.waitFor(() -> exact("买入") != null && exact("卖出") != null, 5000));
+		assertTrue(Device.screenText(), Device.waitFor(() -> Device.exact("买入") != null && Device.exact("卖出") != null, 5000));
 		Device.quote.hold(true);
 		Device.tapText("买入");
 		// the order dialog for the code, its price set from the ask, the cash from the trade stand-in
-		assertTrue(Device.screenText(), Device.waitFor(() -> exact("证券买入") != null && exact("可用资金") != null
-				&& exact("100000.0") != null && exact(px(q(PF, 21), 2)) != null, 8000));
-		assertTrue(Device.screenText(), Device.waitFor(() -> exact("600000") != null, 3000));
-		tapLast("取消");
-		assertTrue(Device.screenText(), Device.waitFor(() -> exact("证券买入") == null, 3000));
+		assertTrue(Device.screenText(), Device.waitFor(() -> Device.exact("证券买入") != null && Device.exact("可用资金") != null
+				&& Device.exact("100000.0") != null && Device.exact(px(q(PF, 21), 2)) != null, 8000));
+		assertTrue(Device.screenText(), Device.waitFor(() -> Device.exact("600000") != null, 3000));
+		Device.tapLast("取消");
+		assertTrue(Device.screenText(), Device.waitFor(() -> Device.exact("证券买入") == null, 3000));
 		Device.tapText("卖出");
-		assertTrue(Device.screenText(), Device.waitFor(() -> exact("证券卖出") != null, 5000));
-		tapLast("取消");
-		assertTrue(Device.screenText(), Device.waitFor(() -> exact("证券卖出") == null, 3000));
+		assertTrue(Device.screenText(), Device.waitFor(() -> Device.exact("证券卖出") != null, 5000));
+		Device.tapLast("取消");
+		assertTrue(Device.screenText(), Device.waitFor(() -> Device.exact("证券卖出") == null, 3000));
 		Device.quote.hold(false);
 
 		TimerController.getInstance().onTick(); // what 180 s without a touch does: the trade tab locks
 		Device.tapText("卖出");
 		assertTrue(Device.screenText(), Device.waitForText("您长时间未进行交易操作", 3000));
-		assertNotNull(Device.screenText(), exact("重新登录"));
-		tapLast("确定");
-		TradeLogin.unlock("111111");
+		assertNotNull(Device.screenText(), Device.exact("重新登录"));
+		Device.tapLast("确定");
+		unlock("111111");
 		assertTrue(Device.screenText(), Device.waitFor(() -> Device.find("重新登录") == null, 5000));
 		Device.tapText("卖出");
-		assertTrue(Device.screenText(), Device.waitFor(() -> exact("证券卖出") != null, 5000));
-		tapLast("取消");
+		assertTrue(Device.screenText(), Device.waitFor(() -> Device.exact("证券卖出") != null, 5000));
+		Device.tapLast("取消");
 	}
 }

@@ -4,25 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static unnamed.Steps.*;
 
-import android.app.Dialog;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.webkit.WebView;
-import android.widget.EditText;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 
 import stubs.Device;
 
@@ -35,52 +31,11 @@ import stubs.Device;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = Device.SCREEN)
 public class QuoteJobsTest {
-	static final String PF = "600000.SH";
 	static final String[] LEVEL = { "一", "二", "三", "四", "五" };
 
-	// ------------------------------------------------------------------ getting there
-
-	static boolean begun;
-
-	/** The app started, the agreement accepted, the update question that follows the start answered. */
-	static void begin() throws Exception {
-		Device.start();
-		if (begun)
-			return;
-		begun = true;
-		if (Device.waitForText("同意(我已阅读)", 3000))
-			Device.tapText("同意(我已阅读)");
-		if (Device.waitForText("是否升级", 10000))
-			tapLast("取消");
-	}
-
-	/** The home tab at its root, with no dialog or popup open. */
-	static void home() throws Exception {
+	@Before
+	public void start() throws Exception {
 		begin();
-		Device.waitForText("是否升级", 300);
-		for (Dialog dialog : ShadowDialog.getShownDialogs())
-			if (dialog.isShowing())
-				dialog.dismiss();
-		if (Device.find("股票检索") != null || Device.find("关于我们") != null || Device.find("选择板块") != null
-				|| Device.find("添加自选股") != null || Device.find("编辑自选股") != null || Device.find("KDJ") != null)
-			Device.tap(1010, 735); // outside the popup: its overlay closes it
-		Device.tap(40, 71); // the home tab; tapped again it goes back to its root
-		Device.tap(40, 71);
-		assertTrue(Device.screenText(), Device.waitForText("市场表现", 5000));
-	}
-
-	/** Searches the code in the nav-bar field and opens the named result; ends on its quote screen. */
-	static void quote(String code, String name) throws Exception {
-		home();
-		Device.tap(950, 22);
-		EditText field = (EditText) Device.activity.getWindow().getDecorView().findFocus();
-		field.selectAll();
-		Device.type(code);
-		Device.enter();
-		assertTrue(Device.screenText(), Device.waitForText("股票检索", 3000));
-		assertTrue(Device.screenText(), Device.waitFor(() -> Device.find(code + ".") != null, 5000));
-		tapLast(name);
-		assertTrue(Device.screenText(), Device.waitFor(() -> "分时线".equals(title()), 5000));
 	}
 
 	/** Taps an index on the home tab; ends on its quote screen. */
@@ -88,59 +43,6 @@ public class QuoteJobsTest {
 		home();
 		Device.tapText(name);
 		assertTrue(Device.screenText(), Device.waitFor(() -> "分时线".equals(title()), 5000));
-	}
-
-	/** The quote account demo logged in (from the About popup) when it is not yet. */
-	static void loginDemo() throws Exception {
-		home();
-		if (AppController.getInstance().f9Active)
-			return;
-		Device.tap(46, 21);
-		assertTrue(Device.screenText(), Device.waitForText("关于我们", 3000));
-		Device.tapText(Device.find("同步") != null ? "同步" : "登录");
-		assertTrue(Device.screenText(), Device.waitForText("用户名:", 3000));
-		fill("用户名:", "demo");
-		fill("密码:", "demo123");
-		tapLast("登录");
-		assertTrue(Device.screenText(), Device.waitForText("验证通过", 10000));
-		tapLast("确定");
-		assertTrue(Device.waitFor(() -> AppController.getInstance().f9Active, 5000));
-		home();
-	}
-
-	// ------------------------------------------------------------------ reading and touching the screen
-
-	static void fill(String caption, String text) {
-		Device.Label at = Device.find(caption);
-		Device.tap(at.x + 130, at.y - 6);
-		EditText field = (EditText) Device.activity.getWindow().getDecorView().findFocus();
-		field.getText().clear();
-		Device.type(text);
-	}
-
-	/** Taps the last drawn (topmost) piece of text that contains the text. */
-	static void tapLast(String text) {
-		Device.Label last = null;
-		for (Device.Label label : Device.labels())
-			if (label.text.contains(text))
-				last = label;
-		assertNotNull("not on the screen: " + text + "\n" + Device.screenText(), last);
-		Device.tap(last.x + 4, last.y - 6);
-	}
-
-	static Device.Label exact(String text) {
-		for (Device.Label label : Device.labels())
-			if (label.text.trim().equals(text))
-				return label;
-		return null;
-	}
-
-	/** The title in the nav bar. */
-	static String title() {
-		for (Device.Label label : Device.labels())
-			if (label.y < 45 && label.x > 400 && label.x < 700)
-				return label.text;
-		return null;
 	}
 
 	/** The texts drawn right of a caption on its line, left to right; empty when the caption isn't shown. */
@@ -164,15 +66,6 @@ public class QuoteJobsTest {
 	static String cell(String caption, int i) {
 		List<String> r = row(caption);
 		return r.size() > i ? r.get(i) : null;
-	}
-
-	/** A price as the stand-in sends it (a whole number of 10^-decimals) written with its decimals. */
-	static String px(long value, int decimals) {
-		return String.format("%." + decimals + "f", value / Math.pow(10, decimals));
-	}
-
-	static long q(String code, int field) {
-		return Device.quote.valueOf(code, field);
 	}
 
 	/** A finger's tap that moves a little on the glass (what the charts take for a tap). */
@@ -205,23 +98,6 @@ public class QuoteJobsTest {
 		Device.idle(400);
 	}
 
-	static WebView webView(View view) {
-		if (view instanceof WebView && view.isShown())
-			return (WebView) view;
-		if (view instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				WebView found = webView(((ViewGroup) view).getChildAt(i));
-				if (found != null)
-					return found;
-			}
-		return null;
-	}
-
-	static String loadedUrl() {
-		WebView web = webView(Device.activity.getWindow().getDecorView());
-		return web == null ? null : shadowOf(web).getLastLoadedUrl();
-	}
-
 	/** The chart's tooltip (open, high, low, close; "" when not shown). */
 	static String tooltip() {
 		return cell("开:", 0) + " " + cell("高:", 0) + " " + cell("低:", 0) + " " + cell("收:", 0);
@@ -229,7 +105,7 @@ public class QuoteJobsTest {
 
 	/** The time row of the tooltip (bars within a day), or null. */
 	static String tooltipTime() {
-		Device.Label open = exact("开:");
+		Device.Label open = Device.exact("开:");
 		if (open != null)
 			for (Device.Label label : Device.labels())
 				if (Math.abs(label.x - open.x) < 2 && label.y > open.y && label.text.matches("\\d\\d:\\d\\d"))
@@ -270,7 +146,7 @@ public class QuoteJobsTest {
 			return wrong.isEmpty();
 		}, 8000);
 		assertTrue(wrong.toString(), same);
-		assertNotNull(exact("600000.SH"));
+		assertNotNull(Device.exact("600000.SH"));
 		// the newest tick row: the last trade's price
 		Device.Label tick = null;
 		for (Device.Label label : Device.labels())
@@ -296,9 +172,9 @@ public class QuoteJobsTest {
 				&& px(q(sh, 4), 2).equals(cell("今开", 2)) && px(q(sh, 5), 2).equals(cell("今开", 0)), 8000));
 		assertEquals(px(q(sh, 6), 2), cell("最高", 0));
 		assertEquals(px(q(sh, 7), 2), cell("最高", 2));
-		assertNotNull(exact("金额"));
-		assertNull("no order book for an index", exact("买一"));
-		assertNull("no info button for an index", exact("资讯"));
+		assertNotNull(Device.exact("金额"));
+		assertNull("no order book for an index", Device.exact("买一"));
+		assertNull("no info button for an index", Device.exact("资讯"));
 
 		String f = "IF1412.CFF";
 		quote("IF1412", "沪深300指数期货1412");
@@ -321,7 +197,7 @@ public class QuoteJobsTest {
 		String expected = px(prev + range, 2) + " " + px(prev, 2) + " " + px(prev - range, 2);
 		assertTrue(Device.screenText(), Device.waitFor(() -> expected.equals(priceAxis()), 8000));
 		for (String time : new String[] { "09:30", "11:30/13:00", "15:00" })
-			assertNotNull(time, exact(time));
+			assertNotNull(time, Device.exact(time));
 		// the line's last point, written above the chart
 		assertEquals(px(q(PF, 3), 2), headerAt(161));
 		Device.quote.hold(false);
@@ -370,13 +246,14 @@ public class QuoteJobsTest {
 			}, 8000);
 			assertTrue(tabs[i] + ": " + shown[0] + " instead of " + newestBar(period, tooltipTime()), same);
 		}
-		assertNotNull(exact("MA5"));
+		assertNotNull(Device.exact("MA5"));
 		Device.quote.hold(false);
 	}
 
 	/**
 	 * The stand-in's newest bar of the period; for minutes, the bar of the time the tooltip gives (a bar the
-	 * app started for the current minute, after the stand-in's last, is still the last price alone).
+	 * app started for the current minute, after the stand-in's last, is still the last price alone; a live
+	 * price within the last bar's period joins that bar).
 	 */
 	static String newestBar(int period, String time) {
 		List<long[]> bars = Device.quote.barsOf(PF, period);
@@ -385,8 +262,10 @@ public class QuoteJobsTest {
 			for (long[] b : bars)
 				if (b[0] == last[0] && time != null && String.format("%02d:%02d", b[1] / 10000, b[1] / 100 % 100).equals(time))
 					return bar(b, 2);
-			String p = px(q(PF, 3), 2);
-			return p + " " + p + " " + p + " " + p;
+			long p = q(PF, 3);
+			if (time != null && Long.parseLong(time.replace(":", "")) * 100 <= last[8]) // a live price within the bar's period joins it
+				return px(last[2], 2) + " " + px(Math.max(last[3], p), 2) + " " + px(Math.min(last[4], p), 2) + " " + px(p, 2);
+			return px(p, 2) + " " + px(p, 2) + " " + px(p, 2) + " " + px(p, 2);
 		}
 		return bar(last, 2);
 	}
@@ -398,14 +277,14 @@ public class QuoteJobsTest {
 	public void indicatorIsChosenFromTheMenu() throws Exception {
 		quote("600000", "浦发银行");
 		Device.tapText("K线");
-		assertTrue(Device.screenText(), Device.waitFor(() -> exact("DIF") != null && exact("MACD") != null, 5000));
+		assertTrue(Device.screenText(), Device.waitFor(() -> Device.exact("DIF") != null && Device.exact("MACD") != null, 5000));
 		choose("KDJ");
-		assertTrue(Device.screenText(), Device.waitFor(() -> exact("K") != null && exact("D") != null && exact("J") != null, 3000));
+		assertTrue(Device.screenText(), Device.waitFor(() -> Device.exact("K") != null && Device.exact("D") != null && Device.exact("J") != null, 3000));
 		assertEquals("100.00", bandTop());
 		choose("RSI");
-		assertTrue(Device.screenText(), Device.waitFor(() -> exact("RSI") != null && exact("K") == null, 3000));
+		assertTrue(Device.screenText(), Device.waitFor(() -> Device.exact("RSI") != null && Device.exact("K") == null, 3000));
 		choose("MACD");
-		assertTrue(Device.screenText(), Device.waitFor(() -> exact("DIF") != null && exact("RSI") == null, 3000));
+		assertTrue(Device.screenText(), Device.waitFor(() -> Device.exact("DIF") != null && Device.exact("RSI") == null, 3000));
 		assertTrue(bandTop(), Double.parseDouble(bandTop()) >= 0);
 	}
 
@@ -445,7 +324,7 @@ public class QuoteJobsTest {
 		assertEquals(px(minute[1], 2), headerAt(161));
 
 		Device.tapText("K线");
-		assertTrue(Device.waitFor(() -> exact("MA5") != null, 3000));
+		assertTrue(Device.waitFor(() -> Device.exact("MA5") != null, 3000));
 		Device.idle(1000);
 		List<long[]> days = Device.quote.barsOf(PF, 0);
 		Device.tap(700, 250);
@@ -461,7 +340,7 @@ public class QuoteJobsTest {
 
 	/** Touches the trend chart at x; returns the time it marks. */
 	static String inspectTrend(float x) {
-		assertTrue(Device.screenText(), Device.waitFor(() -> exact("09:30") != null && headerAt(161) != null, 5000));
+		assertTrue(Device.screenText(), Device.waitFor(() -> Device.exact("09:30") != null && headerAt(161) != null, 5000));
 		Device.tap(x, 300);
 		for (Device.Label label : Device.labels())
 			if (label.text.matches("\\d\\d:\\d\\d") && label.y > 300 && label.y < 500)
@@ -484,16 +363,16 @@ public class QuoteJobsTest {
 	@Test
 	public void tapOnTheChartOrATitleArrowSwitchesTrendAndKLine() throws Exception {
 		quote("600000", "浦发银行");
-		assertTrue(Device.waitFor(() -> exact("09:30") != null, 5000));
+		assertTrue(Device.waitFor(() -> Device.exact("09:30") != null, 5000));
 		jitterTap(450, 300);
-		assertTrue(Device.screenText(), Device.waitFor(() -> "K线".equals(title()) && exact("日线") != null, 3000));
-		assertTrue(Device.screenText(), Device.waitFor(() -> exact("MA5") != null, 5000));
+		assertTrue(Device.screenText(), Device.waitFor(() -> "K线".equals(title()) && Device.exact("日线") != null, 3000));
+		assertTrue(Device.screenText(), Device.waitFor(() -> Device.exact("MA5") != null, 5000));
 		jitterTap(450, 250);
-		assertTrue(Device.screenText(), Device.waitFor(() -> "分时线".equals(title()) && exact("日线") == null, 3000));
+		assertTrue(Device.screenText(), Device.waitFor(() -> "分时线".equals(title()) && Device.exact("日线") == null, 3000));
 		Device.tap(673, 22); // ▶
 		assertTrue(Device.screenText(), Device.waitFor(() -> "K线".equals(title()), 3000));
 		Device.tap(440, 22); // ◀
-		assertTrue(Device.screenText(), Device.waitFor(() -> "分时线".equals(title()) && exact("09:30") != null, 3000));
+		assertTrue(Device.screenText(), Device.waitFor(() -> "分时线".equals(title()) && Device.exact("09:30") != null, 3000));
 	}
 
 	// ------------------------------------------------------------------ E7 news, announcements, description
@@ -502,18 +381,18 @@ public class QuoteJobsTest {
 	@Test
 	public void newsAndAnnouncementsOpenAndAnIndexShowsItsDescription() throws Exception {
 		quote("600000", "浦发银行");
-		assertTrue(Device.screenText(), Device.waitFor(() -> exact("新闻") != null && exact("公司公告") != null
+		assertTrue(Device.screenText(), Device.waitFor(() -> Device.exact("新闻") != null && Device.exact("公司公告") != null
 				&& Device.find("浦发银行：经营情况稳定") != null && Device.find("浦发银行：年度报告摘要") != null, 8000));
 		Device.tapText("浦发银行：经营情况稳定");
 		assertTrue(Device.screenText(), Device.waitFor(() -> title() != null && title().startsWith("个股新闻")
 				&& Device.find("消息，浦发银行：经营情况稳定，机构关注度提升") != null, 8000));
-		Device.tap(127, 22); // Back
+		back(); // Back
 		assertTrue(Device.waitFor(() -> "分时线".equals(title()), 3000));
 		Device.tapText("浦发银行：年度报告摘要");
 		assertTrue(Device.screenText(), Device.waitFor(() -> Device.find("消息，浦发银行：年度报告摘要") != null, 8000));
 
 		index("上证指数");
-		assertTrue(Device.screenText(), Device.waitFor(() -> exact("上证指数简介") != null
+		assertTrue(Device.screenText(), Device.waitFor(() -> Device.exact("上证指数简介") != null
 				&& Device.find("上海证券交易所编制") != null, 8000));
 	}
 
@@ -532,23 +411,6 @@ public class QuoteJobsTest {
 		assertEquals(1, found);
 	}
 
-	/** Add → a list on the wheel → 确定 → 加入成功. */
-	static void addTo(String list) {
-		Device.tap(Device.find("深度资料") != null ? 451 : 356, 76); // Add, right of the chart buttons
-		assertTrue(Device.screenText(), Device.waitForText("选择板块", 3000));
-		// the lists stand on a wheel: the finger turns the chosen one into the selection row, the first one's
-		Device.Label item = exact(list), first = exact("我的自选"); // the first when logged in
-		if (first != null && item.y != first.y)
-			Device.drag(item.x + 4, item.y - 6, item.x + 4, first.y - 18);
-		Device.idle(800);
-		if (first != null)
-			assertEquals(first.y, exact(list).y, 6);
-		tapLast("确定");
-		assertTrue(Device.screenText(), Device.waitForText("加入成功", 5000));
-		tapLast("确定");
-		Device.idle(1000);
-	}
-
 	// ------------------------------------------------------------------ E8 the stock-info page
 
 	@Test
@@ -557,7 +419,7 @@ public class QuoteJobsTest {
 		Device.tapText("资讯");
 		assertTrue(Device.screenText(), Device.waitFor(() -> "资讯".equals(title()), 3000));
 		assertEquals("http://www.stockinfo.example/home/stock/html_info/600000.SH.shtml", loadedUrl());
-		Device.tap(127, 22);
+		back();
 		assertTrue(Device.waitFor(() -> "分时线".equals(title()), 3000));
 		assertNull(loadedUrl());
 		// back on the quote, its panel is filled again

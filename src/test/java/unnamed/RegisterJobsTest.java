@@ -5,13 +5,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
 import android.widget.EditText;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -51,27 +49,22 @@ public class RegisterJobsTest {
 
 	static void dialog(String message) {
 		assertTrue(Device.screenText(), Device.waitForText(message, 5000));
-		StartSteps.button("确定");
+		Device.tapExact("确定");
 		assertTrue(Device.screenText(), Device.waitFor(() -> Device.find(message) == null, 2000));
 	}
 
 	@Test
 	public void theStartFormRegistersByPhoneAndLogsInWithWhatItFilledIn() throws Exception {
-		RuntimeEnvironment.getApplication().getSharedPreferences("UserSettings", Context.MODE_PRIVATE).edit()
-				.putString("licence", "true").commit();
-		Device.start();
-		assertTrue(Device.screenText(), Device.waitForText("点击此处与PC端同步自选股", 5000));
-		Device.tapText("点击此处与PC端同步自选股");
-		assertTrue(Device.screenText(), Device.waitForText("用户名:", 3000));
+		Steps.startForm();
 		// a wrong password first: the server's answer (A7)
-		StartSteps.fill("用户名:", "demo");
-		StartSteps.fill("密码:", "nope");
-		StartSteps.tapLast("登录");
+		Steps.fill("用户名:", "demo");
+		Steps.fill("密码:", "nope");
+		Device.tapLast("登录");
 		dialog("密码错误，请重新输入！");
 		Device.idle(4000); // the start's 3 s timer no longer runs: the form stays
 		assertNotNull(Device.find("用户名:"));
 
-		StartSteps.tapLast("注册");
+		Device.tapLast("注册");
 		assertTrue(Device.screenText(), Device.waitForText("获取验证码", 3000));
 		// a number that is no mobile number
 		fillBelow("请输入手机号", "12345");
@@ -98,9 +91,9 @@ public class RegisterJobsTest {
 		assertNull(Device.find("获取验证码"));
 		assertNotNull(Device.find("用户名:"));
 		// and it logs in (A7): synced, then the app opens
-		StartSteps.tapLast("登录");
+		Device.tapLast("登录");
 		assertTrue(Device.screenText(), Device.waitForText("验证通过,您的自选股已同步", 5000));
-		StartSteps.button("确定");
+		Device.tapExact("确定");
 		assertTrue(Device.screenText(), Device.waitForText("市场表现", 5000));
 		assertTrue(Device.screenText(), Device.waitForText("我的自选", 5000));
 		assertEquals(PHONE, UserSettings.getInstance().getAccount());

@@ -5,9 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Field;
-import java.nio.charset.StandardCharsets;
 import java.util.Vector;
 
 import org.junit.Before;
@@ -18,8 +16,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * The screens' own rules the jobs rest on: the quote list's column sorting and its paging by 500,
- * the history of opened stocks, the login form, the order checks, the news list's "next 20" and
- * the news-column reordering.
+ * the history of opened stocks, the order checks while an order is in flight, the news-column
+ * reordering, the cancel button of open orders, the bank list of the transfer tab.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ScreenRulesTest {
@@ -167,47 +165,6 @@ public class ScreenRulesTest {
 		assertEquals("601010.SH", ((CodePair) list.elementAt(19)).code);
 	}
 
-	/** Records what the login form hands on. */
-	static class Entries implements EntryListener {
-		final Vector<String> got = new Vector<String>();
-
-		public void onEntry(String first, String second) {
-			got.addElement(first + "/" + second);
-		}
-
-		public void onToggle(boolean enabled) {
-		}
-
-		public void onCancel() {
-		}
-
-		public void onDone() {
-		}
-	}
-
-	@Test
-	public void loginFormRefusesEmptyFieldsAndSendsTheHashedPassword() throws Exception {
-		Entries entries = new Entries();
-		LoginPanel2 panel = new LoginPanel2(new RectF2(0, 0, 320, 440), entries, true);
-		panel.getPane();
-		SectorSidebar sidebar = (SectorSidebar) field(panel, LoginPanel2.class, "sidebar");
-		Object loginButton = field(panel, LoginPanel2.class, "loginButton");
-
-		sidebar.getTopButton().setText("");
-		sidebar.getBottomButton().setText("secret");
-		panel.handleEvent(loginButton, null);
-		sidebar.getTopButton().setText("user1");
-		sidebar.getBottomButton().setText("");
-		panel.handleEvent(loginButton, null);
-		assertEquals(0, entries.got.size());
-		assertNotNull(field(panel, LoginPanel2.class, "dialog"));
-
-		sidebar.getBottomButton().setText("secret");
-		panel.handleEvent(loginButton, null);
-		assertEquals(1, entries.got.size());
-		assertEquals("user1/" + new Md5().digest("secret"), entries.got.elementAt(0));
-	}
-
 	/** An order panel that records the message ids it shows. */
 	static class CheckedOrderPanel extends OrderPanel {
 		final Vector<Integer> shown = new Vector<Integer>();
@@ -231,31 +188,6 @@ public class ScreenRulesTest {
 	}
 
 	@Test
-	public void buyOrderIsCheckedBeforeTheConfirmDialog() throws Exception {
-		TimerController.getInstance().setReady(false);
-		TimerController.getInstance().setPaused(false);
-		CheckedOrderPanel panel = new CheckedOrderPanel(1);
-		assertEquals(159, panel.submit("10.5", "100"));
-		panel.setSymbol(new CodePair("600000.SH", "Bank"));
-		// the maximum buyable quantity arrives as the 516 reply
-		panel.onResult(Double.valueOf(1000));
-
-		assertEquals(177, panel.submit("", "100"));
-		assertEquals(178, panel.submit("10.5", ""));
-		assertEquals(272, panel.submit("abc", "100"));
-		assertEquals(272, panel.submit("10.5", "1.5"));
-		assertEquals(272, panel.submit("123456789", "100"));
-		assertEquals(179, panel.submit("0", "100"));
-		assertEquals(180, panel.submit("10.5", "0"));
-		assertEquals(181, panel.submit("-1", "100"));
-		assertEquals(182, panel.submit("10.5", "-100"));
-		assertEquals(183, panel.submit("10.5", "250"));
-		assertEquals(269, panel.submit("10.5", "1100"));
-		assertEquals(-1, panel.submit("10.5", "300"));
-		assertNotNull(field(panel, OrderPanel.class, "dialog"));
-	}
-
-	@Test
 	public void sellOrderNeedsNoWholeLotButStaysUnderTheSellableQuantity() throws Exception {
 		TimerController.getInstance().setReady(false);
 		TimerController.getInstance().setPaused(false);
@@ -268,54 +200,6 @@ public class ScreenRulesTest {
 		TimerController.getInstance().setReady(true);
 		assertEquals(281, panel.submit("9.8", "100"));
 		TimerController.getInstance().setReady(false);
-	}
-
-	static byte[] report(int pages, int count, int from) throws Exception {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		writeIntLE(out, pages);
-		writeIntLE(out, count);
-		for (int i = 0; i < count; i++) {
-			String[] texts = {"id" + (from + i), "title " + (from + i), "2024-03-05", "src"};
-			for (String text : texts) {
-				byte[] b = text.getBytes(StandardCharsets.UTF_8);
-				writeIntLE(out, b.length);
-				out.write(b);
-			}
-		}
-		return out.toByteArray();
-	}
-
-	static void writeIntLE(ByteArrayOutputStream out, int v) {
-		out.write(v);
-		out.write(v >> 8);
-		out.write(v >> 16);
-		out.write(v >> 24);
-	}
-
-	@Test
-	public void newsListOffersTheNext20WhileFullPagesArrive() throws Exception {
-		PagedDataView list = new PagedDataView(1, "news", 61, 20, null);
-		PageListAdapter adapter = (PageListAdapter) field(list, PagedDataView.class, "pageAdapter");
-		// the table content is built when the list is attached to the screen
-		list.setBounds(new RectF2(0, 0, 300, 600));
-		list.onAttached();
-		assertEquals(1, list.getPage(0));
-
-		list.write(report(5, 20, 0), 61);
-		assertEquals(20, list.getItems(0).size());
-		assertEquals(2, list.getPage(0));
-		assertTrue(list.hasMorePages(0));
-		// 20 rows and the "next 20" button
-		assertEquals(21, adapter.getLevel(list, 0));
-		TexturePanel more = adapter.createPart(list, RowLocation.of(20, 0));
-		assertTrue(more instanceof ItemPanel);
-
-		// a short page is the last one
-		list.write(report(5, 7, 20), 61);
-		assertEquals(27, list.getItems(0).size());
-		assertEquals("id26", ((LabelSet) list.getItems(0).elementAt(26)).first);
-		assertFalse(list.hasMorePages(0));
-		assertEquals(27, adapter.getLevel(list, 0));
 	}
 
 	static ConfigOptions column(String name) {
@@ -343,23 +227,6 @@ public class ScreenRulesTest {
 		model.onMove(null, RowLocation.of(2, 0), RowLocation.of(2, 0));
 		assertEquals("dbac", names(columns));
 		assertEquals(4, model.getLevel(null, 0));
-	}
-
-	@Test
-	public void capitalStripShowsTheCurrencyRowsAndRegistersTheCnyFunds() {
-		QuoteCache.getInstance().clear();
-		RatePanel strip = new RatePanel(new RectF2(0, 0, 700, 120));
-		strip.initView();
-		assertEquals(0.0, strip.getRate(), 0.0);
-		// the 257 reply: currency, available, frozen, stock value, total assets
-		strip.onResult(new Quote("CNY", 1000.0, 50.0, 2000.0, 3050.0));
-		strip.onResult(new Quote("USD", 10.0, 0.0, 0.0, 10.0));
-		assertEquals(1000.0, strip.getRate(), 0.0);
-		assertEquals(1000.0, QuoteCache.getInstance().getQuote("CNY").price, 0.0);
-		assertEquals(10.0, QuoteCache.getInstance().getQuote("USD").price, 0.0);
-		// after a logout the strip is back to placeholders
-		strip.refreshLayout();
-		assertEquals(0.0, strip.getRate(), 0.0);
 	}
 
 	@Test

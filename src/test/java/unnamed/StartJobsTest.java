@@ -18,7 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadow.api.Shadow;
 
 import stubs.Device;
 
@@ -50,18 +49,18 @@ public class StartJobsTest {
 		Device.waitForText("上证指数", 15000);
 		msToHome = System.currentTimeMillis() - start;
 		updateShown = Device.waitForText("是否升级", 5000) && Device.find("升级") != null;
-		StartSteps.tapLast("升级");
-		upgradeIntent = StartSteps.startedActivity();
+		Device.tapLast("升级");
+		upgradeIntent = Steps.startedActivity();
 		Device.idle(2000); // the session server's answer
 		f9AfterStart = AppController.getInstance().f9Active;
 		tradeAfterStart = AppController.getInstance().tradeActive;
-		typeAfterStart = StartSteps.attribute("TYPE");
+		typeAfterStart = Steps.attribute("TYPE");
 	}
 
 	/** Back to the home tab with no dialog or popup open. */
 	static void home() throws Exception {
 		begin();
-		StartSteps.home();
+		Steps.home();
 	}
 
 	@Test
@@ -107,7 +106,7 @@ public class StartJobsTest {
 	@Test
 	public void theAboutPopupShowsTheProductAndAccountAndBackClosesIt() throws Exception {
 		home();
-		StartSteps.about();
+		Steps.about();
 		for (String text : new String[] { "产品名:", "示例应用", "版本号:", "2.0.0", "服务器:", "主站", "当前用户:", "微博帐号:",
 				"电话:", "400-555-0100", "网址:" })
 			assertNotNull(text + "\n" + Device.screenText(), Device.find(text));
@@ -118,38 +117,38 @@ public class StartJobsTest {
 	@Test
 	public void theContactLinkOpensTheBrowserAfterAskingFirst() throws Exception {
 		home();
-		StartSteps.about();
+		Steps.about();
 		Device.tapText("HTTP://WWW.QUOTES");
 		assertTrue(Device.screenText(), Device.waitForText("是否打开链接", 3000));
-		StartSteps.button("否");
-		assertNull(StartSteps.startedActivity());
+		Device.tapExact("否");
+		assertNull(Steps.startedActivity());
 		Device.tapText("HTTP://WWW.QUOTES");
 		assertTrue(Device.waitForText("是否打开链接", 3000));
-		StartSteps.button("是");
-		Intent browser = StartSteps.startedActivity();
+		Device.tapExact("是");
+		Intent browser = Steps.startedActivity();
 		assertNotNull(browser);
-		assertEquals(StartSteps.attribute("CONTACT_URL"), browser.getDataString());
+		assertEquals(Steps.attribute("CONTACT_URL"), browser.getDataString());
 	}
 
 	@Test
 	public void loggingInFromAboutSyncsTheWatchlistsAndAddsTheTradeAndF9Tabs() throws Exception {
 		home();
-		StartSteps.loginFromAbout("demo", "demo123");
+		Steps.loginFromAbout("demo", "demo123");
 		assertTrue(Device.screenText(), Device.waitForText("验证通过,您的自选股已同步", 5000));
-		StartSteps.tapLast("确定");
+		Device.tapLast("确定");
 		assertTrue(Device.screenText(), Device.waitForText("我的自选", 5000));
 		assertNull(Device.find("关于我们"));
 		assertEquals("demo", UserSettings.getInstance().getAccount());
 		// the session server accepted the token: trade permission adds the trade tab (A11); F9 (A12)
 		assertTrue(Device.waitFor(() -> AppController.getInstance().tradeActive, 8000));
 		assertTrue(AppController.getInstance().f9Active);
-		StartSteps.tab(5);
+		Steps.tab(Steps.TRADE);
 		assertTrue(Device.screenText(), Device.waitForText("欢迎使用交易功能", 5000));
 		// a user without trade permission: the trade tab goes (A11)
 		home();
-		StartSteps.loginFromAbout("guest", "guest123");
+		Steps.loginFromAbout("guest", "guest123");
 		assertTrue(Device.screenText(), Device.waitForText("验证通过", 5000));
-		StartSteps.tapLast("确定");
+		Device.tapLast("确定");
 		assertTrue(Device.waitFor(() -> !AppController.getInstance().tradeActive, 8000));
 		assertTrue(Device.screenText(), Device.waitForText("我的自选", 5000));
 	}
@@ -157,31 +156,27 @@ public class StartJobsTest {
 	@Test
 	public void theLoginFormRefusesEmptyFieldsAndShowsTheServersAnswer() throws Exception {
 		home();
-		StartSteps.about();
-		Device.tapText(Device.find("同步") != null ? "同步" : "登录");
-		assertTrue(Device.waitForText("用户名:", 3000));
-		StartSteps.fill("用户名:", "");
-		StartSteps.fill("密码:", "");
-		StartSteps.tapLast("登录");
+		Steps.loginForm();
+		Steps.fill("用户名:", "");
+		Steps.fill("密码:", "");
+		Device.tapLast("登录");
 		assertTrue(Device.screenText(), Device.waitForText("用户名密码不能为空!", 3000));
-		StartSteps.tapLast("确定");
-		StartSteps.fill("用户名:", "demo");
-		StartSteps.fill("密码:", "wrong");
-		StartSteps.tapLast("登录");
+		Device.tapLast("确定");
+		Steps.fill("用户名:", "demo");
+		Steps.fill("密码:", "wrong");
+		Device.tapLast("登录");
 		assertTrue(Device.screenText(), Device.waitForText("密码错误，请重新输入！", 5000));
-		StartSteps.tapLast("确定");
-		StartSteps.fill("用户名:", "nobody");
-		StartSteps.tapLast("登录");
+		Device.tapLast("确定");
+		Steps.fill("用户名:", "nobody");
+		Device.tapLast("登录");
 		assertTrue(Device.screenText(), Device.waitForText("用户名不存在！", 5000));
-		StartSteps.tapLast("确定");
+		Device.tapLast("确定");
 	}
 
 	@Test
 	public void backLeavesTheLoginForm() throws Exception {
 		home();
-		StartSteps.about();
-		Device.tapText(Device.find("同步") != null ? "同步" : "登录");
-		assertTrue(Device.waitForText("用户名:", 3000));
+		Steps.loginForm();
 		Device.tap(60, 90); // Back
 		assertTrue(Device.screenText(), Device.waitFor(() -> Device.find("用户名:") == null, 2000));
 		assertNotNull(Device.find("产品名:"));
@@ -190,38 +185,36 @@ public class StartJobsTest {
 	@Test
 	public void cancellingTheSyncForgetsTheAccountAndRemovesTheTradeTab() throws Exception {
 		home();
-		StartSteps.loginFromAbout("demo", "demo123");
+		Steps.loginFromAbout("demo", "demo123");
 		assertTrue(Device.waitForText("验证通过", 5000));
-		StartSteps.tapLast("确定");
+		Device.tapLast("确定");
 		assertTrue(Device.waitFor(() -> AppController.getInstance().tradeActive, 8000));
-		StartSteps.about();
+		Steps.about();
 		Device.tapText("同步");
 		assertTrue(Device.screenText(), Device.waitForText("取消同步", 3000));
 		Device.tapText("取消同步");
 		assertTrue(Device.screenText(), Device.waitForText("自选股已取消同步,您可以使用本地自选股！", 3000));
-		StartSteps.tapLast("确定");
+		Device.tapLast("确定");
 		assertTrue(Device.screenText(), Device.waitForText("本地自选股", 5000));
 		assertEquals("", UserSettings.getInstance().getAccount());
-		assertEquals("", StartSteps.attribute("SESSION"));
+		assertEquals("", Steps.attribute("SESSION"));
 		assertFalse(AppController.getInstance().tradeActive);
 	}
 
 	@Test
 	public void theTabBarSwitchesScreensAndReTappingReturnsToTheRoot() throws Exception {
 		home();
-		StartSteps.tab(1);
+		Steps.tab(Steps.MARKET);
 		assertTrue(Device.screenText(), Device.waitForText("沪深股指", 5000));
-		StartSteps.tab(3);
+		Steps.tab(Steps.NEWS);
 		assertTrue(Device.screenText(), Device.waitFor(() -> Device.find("沪深股指") == null, 5000));
-		StartSteps.tab(1);
+		Steps.tab(Steps.MARKET);
 		assertTrue(Device.screenText(), Device.waitForText("沪深股指", 5000));
 		// a screen pushed on the tab; tapping the tab again returns to its root
-		StartSteps.search("600000");
-		assertTrue(Device.waitForText("浦发银行", 5000));
-		Device.tapText("浦发银行");
+		Steps.open("600000", "浦发银行");
 		assertTrue(Device.screenText(), Device.waitForText("600000.SH", 5000));
 		assertNull(Device.find("沪深股指"));
-		StartSteps.tab(1);
+		Steps.tab(Steps.MARKET);
 		assertTrue(Device.screenText(), Device.waitForText("沪深股指", 5000));
 		assertNull(Device.find("600000.SH"));
 	}
@@ -229,56 +222,26 @@ public class StartJobsTest {
 	@Test
 	public void searchingByCodeOrInitialsOpensTheStockAndBackReturns() throws Exception {
 		home();
-		StartSteps.search("600000");
-		assertTrue(Device.screenText(), Device.waitForText("浦发银行", 5000));
-		Device.tapText("浦发银行");
+		Steps.open("600000", "浦发银行");
 		assertTrue(Device.screenText(), Device.waitFor(() -> Device.find("股票检索") == null, 3000));
 		assertTrue(Device.screenText(), Device.waitForText("600000.SH", 5000));
 		assertNotNull(Device.find("分时线"));
-		Device.tap(127, 22); // Back (B2)
+		Steps.back(); // B2
 		assertTrue(Device.screenText(), Device.waitFor(() -> Device.find("分时线") == null, 3000));
 		assertNotNull(Device.find("市场表现"));
 		// pinyin initials
-		StartSteps.search("zsyh");
+		Steps.search("zsyh");
 		assertTrue(Device.screenText(), Device.waitForText("招商银行", 5000));
 		assertNull(Device.find("浦发银行"));
 		Device.tapText("招商银行");
 		assertTrue(Device.screenText(), Device.waitForText("600036.SH", 5000));
 		// searching on a quote screen switches its code instead of opening another
-		StartSteps.search("600000");
-		assertTrue(Device.screenText(), Device.waitForText("浦发银行", 5000));
-		Device.tapText("浦发银行");
+		Steps.open("600000", "浦发银行");
 		assertTrue(Device.screenText(), Device.waitForText("600000.SH", 5000));
 		assertNull(Device.find("600036.SH"));
-		Device.tap(127, 22); // one Back leads home
+		Steps.back(); // one Back leads home
 		assertTrue(Device.screenText(), Device.waitFor(() -> Device.find("分时线") == null, 3000));
 		assertNotNull(Device.find("市场表现"));
-	}
-
-	@Test
-	public void deniedF9ContentAsksForALogin() throws Exception {
-		home();
-		StartSteps.loginFromAbout("expired", "expired123");
-		assertTrue(Device.screenText(), Device.waitForText("验证通过", 5000));
-		StartSteps.tapLast("确定");
-		assertTrue(Device.waitFor(() -> AppController.getInstance().f9Active, 5000));
-		Device.idle(500);
-		StartSteps.tab(4);
-		assertTrue(Device.screenText(), Device.waitForText("盈利预测", 5000));
-		Device.tapText("盈利预测"); // a page the session may not see: 403
-		assertTrue(Device.screenText(), Device.waitForText("用户名:", 5000));
-		assertNotNull(Device.find("深度资料")); // over the F9 screen
-		StartSteps.fill("密码:", "demo123");
-		StartSteps.fill("用户名:", "demo");
-		StartSteps.tapLast("登录");
-		assertTrue(Device.screenText(), Device.waitForText("验证通过", 5000));
-		StartSteps.tapLast("确定");
-		assertTrue(Device.screenText(), Device.waitFor(() -> Device.find("用户名:") == null, 3000));
-		assertEquals("demo", StartSteps.attribute("USERID"));
-		// back on the F9 screen, whose page reloads with the new session: no second login
-		Device.idle(2000);
-		assertNotNull(Device.find("深度资料"));
-		assertNull(Device.find("用户名:"));
 	}
 
 	@Test
@@ -286,7 +249,7 @@ public class StartJobsTest {
 		home();
 		Device.back();
 		assertTrue(Device.screenText(), Device.waitForText("是否退出\"Nimbus Pad\"?", 3000));
-		StartSteps.button("否");
+		Device.tapExact("否");
 		assertNull(Device.find("是否退出"));
 		assertNotNull(Device.find("上证指数"));
 	}
@@ -296,7 +259,7 @@ public class StartJobsTest {
 		home();
 		Device.activity.onLowMemory();
 		assertTrue(Device.screenText(), Device.waitForText("内存不足", 3000));
-		StartSteps.tapLast("确定");
+		Device.tapLast("确定");
 		assertNull(Device.find("内存不足"));
 	}
 

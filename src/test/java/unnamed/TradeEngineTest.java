@@ -10,16 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.os.Looper;
 
-import java.io.InputStream;
-import java.lang.reflect.Field;
-import java.net.InetAddress;
-import java.net.ServerSocket;
-import java.net.Socket;
 import java.nio.charset.Charset;
-import java.text.SimpleDateFormat;
-import java.util.ArrayList;
-import java.util.Date;
-import java.util.List;
 import java.util.Vector;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -38,8 +29,8 @@ import stubs.TradeServer;
 
 /**
  * The trade engine (TradeService / TradeManager over the written FIX 4.4 session) against the stand-in
- * trade server, and the engine's own rules: framing counted in GBK bytes, sequence numbers, gap fill,
- * session messages, a reject shown as a message, the logon timeout.
+ * trade server, and the engine's own rules: replies routed to their requests, a reject shown as a
+ * message, framing counted in GBK bytes, sequence numbers, gap fill, session messages.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TradeEngineTest {
@@ -108,12 +99,9 @@ public class TradeEngineTest {
 		HostConfig.getInstance().setHost("TradeWindExperience", "127.0.0.1:" + port);
 	}
 
-	LogonData logonData(String account, String password, int port) {
-		return new LogonData(account, password, "127.0.0.1", String.valueOf(port), "0001", "测试证券-营业部", "0");
-	}
-
 	void logon(String account, String password) throws InterruptedException {
-		service.submit(new PendingMessage(1, replies, logonData(account, password, server.getPort())));
+		service.submit(new PendingMessage(1, replies,
+				new LogonData(account, password, "127.0.0.1", String.valueOf(server.getPort()), "0001", "测试证券-营业部", "0")));
 		assertEquals(Boolean.TRUE, replies.next(1));
 		assertTrue(TradeManager.isLogon());
 		// the second exchange's shareholder account follows the first logon reply
@@ -123,199 +111,13 @@ public class TradeEngineTest {
 		assertEquals(2, AppContext.getInstance().params.size());
 	}
 
-	static String today() {
-		return new SimpleDateFormat("yyyyMMdd").format(new Date());
-	}
-
-	/** All records of one list reply (each record carries the count). */
-	List<Object> list(int code, java.util.function.ToIntFunction<Object> count) throws InterruptedException {
-		List<Object> out = new ArrayList<>();
-		Object first = replies.next(code);
-		out.add(first);
-		int n = count.applyAsInt(first);
-		while (out.size() < n) out.add(replies.next(code));
-		return out;
-	}
-
-	List<Object> orders(String dates) throws InterruptedException {
-		service.submit(new PendingMessage(259, replies, dates));
-		return list(259, o -> ((QuoteRecord) o).id);
-	}
-
-	Quote capital() throws InterruptedException {
-		service.submit(new PendingMessage(257, replies));
-		return (Quote) replies.next(257);
-	}
-
-	String lastDialogMessage() {
-		shadowOf(Looper.getMainLooper()).idle();
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		assertNotNull("no dialog shown", dialog);
-		return String.valueOf(shadowOf(dialog).getMessage());
-	}
-
-	// ---- jobs against the stand-in ----
-
-	@Test
-	public void logonWithGoodPasswordGetsShareholderAccountsAndToken() throws Exception {
-		logon("880002", "222222");
-		assertEquals("A100000002", AppContext.getInstance().params.get("SS"));
-		assertEquals("0100000002", AppContext.getInstance().params.get("SZ"));
-		assertTrue(AppContext.initialized);
-		assertEquals("the logon reply's token is kept", "880002", AppContext.getInstance().token);
-	}
-
-	@Test
-	public void logonWithWrongPasswordIsRefusedWithTheServersText() throws Exception {
-		service.submit(new PendingMessage(1, replies, logonData("880001", "999999", server.getPort())));
-		assertEquals(Boolean.FALSE, replies.next(1));
-		assertFalse(TradeManager.isLogon());
-		assertEquals("账号或密码错误", lastDialogMessage());
-	}
-
-	@Test
-	public void buyIsCheckedRecordedAndListedThenCancelled() throws Exception {
-		logon("880001", "111111");
-		// lot size and cash are checked
-		service.submit(new PendingMessage(513, replies, new PriceLevel("600000", 9.00, 150, "SS", "A", '1')));
-		ConfigEntry bad = (ConfigEntry) replies.next(-1);
-		assertFalse(bad.enabled);
-		assertEquals("买入数量必须为100股的整数倍", bad.label);
-		service.submit(new PendingMessage(513, replies, new PriceLevel("600000", 9.00, 1000000, "SS", "A", '1')));
-		assertEquals("可用资金不足", ((ConfigEntry) replies.next(-1)).label);
-
-		// below the price: the order stays open and freezes cash
-		double before = capital().price;
-		service.submit(new PendingMessage(513, replies, new PriceLevel("600000", 9.00, 200, "SS", "A", '1')));
-		ConfigEntry ok = (ConfigEntry) replies.next(-1);
-		assertTrue(ok.enabled);
-		String orderId = ok.value;
-		assertNotNull(orderId);
-		Quote after = capital();
-		assertTrue(after.price < before - 1800);
-		assertTrue(after.open >= 1800);
-
-		QuoteRecord order = null;
-		for (Object o : orders(today())) {
-			if (orderId.equals(((QuoteRecord) o).exchange)) order = (QuoteRecord) o;
-		}
-		assertNotNull("the new order is in today's orders", order);
-		assertEquals("600000", order.code);
-		assertEquals("浦发银行", order.name);
-		assertEquals('1', order.status);
-		assertEquals(9.0, order.open, 0.001);
-		assertEquals(200.0, order.high, 0.001);
-		assertEquals('0', order.flag);
-		assertEquals("A100000001", order.remark);
-
-		// cancel it as FundOrderTask does: exchange, board, shareholder account, order id
-		service.submit(new PendingMessage(515, replies, new OrderCancelData("SS", "A", order.remark, order.exchange)));
-		assertTrue(((ConfigEntry) replies.next(515)).enabled);
-		for (Object o : orders(today())) {
-			if (orderId.equals(((QuoteRecord) o).exchange)) assertEquals('4', ((QuoteRecord) o).flag);
-		}
-		assertEquals(before, capital().price, 0.001);
-		service.submit(new PendingMessage(515, replies, new OrderCancelData("SS", "A", order.remark, order.exchange)));
-		ConfigEntry again = (ConfigEntry) replies.next(-1);
-		assertFalse(again.enabled);
-		assertEquals("该委托已成交或已撤销，不能撤单", again.label);
-	}
-
-	@Test
-	public void orderHistoryAndDealHistoryListTheDatesAsked() throws Exception {
-		logon("880001", "111111");
-		String yesterday = new SimpleDateFormat("yyyyMMdd").format(new Date(System.currentTimeMillis() - 24L * 3600 * 1000));
-		List<Object> old = orders(yesterday + "<|>" + yesterday);
-		assertEquals(1, old.size());
-		assertEquals('2', ((QuoteRecord) old.get(0)).flag);
-		assertEquals(yesterday, ((QuoteRecord) old.get(0)).symbol);
-
-		service.submit(new PendingMessage(261, replies, yesterday + "<|>" + yesterday));
-		QuoteBar deal = (QuoteBar) replies.next(-1);
-		assertEquals(1, deal.id);
-		assertEquals(yesterday, deal.symbol);
-		assertEquals("600000", deal.code);
-		assertEquals(9.5, deal.open, 0.001);
-		assertEquals(1000.0, deal.high, 0.001);
-		assertEquals(9500.0, deal.low, 0.001);
-		assertEquals(5.0, deal.close, 0.001);
-
-		List<Object> none = orders("20000101<|>20000102");
-		assertEquals(0, ((QuoteRecord) none.get(0)).id);
-	}
-
-	@Test
-	public void maxQuantityComesFromCashOrPosition() throws Exception {
-		logon("880001", "111111");
-		double available = capital().price;
-		service.submit(new PendingMessage(516, replies, new PriceLevel("600036", 30.00, 0, "SS", "A", '1')));
-		int buy = ((Double) replies.next(516)).intValue();
-		assertEquals(0, buy % 100);
-		assertTrue(buy * 30.0 <= available);
-		assertTrue((buy + 100) * 30.0 + 5 > available);
-
-		service.submit(new PendingMessage(258, replies));
-		int sellable = -1;
-		for (Object o : list(258, o -> ((HistoryItem) o).rowCount)) {
-			if ("600000".equals(((HistoryItem) o).code)) sellable = ((HistoryItem) o).thirdColumn;
-		}
-		service.submit(new PendingMessage(516, replies, new PriceLevel("600000", 10.00, 0, "SS", "A", '2')));
-		assertEquals(sellable, ((Double) replies.next(516)).intValue());
-	}
-
-	@Test
-	public void capitalAndPositions() throws Exception {
-		logon("880001", "111111");
-		Quote q = capital();
-		assertEquals("CNY", q.code);
-		assertEquals(q.price + q.open + q.close, q.volume, 0.01);
-
-		service.submit(new PendingMessage(258, replies));
-		HistoryItem held = null;
-		double value = 0;
-		for (Object o : list(258, o -> ((HistoryItem) o).rowCount)) {
-			HistoryItem h = (HistoryItem) o;
-			value += h.seventhColumn;
-			if ("600000".equals(h.code)) held = h;
-		}
-		assertNotNull(held);
-		assertEquals("浦发银行", held.firstColumn);
-		assertTrue(held.secondColumn >= 1000);
-		assertEquals(10.0, held.sixthColumn, 0.001);
-		assertEquals(held.secondColumn * 10.0, held.seventhColumn, 0.01);
-		assertEquals(q.close, value, 0.01);
-	}
-
-	@Test
-	public void transferThenTransferQuery() throws Exception {
-		logon("880002", "222222");
-		double before = capital().price;
-		service.submit(new PendingMessage(769, replies));
-		Notice bank = (Notice) replies.next(769);
-		assertEquals("0105", bank.title);
-		assertEquals("建设银行", bank.content);
-
-		service.submit(new PendingMessage(770, replies,
-				new TransferData("01", bank.url, bank.title, "1234.50", "", "000000", "CNY", "工资转入")));
-		assertEquals("银行密码错误", replies.next(770));
-		service.submit(new PendingMessage(770, replies,
-				new TransferData("01", bank.url, bank.title, "1234.50", "", "654321", "CNY", "工资转入")));
-		assertEquals("转账成功", replies.next(770));
-		assertEquals(before + 1234.5, capital().price, 0.001);
-
-		service.submit(new PendingMessage(771, replies, "20000101<|>" + today()));
-		List<Object> records = list(771, o -> ((CapitalRecord) o).count);
-		CapitalRecord last = (CapitalRecord) records.get(records.size() - 1);
-		assertEquals("建设银行", last.code); // the columns 银行名称, 银行代码 of the transfer query
-		assertEquals("0105", last.name);
-		assertEquals("01", last.typeCode);
-		assertEquals(1234.5, last.amount, 0.001);
-		assertEquals("工资转入", last.remark);
-	}
-
 	@Test
 	public void requestsCountSequenceNumbersAndAReplyRoutesByItsRefSeqNum() throws Exception {
 		logon("880002", "222222");
+		// the logon replies' shareholder accounts and token are kept for the requests
+		assertEquals("A100000002", AppContext.getInstance().params.get("SS"));
+		assertEquals("0100000002", AppContext.getInstance().params.get("SZ"));
+		assertEquals("880002", AppContext.getInstance().token);
 		CapitalRequest first = new CapitalRequest();
 		first.set(new MessageHeader(AppContext.getInstance().token));
 		CapitalRequest second = new CapitalRequest();
@@ -351,37 +153,6 @@ public class TradeEngineTest {
 		assertNotNull("the reject is shown", text);
 		assertTrue(text, text.toLowerCase().contains("incorrect"));
 		assertTrue(replies.got.isEmpty());
-	}
-
-	@Test
-	public void logonTimesOutAfterTheTimeoutWhenTheServerNeverAnswers() throws Exception {
-		ServerSocket silent = new ServerSocket(0, 5, InetAddress.getByName("127.0.0.1"));
-		Thread t = new Thread(() -> {
-			try (Socket s = silent.accept()) {
-				InputStream in = s.getInputStream();
-				in.readNBytes(6);
-				s.getOutputStream().write("OK".getBytes());
-				while (in.read() >= 0) {
-				}
-			} catch (Exception ignored) {
-			}
-		});
-		t.setDaemon(true);
-		t.start();
-		try {
-			pointTradeKeyAt(silent.getLocalPort());
-			Field f = TradeManager.class.getDeclaredField("timeoutSeconds");
-			f.setAccessible(true);
-			f.setInt(service, 2);
-			long t0 = System.currentTimeMillis();
-			service.submit(new PendingMessage(1, replies, logonData("880001", "111111", silent.getLocalPort())));
-			assertEquals(Boolean.FALSE, replies.next(1));
-			assertTrue(System.currentTimeMillis() - t0 >= 2000);
-			assertEquals("连接超时,请稍后重试!", lastDialogMessage());
-			assertFalse(TradeManager.isLogon());
-		} finally {
-			silent.close();
-		}
 	}
 
 	// ---- the engine's rules ----

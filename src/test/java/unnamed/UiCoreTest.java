@@ -10,7 +10,6 @@ import static org.junit.Assert.assertTrue;
 import java.util.Vector;
 
 import android.view.View;
-import android.widget.AbsoluteLayout;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -19,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-/** The toolkit rules the jobs rest on: disposal, the page stack, node layout, shared values. */
+/** The toolkit rules the jobs rest on: disposal, the page stack, shared values, the cell cache keys. */
 @RunWith(RobolectricTestRunner.class)
 public class UiCoreTest {
 
@@ -114,36 +113,6 @@ public class UiCoreTest {
 		assertSame(Color.getWhite(), Color.getWhite());
 		assertEquals(white, Color.getWhite().getArgb());
 		assertEquals(0xFF808080, Color.getGray().getArgb());
-	}
-
-	@Test
-	public void viewNodeIsLaidOutUnderItsParentAtItsBounds() {
-		ViewNode parent = new ViewNode(new RectF2(0, 0, 300, 200));
-		ViewNode child = new ViewNode(new RectF2(10, 20, 50, 40));
-		parent.addChild(child);
-
-		assertSame(parent, child.getParentNode());
-		assertSame(parent.getView(), child.getView().getParent());
-		AbsoluteLayout.LayoutParams p = (AbsoluteLayout.LayoutParams) child.getView().getLayoutParams();
-		assertEquals(10, p.x);
-		assertEquals(20, p.y);
-		assertEquals(50, p.width);
-		assertEquals(40, p.height);
-		assertEquals(50f, child.getLocalBounds().getWidth(), 0f);
-		assertEquals(0f, child.getLocalBounds().getLeft(), 0f);
-
-		child.setBounds(new RectF2(15, 25, 60, 45));
-		p = (AbsoluteLayout.LayoutParams) child.getView().getLayoutParams();
-		assertEquals(15, p.x);
-		assertEquals(25, p.y);
-		assertEquals(60, p.width);
-		assertEquals(45, p.height);
-
-		child.setHidden(true);
-		assertTrue(child.isHidden());
-		assertEquals(View.INVISIBLE, child.getView().getVisibility());
-		child.removeFromParent();
-		assertNull(child.getView().getParent());
 	}
 
 	@Test

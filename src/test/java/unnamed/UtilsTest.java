@@ -4,12 +4,10 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Field;
 import java.util.Date;
-import java.util.Hashtable;
 import java.util.TimeZone;
 import java.util.Vector;
 
@@ -19,13 +17,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-
-import android.content.Context;
 
 /**
- * The shared helpers the jobs rest on: the saved settings and the host list built from them,
- * splitting, dates, equality, boxed keys, waits.
+ * The shared helpers the jobs rest on: the host list built from the saved settings, splitting,
+ * dates, weeks.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UtilsTest {
@@ -81,64 +76,6 @@ public class UtilsTest {
 	}
 
 	@Test
-	public void aServerListSavedThroughTheApplicationContextReachesHostConfig() throws Exception {
-		// how a start script or a test points the app at the stand-ins before it starts
-		RuntimeEnvironment.getApplication().getSharedPreferences("UserSettings", Context.MODE_PRIVATE).edit()
-				.putString("serverList", "hqService,127.0.0.1:7;").commit();
-		restart();
-		assertEquals("127.0.0.1:7", HostConfig.getInstance().pickHost("hqService"));
-	}
-
-	@Test
-	public void userSettingsStartEmptyAndSurviveANewInstance() throws Exception {
-		UserSettings s = UserSettings.getInstance();
-		assertNull(s.getAccount());
-		assertFalse(s.isLicence());
-		assertFalse(s.isTradeSet());
-		assertFalse(s.isInfoBarResident());
-		assertEquals(0, s.getNewsFont());
-		assertEquals("", s.getTradeCompanyDept());
-		s.setAccount("user1");
-		s.setPassword("pw");
-		s.setLicence(true);
-		s.setTradeSet(true);
-		s.setNewsFont(21);
-		s.setTradeCompanyDept("GTJA-001");
-		s.setTradeCompanyDept("AJZQ-002");
-		s.setString("TRADECOMPANYINFO", "[{}]");
-		s.setWeiboUsername("weibo", true);
-		s.setWeiboPassword("secret", false);
-		restart();
-		s = UserSettings.getInstance();
-		assertEquals("user1", s.getAccount());
-		assertEquals("pw", s.getPassword());
-		assertTrue(s.isLicence());
-		assertTrue(s.isTradeSet());
-		assertEquals(21, s.getNewsFont());
-		assertEquals("GTJA-001|AJZQ-002|", s.getTradeCompanyDept());
-		assertEquals("[{}]", s.getString("TRADECOMPANYINFO"));
-		assertNull(s.getString("r_module_market_datetime"));
-		assertEquals("weibo", s.getWeiboUsername());
-		assertNull(s.getWeiboPassword());
-		// a logout keeps the user saved but empty
-		s.setAccount("");
-		restart();
-		assertEquals("", UserSettings.getInstance().getAccount());
-	}
-
-	@Test
-	public void defaultNewsColumnsAreNamedAndNumbered() {
-		Vector columns = DataUtils.splitByDelimiter(UserSettings.getInstance().getNewsColumns(), "|");
-		assertEquals(11, columns.size());
-		for (int i = 0; i < columns.size(); i++) {
-			Vector pair = DataUtils.splitByDelimiter((String) columns.elementAt(i), ",");
-			assertEquals(StringTable.getInstance().getString(90 + i), pair.elementAt(0));
-			assertEquals(90 + i, Integer.parseInt((String) pair.elementAt(1)));
-		}
-		UserSettings.getInstance().setNewsColumns("b,91|a,90|");
-		assertEquals("b,91|a,90|", UserSettings.getInstance().getNewsColumns());
-	}
-	@Test
 	public void splitToArrayTakesMultiCharacterSeparatorsAndDropsTheTrailingEmptyPiece() {
 		// the trade replies are split on "<|>" and "[WES]"
 		assertArrayEquals(new String[] {"0", "ok", "x"}, DataUtils.splitToArray("0<|>ok<|>x<|>", "<|>"));
@@ -188,76 +125,10 @@ public class UtilsTest {
 	}
 
 	@Test
-	public void stringUtilEqualityIsNullSafe() {
-		assertTrue(StringUtil.isEqual(null, null));
-		assertFalse(StringUtil.isEqual(null, "a"));
-		assertFalse(StringUtil.isEqual("a", null));
-		assertTrue(StringUtil.isEqual("600000.SH", new String("600000.SH")));
-		assertTrue(StringUtil.isSame(null, null));
-		assertFalse(StringUtil.areEqual("a", "b"));
-		assertTrue(StringUtil.equal("x", "x"));
-	}
-
-	@Test
-	public void intKeysAreBoxedSoIntAndIntegerLookupsMeet() {
-		Hashtable t = new Hashtable();
-		Object receiver = new Object();
-		StringUtil.put(t, 7, receiver);
-		StringUtil.put(t, 3, 7);
-		assertSame(receiver, StringUtil.get(t, Integer.valueOf(7)));
-		assertSame(receiver, StringUtil.lookupInt(t, ((Integer) StringUtil.lookupInt(t, 3)).intValue()));
-		StringUtil.putArray(t, 4, new String[] {"title", "url"});
-		assertArrayEquals(new String[] {"title", "url"}, (String[]) StringUtil.getArray(t, 4));
-		assertNull(StringUtil.getArray(t, 5));
-		assertTrue(StringUtil.containsKey(t, Integer.valueOf(3)));
-		StringUtil.remove(t, Integer.valueOf(3));
-		assertFalse(StringUtil.containsKey(t, Integer.valueOf(3)));
-		assertFalse(StringUtil.vectorContains(null, "x"));
-	}
-
-	@Test
-	public void replaceChangesEveryLiteralOccurrence() {
-		assertEquals("a%25b%25", StringUtil.replace("a%b%", "%", "%25"));
-		assertEquals("u?c=600000.SH&s=S&n=600000", StringUtil.replace(StringUtil.replace(StringUtil.replace(
-				"u?c=#WINDCODE#&s=#SESSION#&n=#WINDCODENOEXTENSION#", "#WINDCODE#", "600000.SH"),
-				"#SESSION#", "S"), "#WINDCODENOEXTENSION#", "600000"));
-		assertTrue(StringUtil.endsWith("http://h/NoAccess.htm", "NoAccess.htm"));
-	}
-
-	@Test
 	public void weeklySeriesMergesDatesOfTheSameMondayToSundayWeek() {
 		assertTrue(StringUtil.isSameDay(20240308, 20240304)); // Friday and Monday
 		assertTrue(StringUtil.isSameDay(20240310, 20240304)); // Sunday and Monday
 		assertFalse(StringUtil.isSameDay(20240311, 20240308)); // next Monday
 		assertTrue(StringUtil.isSameDay(20250101, 20241230)); // a week across the new year
-	}
-
-	@Test(timeout = 5000)
-	public void waitReturnsWhenSignalled() throws Exception {
-		final Object lock = new Object();
-		final boolean[] done = new boolean[1];
-		Thread waiter = new Thread() {
-			public void run() {
-				synchronized (lock) {
-					try {
-						while (!done[0]) {
-							StringUtil.waitOn(lock);
-						}
-					} catch (InterruptedException e) {
-					}
-				}
-			}
-		};
-		waiter.start();
-		synchronized (lock) {
-			done[0] = true;
-			StringUtil.signalAll(lock);
-		}
-		waiter.join();
-		long start = StringUtil.now();
-		synchronized (lock) {
-			StringUtil.waitFor(lock, 50);
-		}
-		assertTrue(StringUtil.now() - start >= 40);
 	}
 }

@@ -5,11 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static unnamed.MarketSteps.*;
+import static unnamed.Steps.*;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,6 +35,39 @@ public class WatchlistJobsTest {
 			NAMES.put(pairs[i], pairs[i + 1]);
 	}
 
+	@Before
+	public void start() throws Exception {
+		begin();
+	}
+
+	/** The watchlist named in the Watch tab's header (the title of the header bar). */
+	static String shownWatchlist() {
+		for (Device.Label label : Device.labels())
+			if (label.y < 40 && label.x > 400 && label.x < 600)
+				return label.text.trim();
+		return null;
+	}
+
+	/** Shows the Watch tab with the given list, choosing it on the list picker's wheel if another shows. */
+	static void watchlist(String name) throws Exception {
+		toTab(WATCH);
+		assertTrue(Device.screenText(), Device.waitForText("股票代码", 5000));
+		if (name.equals(shownWatchlist()))
+			return;
+		String current = shownWatchlist();
+		Device.tap(616, 21); // Lists
+		assertTrue(Device.screenText(), Device.waitForText("选择板块", 3000));
+		Device.Label top = Device.find("选择板块");
+		Device.Label target = exact(name, top.x - 120, top.y + 15, top.x + 120, top.y + 180);
+		Device.Label centre = exact(current, top.x - 120, top.y + 15, top.x + 120, top.y + 180);
+		assertNotNull(Device.screenText(), target);
+		// the finger starts on the middle row (the popup's top edge moves the popup) and moves the target there
+		Device.drag(centre.x + 20, centre.y - 6, centre.x + 20, centre.y - 6 + (centre.y - target.y));
+		Device.idle(500);
+		Device.tapText("确定");
+		assertTrue(Device.screenText(), Device.waitFor(() -> name.equals(shownWatchlist()), 5000));
+	}
+
 	/** The names of the codes, sorted (the list shows them in the quote server's order). */
 	static List<String> namesOf(List<String> codes) {
 		List<String> names = new ArrayList<>();
@@ -51,6 +85,15 @@ public class WatchlistJobsTest {
 			shown.sort(null);
 			return shown.equals(expected);
 		}, 5000));
+	}
+
+	/** Logged in as demo, its list 我的自选 shown as the stand-in has it; returns its codes. */
+	static List<String> myList() throws Exception {
+		loginDemo();
+		watchlist("我的自选");
+		List<String> codes = Device.web.watchlist("demo", "我的自选");
+		assertShows(codes);
+		return codes;
 	}
 
 	/** Opens the editor of the shown watchlist (the Edit button in the header). */
@@ -95,13 +138,11 @@ public class WatchlistJobsTest {
 	// F1, synced
 	@Test
 	public void syncedAccountSeesItsServerListWithLivePrices() throws Exception {
-		loginDemo();
-		watchlist("我的自选");
-		List<String> codes = Device.web.watchlist("demo", "我的自选");
-		assertShows(codes);
-		Device.Label row = exact(NAMES.get(codes.get(0)), 90, 84, 300, 740);
-		assertTrue(Device.waitFor(() -> !Double.isNaN(priceRightOf(row)), 5000));
-		assertQuoteServerPrice(codes.get(0), priceRightOf(row));
+		List<String> codes = myList();
+		String name = NAMES.get(codes.get(0));
+		// the row is looked up at each reading: a list sorted by price reorders as the prices move
+		assertTrue(Device.waitFor(() -> !Double.isNaN(priceRightOf(exact(name, 90, 84, 300, 740))), 5000));
+		assertQuoteServerPrice(codes.get(0), priceRightOf(exact(name, 90, 84, 300, 740)));
 		List<Double> first = listPrices();
 		assertTrue("the rows follow the pushes", Device.waitFor(() -> !listPrices().equals(first), 10000));
 	}
@@ -167,7 +208,7 @@ public class WatchlistJobsTest {
 	@Test
 	public void editingTheLocalListAddsFromTheRecentlyViewedAndSavesOnTheDevice() throws Exception {
 		// a quote viewed from the market tab goes into the recently viewed
-		tab(MARKET);
+		toTab(MARKET);
 		assertTrue(Device.waitForText("品种涨跌", 5000));
 		Device.Label share = exact("上证A股", 90, 84, 300, 740);
 		Device.tap(share.x + 4, share.y - 6);
@@ -201,15 +242,12 @@ public class WatchlistJobsTest {
 	// F4
 	@Test
 	public void watchlistSortsByAColumnAndOpensAQuote() throws Exception {
-		loginDemo();
-		watchlist("我的自选");
-		List<String> codes = Device.web.watchlist("demo", "我的自选");
-		assertShows(codes);
+		List<String> codes = myList();
 		assertTrue(Device.waitFor(() -> !listPrices().contains(Double.NaN), 5000));
 		Device.tapText("现价");
-		assertTrue(listPrices().toString(), Device.waitFor(() -> MarketJobsTest.sorted(listPrices(), true), 5000));
+		assertTrue(listPrices().toString(), Device.waitFor(() -> sorted(listPrices(), true), 5000));
 		Device.tapText("现价");
-		assertTrue(listPrices().toString(), Device.waitFor(() -> MarketJobsTest.sorted(listPrices(), false), 5000));
+		assertTrue(listPrices().toString(), Device.waitFor(() -> sorted(listPrices(), false), 5000));
 		String name = names(listRows()).get(0);
 		Device.Label row = exact(name, 90, 84, 300, 740);
 		Device.tap(row.x + 4, row.y - 6);
