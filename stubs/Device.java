@@ -32,6 +32,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -143,8 +144,7 @@ public class Device {
 			web.setHost(host[0], host[1]);
 		web.start();
 		StringBuilder list = new StringBuilder();
-		for (String key : new String[] { "wbbWebService", "F9Domain1", "F9Domain2", "F9Domain3", "Windin",
-				"IwindCalander", "ReportAttachWebSite", "ZSSec" })
+		for (String key : WebServer.HOSTS)
 			list.append(key).append(',').append(local).append(web.getPort()).append(';');
 		for (String[] host : hosts)
 			list.append(host[0]).append(',').append(host[1]).append(';');
@@ -318,8 +318,8 @@ public class Device {
 	/** The scrollers of the scroll views on the screen that still move (a fling, a smooth scroll). */
 	private static List<OverScroller> runningScrolls() {
 		List<OverScroller> running = new ArrayList<>();
-		for (String name : WindowManagerGlobal.getInstance().getViewRootNames())
-			runningScrolls(WindowManagerGlobal.getInstance().getRootView(name), running);
+		for (View window : windows())
+			runningScrolls(window, running);
 		return running;
 	}
 
@@ -496,35 +496,33 @@ public class Device {
 
 	/** The first piece of text on the screen that contains the given text, or null. */
 	public static Label find(String text) {
-		for (Label label : labels())
-			if (label.text.contains(text))
-				return label;
-		return null;
+		return label(t -> t.contains(text), false);
 	}
 
 	/** The last piece of text drawn (the topmost) that contains the given text, or null. */
 	public static Label findLast(String text) {
-		Label found = null;
-		for (Label label : labels())
-			if (label.text.contains(text))
-				found = label;
-		return found;
+		return label(t -> t.contains(text), true);
 	}
 
 	/** The first piece of text on the screen that reads exactly so (spaces around it aside), or null. */
 	public static Label exact(String text) {
-		for (Label label : labels())
-			if (label.text.trim().equals(text))
-				return label;
-		return null;
+		return label(t -> t.trim().equals(text), false);
 	}
 
 	/** The last piece of text drawn (the topmost) that reads exactly so, or null. */
 	public static Label exactLast(String text) {
+		return label(t -> t.trim().equals(text), true);
+	}
+
+	/** The first (or the last drawn) piece of text on the screen that matches, or null. */
+	private static Label label(Predicate<String> matches, boolean last) {
 		Label found = null;
 		for (Label label : labels())
-			if (label.text.trim().equals(text))
+			if (matches.test(label.text)) {
 				found = label;
+				if (!last)
+					break;
+			}
 		return found;
 	}
 

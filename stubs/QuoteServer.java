@@ -22,7 +22,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.zip.Deflater;
 
 /**
  * Stand-in for the quote server (host key "hqService"; protocol in shared/gaps/network.md §4).
@@ -173,7 +172,7 @@ public class QuoteServer {
 	public double price(String code, int field) {
 		synchronized (market) {
 			Sec s = market.get(code);
-			return value(s, field) / Math.pow(10, s.dec);
+			return value(s, field) / s.unit();
 		}
 	}
 
@@ -215,13 +214,6 @@ public class QuoteServer {
 	/** The bars of a K-line period as sent (0 day, 1 week, 5 five minutes, 9 sixty minutes). */
 	public List<long[]> barsOf(String code, int period) {
 		return barList(market.get(code), period);
-	}
-
-	public static void main(String[] args) throws Exception {
-		QuoteServer q = new QuoteServer();
-		q.start();
-		System.out.println("hqService,127.0.0.1:" + q.getPort());
-		Thread.currentThread().join();
 	}
 
 	// ---------------------------------------------------------------- market clock and moves
@@ -315,6 +307,10 @@ public class QuoteServer {
 		return Integer.parseInt(d.format(DateTimeFormatter.BASIC_ISO_DATE));
 	}
 
+	static LocalDate day(long yyyyMMdd) {
+		return LocalDate.parse(Long.toString(yyyyMMdd), DateTimeFormatter.BASIC_ISO_DATE);
+	}
+
 	/** Field value as sent: prices scaled by 10^dec, change % ×100, ratios ×10000; unknown ids 0. */
 	private long value(Sec s, int f) {
 		if (f >= 11 && f <= 15) {
@@ -348,7 +344,6 @@ public class QuoteServer {
 				return (bid - ask) * 10000 / (bid + ask);
 			}
 			case 176: return Math.round(s.days.get(0)[4] / 12.0 * 10000 / s.unit()); // EPS x10000: the P/E of 205 is 12 at the oldest close
-			case 206: return s.last * 120000 / s.days.get(0)[4]; // P/E on last year's EPS (as 205)
 			case 207: return s.last * 100000 / s.days.get(0)[4]; // P/E on the forecast EPS, 1.2 x last year's
 			case 182: return s.last * 15000 / s.days.get(0)[4]; // P/B, book value 8 x EPS
 			case 198: return (long) (s.baseVol * 241 * 50 * 1.5 * s.last / s.unit()); // total value, 1.5 x the float
@@ -364,7 +359,7 @@ public class QuoteServer {
 			case 141: return 900;
 			case 187: return s.volume * 10000 / (s.baseVol * 241 * 50); // turnover rate, float = 50 days' volume
 			case 188: return s.volume * 10000 / Math.max(1, s.baseVol * (s.minutes.size())); // volume ratio
-			case 205: return s.last * 120000 / s.days.get(0)[4]; // P/E, 12 at the oldest close
+			case 205: case 206: return s.last * 120000 / s.days.get(0)[4]; // P/E, 12 at the oldest close; 206 on last year's EPS, the same
 			default: return 0;
 		}
 	}
@@ -455,11 +450,11 @@ public class QuoteServer {
 			synchronized (market) {
 				for (Sec s : secs) {
 					Map<Integer, Object> sent = c.sent.computeIfAbsent(s.code, k -> new HashMap<>());
-					c.subs.computeIfAbsent(s.code, k -> new ArrayList<>());
+					List<Integer> subs = c.subs.computeIfAbsent(s.code, k -> new ArrayList<>());
 					o.code(s.code).raw(new byte[(fields.length + 7) / 8]).u(fields.length);
 					for (int f : fields) {
-						if (!c.subs.get(s.code).contains(f)) {
-							c.subs.get(s.code).add(f);
+						if (!subs.contains(f)) {
+							subs.add(f);
 						}
 						Object v = field(s, f);
 						sent.put(f, v);
@@ -499,7 +494,7 @@ public class QuoteServer {
 					k++;
 					if (v instanceof String) {
 						vals.str((String) v);
-					} else if (f == 2 || f == 127 || f == 1 || f <= 128 && !Arrays.asList(8, 9, 10, 59, 78, 80, 81).contains(f)) {
+					} else if (f <= 128 && !Arrays.asList(8, 9, 10, 59, 78, 80, 81).contains(f)) {
 						vals.u(Math.max(0, (Long) v));
 					} else {
 						vals.s((Long) v);
@@ -534,7 +529,7 @@ public class QuoteServer {
 		}
 		LocalDate prev = null;
 		for (long[] b : bars) { // first date, then day gaps
-			LocalDate d = LocalDate.parse(Long.toString(b[0]), DateTimeFormatter.BASIC_ISO_DATE);
+			LocalDate d = day(b[0]);
 			o.u(prev == null ? b[0] : d.toEpochDay() - prev.toEpochDay());
 			prev = d;
 		}
@@ -663,11 +658,7 @@ public class QuoteServer {
 		int[][] cols = {{1, 0, 0}, {2, 1, 0}, {3, 5, s.dec}, {5, 2, s.dec}, {6, 3, s.dec}, {7, 4, s.dec}, {8, 6, 0}, {74, 7, 0}};
 		for (int[] c : cols) {
 			o.u(c[0]).u(0).u(c[2]);
-			long prev = 0;
-			for (long[] b : bars) {
-				o.s(b[c[1]] - prev);
-				prev = b[c[1]];
-			}
+			deltas(o, bars, c[1], 1);
 		}
 		return o.bytes();
 	}
@@ -679,10 +670,10 @@ public class QuoteServer {
 			List<long[]> days = withToday(s);
 			if (period == 0 || period == 1) {
 				for (long[] d : days) {
-					LocalDate ld = LocalDate.parse(Long.toString(d[0]), DateTimeFormatter.BASIC_ISO_DATE);
+					LocalDate ld = day(d[0]);
 					long[] last = bars.isEmpty() ? null : bars.get(bars.size() - 1);
 					if (period == 1 && last != null && last[8] == ld.get(IsoFields.WEEK_OF_WEEK_BASED_YEAR)
-							&& ld.toEpochDay() - LocalDate.parse(Long.toString(last[0]), DateTimeFormatter.BASIC_ISO_DATE).toEpochDay() < 7) {
+							&& ld.toEpochDay() - day(last[0]).toEpochDay() < 7) {
 						merge(last, d[0], 0, d[2], d[3], d[4], d[5], d[6]);
 					} else {
 						bars.add(new long[] {d[0], 0, d[1], d[2], d[3], d[4], d[5], d[6], ld.get(IsoFields.WEEK_OF_WEEK_BASED_YEAR)});
@@ -912,17 +903,7 @@ public class QuoteServer {
 		/** Frames the content (compressed as type 54 above 1024 bytes): varint(L), content, checksum. */
 		void send(byte[] content) throws IOException {
 			if (content.length > 1024) {
-				byte[] inner = new Out().u(content.length).raw(content).bytes();
-				Deflater d = new Deflater();
-				d.setInput(inner);
-				d.finish();
-				ByteArrayOutputStream z = new ByteArrayOutputStream();
-				byte[] buf = new byte[4096];
-				while (!d.finished()) {
-					z.write(buf, 0, d.deflate(buf));
-				}
-				d.end();
-				content = new Out().u(54).raw(z.toByteArray()).bytes();
+				content = new Out().u(54).raw(WebServer.zlib(new Out().u(content.length).raw(content).bytes())).bytes();
 			}
 			int sum = 0;
 			for (byte x : content) {
@@ -1025,17 +1006,15 @@ public class QuoteServer {
 		}
 
 		long u() {
-			long v = 0;
-			int x;
-			do {
-				x = d[p++];
-				v = v << 7 | (x & 0x7F);
-			} while ((x & 0x80) == 0);
-			return v;
+			return varint(0);
 		}
 
 		long s() {
-			long v = (d[p] & 0x40) != 0 ? -1 : 0;
+			return varint((d[p] & 0x40) != 0 ? -1 : 0);
+		}
+
+		/** Seven bits a byte, the last byte marked by its high bit, onto v (all ones for a negative number). */
+		private long varint(long v) {
 			int x;
 			do {
 				x = d[p++];

@@ -45,7 +45,7 @@ public class SkyServer {
 
 	/** One decoded packet. */
 	public static final class Packet {
-		public int command, serial, destination, options;
+		public int command, serial, options;
 		public byte[] payload;
 	}
 
@@ -239,7 +239,6 @@ public class SkyServer {
 		p.command = b.getInt(i + 3);
 		p.options = d[i + 12] & 15;
 		p.serial = b.getShort(i + 28) & 0xFFFF;
-		p.destination = b.getInt(i + 34);
 		p.payload = java.util.Arrays.copyOfRange(d, i + 48, i + len);
 		if (p.options != 0) p.payload = new InflaterInputStream(new java.io.ByteArrayInputStream(p.payload)).readAllBytes();
 		return p;

@@ -118,7 +118,6 @@ public class TradeServer implements Application {
 		final List<Bank> banks = new ArrayList<>();
 		final List<Transfer> transfers = new ArrayList<>();
 		double cash;
-		String token;
 
 		Account(String user, String password, double cash) {
 			this.user = user;
@@ -304,14 +303,13 @@ public class TradeServer implements Application {
 		Account a = sessions.get(id);
 		if (a == null) return;
 		synchronized (a) {
-			// the logon reply names the fund account the client shows and carries in every request
-			a.token = a.user;
+			// the logon reply names the fund account (the user) the client shows and carries in every request
 			boolean first = true;
 			for (Map.Entry<String, String> e : a.shareholders.entrySet()) {
 				Message m = reply(TradeTags.LOGON_REPLY, 1);
 				m.setString(207, e.getKey());
 				m.setString(TradeTags.SHAREHOLDER_ACCOUNT, e.getValue());
-				if (first) m.setString(TradeTags.TOKEN, a.token);
+				if (first) m.setString(TradeTags.TOKEN, a.user);
 				first = false;
 				send(m, id);
 			}
@@ -341,7 +339,7 @@ public class TradeServer implements Application {
 
 	public void fromApp(Message m, SessionID id) throws FieldNotFound, IncorrectTagValue, UnsupportedMessageType {
 		Account a = sessions.get(id);
-		if (a == null || a.token == null || !a.token.equals(m.getString(TradeTags.TOKEN)))
+		if (a == null || !a.user.equals(m.getString(TradeTags.TOKEN)))
 			throw new IncorrectTagValue(TradeTags.TOKEN);
 		int ref = m.getHeader().getInt(34);
 		String type = m.getHeader().getString(35);
@@ -575,15 +573,20 @@ public class TradeServer implements Application {
 	public void bankTransfer(String user, double amount) {
 		Account a = accounts.get(user);
 		synchronized (a) {
-			a.cash = round(a.cash + amount);
-			Transfer t = new Transfer();
-			t.time = format(new Date(), "yyyy-MM-dd HH:mm:ss", false);
-			t.type = "01";
-			t.bank = a.banks.get(0);
-			t.amount = round(amount);
-			t.remark = "";
-			a.transfers.add(t);
+			book(a, "01", a.banks.get(0), amount, "");
 		}
+	}
+
+	/** Moves the amount between the bank and the account ("01" into the account) and records the transfer. */
+	private static void book(Account a, String type, Bank bank, double amount, String remark) {
+		a.cash = round(a.cash + (type.equals("01") ? amount : -amount));
+		Transfer t = new Transfer();
+		t.time = format(new Date(), "yyyy-MM-dd HH:mm:ss", false);
+		t.type = type;
+		t.bank = bank;
+		t.amount = round(amount);
+		t.remark = remark;
+		a.transfers.add(t);
 	}
 
 	/** The stock's price at the stand-in. */
@@ -611,14 +614,7 @@ public class TradeServer implements Application {
 		synchronized (a) {
 			answer = newOrder(a, m, 0);
 		}
-		for (Map.Entry<SessionID, Account> e : sessions.entrySet()) {
-			if (e.getValue() != a) continue;
-			Message push = new Message();
-			push.getHeader().setString(35, TradeTags.ORDER_LIST);
-			push.getHeader().setString(144, "P");
-			push.setInt(TradeTags.RECORD_COUNT, 0);
-			send(push, e.getKey());
-		}
+		push(a);
 		return answer.isSetField(37) ? answer.getString(37) : answer.getString(58);
 	}
 
@@ -789,14 +785,7 @@ public class TradeServer implements Application {
 			r.setString(58, error);
 			return r;
 		}
-		a.cash = round(a.cash + (type.equals("01") ? amount : -amount));
-		Transfer t = new Transfer();
-		t.time = format(new Date(), "yyyy-MM-dd HH:mm:ss", false);
-		t.type = type;
-		t.bank = bank;
-		t.amount = amount;
-		t.remark = m.isSetField(TradeTags.TRANSFER_REMARK) ? m.getString(TradeTags.TRANSFER_REMARK) : "";
-		a.transfers.add(t);
+		book(a, type, bank, amount, m.isSetField(TradeTags.TRANSFER_REMARK) ? m.getString(TradeTags.TRANSFER_REMARK) : "");
 		r.setString(58, "转账成功");
 		return r;
 	}

@@ -95,7 +95,9 @@ public class WebServer {
 		}
 	}
 
-	private static final DateTimeFormatter STAMP = DateTimeFormatter.ofPattern("yyyyMMddHHmmss");
+	/** The host keys of the server list that name this stand-in. */
+	public static final String[] HOSTS = { "wbbWebService", "F9Domain1", "F9Domain2", "F9Domain3", "Windin", "IwindCalander",
+			"ReportAttachWebSite", "ZSSec" };
 	private final Map<String, User> users = new ConcurrentHashMap<>();
 	private final Map<String, Token> tokens = new ConcurrentHashMap<>();
 	private final Map<String, Sec> secs = new LinkedHashMap<>();
@@ -108,7 +110,7 @@ public class WebServer {
 	private final Map<String, String[]> weiboLast = new ConcurrentHashMap<>(); // user -> {content, time ms}
 	private final SecureRandom rnd = new SecureRandom();
 	private final String dataTime = LocalDate.now().format(DateTimeFormatter.BASIC_ISO_DATE) + "080000";
-	private String latestVersion = "2.1.0";
+	private final String latestVersion = "2.1.0";
 	private int tradePort;
 	private HttpServer server;
 	private ServerSocket front;
@@ -214,11 +216,6 @@ public class WebServer {
 		this.tradePort = port;
 	}
 
-	/** The version of the update record; a client with a lower version is offered the update. */
-	public void setLatestVersion(String version) {
-		this.latestVersion = version;
-	}
-
 	/** The user, trade and F9 permission a SESSION token was issued for, or null for an unknown token. */
 	public Token lookupToken(String token) {
 		return token == null ? null : tokens.get(token);
@@ -252,7 +249,7 @@ public class WebServer {
 			}
 		});
 		String self = "127.0.0.1:" + getPort();
-		for (String key : new String[] { "wbbWebService", "F9Domain1", "F9Domain2", "F9Domain3", "Windin", "IwindCalander", "ReportAttachWebSite", "ZSSec" }) {
+		for (String key : HOSTS) {
 			hosts.putIfAbsent(key, self);
 		}
 	}
@@ -331,12 +328,9 @@ public class WebServer {
 				System.arraycopy(payload, 0, body, 2, payload.length);
 				reply(ex, 200, "application/octet-stream", body);
 			} else if (path.startsWith("/news/")) {
-				String id = path.substring(6).replaceFirst("\\.htm$", ""), html = "<html><body>未找到</body></html>";
-				for (News n : news) {
-					if (String.valueOf(n.id).equals(id)) {
-						html = "<html><head><meta charset=\"utf-8\"><title>" + n.title + "</title></head><body><pre>" + n.body + "</pre></body></html>";
-					}
-				}
+				News n = newsItem(path.substring(6).replaceFirst("\\.htm$", ""));
+				String html = n == null ? "<html><body>未找到</body></html>"
+						: "<html><head><meta charset=\"utf-8\"><title>" + n.title + "</title></head><body><pre>" + n.body + "</pre></body></html>";
 				reply(ex, 200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
 			} else {
 				f9Page(ex, q);
@@ -430,13 +424,8 @@ public class WebServer {
 			newsPage(q, out);
 			return true;
 		case "51000009": {
-			String text = "";
-			for (News n : news) {
-				if (String.valueOf(n.id).equals(q.get("newsid"))) {
-					text = n.body;
-				}
-			}
-			out.lp(text);
+			News n = newsItem(q.get("newsid"));
+			out.lp(n == null ? "" : n.body);
 			return true;
 		}
 		case "51000019": {
@@ -496,6 +485,16 @@ public class WebServer {
 		String t = hex(bytes(16));
 		tokens.put(t, new Token(u.name, u.trade, u.f9));
 		return t;
+	}
+
+	/** The news item of an id, or null. */
+	private News newsItem(String id) {
+		for (News n : news) {
+			if (String.valueOf(n.id).equals(id)) {
+				return n;
+			}
+		}
+		return null;
 	}
 
 	private void newsPage(Map<String, String> q, Out out) {
@@ -686,7 +685,7 @@ public class WebServer {
 		return 0;
 	}
 
-	private static byte[] zlib(byte[] data) {
+	static byte[] zlib(byte[] data) {
 		Deflater d = new Deflater();
 		d.setInput(data);
 		d.finish();

@@ -103,12 +103,14 @@ public class FixMessage extends MessageBody
 		}
 	}
 
-	static int checksum(byte[] bytes)
+	/** CheckSum (10) of the text as sent: its GBK byte sum modulo 256, three digits. */
+	static String checksum(String text)
 	{
+		byte[] bytes = encode(text);
 		int sum = 0;
 		for (int i = 0; i < bytes.length; i++)
 			sum += bytes[i] & 0xFF;
-		return sum % 256;
+		return String.valueOf(1000 + sum % 256).substring(1);
 	}
 
 	private static void append(StringBuffer out, MessageBody part, boolean header)
@@ -135,7 +137,7 @@ public class FixMessage extends MessageBody
 
 		String begin = header.hasField(8) ? header.getString(8) : "";
 		String text = "8=" + begin + SOH + "9=" + length + SOH + body;
-		String sum = String.valueOf(1000 + checksum(encode(text))).substring(1);
+		String sum = checksum(text);
 		trailer.setString(10, sum);
 		return text + "10=" + sum + SOH;
 	}

@@ -32,7 +32,7 @@ public class MessageRouter {
 
 			username = reader.readString();
 
-			if (StringUtil.equal("demo_user", username) && 2L == reader.readLong()) {
+			if (StringUtil.isEqual("demo_user", username) && 2L == reader.readLong()) {
 				reader.readLong();
 			}
 		} else if (code == ProtocolConstants.typeExtendedA) {

@@ -77,7 +77,7 @@ public class ResearchTabPanel extends ViewNode implements EventHandler
 	//选择tab
 	public void selectTab(int tabType)
 	{
-		urls =  (String[])StringUtil.getArray(tabUrls,tabType);			//根据tab来装入对应的地址
+		urls =  (String[])StringUtil.get(tabUrls,tabType);			//根据tab来装入对应的地址
 		// When a tab type has no entries, the panel is collapsed to height 0 instead of showing an
 		// empty bar.
 		if(urls == null || urls.length == 0)

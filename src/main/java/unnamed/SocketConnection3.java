@@ -169,7 +169,7 @@ public class SocketConnection3 {
 							str = StringUtil.decode(b, 0, ret,
 									"GBK");
 						} else {
-							str = StringUtil.decodeAll(b, "GBK");
+							str = StringUtil.decode(b, "GBK");
 						}
 						messageBuffer.append(str);
 						MessageHolder ms = new MessageHolder();

@@ -34,10 +34,6 @@ public final class StringUtil {
         return isEqual(a, b);
     }
 
-    public static boolean equal(String a, String b) {
-        return isEqual(a, b);
-    }
-
     public static void put(Hashtable table, Object key, Object value) {
         table.put(key, value);
     }
@@ -68,10 +64,6 @@ public final class StringUtil {
 
     public static Object get(Hashtable table, int key) {
         return table.get(Integer.valueOf(key));
-    }
-
-    public static Object getArray(Hashtable table, int key) {
-        return get(table, key);
     }
 
     public static Object lookupInt(Hashtable table, int key) {
@@ -118,19 +110,11 @@ public final class StringUtil {
         lock.wait(ms);
     }
 
-    public static void waitFor(Object lock, long ms) throws InterruptedException {
-        lock.wait(ms);
-    }
-
     public static void notifyOne(Object lock) {
         lock.notify();
     }
 
     public static void signal(Object lock) {
-        lock.notify();
-    }
-
-    public static void wake(Object lock) {
         lock.notify();
     }
 
@@ -169,10 +153,6 @@ public final class StringUtil {
 
     public static String decode(byte[] b, int off, int len, String enc) throws UnsupportedEncodingException {
         return new String(b, off, len, enc);
-    }
-
-    public static String decodeAll(byte[] b, String enc) throws UnsupportedEncodingException {
-        return new String(b, enc);
     }
 
     public static byte[] getBytes(String s, String enc) throws UnsupportedEncodingException {

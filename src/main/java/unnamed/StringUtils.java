@@ -42,9 +42,9 @@ public class StringUtils
 			throw new InvalidMessageException("not a FIX message");
 		String head = raw.substring(0, checksumAt + 1);
 		String sum = raw.substring(checksumAt + 4, raw.length() - 1);
-		if (!sum.equals(String.valueOf(1000 + FixMessage.checksum(FixMessage.encode(head))).substring(1)))
-			throw new InvalidMessageException("Expected CheckSum=" + FixMessage.checksum(FixMessage.encode(head))
-					+ ", received CheckSum=" + sum);
+		String expected = FixMessage.checksum(head);
+		if (!sum.equals(expected))
+			throw new InvalidMessageException("Expected CheckSum=" + expected + ", received CheckSum=" + sum);
 
 		Vector fields = new Vector();
 		for (int start = 0; start < raw.length();) {

@@ -8,7 +8,7 @@ public class SyncMessageTable {
         synchronized (slot) {
             try {
                 if (this.slots[serial].getResponse() == null)
-                    StringUtil.waitFor(this.slots[serial], limit);
+                    StringUtil.await(this.slots[serial], limit);
                 if (this.slots[serial].getResponse() != null) {
                     EncryptedPacket response = this.slots[serial].getResponse().copy();
                     this.slots[serial].setResponse(null);
@@ -58,7 +58,7 @@ public class SyncMessageTable {
         else {
             synchronized (slots[serial]) {
                 slots[serial].setResponse(response.copy());
-                StringUtil.wake(slots[serial]);
+                StringUtil.signal(slots[serial]);
             }
             return true;
         }

@@ -123,11 +123,8 @@ public class TransferPanel extends ViewNode implements ResponseCallback, ResultC
 			bankLines.addElement(line);
 			bankModel.addLine(line);
 		} else {
-			if (progress != null) {
-				progress.hide();
-				Disposer.dispose(progress);
-				progress = null;
-			}
+			Disposer.dispose(progress);
+			progress = null;
 			String text = data == null ? "" : data.toString();
 			if (text.length() == 0) {
 				text = StringTable.getInstance().getString(266);
