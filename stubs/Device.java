@@ -53,7 +53,7 @@ import wind.app.WiPadAppDelegate;
  * Stand-in for the device: its touch screen and display. It starts the four stand-in servers in this
  * process, saves a server list that points every host key the app reads at them on 127.0.0.1, starts
  * WiPadAppDelegate under Robolectric and then reads commands from standard input, one a line:
- * tap X Y, drag X1 Y1 X2 Y2, type TEXT (into the focused field), key back, key enter, wait MS, shot FILE.png, quit.
+ * tap X Y, drag X1 Y1 X2 Y2, type TEXT (into the focused field), key back, key enter, key del, wait MS, shot FILE.png, quit.
  * The job tests drive the app through the same methods.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -87,7 +87,11 @@ public class Device {
 			case "tap": tap(f(w[1]), f(w[2])); break;
 			case "drag": drag(f(w[1]), f(w[2]), f(w[3]), f(w[4])); break;
 			case "type": type(line.trim().substring(4).trim()); break;
-			case "key": if (w.length > 1 && w[1].equals("enter")) enter(); else back(); break;
+			case "key":
+				if (w.length > 1 && w[1].equals("enter")) enter();
+				else if (w.length > 1 && w[1].equals("del")) key(KeyEvent.KEYCODE_DEL);
+				else back();
+				break;
 			case "wait": idle(Integer.parseInt(w[1])); break;
 			case "shot": shot(w[1]); break;
 			case "quit": return;
@@ -297,13 +301,14 @@ public class Device {
 		idle(400);
 	}
 
+	/** A finger held on the screen and moved for about half a second (a quicker one is taken for a tap). */
 	public static void drag(float x1, float y1, float x2, float y2) {
 		Rect frame = new Rect();
 		View window = windowAt(x1, y1, frame);
 		long down = SystemClock.uptimeMillis();
 		touch(window, frame, down, MotionEvent.ACTION_DOWN, x1, y1);
 		for (int i = 1; i <= 10; i++) {
-			idle(20);
+			idle(50);
 			touch(window, frame, down, MotionEvent.ACTION_MOVE, x1 + (x2 - x1) * i / 10, y1 + (y2 - y1) * i / 10);
 		}
 		touch(window, frame, down, MotionEvent.ACTION_UP, x2, y2);
@@ -372,8 +377,9 @@ public class Device {
 			View focus = views.get(i).findFocus();
 			if (focus instanceof EditText) {
 				EditText field = (EditText) focus;
-				field.getText().replace(Math.max(field.getSelectionStart(), 0), Math.max(field.getSelectionEnd(), 0),
-						text);
+				int start = Math.max(field.getSelectionStart(), 0);
+				field.getText().replace(start, Math.max(field.getSelectionEnd(), 0), text);
+				field.setSelection(Math.min(start + text.length(), field.length())); // the cursor after the text, as a keyboard leaves it
 				break;
 			}
 		}
@@ -382,12 +388,17 @@ public class Device {
 
 	/** The Enter key, sent to the focused field of the topmost window that has one. */
 	public static void enter() {
+		key(KeyEvent.KEYCODE_ENTER);
+	}
+
+	/** A key of the keyboard (Enter, the delete key), sent to the focused field of the topmost window that has one. */
+	public static void key(int code) {
 		List<View> views = windows();
 		for (int i = views.size() - 1; i >= 0; i--) {
 			View focus = views.get(i).findFocus();
 			if (focus != null) {
-				focus.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
-				focus.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+				focus.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+				focus.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
 				break;
 			}
 		}

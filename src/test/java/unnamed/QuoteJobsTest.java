@@ -81,23 +81,6 @@ public class QuoteJobsTest {
 		Device.idle(500);
 	}
 
-	/** A slow drag (a finger held on the chart and moved), not taken for a tap. */
-	static void slowDrag(float x1, float y, float x2) {
-		View window = Device.activity.getWindow().getDecorView();
-		long down = SystemClock.uptimeMillis();
-		for (int i = 0; i <= 10; i++) {
-			int action = i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE;
-			MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x1 + (x2 - x1) * i / 10, y, 0);
-			window.dispatchTouchEvent(event);
-			event.recycle();
-			Device.idle(40);
-		}
-		MotionEvent up = MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x2, y, 0);
-		window.dispatchTouchEvent(up);
-		up.recycle();
-		Device.idle(400);
-	}
-
 	/** The chart's tooltip (open, high, low, close; "" when not shown). */
 	static String tooltip() {
 		return cell("开:", 0) + " " + cell("高:", 0) + " " + cell("低:", 0) + " " + cell("收:", 0);
@@ -330,7 +313,7 @@ public class QuoteJobsTest {
 		Device.tap(700, 250);
 		int before = dayShown(days);
 		assertTrue(tooltip(), before > 0);
-		slowDrag(300, 250, 700);
+		Device.drag(300, 250, 700, 250);
 		assertTrue("the tooltip closes while dragging", Device.waitFor(() -> Device.find("开:") == null, 2000));
 		Device.tap(700, 250);
 		int after = dayShown(days);

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.app.Instrumentation;
 import android.content.Intent;
+import android.view.KeyEvent;
 
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
@@ -171,6 +172,11 @@ public class StartJobsTest {
 		Device.tapLast("登录");
 		assertTrue(Device.screenText(), Device.waitForText("用户名不存在！", 5000));
 		Device.tapLast("确定");
+		Steps.fill("用户名:", "demoo");
+		Device.key(KeyEvent.KEYCODE_DEL); // the mistyped name mended with the delete key
+		Steps.fill("密码:", "demo123");
+		Device.tapLast("登录");
+		assertTrue(Device.screenText(), Device.waitForText("验证通过", 5000));
 	}
 
 	@Test
