@@ -34,7 +34,8 @@ public class SectorScreen extends BaseScreen  implements EventHandler {
 		super(parent);
 		sectors = null;
 		this.parent = parent;
-		sectors = parent.getSectors();
+		// A copy is moved, so 取消 leaves the screen's columns in the saved order; 确定 copies it back.
+		sectors = (ConfigOptions[])parent.getSectors().clone();
 	}
 
 	@Override
@@ -101,6 +102,7 @@ public class SectorScreen extends BaseScreen  implements EventHandler {
 		// Both buttons close the popup, but only the save button writes the sector order back.
 		if (((ButtonModel)source).getIndex() == 1){
 			// Save changes.
+			System.arraycopy(sectors, 0, parent.getSectors(), 0, sectors.length);
 			parent.refreshSectors();
 			getCallback().dismiss(true);
 		} else

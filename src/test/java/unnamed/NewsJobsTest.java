@@ -412,14 +412,21 @@ public class NewsJobsTest {
 	}
 
 	@Test
-	public void cancellingTheColumnOrderStoresNothing() throws Exception {
+	public void cancellingTheColumnOrderKeepsTheSavedOrder() throws Exception {
 		columnOrder();
 		Device.Label first = Device.findLast("陆家嘴早餐");
 		Device.drag(738, first.y - 6, 738, first.y - 6 + 60);
 		Device.tapLast("取消");
 		assertTrue(Device.screenText(), Device.waitFor(() -> Device.find("栏目排序") == null, 3000));
 		assertNull(store().getString("newsColumns", null));
-		newsTab();
+		// the next 栏目排序, the columns and what a header opens follow the saved order
+		Device.tap(611, 21);
+		assertTrue(Device.screenText(), Device.waitForText("栏目排序", 3000));
+		assertTrue(Device.findLast("陆家嘴早餐").y < Device.findLast("股市要闻").y);
+		Device.tapLast("取消");
+		assertTrue(Device.screenText(), Device.waitFor(() -> Device.find("栏目排序") == null, 3000));
 		assertTrue(column("陆家嘴早餐") < column("股市要闻"));
+		Device.tapText("陆家嘴早餐");
+		assertTrue(Device.screenText(), Device.waitForText("陆家嘴早餐：市场关注经济数据", 5000));
 	}
 }
