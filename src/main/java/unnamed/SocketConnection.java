@@ -173,7 +173,8 @@ class SocketConnection extends Thread implements Stoppable {
 
 			try {
 				//reads the receive data and send it to the protocol handler
-				tag = (byte)this.input.read(); //reads the first byte of the frame
+				int first = this.input.read(); //reads the first byte of the frame
+				tag = (byte)first;
 
 				if (tag == -127)
 				{
@@ -183,7 +184,7 @@ class SocketConnection extends Thread implements Stoppable {
 				}
 				else
 				{
-					if (tag == -1) {
+					if (first == -1) {
 						//re-connect
 						throw new IOException();
 					}

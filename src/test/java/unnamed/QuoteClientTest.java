@@ -2,7 +2,9 @@ package unnamed;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.util.Vector;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -129,6 +131,23 @@ public class QuoteClientTest {
 		byte[] f = WireEncoder.buildRequest(2, 2, new int[] {1, 3, 4, 5, 6, 8, 9, 10}, "demo_user");
 		assertArrayEquals(concat(b(0x96, 0xD0, 0x82, 0x82, 0x88, 0x81, 0x83, 0x84, 0x85, 0x86, 0x88, 0x89, 0x8A, 0x89),
 				"demo_user".getBytes(), b(0xD6)), f);
+	}
+
+	/** A content of 127 bytes has the single length byte FF: the socket reads it as a frame, not as the stream's end. */
+	@Test
+	public void frameOf127BytesIsNotTheEndOfTheStream() throws Exception {
+		LinkedBlockingQueue<byte[]> got = new LinkedBlockingQueue<>();
+		SocketConnection socket = new SocketConnection(new MessageRouter() {
+			public void receive(byte[] frame) {
+				got.add(frame);
+			}
+		});
+		socket.input = new ByteArrayInputStream(concat(b(0xFF), new byte[127], b(0x80)));
+		socket.start();
+		byte[] frame = got.poll(5, TimeUnit.SECONDS);
+		socket.disconnect();
+		assertNotNull("the frame was taken for the end of the stream", frame);
+		assertEquals(129, frame.length);
 	}
 
 	@Test
