@@ -72,10 +72,10 @@ public class StockChartPanel extends ViewNode implements VectorSink
 			int field = stock.colors[j];
 			switch (field) {
 			case 3:
-				chartData.appendPrice(stock.values[j], trendChart);
+				chartData.updateLastPrice(stock.values[j], trendChart);
 				break;
 			case 10:
-				chartData.updateLastPrice(stock.values[j], trendChart);
+				chartData.appendPrice(stock.values[j], trendChart);
 				break;
 			}
 		}

@@ -12,6 +12,7 @@ import android.graphics.Canvas;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Hashtable;
 import java.util.List;
 import java.util.Vector;
 
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubs.Device;
 
@@ -72,6 +74,23 @@ public class MarketJobsTest {
 		double first = priceRightOf(indexRow("上证指数"));
 		assertTrue("the index price moves with the pushes",
 				Device.waitFor(() -> priceRightOf(indexRow("上证指数")) != first, 10000));
+	}
+
+	/** An index's mini chart takes each push into the day's line: its newest point is the last price. */
+	@Test
+	public void indexMiniChartTakesTheLivePrice() throws Exception {
+		Device.quote.hold(false);
+		home();
+		Object rows = field(field(field(field(AppController.getInstance(), "currentScreen"), "headerPanel"), "rowGrid"), "rowsByKey");
+		Object chart = field(((Hashtable) rows).get("000001.SH"), "inputBox");
+		long before = q("000001.SH", 3);
+		assertTrue(Device.waitFor(() -> q("000001.SH", 3) != before, 10000));
+		Device.quote.hold(true);
+		assertTrue("the line's newest point is the last price", Device.waitFor(() -> {
+			TimeSeries day = ReflectionHelpers.getField(chart, "chartData");
+			return day != null && Math.abs(((Geometry) day.points.lastElement()).getX() - Device.quote.price("000001.SH", 3)) < 0.005;
+		}, 5000));
+		Device.quote.hold(false);
 	}
 
 	// C2
