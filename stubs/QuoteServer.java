@@ -586,7 +586,7 @@ public class QuoteServer {
 			for (long[] x : m) {
 				o.s(x[2]);
 			}
-		} else if (s.id != 83) { // average of the minute prices, one more decimal
+		} else if (s.id != 83 && s.id != 2) { // average of the minute prices, one more decimal (none for Hong Kong shares)
 			long sum = 0, prev = 0;
 			for (int i = 0; i < m.size(); i++) {
 				sum += m.get(i)[1];

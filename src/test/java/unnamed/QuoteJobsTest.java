@@ -148,10 +148,7 @@ public class QuoteJobsTest {
 		assertTrue(wrong.toString(), same);
 		assertNotNull(Device.exact("600000.SH"));
 		// the newest tick row: the last trade's price
-		Device.Label tick = null;
-		for (Device.Label label : Device.labels())
-			if (label.text.matches("\\d\\d:\\d\\d:\\d\\d") && (tick == null || label.y > tick.y))
-				tick = label;
+		Device.Label tick = newestTick();
 		assertNotNull(Device.screenText(), tick);
 		assertEquals(px(q(PF, 3), 2), cell(tick.text, 0));
 		Device.quote.hold(false);
@@ -160,6 +157,28 @@ public class QuoteJobsTest {
 	static void check(List<String> wrong, String what, String expected, String shown) {
 		if (!expected.equals(shown))
 			wrong.add(what + ": " + shown + " instead of " + expected);
+	}
+
+	/** The time label of the trade list's newest row, or null. */
+	static Device.Label newestTick() {
+		Device.Label tick = null;
+		for (Device.Label label : Device.labels())
+			if (label.text.matches("\\d\\d:\\d\\d:\\d\\d") && (tick == null || label.y > tick.y))
+				tick = label;
+		return tick;
+	}
+
+	/** A Hong Kong share's trade list takes the live trades: its newest row shows the last price. */
+	@Test
+	public void hongKongSharesPanelListsItsTrades() throws Exception {
+		Device.quote.hold(false);
+		quote("0005", "汇丰控股");
+		long before = q("0005.HK", 3);
+		assertTrue(Device.waitFor(() -> q("0005.HK", 3) != before, 10000));
+		Device.quote.hold(true);
+		assertTrue(Device.screenText(), Device.waitFor(() -> newestTick() != null
+				&& px(q("0005.HK", 3), 2).equals(cell(newestTick().text, 0)), 8000));
+		Device.quote.hold(false);
 	}
 
 	/** An index shows the day's figures and its trades without an order book; a future its previous settlement. */
