@@ -430,8 +430,9 @@ public class QuoteServer {
 			List<Sec> secs = new ArrayList<>();
 			for (String code : codes) {
 				if (set == 0) {
-					c.subs.remove(code);
-					c.sent.remove(code);
+					for (int f : fields) { // one hold of each field named: a field another screen holds stays
+						c.subs.getOrDefault(code, new ArrayList<>()).remove((Integer) f);
+					}
 				} else if (market.containsKey(code)) {
 					secs.add(market.get(code));
 				}
@@ -453,9 +454,7 @@ public class QuoteServer {
 					List<Integer> subs = c.subs.computeIfAbsent(s.code, k -> new ArrayList<>());
 					o.code(s.code).raw(new byte[(fields.length + 7) / 8]).u(fields.length);
 					for (int f : fields) {
-						if (!subs.contains(f)) {
-							subs.add(f);
-						}
+						subs.add(f); // a hold of the field (pushed once however many hold it)
 						Object v = field(s, f);
 						sent.put(f, v);
 						if (v instanceof String) {

@@ -114,6 +114,13 @@ public class QuoteAccountJobsTest {
 		assertTrue(Device.screenText(), Device.waitFor(() -> Device.exact("600000") != null, 3000));
 		Device.tapLast("取消");
 		assertTrue(Device.screenText(), Device.waitFor(() -> Device.exact("证券买入") == null, 3000));
+		// the dialog dropped only its own fields: the quote's whole order book stays live
+		long held = q(PF, 3);
+		Device.quote.hold(false);
+		assertTrue(Device.waitFor(() -> q(PF, 3) != held, 10000));
+		Device.quote.hold(true);
+		assertTrue(Device.screenText(), Device.waitFor(() -> px(q(PF, 25), 2).equals(QuoteJobsTest.cell("卖五", 0))
+				&& px(q(PF, 21), 2).equals(QuoteJobsTest.cell("卖一", 0)), 5000));
 		Device.tapText("卖出");
 		assertTrue(Device.screenText(), Device.waitFor(() -> Device.exact("证券卖出") != null, 5000));
 		Device.tapLast("取消");
