@@ -333,6 +333,7 @@ public class QuoteServer {
 			case 8: return s.volume;
 			case 9: return s.amount;
 			case 10: return s.lastVol;
+			case 56: return s.trades.get(s.trades.size() - 1)[1] < s.trades.get(Math.max(0, s.trades.size() - 2))[1] ? 0 : 1; // the last trade's side, as the intraday flags: 0 sell, 1 buy
 			case 59: return s.amount; // the day's turnover
 			case 79: return s.volume == 0 ? s.last * 10 : Math.round(s.amount * s.unit() * 10 / s.volume); // average price, one more decimal
 			case 189: { // order imbalance: (bid volumes - ask volumes) / both, in % x100

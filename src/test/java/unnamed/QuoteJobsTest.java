@@ -6,6 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static unnamed.Steps.*;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -179,6 +182,31 @@ public class QuoteJobsTest {
 		assertTrue(Device.screenText(), Device.waitFor(() -> newestTick() != null
 				&& px(q("0005.HK", 3), 2).equals(cell(newestTick().text, 0)), 8000));
 		Device.quote.hold(false);
+	}
+
+	/** A live trade above the one before it was a buy: its row in the trade list shows the buy mark. */
+	@Test
+	public void liveTradeRowsShowTheTradesSide() throws Exception {
+		Device.quote.hold(false);
+		quote("600000", "浦发银行");
+		long before = q(PF, 3);
+		assertTrue("a live trade that was a buy", Device.waitFor(() -> q(PF, 3) != before && q(PF, 56) == 1, 15000));
+		Device.quote.hold(true);
+		assertTrue(Device.screenText(), Device.waitFor(() -> newestTick() != null
+				&& px(q(PF, 3), 2).equals(cell(newestTick().text, 0)) && buyMark(newestTick()), 5000));
+		Device.quote.hold(false);
+	}
+
+	/** Whether the side mark at the end of the tick row is the red one (buy), not the green one (sell). */
+	static boolean buyMark(Device.Label tick) {
+		Bitmap shot = Device.picture(new Canvas());
+		int redOverGreen = 0;
+		for (int x = 980; x < 1015; x++)
+			for (int y = (int) tick.y - 14; y < tick.y + 4; y++) {
+				int p = shot.getPixel(x, y);
+				redOverGreen += Color.red(p) > 2 * Color.green(p) + 40 ? 1 : Color.green(p) > 2 * Color.red(p) + 40 ? -1 : 0;
+			}
+		return redOverGreen > 0;
 	}
 
 	/** An index shows the day's figures and its trades without an order book; a future its previous settlement. */
