@@ -333,6 +333,7 @@ public class QuoteServer {
 			case 8: return s.volume;
 			case 9: return s.amount;
 			case 10: return s.lastVol;
+			case 56: return s.trades.get(s.trades.size() - 1)[1] < s.trades.get(Math.max(0, s.trades.size() - 2))[1] ? 0 : 1; // the last trade's side, as the intraday flags: 0 sell, 1 buy
 			case 59: return s.amount; // the day's turnover
 			case 79: return s.volume == 0 ? s.last * 10 : Math.round(s.amount * s.unit() * 10 / s.volume); // average price, one more decimal
 			case 189: { // order imbalance: (bid volumes - ask volumes) / both, in % x100
@@ -430,8 +431,9 @@ public class QuoteServer {
 			List<Sec> secs = new ArrayList<>();
 			for (String code : codes) {
 				if (set == 0) {
-					c.subs.remove(code);
-					c.sent.remove(code);
+					for (int f : fields) { // one hold of each field named: a field another screen holds stays
+						c.subs.getOrDefault(code, new ArrayList<>()).remove((Integer) f);
+					}
 				} else if (market.containsKey(code)) {
 					secs.add(market.get(code));
 				}
@@ -453,9 +455,7 @@ public class QuoteServer {
 					List<Integer> subs = c.subs.computeIfAbsent(s.code, k -> new ArrayList<>());
 					o.code(s.code).raw(new byte[(fields.length + 7) / 8]).u(fields.length);
 					for (int f : fields) {
-						if (!subs.contains(f)) {
-							subs.add(f);
-						}
+						subs.add(f); // a hold of the field (pushed once however many hold it)
 						Object v = field(s, f);
 						sent.put(f, v);
 						if (v instanceof String) {
@@ -586,7 +586,7 @@ public class QuoteServer {
 			for (long[] x : m) {
 				o.s(x[2]);
 			}
-		} else if (s.id != 83) { // average of the minute prices, one more decimal
+		} else if (s.id != 83 && s.id != 2) { // average of the minute prices, one more decimal (none for Hong Kong shares)
 			long sum = 0, prev = 0;
 			for (int i = 0; i < m.size(); i++) {
 				sum += m.get(i)[1];

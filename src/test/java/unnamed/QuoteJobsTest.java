@@ -6,6 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static unnamed.Steps.*;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -131,10 +134,7 @@ public class QuoteJobsTest {
 		assertTrue(wrong.toString(), same);
 		assertNotNull(Device.exact("600000.SH"));
 		// the newest tick row: the last trade's price
-		Device.Label tick = null;
-		for (Device.Label label : Device.labels())
-			if (label.text.matches("\\d\\d:\\d\\d:\\d\\d") && (tick == null || label.y > tick.y))
-				tick = label;
+		Device.Label tick = newestTick();
 		assertNotNull(Device.screenText(), tick);
 		assertEquals(px(q(PF, 3), 2), cell(tick.text, 0));
 		Device.quote.hold(false);
@@ -143,6 +143,53 @@ public class QuoteJobsTest {
 	static void check(List<String> wrong, String what, String expected, String shown) {
 		if (!expected.equals(shown))
 			wrong.add(what + ": " + shown + " instead of " + expected);
+	}
+
+	/** The time label of the trade list's newest row, or null. */
+	static Device.Label newestTick() {
+		Device.Label tick = null;
+		for (Device.Label label : Device.labels())
+			if (label.text.matches("\\d\\d:\\d\\d:\\d\\d") && (tick == null || label.y > tick.y))
+				tick = label;
+		return tick;
+	}
+
+	/** A Hong Kong share's trade list takes the live trades: its newest row shows the last price. */
+	@Test
+	public void hongKongSharesPanelListsItsTrades() throws Exception {
+		Device.quote.hold(false);
+		quote("0005", "汇丰控股");
+		long before = q("0005.HK", 3);
+		assertTrue(Device.waitFor(() -> q("0005.HK", 3) != before, 10000));
+		Device.quote.hold(true);
+		assertTrue(Device.screenText(), Device.waitFor(() -> newestTick() != null
+				&& px(q("0005.HK", 3), 2).equals(cell(newestTick().text, 0)), 8000));
+		Device.quote.hold(false);
+	}
+
+	/** A live trade above the one before it was a buy: its row in the trade list shows the buy mark. */
+	@Test
+	public void liveTradeRowsShowTheTradesSide() throws Exception {
+		Device.quote.hold(false);
+		quote("600000", "浦发银行");
+		long before = q(PF, 3);
+		assertTrue("a live trade that was a buy", Device.waitFor(() -> q(PF, 3) != before && q(PF, 56) == 1, 15000));
+		Device.quote.hold(true);
+		assertTrue(Device.screenText(), Device.waitFor(() -> newestTick() != null
+				&& px(q(PF, 3), 2).equals(cell(newestTick().text, 0)) && buyMark(newestTick()), 5000));
+		Device.quote.hold(false);
+	}
+
+	/** Whether the side mark at the end of the tick row is the red one (buy), not the green one (sell). */
+	static boolean buyMark(Device.Label tick) {
+		Bitmap shot = Device.picture(new Canvas());
+		int redOverGreen = 0;
+		for (int x = 980; x < 1015; x++)
+			for (int y = (int) tick.y - 14; y < tick.y + 4; y++) {
+				int p = shot.getPixel(x, y);
+				redOverGreen += Color.red(p) > 2 * Color.green(p) + 40 ? 1 : Color.green(p) > 2 * Color.red(p) + 40 ? -1 : 0;
+			}
+		return redOverGreen > 0;
 	}
 
 	/** An index shows the day's figures and its trades without an order book; a future its previous settlement. */
