@@ -118,11 +118,11 @@ public class StartJobsTest {
 	public void theContactLinkOpensTheBrowserAfterAskingFirst() throws Exception {
 		home();
 		Steps.about();
-		Device.tapText("HTTP://WWW.QUOTES");
+		Device.tapText("http://www.quotes"); // as written: the theme sets no capitals on the app's text
 		assertTrue(Device.screenText(), Device.waitForText("是否打开链接", 3000));
 		Device.tapExact("否");
 		assertNull(Steps.startedActivity());
-		Device.tapText("HTTP://WWW.QUOTES");
+		Device.tapText("http://www.quotes");
 		assertTrue(Device.waitForText("是否打开链接", 3000));
 		Device.tapExact("是");
 		Intent browser = Steps.startedActivity();

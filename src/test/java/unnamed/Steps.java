@@ -669,23 +669,22 @@ class Steps {
 		Device.idle(500);
 	}
 
-	/** Taps the date field beside the caption, then the day in the calendar's month on the right. */
+	/**
+	 * Taps the date field beside the caption (the picker then shows its date), then the day spinner's + above the
+	 * day or its − below it, which step across months, until the field shows the day.
+	 */
 	static void pickDay(String caption, int daysAgo) {
 		Device.Label c = Device.exactLast(caption);
 		Device.tap(c.x + 150, c.y - 6);
-		Calendar day = Calendar.getInstance();
-		day.add(Calendar.DAY_OF_MONTH, -daysAgo);
-		String wanted = new SimpleDateFormat("yyyy-MM-dd").format(day.getTime());
-		// the calendar shows one month; step back a month with its arrow when the day lies before it
-		for (int i = 0; i < 3; i++) {
-			Device.Label best = null;
-			for (Device.Label l : Device.labels())
-				if (l.text.equals(String.valueOf(day.get(Calendar.DAY_OF_MONTH))) && l.x > 560)
-					best = l;
-			Device.tap(best.x + 4, best.y - 6);
-			if (beside(caption).equals(wanted.replaceAll("-0", "-")) || beside(caption).equals(wanted))
+		int wanted = Integer.parseInt(yyyyMMdd(daysAgo));
+		for (int i = 0; i < 40; i++) {
+			String[] shown = beside(caption).split("-");
+			int at = Integer.parseInt(shown[0]) * 10000 + Integer.parseInt(shown[1]) * 100 + Integer.parseInt(shown[2]);
+			if (at == wanted)
 				return;
-			Device.tap(573, 502); // the calendar's "previous month" arrow
+			Device.Label day = exact(String.valueOf(Integer.parseInt(shown[2])), 450, 480, 540, 640);
+			assertNotNull(Device.screenText(), day);
+			Device.tap(day.x + 4, at < wanted ? day.y - 50 : day.y + 35);
 		}
 		throw new AssertionError("could not pick " + wanted + "\n" + Device.screenText());
 	}
