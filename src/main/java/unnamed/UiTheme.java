@@ -12,7 +12,7 @@ public class UiTheme {
 	// Layout constants
 	public static int margin = 12;
 
-	public static Color colorBodyText = Color.getWhite();
+	public static Color pressedColor = Color.getWhite();
 	public static Color colorBodyBackground = Color.getLightGray();
 
 	// Logo-related constants
@@ -58,7 +58,7 @@ public class UiTheme {
 	public static final TextStyle fontItem12 = TextStyle.ofSize(12.0F);
 	public static final TextStyle boldHugeFont24 = TextStyle.ofBoldSize(24.0F);
 	public static final Color linkColor = UiUtils.createSpecRect(0, 128, 255, 255);
-	public static final Color pressedColor = UiUtils.createSpecRect(23, 45, 48, 255);
+	public static final Color colorDarkSlate = UiUtils.createSpecRect(23, 45, 48, 255);
 	public static final TextStyle fontCaption10 = TextStyle.ofSize(10.0F);
 	public static final Color colorFooterText = Color.getWhite();
 	public static final TextStyle fontFooter10 = TextStyle.ofSize(10.0F);

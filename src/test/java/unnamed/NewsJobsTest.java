@@ -198,6 +198,7 @@ public class NewsJobsTest {
 		openArticle(FIRST_FLASH);
 		assertTrue(Device.screenText(), Device.find("个股新闻[1/") != null);
 		assertTrue(articleBody().getText().toString().startsWith(FIRST_FLASH));
+		assertEquals(android.graphics.Color.WHITE, articleBody().getCurrentTextColor()); // the theme's body text, on black
 		// the side list: the same category; the second item
 		Device.tapLast(SECOND_FLASH);
 		assertTrue(Device.screenText(), Device.waitForText("个股新闻[2/", 5000));
