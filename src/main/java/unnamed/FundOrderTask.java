@@ -122,8 +122,11 @@ class FundOrderTask
 			UiUtils.sendAction( resultDialog );
 		}
 
+		// the order dialog closes as its back button closes it: resetView, and refreshView ends its
+		// quotes, or the closed dialog asks for maxima that replace an open dialog's request (516)
 		if( callback != null ) {
 			callback.resetView();
+			callback.refreshView();
 		}
 		TimerController.getInstance().setReady( false );
 	}

@@ -103,7 +103,7 @@ public class TradeJobsTest {
 		assertTrue(Device.screenText(), Device.waitFor(() -> Device.find("证券卖出") == null, 3000));
 	}
 
-	/** I10: 买入股票 by code: the stock's quote, the price and the maximum show; the order reaches the server. */
+	/** I10: 买入股票 by code: the stock's quote, the price and the maximum show; the order reaches the server; then a sale. */
 	@Test
 	public void buyingAStockByItsCode() throws Exception {
 		ready();
@@ -136,6 +136,13 @@ public class TradeJobsTest {
 		assertEquals(String.valueOf(Double.parseDouble(price)), r.get(2));
 		assertEquals("100.0", r.get(3));
 		assertTrue(Device.screenText(), Device.waitForText("可用: " + Device.trade.available(USER), 3000));
+		// the closed dialog asks for no more maxima: selling from the quote shows the one of today's buy, 0
+		open("600036", "招商银行");
+		assertTrue(Device.screenText(), Device.waitFor(() -> "分时线".equals(title()), 5000));
+		Device.tapText("卖出");
+		assertTrue(Device.screenText(), Device.waitFor(() -> beside("可卖数量").equals("0.0"), 5000));
+		Device.tapExact("取消");
+		back();
 	}
 
 	/** I11: the 撤单 button beside an open order cancels it; the list shows it cancelled. */
