@@ -730,7 +730,7 @@ public class TradeServer implements Application {
 				r.setString(75, d.date);
 				r.setString(TradeTags.BUSINESS_TIME, format(d.time, "yyyyMMdd-HH:mm:ss", true));
 			}
-			r.setString(48, d.order.code);
+			r.setString(48, stocks.get(d.order.code).name);
 			r.setChar(54, d.order.side);
 			r.setDouble(31, d.price);
 			r.setInt(32, d.quantity);

@@ -200,6 +200,7 @@ public class TradeJobsTest {
 		recordTab("今日成交");
 		assertTrue(Device.screenText(), Device.waitFor(() -> !row(RECORDS, id).isEmpty(), 5000));
 		List<String> r = row(RECORDS, id);
+		assertEquals("浦发银行", r.get(1));
 		assertEquals("买入", r.get(2));
 		assertEquals(String.valueOf(Device.trade.price("600000")), r.get(3));
 		assertEquals("300.0", r.get(4));
@@ -212,7 +213,7 @@ public class TradeJobsTest {
 		recordTab("历史成交");
 		assertTrue(Device.screenText(), Device.waitFor(() -> !row(RECORDS, yyyyMMdd(1)).isEmpty(), 5000));
 		List<String> r = row(RECORDS, yyyyMMdd(1));
-		assertEquals(List.of("600000", "买入", "1000.0", "9.5", "9500.0"), r.subList(2, 7));
+		assertEquals(List.of("浦发银行", "买入", "1000.0", "9.5", "9500.0"), r.subList(2, 7));
 		scrollRecords(-500);
 		// commission at least 5, no stamp tax on a buy, transfer fee 0.02 per mille in Shanghai
 		assertTrue(Device.screenText(), firstRecord().containsAll(List.of("5.0", "0.0", "0.19")));
