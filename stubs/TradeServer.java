@@ -103,7 +103,7 @@ public class TradeServer implements Application {
 	}
 
 	static final class Transfer {
-		String time, type, remark;
+		String date, serial, type, remark;
 		Bank bank;
 		double amount;
 	}
@@ -355,7 +355,7 @@ public class TradeServer implements Application {
 			else if (type.equals(TradeTags.MAX_QUANTITY_REQUEST)) replies = List.of(maxQuantity(a, m, ref));
 			else if (type.equals(TradeTags.BANK_LIST_REQUEST)) replies = banks(a, ref);
 			else if (type.equals(TradeTags.TRANSFER_REQUEST)) replies = List.of(transfer(a, m, ref));
-			else if (type.equals(TradeTags.TRANSFER_LIST_REQUEST)) replies = transfers(a, ref);
+			else if (type.equals(TradeTags.TRANSFER_LIST_REQUEST)) replies = transfers(a, m.getString(916), m.getString(917), ref);
 			else throw new UnsupportedMessageType();
 		}
 		for (Message r : replies) send(r, id);
@@ -581,7 +581,8 @@ public class TradeServer implements Application {
 	private static void book(Account a, String type, Bank bank, double amount, String remark) {
 		a.cash = round(a.cash + (type.equals("01") ? amount : -amount));
 		Transfer t = new Transfer();
-		t.time = format(new Date(), "yyyy-MM-dd HH:mm:ss", false);
+		t.date = today();
+		t.serial = String.valueOf(a.transfers.size() + 1);
 		t.type = type;
 		t.bank = bank;
 		t.amount = round(amount);
@@ -790,14 +791,16 @@ public class TradeServer implements Application {
 		return r;
 	}
 
-	private List<Message> transfers(Account a, int ref) {
+	private List<Message> transfers(Account a, String from, String to, int ref) {
+		List<Transfer> found = new ArrayList<>();
+		for (Transfer t : a.transfers) if (t.date.compareTo(from) >= 0 && t.date.compareTo(to) <= 0) found.add(t);
 		List<Message> out = new ArrayList<>();
-		for (Transfer t : a.transfers) {
+		for (Transfer t : found) {
 			Message r = reply(TradeTags.TRANSFER_LIST, ref);
-			r.setInt(TradeTags.RECORD_COUNT, a.transfers.size());
+			r.setInt(TradeTags.RECORD_COUNT, found.size());
 			r.setString(TradeTags.BANK_CODE, t.bank.code);
 			r.setString(TradeTags.BANK_NAME, t.bank.name);
-			r.setString(TradeTags.TRANSFER_TIME, t.time);
+			r.setString(TradeTags.TRANSFER_SERIAL, t.serial);
 			r.setString(TradeTags.TRANSFER_TYPE, t.type);
 			r.setDouble(TradeTags.TRANSFER_AMOUNT, t.amount);
 			if (!t.remark.isEmpty()) r.setString(TradeTags.TRANSFER_REMARK, t.remark);

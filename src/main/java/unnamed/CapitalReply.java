@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * One transfer record (WS13) with the record count (0 = none): bank name, bank code, time,
+ * One transfer record (WS13) with the record count (0 = none): bank name, bank code, serial number,
  * transfer type, amount, remark (the columns of the transfer query, in their order).
  */
 public class CapitalReply extends FixMessage
@@ -23,7 +23,7 @@ public class CapitalReply extends FixMessage
 
 	public Field getVolOrAmount()
 	{
-		return getField(TradeTags.TRANSFER_TIME);
+		return getField(TradeTags.TRANSFER_SERIAL);
 	}
 
 	public Field getVarMoney()

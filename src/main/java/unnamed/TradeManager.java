@@ -261,6 +261,8 @@ public class TradeManager implements ResultCallback, AdminMessageListener, TickC
             message = new TransferAccountRequest();
             message.set(new MessageHeader(AppContext.getInstance().token));
             message.getHeader().setString(145, "T");
+            message.setField(916, parse[0]);
+            message.setField(917, parse[1]);
         }
 
         return message;

@@ -26,7 +26,7 @@ public interface TradeTags
 	public static final int BANK_CODE = 60015;
 	public static final int BANK_NAME = 60017;
 	public static final int TRANSFER_AMOUNT = 60018;
-	public static final int TRANSFER_TIME = 60019;
+	public static final int TRANSFER_SERIAL = 60019;	// the transfer's serial number (流水号)
 	public static final int TRANSFER_REMARK = 60033;
 
 	/** Capital reply. */

@@ -236,17 +236,19 @@ public class TradeJobsTest {
 		assertEquals(cash + 1500, Device.trade.cash(USER), 0.001);
 	}
 
-	/** I17: the transfer query lists the account's transfers. */
+	/** I17: the transfer query lists the account's transfers of the date range (yesterday until one is picked). */
 	@Test
 	public void transferQueryListsTheTransfers() throws Exception {
 		ready();
 		Device.trade.bankTransfer(USER, 777);
 		recordTab("转账查询");
+		assertTrue(Device.screenText(), row(RECORDS, "777.0").isEmpty());
+		pickRange(null, 0);
 		assertTrue(Device.screenText(), Device.waitFor(() -> !row(RECORDS, "777.0").isEmpty(), 5000));
 		List<String> r = row(RECORDS, "777.0");
 		assertEquals("工商银行", r.get(0));
 		assertEquals("0102", r.get(1));
-		assertTrue(r.get(2), r.get(2).startsWith(new SimpleDateFormat("yyyy-MM-dd").format(new Date())));
+		assertTrue(r.get(2), r.get(2).matches("\\d+"));
 		assertEquals("卡到保证金", r.get(3));
 	}
 }

@@ -158,6 +158,7 @@ public class TradeRulesTest {
 		submitExpecting("确定", "转账成功");
 		assertEquals(cash - 300, Device.trade.cash(USER), 0.001);
 		recordTab("转账查询");
+		pickRange(null, 0);
 		assertTrue(Device.screenText(), Device.waitFor(() -> !row(RECORDS, "300.0", "保证金到卡").isEmpty(), 5000));
 		recordTab("银证转账");
 		Device.tapExact("银行转证券");
