@@ -103,7 +103,7 @@ public class TradeJobsTest {
 		assertTrue(Device.screenText(), Device.waitFor(() -> Device.find("证券卖出") == null, 3000));
 	}
 
-	/** I10: 买入股票 by code: the stock's quote, the price and the maximum show; the order reaches the server. */
+	/** I10: 买入股票 by code: the stock's quote, the price and the maximum show; the order reaches the server; then a sale. */
 	@Test
 	public void buyingAStockByItsCode() throws Exception {
 		ready();
@@ -136,6 +136,13 @@ public class TradeJobsTest {
 		assertEquals(String.valueOf(Double.parseDouble(price)), r.get(2));
 		assertEquals("100.0", r.get(3));
 		assertTrue(Device.screenText(), Device.waitForText("可用: " + Device.trade.available(USER), 3000));
+		// the closed dialog asks for no more maxima: selling from the quote shows the one of today's buy, 0
+		open("600036", "招商银行");
+		assertTrue(Device.screenText(), Device.waitFor(() -> "分时线".equals(title()), 5000));
+		Device.tapText("卖出");
+		assertTrue(Device.screenText(), Device.waitFor(() -> beside("可卖数量").equals("0.0"), 5000));
+		Device.tapExact("取消");
+		back();
 	}
 
 	/** I11: the 撤单 button beside an open order cancels it; the list shows it cancelled. */
@@ -193,6 +200,7 @@ public class TradeJobsTest {
 		recordTab("今日成交");
 		assertTrue(Device.screenText(), Device.waitFor(() -> !row(RECORDS, id).isEmpty(), 5000));
 		List<String> r = row(RECORDS, id);
+		assertEquals("浦发银行", r.get(1));
 		assertEquals("买入", r.get(2));
 		assertEquals(String.valueOf(Device.trade.price("600000")), r.get(3));
 		assertEquals("300.0", r.get(4));
@@ -205,7 +213,7 @@ public class TradeJobsTest {
 		recordTab("历史成交");
 		assertTrue(Device.screenText(), Device.waitFor(() -> !row(RECORDS, yyyyMMdd(1)).isEmpty(), 5000));
 		List<String> r = row(RECORDS, yyyyMMdd(1));
-		assertEquals(List.of("600000", "买入", "1000.0", "9.5", "9500.0"), r.subList(2, 7));
+		assertEquals(List.of("浦发银行", "买入", "1000.0", "9.5", "9500.0"), r.subList(2, 7));
 		scrollRecords(-500);
 		// commission at least 5, no stamp tax on a buy, transfer fee 0.02 per mille in Shanghai
 		assertTrue(Device.screenText(), firstRecord().containsAll(List.of("5.0", "0.0", "0.19")));
@@ -228,17 +236,19 @@ public class TradeJobsTest {
 		assertEquals(cash + 1500, Device.trade.cash(USER), 0.001);
 	}
 
-	/** I17: the transfer query lists the account's transfers. */
+	/** I17: the transfer query lists the account's transfers of the date range (yesterday until one is picked). */
 	@Test
 	public void transferQueryListsTheTransfers() throws Exception {
 		ready();
 		Device.trade.bankTransfer(USER, 777);
 		recordTab("转账查询");
+		assertTrue(Device.screenText(), row(RECORDS, "777.0").isEmpty());
+		pickRange(null, 0);
 		assertTrue(Device.screenText(), Device.waitFor(() -> !row(RECORDS, "777.0").isEmpty(), 5000));
 		List<String> r = row(RECORDS, "777.0");
 		assertEquals("工商银行", r.get(0));
 		assertEquals("0102", r.get(1));
-		assertTrue(r.get(2), r.get(2).startsWith(new SimpleDateFormat("yyyy-MM-dd").format(new Date())));
+		assertTrue(r.get(2), r.get(2).matches("\\d+"));
 		assertEquals("卡到保证金", r.get(3));
 	}
 }
