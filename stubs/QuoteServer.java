@@ -474,10 +474,12 @@ public class QuoteServer {
 		return o.bytes();
 	}
 
-	/** Type 64: the changed fields of the codes this connection subscribed to (caller holds the connection). */
-	private byte[] changes(Conn c) {
-		Out rows = new Out();
-		int n = 0;
+	/**
+	 * Type 64: the changed fields of the codes this connection subscribed to, a frame a code, as the quote screens
+	 * read only a push's first code (caller holds the connection).
+	 */
+	private List<byte[]> changes(Conn c) {
+		List<byte[]> frames = new ArrayList<>();
 		synchronized (market) {
 			for (Map.Entry<String, List<Integer>> e : c.subs.entrySet()) {
 				Sec s = market.get(e.getKey());
@@ -501,12 +503,11 @@ public class QuoteServer {
 					}
 				}
 				if (k > 0) {
-					rows.code(s.code).u(k).raw(vals.bytes());
-					n++;
+					frames.add(new Out().u(64).u(1).code(s.code).u(k).raw(vals.bytes()).bytes());
 				}
 			}
 		}
-		return n == 0 ? null : new Out().u(64).u(n).raw(rows.bytes()).bytes();
+		return frames;
 	}
 
 	/** Type 3: daily bars of the dates in [from, to], today's from the live state. */
@@ -887,10 +888,11 @@ public class QuoteServer {
 
 		synchronized void push() {
 			try {
-				byte[] p = changes(this);
-				if (p != null) {
+				List<byte[]> frames = changes(this);
+				for (byte[] p : frames) {
 					send(p);
-				} else if (System.currentTimeMillis() - lastSend > 5000) {
+				}
+				if (frames.isEmpty() && System.currentTimeMillis() - lastSend > 5000) {
 					out.write(new byte[] {(byte) 0x81, (byte) 0xBA, (byte) 0xBA});
 					out.flush();
 					lastSend = System.currentTimeMillis();
