@@ -227,17 +227,18 @@ public class QuotePanel extends ViewNode implements ResultCallback {
 
 	@Override
 	public void onResult(Object paramObject) {
-		if (paramObject != null)
-			applyUpdate((StockData) paramObject);
+		if (paramObject != null) {
+			sourceType = ((Integer) ((Object[]) paramObject)[1]).intValue();
+			applyUpdate((StockData) ((Object[]) paramObject)[0]);
+		}
 	}
 
 	/**
-	 * The source type is stored before posting, so applyUpdate sees the type that came with this
-	 * data.
+	 * The source type is posted with the data, so applyUpdate sees the type that came with this
+	 * data though a push of the other type comes before the post is run.
 	 */
 	public void setData(StockData paramStockDataResponse, int paramInt) {
-		this.sourceType = paramInt;
-		MessageUtil.post(this, paramStockDataResponse);
+		MessageUtil.post(this, new Object[] { paramStockDataResponse, Integer.valueOf(paramInt) });
 	}
 
 	public void setOrderPanel(OrderPanel paramOrderPanel) {

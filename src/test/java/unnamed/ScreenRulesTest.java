@@ -4,9 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import java.lang.reflect.Field;
 import java.util.Vector;
+
+import android.os.Looper;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -200,6 +203,26 @@ public class ScreenRulesTest {
 		TimerController.getInstance().setReady(true);
 		assertEquals(281, panel.submit("9.8", "100"));
 		TimerController.getInstance().setReady(false);
+	}
+
+	static StockData quote(int field, float value) {
+		StockData d = new StockData();
+		d.code = "000001.SZ";
+		d.colors = new int[] {field};
+		d.values = new float[] {value};
+		return d;
+	}
+
+	/** The sell dialog takes its price from the quote's snapshot, though a push comes before the snapshot is shown. */
+	@Test
+	public void snapshotFillsTheOrderPriceThoughAPushFollowsIt() {
+		CheckedOrderPanel order = new CheckedOrderPanel(2);
+		QuotePanel panel = new QuotePanel(new RectF2(0, 0, 370, 99), 2, "000001.SZ");
+		panel.setOrderPanel(order);
+		panel.setData(quote(11, 9.8f), 0);
+		panel.setData(quote(3, 9.8f), 1);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("9.80", order.getPriceField().getText());
 	}
 
 	static ConfigOptions column(String name) {
