@@ -128,6 +128,8 @@ public class TradeJobsTest {
 		assertTrue(Device.waitFor(() -> !Device.trade.lastOrder(USER).equals(before), 5000));
 		double cost = Double.parseDouble(price) * 100;
 		assertEquals(available - cost - Math.max(5, Math.round(cost * 0.03) / 100.0), Device.trade.available(USER), 0.005);
+		// the refresh after the order has come (a tab tapped while it starts is dropped)
+		assertTrue(Device.screenText(), Device.waitForText("可用: " + Device.trade.available(USER), 3000));
 		recordTab("今日委托");
 		assertTrue(Device.screenText(), Device.waitFor(() -> firstRecord().size() >= 4, 5000));
 		List<String> r = firstRecord();
@@ -135,7 +137,6 @@ public class TradeJobsTest {
 		assertEquals("买入", r.get(1));
 		assertEquals(String.valueOf(Double.parseDouble(price)), r.get(2));
 		assertEquals("100.0", r.get(3));
-		assertTrue(Device.screenText(), Device.waitForText("可用: " + Device.trade.available(USER), 3000));
 		// the closed dialog asks for no more maxima: selling from the quote shows the one of today's buy, 0
 		open("600036", "招商银行");
 		assertTrue(Device.screenText(), Device.waitFor(() -> "分时线".equals(title()), 5000));
