@@ -36,6 +36,8 @@ public class StartJobsTest {
 	static long msToHome;
 	static Intent upgradeIntent;
 	static String typeAfterStart;
+	/** The day this class began: the web stand-in dates its market module by the day it started. */
+	static final String startDay = LocalDate.now().format(DateTimeFormatter.BASIC_ISO_DATE);
 
 	/** The start, once: agreement, the login button left alone, the home tab, the update dialog's 升级. */
 	static void begin() throws Exception {
@@ -84,9 +86,10 @@ public class StartJobsTest {
 		assertNotNull("the device (master) account the server handed out is saved", device);
 		assertTrue(device, device.startsWith("m"));
 		assertNotNull(UserSettings.getInstance().getAuthPassword());
-		// the market module (A5) is saved with its date
-		assertEquals(LocalDate.now().format(DateTimeFormatter.BASIC_ISO_DATE) + "080000",
-				UserSettings.getInstance().getString("r_module_market_datetime"));
+		// the market module (A5) is saved with its date (the run may pass midnight)
+		String saved = UserSettings.getInstance().getString("r_module_market_datetime"), day = saved.substring(0, 8);
+		assertTrue(saved, saved.endsWith("080000") && day.compareTo(startDay) >= 0
+				&& day.compareTo(LocalDate.now().format(DateTimeFormatter.BASIC_ISO_DATE)) <= 0);
 		assertTrue(UserSettings.getInstance().getString("r_module_market_content").contains("浦发银行,600000.SH|"));
 		// no account: no login form opened by itself; the device account has neither F9 nor trade
 		assertNull(Device.find("记住密码"));

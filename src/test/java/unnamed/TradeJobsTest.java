@@ -171,11 +171,13 @@ public class TradeJobsTest {
 	@Test
 	public void todaysOrdersListTodaysOrders() throws Exception {
 		ready();
+		String before = new SimpleDateFormat("HH:mm").format(new Date()); // the minute may turn meanwhile
 		orderElsewhere("000001", 2.00, 200, "平安银行");
 		assertEquals(List.of("平安银行", "买入", "2.0", "200.0", "0.0", "0.0", "撤单"), firstRecord());
 		scrollRecords(-400);
 		assertTrue(Device.screenText(), firstRecord().contains("已报"));
-		assertTrue(Device.screenText(), firstRecord().contains(new SimpleDateFormat("HH:mm").format(new Date())));
+		assertTrue(Device.screenText(), firstRecord().contains(before)
+				|| firstRecord().contains(new SimpleDateFormat("HH:mm").format(new Date())));
 		scrollRecords(400);
 	}
 
