@@ -431,8 +431,9 @@ public class QuoteServer {
 			List<Sec> secs = new ArrayList<>();
 			for (String code : codes) {
 				if (set == 0) {
+					List<Integer> held = c.subs.getOrDefault(code, new ArrayList<>());
 					for (int f : fields) { // one hold of each field named: a field another screen holds stays
-						c.subs.getOrDefault(code, new ArrayList<>()).remove((Integer) f);
+						held.remove((Integer) f);
 					}
 				} else if (market.containsKey(code)) {
 					secs.add(market.get(code));
