@@ -53,7 +53,7 @@ public class CalendarHolder
     
     public void setHour( int hour )
     {
-        calendar.set( Calendar.HOUR, hour );
+        calendar.set( Calendar.HOUR_OF_DAY, hour );
     }
 
     public void setMinute( int minute )
