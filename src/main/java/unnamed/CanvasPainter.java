@@ -4,9 +4,7 @@ import android.graphics.Canvas;
 import android.graphics.DashPathEffect;
 import android.graphics.Paint;
 import android.graphics.PathEffect;
-import android.graphics.Rect;
 import android.graphics.RectF;
-import android.graphics.Region;
 
 /**
  * Wraps an Android canvas with one reusable paint and rectangle; setCanvas must be called before
@@ -25,7 +23,7 @@ public class CanvasPainter extends Component {
 		paint.setStyle(Paint.Style.FILL);
 		// The previous clip is saved here and restored at the end so the bounds clip does not leak
 		// into later drawing.
-		Rect r = canvas.getClipBounds();
+		canvas.save();
 		rect.set(bounds.getMinX(), bounds.getMinY(), bounds
 				.getMaxX(), bounds.getMaxY());
 		
@@ -44,7 +42,7 @@ public class CanvasPainter extends Component {
 		
 		
 		// restore the clip
-		canvas.clipRect(r, Region.Op.REPLACE);
+		canvas.restore();
 	}
 
 	protected void drawImageRect(RectF2 bounds, ImageSource image) {
@@ -53,11 +51,11 @@ public class CanvasPainter extends Component {
 
 	protected void drawImageAt(float x, float y, ImageSource image) {
 		paint.setStyle(Paint.Style.FILL);
-		Rect r = canvas.getClipBounds();
 		rect.set(x, y, x + image.getWidth(), y + image.getHeight());
 		
 		// set the clip to the bounds
-		canvas.clipRect(rect, Region.Op.REPLACE);
+		canvas.save();
+		canvas.clipRect(rect);
 		
 		canvas.drawBitmap(image.createBitmap(),
 			x,
@@ -66,7 +64,7 @@ public class CanvasPainter extends Component {
 
 		
 		// restore the clip
-		canvas.clipRect(r, Region.Op.REPLACE);
+		canvas.restore();
 	}
 
 	protected void fillRectXYWH(float x0, float y0, float w0, float h0) {
