@@ -579,11 +579,13 @@ public class ChartReader {
                         String bt = mc.readString();
                     } else if (sd.colors[j] == 131) {
                         sd.name = mc.readString();
-                    } else if (sd.colors[j] > 128) {
+                    } else if (sd.colors[j] > 128 && sd.colors[j] != 136) {
                         sd.values[j] = mc.readLong();
                     } else if (sd.colors[j] == 136) {
                         sd.values[j] = mc.readInt();
-                        DataUtils.putCode(code, (int) sd.values[j]);
+                        if (sd.size != 36 || (code.indexOf("SZ") <= 0 && code.indexOf("SH") <= 0)) {
+                            DataUtils.putCode(code, sd.values[j] == 0 ? 2 : (int) sd.values[j]);
+                        }
                     } else if (sd.colors[j] == 1) {
                         sd.kind = mc.readInt();
                     } else {
