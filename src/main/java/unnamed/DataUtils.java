@@ -298,9 +298,9 @@ public class DataUtils {
 			value = -value;
 		}
 		if (decimals == 0) {
-			// Unlike formatDecimal, the sign is not prepended when decimals is 0, so negative
-			// whole values print without "-".
-			return Long.toString((int) (value + 0.5));
+			// As in formatDecimal, the sign is prepended when decimals is 0, so negative whole
+			// values print with "-".
+			return sign + Long.toString((int) (value + 0.5));
 		} else {
 			int pow = (int) pow(10.0f, decimals);
 			long signed = (long) ((value + 0.5 / pow) * pow);
