@@ -60,7 +60,9 @@ public class ForwardWeiboDialog extends HolderScreen implements DataSink, Contex
             } else {
                 // keep the post within 140 characters, the link always stays at the end
                 if (this.content != null && txt1.length() > 138 - this.content.length()) {
-                    txt1 = txt1.substring(0, 138 - this.content.length()) + "\u2026\u2026" + this.content;
+                    txt1 = txt1.substring(0, Math.max(0, 138 - this.content.length())) + "\u2026\u2026" + this.content;
+                } else if (this.content != null) {
+                    txt1 = txt1 + " " + this.content;
                 }
                 ServiceConfig.getInstance().sendRequest(txt1, 1, this);
             }
