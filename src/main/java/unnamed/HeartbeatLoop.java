@@ -15,7 +15,10 @@ public class HeartbeatLoop extends Thread implements Worker {
     }
 
     public void terminate() {
-        stopped = true;
+        synchronized (lock) {
+            stopped = true;
+            StringUtil.signalAll(lock);
+        }
     }
 
     public void setPaused(boolean enable) {
@@ -33,7 +36,7 @@ public class HeartbeatLoop extends Thread implements Worker {
                 if (stopped)
                     break;
                 synchronized (lock) {
-                    if (enabled) {
+                    if (enabled && !stopped) {
                         StringUtil.await(lock);
                     }
                 }
