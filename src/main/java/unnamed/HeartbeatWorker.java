@@ -20,6 +20,9 @@ public class HeartbeatWorker extends Thread implements Worker {
      */
     public void terminate() {
         stopped = true;
+        synchronized (lock) {
+            StringUtil.signalAll(lock);
+        }
         synchronized (wakeLock) {
             StringUtil.signal(wakeLock);
         }
@@ -39,12 +42,13 @@ public class HeartbeatWorker extends Thread implements Worker {
                 if (stopped)
                     break;
                 synchronized (lock) {
-                    if (enabled) {
+                    if (enabled && !stopped) {
                         StringUtil.await(lock);
                     }
                 }
                 synchronized (wakeLock) {
-                    StringUtil.await(wakeLock);
+                    if (!stopped)
+                        StringUtil.await(wakeLock);
                 }
                 // This is checked again after waking, because terminate() itself wakes this thread.
                 if (stopped)
