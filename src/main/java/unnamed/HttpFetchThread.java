@@ -42,20 +42,20 @@ class HttpFetchThread extends Thread {
             byte[] payload = new byte[payloadLength];
             int actual = 0;
             byte[] newPayload;
-            // A read shorter than the buffer is taken as the end of the body.
+            // Reading continues until the stream reports the end of the body.
             do {
                 actual = inputStream.read(payload, offset, payloadLength);
                 if (actual > 0) {
+                    newPayload = payload;
                     // A short read is copied into an exact-size array so the wrapped chunk holds
                     // no stale bytes, e.g. 300 bytes read gives a 300-byte chunk.
                     if (actual < payloadLength) {
                         newPayload = new byte[actual];
                         System.arraycopy(payload, 0, newPayload, 0, actual);
-                        payload = newPayload;
                     }
-                    listener.onMessage(response, RawPayload.wrap(payload));
+                    listener.onMessage(response, RawPayload.wrap(newPayload));
                 }
-            } while (actual >= payloadLength);
+            } while (actual >= 0);
             // Signals the end of the body; on an IOException this call is skipped and the error
             // message goes out instead.
             listener.onMessage(response);
