@@ -91,7 +91,9 @@ class HttpRequestTask implements Runnable {
 
 					if (step == 1){
 						while (header[0] == 0) { //removes leading zeros
-							in.read(header, 0, 1);
+							if (in.read(header, 0, 1) != 1) {
+								break;
+							}
 							StringUtil.sleep(100);
 						}
 
@@ -106,13 +108,15 @@ class HttpRequestTask implements Runnable {
 							}
 
 							//read the raw data
-							byte[] payload = readUpTo(in, length > 1 ? length - 2 : 1);
+							byte[] payload = readUpTo(in, length > 1 ? length - 2 : (length < 0 ? -1 : 1));
 
 							deliver(compressed ? InflateUtil.inflateAll(payload) : payload, this.requestId); //decompresses the data if needed
 						} else {
 							//headers are not used
 							deliver(null, this.requestId);
 						}
+					} else {
+						deliver(null, this.requestId);
 					}
 				}   
 				in.close();
@@ -160,10 +164,11 @@ class HttpRequestTask implements Runnable {
 
 	/**
 	 * Reads up to the given number of bytes, growing the buffer only as data arrives.
+	 * A negative length reads until the end of the stream.
 	 */
 	private static byte[] readUpTo(InputStream in, int length) throws IOException {
 		if (length < 0) {
-			throw new IOException("Invalid content length");
+			length = Integer.MAX_VALUE;
 		}
 		ByteArrayOutputStream buffer = new ByteArrayOutputStream();
 		byte[] chunk = new byte[1024];
