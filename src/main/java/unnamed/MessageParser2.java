@@ -96,7 +96,7 @@ public class MessageParser2 {
 
 		int len = (source.length - pattern.length + 1);
 
-		for (int i = 0; i < pattern.length && pos < len; i++, pos++) {
+		for (int i = 0; i < pattern.length && pos - i < len; i++, pos++) {
 			if (source[pos] != pattern[i]) {
 				return false;
 			}
@@ -147,7 +147,7 @@ public class MessageParser2 {
 					position += 1;
 					message.setMessage(substringBytes(newmsg, 0, position));
 					buffer = new StringBuffer(substringBytes(newmsg, position,
-							size));
+							newmsg.getBytes().length));
 
 					return true;
 				}
