@@ -57,7 +57,7 @@ class PopupFrame extends ViewNode {
 				oldBounds.getTop(), oldBounds.getWidth() - corner.getBounds().getWidth() * 2,
 				corner.getBounds().getHeight());
 		DrawOps.drawBounds(context, rect, topBar.getImage());
-		rect.setTop(oldBounds.getHeight() - topBar.getBounds().getHeight());
+		rect.setTop(oldBounds.getTop() + oldBounds.getHeight() - topBar.getBounds().getHeight());
 		DrawOps.drawBounds(context, rect, topBar.getImage());
 		rect.setLeft(oldBounds.getMaxX() - corner.getBounds().getWidth());
 		rect.setTop(oldBounds.getTop() + corner.getBounds().getHeight());
@@ -69,9 +69,9 @@ class PopupFrame extends ViewNode {
 		rect = new RectF2(oldBounds.getLeft(), oldBounds.getTop(), corner
 				.getBounds().getWidth(), corner.getBounds().getHeight());
 		DrawOps.drawBounds(context, rect, corner.getImage());
-		rect.setLeft(oldBounds.getWidth() - rightCorner.getBounds().getWidth());
+		rect.setLeft(oldBounds.getMaxX() - rightCorner.getBounds().getWidth());
 		DrawOps.drawBounds(context, rect, rightCorner.getImage());
-		rect.setTop(oldBounds.getHeight() - corner.getBounds().getHeight());
+		rect.setTop(oldBounds.getTop() + oldBounds.getHeight() - corner.getBounds().getHeight());
 		DrawOps.drawBounds(context, rect, bottomCorner.getImage());
 		rect.setLeft(oldBounds.getLeft());
 		DrawOps.drawBounds(context, rect, leftCorner.getImage());
