@@ -2,10 +2,9 @@ package unnamed;
 
 public class ProtocolConstants {
 	/**
-	 * 10 * 60 * 1000 * 1000 = 600,000,000, which is 10 minutes counted in microseconds, or about
-	 * 6.9 days if read as milliseconds.
+	 * 10 * 60 * 1000 = 600,000, which is 10 minutes counted in milliseconds.
 	 */
-	public static long heartbeatTimeoutMillis = 10L * 60L * 1000L * 1000L;
+	public static long heartbeatTimeoutMillis = 10L * 60L * 1000L;
 	public static byte typeRequest = 0x01;
 	public static byte typeResponse = 0x02;
 	public static byte typePush = 0x03;
