@@ -50,6 +50,7 @@ public class RectF2
     public void setWidth( float width )
     {
         this.width = width;
+        sizeCache = null;
     }
 
     public float getWidth()
@@ -60,6 +61,7 @@ public class RectF2
     public void setHeight( float height )
     {
         this.height = height;
+        sizeCache = null;
     }
 
     public float getHeight()
