@@ -122,6 +122,7 @@ public class ScrollContainer extends ViewNode implements View.OnTouchListener, R
 			break;
 		case MODE_VERTICAL | MODE_HORIZONTAL:
 			result = horizontalScroll;
+			horizontalScroll.removeAllViews();
 			verticalScroll.removeAllViews();
 			verticalScroll.addView(super.getView());
 			horizontalScroll.addView(verticalScroll);
