@@ -57,6 +57,7 @@ class SectorSortController extends PlaceholderPanel implements Context2, EventHa
                 // When the rate bar is left of the chart the rows are about to show the chart, so
                 // scrolling stops; otherwise it starts and the request switches modes.
                 if (row.getRateWidth() < row.getDetailWidth()) {
+                    finished = false;
                     row.stopScroll();
                 } else {
                     finished = true;
