@@ -138,7 +138,7 @@ public class SocketConnection3 {
 							ret = -1; // the connection is closed: end the loop as at end of stream
 						}
 
-						if (last < 0) {
+						if (last < 0 && ret >= 0) {
 							System.out.println("last < 0");
 							byte[] bTemp = new byte[ret + 1];
 							bTemp[0] = last;
@@ -148,7 +148,7 @@ public class SocketConnection3 {
 							b = bTemp;
 						}
 
-						if (ret >= bufferSize) {
+						if (ret > 0) {
 							if (b[ret - 1] < 0) {
 								// 多于一个半角，存在字符串截断
 								int count = 0;
@@ -165,7 +165,7 @@ public class SocketConnection3 {
 						}
 						if (ret < 0) {
 							return;
-						} else if (ret < bufferSize) {
+						} else if (ret < b.length) {
 							str = StringUtil.decode(b, 0, ret,
 									"GBK");
 						} else {
@@ -192,6 +192,8 @@ public class SocketConnection3 {
 								System.out.println("process_in_data--InvalidMessage"
 										+ e.getMessage());
 							} catch (Exception e) {
+								System.out.println("process_in_data--onMessage"
+										+ e.toString());
 							}
 						}
 					}
