@@ -119,7 +119,7 @@ public class SortableHeaderView extends ViewNode implements GestureListener {
         // column remains selected.
         if (x < model.currentPage + model.columnWidth) { 
         	colIndex = 0;
-        } else if(x > model.columnWidth && x < model.fixedCols * model.columnWidth) {
+        } else if(x >= model.currentPage + model.columnWidth && x < model.currentPage + model.fixedCols * model.columnWidth) {
         	colIndex = 1;
         }	
 		
