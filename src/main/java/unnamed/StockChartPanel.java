@@ -121,8 +121,9 @@ public class StockChartPanel extends ViewNode implements VectorSink
 			  return true;
 		  }
 		  if (type == ProtocolConstants.typeSeventeen) {
-			  chartData = (TimeSeries)((Vector)source).elementAt(0);
-			  if (stockCode.equals(chartData.getCode())) {
+			  TimeSeries series = (TimeSeries)((Vector)source).elementAt(0);
+			  if (stockCode.equals(series.getCode())) {
+				  chartData = series;
 				  chartData.setOpenMinute(minValue);
 				  chartData.setLunchMinute(maxValue);
 				  chartData.setCloseMinute(midValue);
