@@ -670,7 +670,7 @@ public class StockDetailPanel extends AbstractDataView implements ResultCallback
      * required and shown.
      */
     private void appendRecord() {
-        if (this.hasNewTick && !StringUtil.areEqual(this.LatestValue, "") && !StringUtil.areEqual(this.tickTime, "")) {
+        if (this.tickSeries != null && this.hasNewTick && !StringUtil.areEqual(this.LatestValue, "") && !StringUtil.areEqual(this.tickTime, "")) {
             if (this.tickSeries.getDecimalDigits() != 2 || (!StringUtil.areEqual(this.tickVolume, "") && !StringUtil.areEqual(this.SideDir, ""))) {
                 // At most 24 rows are kept: drop the oldest and shift the rest up one row.
                 if (this.RowIndex >= 24) {
