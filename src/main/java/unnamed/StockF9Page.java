@@ -123,7 +123,7 @@ public class StockF9Page extends BaseScreen implements VectorSink, ResultCallbac
         this.scrollPanel.setBounds(new RectF2(0.0F, 37.0F + this.highlight
                 .getBounds().getHeight(), this.rootPanel.getBounds()
                 .getWidth(), this.rootPanel.getBounds().getHeight()
-                - 37.0F + this.highlight.getBounds().getHeight()));
+                - 37.0F - this.highlight.getBounds().getHeight()));
         this.rootPanel.addChild(this.highlight);
         this.rootPanel.addChild(this.contentPanel);
         this.rootPanel.addChild(this.scrollPanel);
