@@ -79,9 +79,9 @@ class StringListModel2
 		int cc = getColumnCount( view );
 		if( column < cc ) {
 			if( column == 0 ) {
-				// Only indexes 0 to 9 in column 0 are stored. Any other selection keeps the
+				// Only indexes within the list in column 0 are stored. Any other selection keeps the
 				// previous index.
-				if( index >= 0 && index < 10 ) {
+				if( index >= 0 && index < items.length ) {
 					selectedIndex = index;
 				}
 			}
