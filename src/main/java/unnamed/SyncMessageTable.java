@@ -15,6 +15,7 @@ public class SyncMessageTable {
                     this.slots[serial].setWaiting(false);
                     return response;
                 } else {
+                    this.slots[serial].setWaiting(false);
                     System.out.println("skyclient: waitForResponse of syncMessageArray: no response from " + serial);
                     return null;
                 }
