@@ -226,6 +226,7 @@ class TableContent extends FrameLayout {
 			result = table.listener3.createNode(table, index.section);
 		} else {
 			TexturePanel node = table.adapter.createPart(table, index);
+			tmpBounds = new RectF2(0, 0, 0, 0);
 			tmpBounds.setLeft(0);
 			tmpBounds.setTop(0);
 			tmpBounds.setWidth(table.getBounds().getWidth());
