@@ -275,11 +275,11 @@ public class TradeHistoryPanel extends AbstractDataView implements ResultCallbac
 	}
 
 	/**
-	 * Adds one log row only when a change was flagged and time, price and name are all non-empty.
-	 * name is reset afterwards, so the next row needs a fresh name value.
+	 * Adds one log row only when a snapshot has arrived, a change was flagged and time, price and
+	 * name are all non-empty. name is reset afterwards, so the next row needs a fresh name value.
 	 */
 	private void appendEntry() {
-		if (hasNewEntry && !StringUtil.isEqual(price, "") && !StringUtil.isEqual(time, "") && !StringUtil.isEqual(name, "")) {
+		if (session != null && hasNewEntry && !StringUtil.isEqual(price, "") && !StringUtil.isEqual(time, "") && !StringUtil.isEqual(name, "")) {
 			// keep at most 24 rows: drop the oldest and shift the rest up
 			if (logCount >= 24) {
 				OrderRowPanel item = (OrderRowPanel) logRows.elementAt(0);
