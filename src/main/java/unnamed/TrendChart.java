@@ -157,6 +157,9 @@ public class TrendChart extends ChartBase implements TickCallback, Refreshable2 
 				if (index < this.series.getItems().size()) {
 					this.hoverIndex  = index;
 					UiUtils.invalidateView(this);
+				} else {
+					this.hoverIndex = this.series.getItems().size() - 1;
+					UiUtils.invalidateView(this);
 				}
 			}
 		}
