@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.util.Objects;
+
 public final class ValidationRule {
 	private int number;
 	private MessageValidator owner;
@@ -13,8 +15,7 @@ public final class ValidationRule {
 	}
 	
 	/**
-	 * Equal only with the same number and an equal owner. owner must be non-null when the two
-	 * objects differ.
+	 * Equal only with the same number and an equal owner. owner may be null on either side.
 	 */
 	public boolean equals(Object obj) {
 		boolean result = true;
@@ -23,7 +24,7 @@ public final class ValidationRule {
 		} else if (!(obj instanceof ValidationRule)) {
 			result = false;
 		} else {
-			result = number == ((ValidationRule) obj).number && owner.equals(((ValidationRule) obj).owner);
+			result = number == ((ValidationRule) obj).number && Objects.equals(owner, ((ValidationRule) obj).owner);
 		}
 		return result;
 	}
