@@ -126,6 +126,7 @@ public class WebDataManager implements DataSink {
 			connection.add(entry);
 		} catch (Exception e) {
 			e.printStackTrace();
+			dropEmptyRows(key);
 			return;
 		}
 	}
@@ -216,6 +217,7 @@ public class WebDataManager implements DataSink {
 			callbacks.remove(key);
 
 			if (data == null) {
+				dropEmptyRows(key);
 				callback.onLoad(key, null, false);
 			} else {
 				DataInputStream dis = new DataInputStream(
@@ -251,12 +253,21 @@ public class WebDataManager implements DataSink {
 					} else {
 						int errorLen = reader.readByte();
 						reader.readString(errorLen);
+						dropEmptyRows(key);
 						callback.onLoad(key, null, false);
 					}
 				} catch (Exception e) {
+					dropEmptyRows(key);
 					callback.onLoad(key, null, false);
 				}
 			}
+		}
+	}
+
+	private void dropEmptyRows(String key) {
+		Vector rows = (Vector) cachedRows.get(key);
+		if (rows != null && rows.size() == 0) {
+			cachedRows.remove(key);
 		}
 	}
 
