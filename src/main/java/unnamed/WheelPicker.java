@@ -107,6 +107,7 @@ public class WheelPicker extends ViewNode implements View.OnTouchListener,
 		if (scrollY % itemHeight > itemHeight / 2) {
 			index++;
 		}
+		selections[activeColumn.getSelectedIndex()] = index;
 		activeColumn.scrollTo(0, index * itemHeight);
 		adapter.onItemSelected(this, index, activeColumn.getSelectedIndex());
 	}
