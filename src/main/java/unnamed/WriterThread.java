@@ -71,6 +71,12 @@ class WriterThread extends Thread {
 				}
 			} catch (Exception ex) {
 				if (!this.owner.closed) {
+					//puts the unsent message back at the head of the queue
+					if (data != this.owner.keepAlive) {
+						synchronized (this.owner.outboxLock) {
+							this.owner.outbox.insertElementAt(data, 0);
+						}
+					}
 					synchronized (this.owner.reconnectLock) {
 						try {
 							//closes the connection and wakes up the connector task to reconnect the server
