@@ -19,7 +19,10 @@ public class ReceiveLoop extends Thread implements Worker {
 	}
 
 	public void terminate() {
-		stopped = true;
+		synchronized (lock) {
+			stopped = true;
+			StringUtil.signalAll(lock);
+		}
 	}
 
 	public void setPaused(boolean enable) {
@@ -36,7 +39,7 @@ public class ReceiveLoop extends Thread implements Worker {
 				if (stopped)
 					break;
 				synchronized (lock) {
-					if (enabled) {
+					if (enabled && !stopped) {
 						StringUtil.await(lock);
 					}
 				}

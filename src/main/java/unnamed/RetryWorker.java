@@ -50,7 +50,11 @@ public class RetryWorker extends Thread implements Worker
 
     public void terminate()
     {
-        stopped = true;
+        synchronized(lock)
+        {
+            stopped = true;
+            StringUtil.signalAll(lock);
+        }
     }
 
     public void run()
@@ -64,7 +68,7 @@ public class RetryWorker extends Thread implements Worker
                     break;
                 synchronized(lock)
                 {
-                    if(enabled)
+                    if(enabled && !stopped)
                         StringUtil.await(lock);
                 }
                 if(connection.isLoggedIn())

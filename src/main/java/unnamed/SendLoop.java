@@ -22,7 +22,11 @@ public class SendLoop extends Thread implements Worker
 
     public void terminate()
     {
-        stopped = true;
+        synchronized(lock)
+        {
+            stopped = true;
+            StringUtil.signalAll(lock);
+        }
     }
 
     public void setPaused(boolean enable)
@@ -45,7 +49,7 @@ public class SendLoop extends Thread implements Worker
                     break;
                 synchronized(lock)
                 {
-                    if(enabled)
+                    if(enabled && !stopped)
                         StringUtil.await(lock);
                 }
                 if(!channel.isOpen())

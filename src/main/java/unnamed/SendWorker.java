@@ -94,7 +94,10 @@ public class SendWorker extends Thread implements Worker {
 	}
 
 	public void terminate() {
-		stopped = true;
+		synchronized (lock) {
+			stopped = true;
+			StringUtil.signalAll(lock);
+		}
 	}
 
 	public void run() {
@@ -104,10 +107,12 @@ public class SendWorker extends Thread implements Worker {
 				if (stopped)
 					break;
 				synchronized (lock) {
-					if (enabled) {
+					if (enabled && !stopped) {
 						StringUtil.await(lock);
 					}
 				}
+				if (stopped)
+					break;
 				if (connection.isLoggedIn()) {
 					// Each ping raises retryCount. The fourth ping without an intervening message
 					// exceeds maxRetries of 3 and disconnects.
