@@ -93,17 +93,21 @@ public class LoginPage
       }
       else
       {
-        // Shorten the text so that it still fits within 138 characters together with the suffix.
-        if ((this.password != null) && (this.userName.length() > 138 - this.password.length())) {
+        // Shorten the text so that it still fits within 138 characters together with the suffix;
+        // a shorter text gets the suffix after a space.
+        String post = this.userName;
+        if ((this.password != null) && (post.length() > 138 - this.password.length())) {
           // For example, with a 10-character suffix, a user name over 128 characters is cut to
           // 128, then "……" and the suffix are appended.
-          this.userName = (this.userName.substring(0, 138 - this.password.length()) + "……" + this.password);
+          post = (post.substring(0, Math.max(0, 138 - this.password.length())) + "……" + this.password);
+        } else if (this.password != null) {
+          post = post + " " + this.password;
         }
         // The credentials are stored before sending, so the request and any later read see the
         // typed values.
         ServiceConfig.getInstance().setUserId(this.userField.getText());
         ServiceConfig.getInstance().setPassword(this.passwordField.getText());
-        ServiceConfig.getInstance().sendRequest(this.userName, 0, this.requestCallback);
+        ServiceConfig.getInstance().sendRequest(post, 0, this.requestCallback);
         // The remember flag is saved after the request, and the form hides whatever the result.
         ServiceConfig.getInstance().setEnabled(this.rememberBox.isChecked());
         getContainer().setHidden(true);
