@@ -404,8 +404,9 @@ public class SectorMapScreen extends BaseScreen implements VectorSink, Context2,
         // queues any chart buffer sent as the second element.
         if (responseType == ProtocolConstants.typeSeventeen) {
             if (((Vector) vector).size() != 0) {
-                portOffer = (TimeSeries) ((Vector) vector).elementAt(0);
-                if (this.currentSector.code.equals(portOffer.getCode())) {
+                TimeSeries series = (TimeSeries) ((Vector) vector).elementAt(0);
+                if (this.currentSector.code.equals(series.getCode())) {
+                    portOffer = series;
                     navigator.setDataSource(portOffer);
                 }
 
@@ -422,8 +423,8 @@ public class SectorMapScreen extends BaseScreen implements VectorSink, Context2,
             return false;
         } else {
             if (responseType == ProtocolConstants.typePush) {
-                fleetInfo = (PriceSeries) vector;
-                if (this.currentSector.code.equals(fleetInfo.getTitle2())) {
+                if (this.currentSector.code.equals(((PriceSeries) vector).getTitle2())) {
+                    fleetInfo = (PriceSeries) vector;
                     navigator.setDataSource(fleetInfo);
                     navigator.onMessage(vector, ProtocolConstants.typePush);
                     // Once the chart series belongs to the current sector, it asks for the
@@ -436,8 +437,8 @@ public class SectorMapScreen extends BaseScreen implements VectorSink, Context2,
             }
 
             if (responseType == ProtocolConstants.typeTwentyOne && vector instanceof PriceSeries) {
-                fleetInfo = (PriceSeries) vector;
-                if (this.currentSector.code.equals(fleetInfo.getTitle2())) {
+                if (this.currentSector.code.equals(((PriceSeries) vector).getTitle2())) {
+                    fleetInfo = (PriceSeries) vector;
                     navigator.setDataSource(fleetInfo);
                     navigator.onMessage(vector, ProtocolConstants.typePush);
                     theme.add(new Packet(null, new String[]{currentSector.code}, transferCodes, this));
