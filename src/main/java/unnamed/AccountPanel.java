@@ -123,9 +123,9 @@ public class AccountPanel extends ViewNode implements ResponseCallback, ResultCa
 	 */
 	public void setValues(String paramString1, String paramString2) {
 		if (paramString1 != null) {
-			labels[1].setText11(paramString1);
+			labels[1].setText(paramString1);
 		} else {
-			labels[1].setText11(StringTable.getInstance().getString(231));
+			labels[1].setText(StringTable.getInstance().getString(231));
 		}
 		if (paramString2 != null) {
 			// With no '-' in the string, indexOf returns -1 and substring(0, -1) throws, so
@@ -138,14 +138,14 @@ public class AccountPanel extends ViewNode implements ResponseCallback, ResultCa
 			// shorter screens show the whole string in labels[3]. initView uses the same 743
 			// threshold to decide where the logout button goes.
 			if (DisplayInfo.getInstance().getBounds().getHeight() >= 743) {
-				labels[3].setText11(str1);
-				valueLabel.setText11(str2);
+				labels[3].setText(str1);
+				valueLabel.setText(str2);
 			} else {
-				labels[3].setText11(paramString2);
+				labels[3].setText(paramString2);
 			}
 		} else {
-			labels[3].setText11(StringTable.getInstance().getString(231));
-			valueLabel.setText11("");
+			labels[3].setText(StringTable.getInstance().getString(231));
+			valueLabel.setText("");
 		}
 	}
 
@@ -193,28 +193,28 @@ public class AccountPanel extends ViewNode implements ResponseCallback, ResultCa
 		}
 		labels[0].setBounds(new RectF2(50, rowStartY, f1 - 50, heightOffset));
 		labels[0].setTextStyle(UiTheme.weakFont15);
-		labels[0].setTextColor3(UiTheme.accentBlueColor);
-		labels[0].setText11(labelTexts[0] + "：    ");
+		labels[0].setTextColor(UiTheme.accentBlueColor);
+		labels[0].setText(labelTexts[0] + "：    ");
 		labels[1].setBounds(new RectF2(50, labels[0].getBounds().getTop() + heightOffset, f1 - 50,
 				heightOffset));
 		labels[1].setTextStyle(UiTheme.weakFont15);
-		labels[1].setTextColor3(UiTheme.gridColor);
+		labels[1].setTextColor(UiTheme.gridColor);
 		float f3 = 10 * f2;
 		labels[2].setBounds(new RectF2(50, labels[1].getBounds().getTop() + heightOffset + f3,
 				f1 - 50, heightOffset));
 		labels[2].setTextStyle(UiTheme.weakFont15);
-		labels[2].setTextColor3(UiTheme.accentBlueColor);
-		labels[2].setText11(labelTexts[1] + "：    ");
+		labels[2].setTextColor(UiTheme.accentBlueColor);
+		labels[2].setText(labelTexts[1] + "：    ");
 		labels[3]
 				.setBounds(new RectF2(50, labels[2].getBounds().getTop() + heightOffset, f1 - 50,
 						heightOffset));
 		labels[3].setTextStyle(UiTheme.weakFont15);
-		labels[3].setTextColor3(UiTheme.gridColor);
+		labels[3].setTextColor(UiTheme.gridColor);
 		valueLabel.setBackground(Color.getTransparent());
 		valueLabel.setBounds(new RectF2(50, labels[3].getBounds().getTop() + heightOffset + f3,
 				f1 - 50, 30));
 		valueLabel.setTextStyle(UiTheme.weakFont15);
-		valueLabel.setTextColor3(UiTheme.gridColor);
+		valueLabel.setTextColor(UiTheme.gridColor);
 		for (int index = 0; index < labels.length; index++) {
 			addChild(labels[index]);
 		}

@@ -21,7 +21,7 @@ public class ArrowSelector extends ViewNode implements EventHandler {
 		this.listener = null;
 		this.label = new TextLabel();
 		this.label.setBackground(Color.getTransparent());
-		this.label.setTextColor3(Color.getWhite());
+		this.label.setTextColor(Color.getWhite());
 		clickHandler = new CallbackHolder(this);
 	}
 
@@ -37,7 +37,7 @@ public class ArrowSelector extends ViewNode implements EventHandler {
 	}
 
 	public void setText(final String text) {
-        this.label.setText11(text);
+        this.label.setText(text);
 	}
 
 	@Override

@@ -17,7 +17,7 @@ public class BarChartPanel extends ScrollContainer {
         for (int i = 0; i < barCount; i++) {
             bars[i] = new TextLabel();
             bars[i].setTextStyle(UiTheme.strongFont16);
-            bars[i].setTextColor3(UiTheme.gridColor);
+            bars[i].setTextColor(UiTheme.gridColor);
             bars[i].setBackground(Color.getTransparent());
         }
     }
@@ -48,20 +48,20 @@ public class BarChartPanel extends ScrollContainer {
         barArea.setBounds(rect);
         bars[0].setBounds(new RectF2(0, 0, values[0], 35.f));
         bars[0].setAlignment(TextAlignment.LEFT);
-        bars[0].setText11(labels[0]);
+        bars[0].setText(labels[0]);
         if (bars[0].getParentNode() == null) {
             barArea.addChild(bars[0]);
         }
         for (int i = 1; i < values.length; i++) {
             bars[i].setBounds(new RectF2(bars[i - 1].getBounds().getMaxX(), 0, values[i], 35.f));
             bars[i].setAlignment(highlighted[i] ? TextAlignment.RIGHT : TextAlignment.LEFT);
-            bars[i].setText11(labels[i]);
+            bars[i].setText(labels[i]);
             if (bars[i].getParentNode() == null) {
                 barArea.addChild(bars[i]);
             }
         }
         for (int i = values.length; i < barCount; i++) {
-            bars[i].setText11("");
+            bars[i].setText("");
         }
     }
 

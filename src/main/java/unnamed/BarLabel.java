@@ -24,7 +24,7 @@ class BarLabel extends ViewNode {
 	}
 
 	public void setTextColor(final Color textColor3) {
-		this.labelView.setTextColor3(textColor3);
+		this.labelView.setTextColor(textColor3);
 	}
 
 	public void setFont(final TextStyle textStyle) {
@@ -55,7 +55,7 @@ class BarLabel extends ViewNode {
 	}
 
 	public void setText(final String text) {
-		this.labelView.setText11(text);
+		this.labelView.setText(text);
 	}
 
 	public void setSelected(final boolean selected) {

@@ -12,7 +12,7 @@ class BorderPanel extends ViewNode implements EventHandler {
 
     public BorderPanel() {
         this.titleBar = new TextLabel();
-        this.titleBar.setTextColor3(Color.getBlack());
+        this.titleBar.setTextColor(Color.getBlack());
         this.hitArea = new ButtonWidget();
     }
 
@@ -41,7 +41,7 @@ class BorderPanel extends ViewNode implements EventHandler {
     }
 
     public void setText(String text) {
-        this.titleBar.setText11(text);
+        this.titleBar.setText(text);
     }
 
     public void setListener(EventHandler listener) {
@@ -51,7 +51,7 @@ class BorderPanel extends ViewNode implements EventHandler {
     public void setHighlighted(boolean sortable) {
         this.highlighted = sortable;
         // The title colour matches the frame: red when highlighted, black otherwise.
-        this.titleBar.setTextColor3(this.highlighted ? Color.getRed() : Color.getBlack());
+        this.titleBar.setTextColor(this.highlighted ? Color.getRed() : Color.getBlack());
     }
 
     public String getText() {

@@ -25,13 +25,13 @@ public class ChangeRateBar extends ViewNode {
         barHeight = ((int) frame.getHeight() - margin * 2) / 2;
 
         valueLabel = new TextLabel(new RectF2(0, 0, (int) (frame.getWidth() * 0.91), barHeight));
-        valueLabel.setTextColor3(Color.getWhite());
+        valueLabel.setTextColor(Color.getWhite());
         valueLabel.setTextStyle(UiTheme.mediumFont16);
         valueLabel.setAlignment(TextAlignment.CENTER);
         valueLabel.setBackground(Color.getTransparent());
 
         rateLabel = new TextLabel(new RectF2(0, barHeight, (int) (frame.getWidth() * 0.91), barHeight));
-        rateLabel.setTextColor3(Color.getWhite());
+        rateLabel.setTextColor(Color.getWhite());
         rateLabel.setTextStyle(UiTheme.mediumFont16);
         rateLabel.setAlignment(TextAlignment.CENTER);
         rateLabel.setBackground(Color.getTransparent());
@@ -43,20 +43,20 @@ public class ChangeRateBar extends ViewNode {
     }
 
     public void setValue(double value, int valueDigit) {
-        valueLabel.setText11("" + DataUtils.formatDecimal(value, valueDigit));
+        valueLabel.setText("" + DataUtils.formatDecimal(value, valueDigit));
     }
 
     public void updateRate(double rate, int rateDigit) {
         // Negative change uses green; zero and positive use red and get an explicit "+" sign. The
         // digit argument is not used; the rate always shows two decimals.
         if (rate < 0) {
-            rateLabel.setText11(DataUtils.formatDecimal(rate, 2) + "%");
+            rateLabel.setText(DataUtils.formatDecimal(rate, 2) + "%");
             // The image is only replaced when it differs, avoiding redundant redraws.
             if (bar.getImage() != this.greenBackground) {
                 bar.setImage(this.greenBackground);
             }
         } else {
-            rateLabel.setText11("+" + DataUtils.formatDecimal(rate, 2) + "%");
+            rateLabel.setText("+" + DataUtils.formatDecimal(rate, 2) + "%");
             if (bar.getImage() != this.redBackground) {
                 bar.setImage(this.redBackground);
             }

@@ -98,15 +98,15 @@ public abstract class ChartBase extends ViewNode {
         lowLabel = new TextLabel();
         volumeAxisLabel = new TextLabel();
 
-        axisLabelTop.setTextColor3(labelColor);
-        axisLabelMid.setTextColor3(defaultColor);
-        axisLabelBottom.setTextColor3(defaultColor);
-        spareLabel.setTextColor3(defaultColor);
-        dateLabel.setTextColor3(infoColor);
-        openLabel.setTextColor3(infoColor);
-        highLabel.setTextColor3(infoColor);
-        lowLabel.setTextColor3(infoColor);
-        volumeAxisLabel.setTextColor3(defaultColor);
+        axisLabelTop.setTextColor(labelColor);
+        axisLabelMid.setTextColor(defaultColor);
+        axisLabelBottom.setTextColor(defaultColor);
+        spareLabel.setTextColor(defaultColor);
+        dateLabel.setTextColor(infoColor);
+        openLabel.setTextColor(infoColor);
+        highLabel.setTextColor(infoColor);
+        lowLabel.setTextColor(infoColor);
+        volumeAxisLabel.setTextColor(defaultColor);
 
         axisLabelTop.setBackground(Color.getTransparent());
         axisLabelMid.setBackground(Color.getTransparent());
@@ -182,14 +182,14 @@ public abstract class ChartBase extends ViewNode {
 
     public void clearLabels() {
 
-        axisLabelTop.setText11("");
-        axisLabelMid.setText11("");
-        axisLabelBottom.setText11("");
-        spareLabel.setText11("");
-        dateLabel.setText11("");
-        openLabel.setText11("");
-        highLabel.setText11("");
-        lowLabel.setText11("");
-        volumeAxisLabel.setText11("");
+        axisLabelTop.setText("");
+        axisLabelMid.setText("");
+        axisLabelBottom.setText("");
+        spareLabel.setText("");
+        dateLabel.setText("");
+        openLabel.setText("");
+        highLabel.setText("");
+        lowLabel.setText("");
+        volumeAxisLabel.setText("");
     }
 }

@@ -124,7 +124,7 @@ public class DataGridPanel  extends ViewNode implements GestureListener, EventHa
                     cells[column][row] = new SignedInputField(false);
                 }
                 cells[column][row].setTextStyle(UiTheme.weakFont15);
-                cells[column][row].setTextColor3(UiTheme.gridColor);
+                cells[column][row].setTextColor(UiTheme.gridColor);
                 rowPanels[column].addChild(cells[column][row]);
             }
             if (withButtons) {
@@ -272,10 +272,10 @@ public class DataGridPanel  extends ViewNode implements GestureListener, EventHa
                         // rows rely on the catch below.
                         if (cellData != null && column < cellData.length &&
                                 row < cellData[0].length) {
-                            cells[column][row].setText11(cellData[column][row]);
+                            cells[column][row].setText(cellData[column][row]);
                         }
                         else {
-                            cells[column][row].setText11("");
+                            cells[column][row].setText("");
                         }
                     } catch (Exception ex) {
                         ex.printStackTrace();
@@ -283,7 +283,7 @@ public class DataGridPanel  extends ViewNode implements GestureListener, EventHa
                     cellStart += columnWidths[row];
                 }
                 else {
-                    cells[column][row].setText11("");
+                    cells[column][row].setText("");
                 }
             }
             if (withButtons) {
@@ -311,7 +311,7 @@ public class DataGridPanel  extends ViewNode implements GestureListener, EventHa
     public void clearData() {
         for(int column = 0; column < visibleRows; column++) {
             for (int row = 0; row < columnCount; row++) {
-                cells[column][row].setText11("");
+                cells[column][row].setText("");
             }
         }
         if (withButtons) {

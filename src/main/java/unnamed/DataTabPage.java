@@ -258,9 +258,9 @@ public class DataTabPage extends ViewNode implements ResponseCallback,
         table.setZOrder(0);
         table.setListener(selectListener);
         actionButton = new TextLabel(new RectF2(4*width/5+2, 40.0F, width/5, 35.0F));
-        actionButton.setText11("操作");
+        actionButton.setText("操作");
         actionButton.setTextStyle(UiTheme.strongFont16);
-        actionButton.setTextColor3(UiTheme.gridColor);
+        actionButton.setTextColor(UiTheme.gridColor);
         actionButton.setAlignment(TextAlignment.CENTER);
         actionButton.setBackground(Colors.darkGray);
         sideList = new HistoryListPanel(new RectF2(4*width/5+2, 75.0F, width/5-2, height-40-35), app);

@@ -72,8 +72,8 @@ class DateRangeDialog extends ViewNode implements EventHandler {
         titleLabel = new TextLabel();
         titleLabel.setBounds(UiTheme.titleBounds);
         titleLabel.setAlignment(TextAlignment.CENTER);
-        titleLabel.setText11("选择时间");
-        titleLabel.setTextColor3(Color.getWhite());
+        titleLabel.setText("选择时间");
+        titleLabel.setTextColor(Color.getWhite());
         titleLabel.setBackground(Color.getTransparent());
         panel.addChild(titleLabel);
 
@@ -91,15 +91,15 @@ class DateRangeDialog extends ViewNode implements EventHandler {
 
         startLabel = new TextLabel();
         startLabel.setBounds(new RectF2(7, 63, 100, 30));
-        startLabel.setText11("开始时间：");
-        startLabel.setTextColor3(Color.getWhite());
+        startLabel.setText("开始时间：");
+        startLabel.setTextColor(Color.getWhite());
         startLabel.setBackground(Color.getTransparent());
         addChild(startLabel);
 
         endLabel = new TextLabel();
         endLabel.setBounds(new RectF2(7, 103, 100, 30));
-        endLabel.setText11("结束时间：");
-        endLabel.setTextColor3(Color.getWhite());
+        endLabel.setText("结束时间：");
+        endLabel.setTextColor(Color.getWhite());
         endLabel.setBackground(Color.getTransparent());
         addChild(endLabel);
 

@@ -38,10 +38,10 @@ public class FourCellRow extends ViewNode {
 				(int) (this.getLocalBounds().getWidth() * 0.68d), 0,
 				(int) (this.getLocalBounds().getWidth() * 0.32d), this
 						.getLocalBounds().getHeight()));
-		this.firstLabel.setTextColor3(Color.getWhite());
-		this.thirdLabel.setTextColor3(Color.getWhite());
-		this.valueLabel.setTextColor3(Color.getWhite());
-		this.lastLabel.setTextColor3(Color.getWhite());
+		this.firstLabel.setTextColor(Color.getWhite());
+		this.thirdLabel.setTextColor(Color.getWhite());
+		this.valueLabel.setTextColor(Color.getWhite());
+		this.lastLabel.setTextColor(Color.getWhite());
 		this.firstLabel.setTextStyle(UiTheme.bodyFont14);
 		this.thirdLabel.setTextStyle(UiTheme.bodyFont14);
 		this.valueLabel.setTextStyle(UiTheme.bodyFont14);
@@ -61,27 +61,27 @@ public class FourCellRow extends ViewNode {
 	}
 
 	public void setFirstValue(String s) {
-		this.firstLabel.setText11(s);
+		this.firstLabel.setText(s);
 	}
 
 	public void setThirdValue(String s) {
-		this.thirdLabel.setText11(s);
+		this.thirdLabel.setText(s);
 	}
 
 	public void setValue(String s) {
-		this.valueLabel.setText11(s);
+		this.valueLabel.setText(s);
 	}
 
 	public void setLastValue(String s) {
-		this.lastLabel.setText11(s);
+		this.lastLabel.setText(s);
 	}
 
 	public void setValueStyle(Color color) {
-		this.valueLabel.setTextColor3(color);
+		this.valueLabel.setTextColor(color);
 	}
 
 	public void setLastStyle(Color color) {
-		this.lastLabel.setTextColor3(color);
+		this.lastLabel.setTextColor(color);
 	}
 
 	public void initView() {

@@ -81,35 +81,35 @@ public class FundDetailPanel
 		for( int i = 0; i < cache.colors.length; i++ ) {
 			switch( cache.colors[i] ) {
 				case 3:
-					frontFeeLabel.setText11( DataUtils.formatDecimal( 
+					frontFeeLabel.setText( DataUtils.formatDecimal( 
 							(double)cache.values[i], decimals ) );
 					break;
 				case 80:
-					frontFeeSign.setText11( DataUtils.formatDecimal( 
+					frontFeeSign.setText( DataUtils.formatDecimal( 
 							(double)cache.values[i], decimals ) );
 					
 					// Negative values show green and zero or positive show red, the same rule
 					// SignedInputField applies.
 					if( cache.values[i] < 0 ) {
-						frontFeeSign.setTextColor3( Colors.green );
+						frontFeeSign.setTextColor( Colors.green );
 					}
 					else {
-						frontFeeSign.setTextColor3( Colors.red );
+						frontFeeSign.setTextColor( Colors.red );
 					}
 					break;	
 				case 81:
-					frontFeePercent.setText11( DataUtils.formatDecimal( 
+					frontFeePercent.setText( DataUtils.formatDecimal( 
 							(double)cache.values[i], decimals ) + "%" );
 					
 					// Selector 81 also recolours frontFeeLabel, so its colour follows the percent
 					// value and not the value written by selector 3.
 					if( cache.values[i] < 0 ) {
-						frontFeeLabel.setTextColor3( Colors.green );
-						frontFeePercent.setTextColor3( Colors.green );
+						frontFeeLabel.setTextColor( Colors.green );
+						frontFeePercent.setTextColor( Colors.green );
 					}
 					else {
-						frontFeeLabel.setTextColor3( Colors.red );
-						frontFeePercent.setTextColor3( Colors.red );
+						frontFeeLabel.setTextColor( Colors.red );
+						frontFeePercent.setTextColor( Colors.red );
 					}					
 					break;
 			}
@@ -188,9 +188,9 @@ public class FundDetailPanel
 		headerLabel = new TextLabel( new RectF2( width * 3 / 37,
 				height / 44, width / 2, height / 10 ) );
 		headerLabel.setAlignment( TextAlignment.LEFT );
-		headerLabel.setTextColor3( Color.getBlue() );
+		headerLabel.setTextColor( Color.getBlue() );
 		headerLabel.setTextStyle( UiTheme.clockFont23 );
-		headerLabel.setText11( StringTable.getInstance().getString(295) );
+		headerLabel.setText( StringTable.getInstance().getString(295) );
 		headerLabel.setBackground( Color.getTransparent() );
 		
 		amountField = new EditTextField( new RectF2( 3 * width / 37, height / 8, 
@@ -214,21 +214,21 @@ public class FundDetailPanel
 		
 		frontFeeLabel = new TextLabel( new RectF2( width * 3 / 37, height * 17 / 88,
 				width * 5 / 37, height / 10 ) );
-		frontFeeLabel.setTextColor3( Color.getGreen() );
+		frontFeeLabel.setTextColor( Color.getGreen() );
 		frontFeeLabel.setAlignment( TextAlignment.LEFT );
 		frontFeeLabel.setTextStyle( UiTheme.dateFont13);
 		frontFeeLabel.setBackground( Color.getTransparent() );
 
 		frontFeePercent = new TextLabel( new RectF2( width * 8 / 37, height * 17 / 88,
 				width * 5 / 37, height / 10 ) );
-		frontFeePercent.setTextColor3( Color.getGreen() );
+		frontFeePercent.setTextColor( Color.getGreen() );
 		frontFeePercent.setAlignment( TextAlignment.LEFT );
 		frontFeePercent.setTextStyle( UiTheme.dateFont13 );
 		frontFeePercent.setBackground( Color.getTransparent() );
 
 		frontFeeSign = new TextLabel( new RectF2( width * 27 / 74, height * 17 / 88,
 				  width * 5 / 37, height / 10 ) );
-		frontFeeSign.setTextColor3( Color.getGreen() );
+		frontFeeSign.setTextColor( Color.getGreen() );
 		frontFeeSign.setAlignment( TextAlignment.LEFT );
 		frontFeeSign.setTextStyle( UiTheme.dateFont13 );
 		frontFeeSign.setBackground( Color.getTransparent() );
@@ -236,34 +236,34 @@ public class FundDetailPanel
 		rateLabel = new TextLabel( new RectF2( width * 2 / 37, height * 3 / 11,
 				width / 2, height / 10 ) );
 		rateLabel.setAlignment( TextAlignment.LEFT );
-		rateLabel.setTextColor3( Color.getBlack() );
+		rateLabel.setTextColor( Color.getBlack() );
 		rateLabel.setTextStyle( UiTheme.smallFont13);
-		rateLabel.setText11( StringTable.getInstance().getString(289) );
+		rateLabel.setText( StringTable.getInstance().getString(289) );
 		rateLabel.setBackground( Color.getTransparent() );
 		
 		descriptionLabel = new TextLabel( new RectF2( width * 2 / 37, height * 29 / 88,
 				width - width * 4 / 37, height / 10 ) );
 		descriptionLabel.setAlignment( TextAlignment.LEFT );
-		descriptionLabel.setTextColor3( Color.getBlack() );
+		descriptionLabel.setTextColor( Color.getBlack() );
 		descriptionLabel.setTextStyle( UiTheme.dateFont13);
-		descriptionLabel.setText11( "基金公司简介" +
+		descriptionLabel.setText( "基金公司简介" +
 				"基金公司简介" + "基金公司简介" + "基金公司简介" 
 				+ "基金公司简介" + "基金公司简介" );
 		descriptionLabel.setBackground( Color.getTransparent() );
-		descriptionLabel.setMaxLines2( 2 );
+		descriptionLabel.setMaxLines( 2 );
 		
 		backFeeLabel = new TextLabel( new RectF2( width * 2 / 37, height * 9 / 22,
 				width / 2, height / 10 ) );
 		backFeeLabel.setAlignment( TextAlignment.LEFT );
-		backFeeLabel.setTextColor3( Color.getBlack() );
+		backFeeLabel.setTextColor( Color.getBlack() );
 		backFeeLabel.setTextStyle( UiTheme.smallFont13);
-		backFeeLabel.setText11( StringTable.getInstance().getString(290) );
+		backFeeLabel.setText( StringTable.getInstance().getString(290) );
 		backFeeLabel.setBackground( Color.getTransparent() );
 		
 		backFeeCaption = new TextLabel( new RectF2( width * 2 / 37, height / 2,
 				width / 2, height / 10 ) );
 		backFeeCaption.setAlignment( TextAlignment.LEFT );
-		backFeeCaption.setTextColor3( Color.getBlack() );
+		backFeeCaption.setTextColor( Color.getBlack() );
 		backFeeCaption.setTextStyle( UiTheme.priceFont16);
 		backFeeCaption.setBackground( Color.getTransparent() );		
 		
@@ -280,9 +280,9 @@ public class FundDetailPanel
 		limitLabel = new TextLabel( new RectF2( width * 2 / 37, height * 26 / 43,
 				width / 2, height / 10 ) );
 		limitLabel.setAlignment( TextAlignment.LEFT );
-		limitLabel.setTextColor3( Color.getBlack() );
+		limitLabel.setTextColor( Color.getBlack() );
 		limitLabel.setTextStyle( UiTheme.priceFont16);
-		limitLabel.setText11( StringTable.getInstance().getString(294) );
+		limitLabel.setText( StringTable.getInstance().getString(294) );
 		limitLabel.setBackground( Color.getTransparent() );
 		
 		feeTypeBar = new SlotTouchView( new RectF2( 
@@ -297,14 +297,14 @@ public class FundDetailPanel
 		purchaseCaption = new TextLabel( new RectF2( width * 2 / 37, height * 30 / 43,
 				width / 2, height / 10 ) );
 		purchaseCaption.setAlignment( TextAlignment.LEFT );
-		purchaseCaption.setTextColor3( Color.getBlack() );
+		purchaseCaption.setTextColor( Color.getBlack() );
 		purchaseCaption.setTextStyle( UiTheme.priceFont16);
 		purchaseCaption.setBackground( Color.getTransparent() );
 
 		actionLabel = new TextLabel( new RectF2( width * 9 / 37, height * 30 / 43,
 				width / 2, height / 10 ) );
 		actionLabel.setAlignment( TextAlignment.LEFT );
-		actionLabel.setTextColor3( Color.getGray() );
+		actionLabel.setTextColor( Color.getGray() );
 		actionLabel.setTextStyle( UiTheme.numberFont15 );
 		actionLabel.setBackground( Color.getTransparent() );
 		
@@ -332,9 +332,9 @@ public class FundDetailPanel
 			lineAId = 293;
 			lineBId = 288;
 		}
-		backFeeCaption.setText11( StringTable.getInstance().getString(lineAId) );
+		backFeeCaption.setText( StringTable.getInstance().getString(lineAId) );
 		
-		purchaseCaption.setText11( StringTable.getInstance().getString(strId) );
+		purchaseCaption.setText( StringTable.getInstance().getString(strId) );
 		footerBar.setText(  StringTable.getInstance().getString(lineBId) );
 		footerBar.setTextStyle( UiTheme.strongFont16 );
 		footerBar.setTextColor( UiTheme.gridColor );

@@ -50,7 +50,7 @@ class GridScrollListener extends ScrollListener implements ResultCallback {
                         // from the new data row, so rows of unequal length can throw and land in
                         // the catch.
                         for (int j = 0; j < owner.cellData[owner.firstRowIndex].length; j++) {
-                            owner.cells[owner.firstRowIndex][j].setText11(owner.cellData[newPos/owner.rowHeight][j]);
+                            owner.cells[owner.firstRowIndex][j].setText(owner.cellData[newPos/owner.rowHeight][j]);
                         }
                         owner.firstRowIndex++;
                         if (owner.firstRowIndex >= owner.visibleRows) {
@@ -77,7 +77,7 @@ class GridScrollListener extends ScrollListener implements ResultCallback {
                         int newPos = owner.scrollOffset;
                         owner.rowPanels[firstRowIndex].setBounds(new RectF2(0, newPos,owner.getBounds().getWidth(), owner.rowHeight));
                         for (int j = 0; j < owner.cellData[firstRowIndex].length; j++) {
-                            owner.cells[firstRowIndex][j].setText11(owner.cellData[newPos/owner.rowHeight][j]);
+                            owner.cells[firstRowIndex][j].setText(owner.cellData[newPos/owner.rowHeight][j]);
                         }
                         owner.firstRowIndex--;
                         if (owner.firstRowIndex < 0) {

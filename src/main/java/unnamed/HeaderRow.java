@@ -14,17 +14,17 @@ class HeaderRow extends ViewNode {
         setBackground(Color.getDarkGray());
         int rs = (int) parent.getWidth() - 45;
         leftLabel = new TextLabel(new RectF2(45, 0, rs / 2, parent.getHeight()));
-        leftLabel.setText11(StringTable.getInstance().getString(119));
+        leftLabel.setText(StringTable.getInstance().getString(119));
         leftLabel.setBackground(Color.getTransparent());
         leftLabel.setTextStyle(UiTheme.listFont14);
-        leftLabel.setTextColor3(Color.getWhite());
+        leftLabel.setTextColor(Color.getWhite());
         leftLabel.setAlignment(TextAlignment.LEFT);
         rightLabel = new TextLabel(new RectF2(rs / 2 + 45, 0, 
                 rs / 2, parent.getHeight()));
-        rightLabel.setText11(StringTable.getInstance().getString(120));
+        rightLabel.setText(StringTable.getInstance().getString(120));
         rightLabel.setBackground(Color.getTransparent());
         rightLabel.setTextStyle(UiTheme.listFont14);
-        rightLabel.setTextColor3(Color.getWhite());
+        rightLabel.setTextColor(Color.getWhite());
         rightLabel.setAlignment(TextAlignment.LEFT);
         addChild(leftLabel);
         addChild(rightLabel);

@@ -20,7 +20,7 @@ public class IconLabelView extends ViewNode {
 
 	public final void setTextColor(Color color) {
 		if (label != null)
-			label.setTextColor3(color);
+			label.setTextColor(color);
 	}
 
 	public final void setTextStyle(TextStyle style) {
@@ -80,7 +80,7 @@ public class IconLabelView extends ViewNode {
 			addChild(label);
 		}
 		label.setBounds(getLocalBounds());
-		label.setText11(text);
+		label.setText(text);
 		// Every setText resets alignment to centre, so setAlignment must follow setText to take
 		// effect.
 		label.setAlignment(TextAlignment.CENTER);

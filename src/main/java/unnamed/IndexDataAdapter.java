@@ -47,8 +47,8 @@ class IndexDataAdapter extends BaseBehavior
 		{
 			part = new TexturePanel(SpawnKind.DEFAULT, null);
 
-			part.getGeometry().setText11(owner.categoryKeys[location.section][location.row]);
-			part.getGeometry().setTextColor3(Color.getWhite());
+			part.getGeometry().setText(owner.categoryKeys[location.section][location.row]);
+			part.getGeometry().setTextColor(Color.getWhite());
 			part.getGeometry().setTextStyle(UiTheme.boldFont16);
 			items[location.section].addElement(part);
 		}

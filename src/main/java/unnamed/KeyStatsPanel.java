@@ -79,23 +79,23 @@ public class KeyStatsPanel extends ViewNode
 			
 			// Label text is refreshed only when the frame is painted, so new data shows up on the
 			// next bounds change.
-			openValue.setText11(DataUtils.formatDecimal((double)data.openPrice,decimals));
-			closeValue.setText11(DataUtils.formatDecimal((double)data.closePrice,decimals));
-			highValue.setText11(DataUtils.formatDecimal((double)data.highPrice,decimals));
-			lowValue.setText11(DataUtils.formatDecimal((double)data.lowPrice,decimals));
-			volumeValue.setText11(DataUtils.formatMoney(data.amount));
-			settleValue.setText11(DataUtils.formatDecimal((double)data.getVolumeValue(),decimals));
+			openValue.setText(DataUtils.formatDecimal((double)data.openPrice,decimals));
+			closeValue.setText(DataUtils.formatDecimal((double)data.closePrice,decimals));
+			highValue.setText(DataUtils.formatDecimal((double)data.highPrice,decimals));
+			lowValue.setText(DataUtils.formatDecimal((double)data.lowPrice,decimals));
+			volumeValue.setText(DataUtils.formatMoney(data.amount));
+			settleValue.setText(DataUtils.formatDecimal((double)data.getVolumeValue(),decimals));
 			// Market types 5 and 9 also show the time label. Other types show the code name with
 			// an empty second row.
 			if(data.getMarketTypeValue() == 5 || data.getMarketTypeValue() == 9)
 			{
-				dateCell.setText11(data.getCodeName());
-				dateValue.setText11(data.getTimeLabel());
+				dateCell.setText(data.getCodeName());
+				dateValue.setText(data.getTimeLabel());
 			}
 			else
 			{
-				dateCell.setText11(data.getCodeName());
-				dateValue.setText11("");
+				dateCell.setText(data.getCodeName());
+				dateValue.setText("");
 			}
 		
 			canvas.setAntiAlias(true);
@@ -135,55 +135,55 @@ public class KeyStatsPanel extends ViewNode
 		int top = 0;
 		openCell.setTextStyle(textStyle);
 		openCell.setBounds(new RectF2(0,top + height * 0,columnWidth,height));		//位置计算
-		openCell.setTextColor3(valueStyle);
-		openCell.setText11("开:");
+		openCell.setTextColor(valueStyle);
+		openCell.setText("开:");
 		addChild(openCell);
 		
 		openValue.setTextStyle(textStyle);
 		openValue.setBounds(new RectF2(columnWidth,top + height * 0,getLocalBounds().getWidth() - columnWidth,height));		//位置计算
-		openValue.setTextColor3(labelStyle);
-		openValue.setText11("--");
+		openValue.setTextColor(labelStyle);
+		openValue.setText("--");
 		addChild(openValue);
 		
 		
 		highCell.setTextStyle(textStyle);
 		highCell.setBounds(new RectF2(0,top + height * 1,columnWidth,height));		//位置计算
-		highCell.setTextColor3(valueStyle);
-		highCell.setText11("高:");
+		highCell.setTextColor(valueStyle);
+		highCell.setText("高:");
 		addChild(highCell);
 
 		
 		highValue.setTextStyle(textStyle);
 		highValue.setBounds(new RectF2(columnWidth,top + height * 1,getLocalBounds().getWidth() - columnWidth,height));		//位置计算
-		highValue.setTextColor3(labelStyle);
-		highValue.setText11("--");
+		highValue.setTextColor(labelStyle);
+		highValue.setText("--");
 		addChild(highValue);
 		
 		lowCell.setTextStyle(textStyle);
 		lowCell.setBounds(new RectF2(0,top + height * 2,columnWidth,height));		//位置计算
-		lowCell.setTextColor3(valueStyle);
-		lowCell.setText11("低:");
+		lowCell.setTextColor(valueStyle);
+		lowCell.setText("低:");
 		addChild(lowCell);
 		
 		
 		lowValue.setTextStyle(textStyle);
 		lowValue.setBounds(new RectF2(columnWidth,top + height * 2,getLocalBounds().getWidth() - columnWidth,height));		//位置计算
-		lowValue.setTextColor3(labelStyle);
-		lowValue.setText11("--");
+		lowValue.setTextColor(labelStyle);
+		lowValue.setText("--");
 		addChild(lowValue);
 
 		
 		closeCell.setTextStyle(textStyle);
 		closeCell.setBounds(new RectF2(0,top + height * 3,columnWidth,height));		//位置计算
-		closeCell.setTextColor3(valueStyle);
-		closeCell.setText11("收:");
+		closeCell.setTextColor(valueStyle);
+		closeCell.setText("收:");
 		addChild(closeCell);
 
 		
 		closeValue.setTextStyle(textStyle);
 		closeValue.setBounds(new RectF2(columnWidth,top + height * 3,getLocalBounds().getWidth() - columnWidth,height));		//位置计算
-		closeValue.setTextColor3(labelStyle);
-		closeValue.setText11("--");
+		closeValue.setTextColor(labelStyle);
+		closeValue.setText("--");
 		addChild(closeValue);
 
 		
@@ -194,29 +194,29 @@ public class KeyStatsPanel extends ViewNode
 		{
 			settleLabel.setTextStyle(textStyle);
 			settleLabel.setBounds(new RectF2(0,top + height * t,columnWidth,height));		//位置计算
-			settleLabel.setTextColor3(valueStyle);
-			settleLabel.setText11("结:");
+			settleLabel.setTextColor(valueStyle);
+			settleLabel.setText("结:");
 			addChild(settleLabel);
 
 			
 			settleValue.setTextStyle(textStyle);
 			// The post-increment gives this row index t, then moves t on to the next row.
 			settleValue.setBounds(new RectF2(columnWidth,top + height * (t++),getLocalBounds().getWidth() - columnWidth,height));		//位置计算
-			settleValue.setTextColor3(labelStyle);
-			settleValue.setText11("--");
+			settleValue.setTextColor(labelStyle);
+			settleValue.setText("--");
 			addChild(settleValue);
 		}
 		volumeCell.setTextStyle(textStyle);
 		volumeCell.setBounds(new RectF2(0,top + height * t,columnWidth,height));		//位置计算
-		volumeCell.setTextColor3(valueStyle);
-		volumeCell.setText11("量:");
+		volumeCell.setTextColor(valueStyle);
+		volumeCell.setText("量:");
 		addChild(volumeCell);
 
 		
 		volumeValue.setTextStyle(textStyle);
 		volumeValue.setBounds(new RectF2(columnWidth,top + height * (t++),getLocalBounds().getWidth() - columnWidth,height));		//位置计算
-		volumeValue.setTextColor3(labelStyle);
-		volumeValue.setText11("--");
+		volumeValue.setTextColor(labelStyle);
+		volumeValue.setText("--");
 		addChild(volumeValue);
 		
 		// The date rows are as wide as a sample date string and start at x 0. dateValue sits on
@@ -225,14 +225,14 @@ public class KeyStatsPanel extends ViewNode
 
 		dateCell.setTextStyle(textStyle);
 		dateCell.setBounds(new RectF2(0,top + height * t,columnWidth,height));		//位置计算
-		dateCell.setTextColor3(labelStyle);
-		dateCell.setText11("--");
+		dateCell.setTextColor(labelStyle);
+		dateCell.setText("--");
 		addChild(dateCell);
 
 		dateValue.setTextStyle(textStyle);
 		dateValue.setBounds(new RectF2(0,(t + 1) * height,columnWidth,height));		//位置计算
-		dateValue.setTextColor3(labelStyle);
-		dateValue.setText11("");
+		dateValue.setTextColor(labelStyle);
+		dateValue.setText("");
 		addChild(dateValue);
 	}
 	

@@ -23,13 +23,13 @@ public class LabelPair extends ViewNode {
 		padding= 0;
 		halfHeight = ((int) rect.getHeight() - this.padding * 2) / 2;
 		(this.titleLabel = new TextLabel(new RectF2(0.0F, this.padding,
-				rect.getWidth(), (int) (halfHeight * 0.8)))).setTextColor3(UiTheme.tabColor);
+				rect.getWidth(), (int) (halfHeight * 0.8)))).setTextColor(UiTheme.tabColor);
 		this.titleLabel.setTextStyle(UiTheme.logoFont20);
 		this.titleLabel.setAlignment(TextAlignment.LEFT);
 		this.titleLabel.setBackground(Color.getTransparent());
 		(this.valueLabel = new TextLabel(new RectF2(0.0F, this.padding
 				+ this.titleLabel.getBounds().getHeight(), rect.getWidth(),
-				halfHeight))).setTextColor3(UiTheme.tabSelectedColor);
+				halfHeight))).setTextColor(UiTheme.tabSelectedColor);
 		this.valueLabel.setTextStyle(UiTheme.tabFont14);
 		this.valueLabel.setAlignment(TextAlignment.LEFT);
 		this.valueLabel.setBackground(Color.getTransparent());
@@ -38,11 +38,11 @@ public class LabelPair extends ViewNode {
 	}
 
 	public void setValue(String text) {
-        this.valueLabel.setText11(text);
+        this.valueLabel.setText(text);
 	}
 
 	public void setTitle(String text) {
-        this.titleLabel.setText11(text);
+        this.titleLabel.setText(text);
 	}
 
 	public String initView() {

@@ -22,9 +22,9 @@ public class LoginDialog extends ViewNode implements EventHandler {
 		titleBar.setImage(BitmapLoader.fromPath("titlebarbgimg.png"));
 		addChild(titleBar);
 		titleLabel = new TextLabel(new RectF2(0f, 0f, titleBar.getBounds().getWidth(), titleBar.getBounds().getHeight()));
-		titleLabel.setText11(StringTable.getInstance().getString(13));
+		titleLabel.setText(StringTable.getInstance().getString(13));
 		titleLabel.setBackground(Color.getTransparent());
-		titleLabel.setTextColor3(Color.getWhite());
+		titleLabel.setTextColor(Color.getWhite());
 		titleLabel.setAlignment(TextAlignment.LEFT);
 		titleBar.addChild(titleLabel);
 		formPanel = new ScrollableText(

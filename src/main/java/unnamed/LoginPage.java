@@ -140,10 +140,10 @@ public class LoginPage
     int contentWidth = 240 - labelWidth - padding;
     
     this.titleLabel = new TextLabel(new RectF2(padding, padding, labelWidth, labelHeight));
-    this.titleLabel.setText11(StringTable.getInstance().getString(18));
+    this.titleLabel.setText(StringTable.getInstance().getString(18));
     this.titleLabel.setAlignment(TextAlignment.LEFT);
     this.titleLabel.setBackground(Color.getTransparent());
-    this.titleLabel.setTextColor3(Color.getWhite());
+    this.titleLabel.setTextColor(Color.getWhite());
     
     setPane(this.titleLabel);
     
@@ -161,10 +161,10 @@ public class LoginPage
     int type = padding * 2;
     
     this.passwordLabel = new TextLabel(new RectF2(padding, type + labelHeight, labelWidth, labelHeight));
-    this.passwordLabel.setText11(StringTable.getInstance().getString(19));
+    this.passwordLabel.setText(StringTable.getInstance().getString(19));
     this.passwordLabel.setAlignment(TextAlignment.LEFT);
     this.passwordLabel.setBackground(Color.getTransparent());
-    this.passwordLabel.setTextColor3(Color.getWhite());
+    this.passwordLabel.setTextColor(Color.getWhite());
     
     setPane(this.passwordLabel);
     
@@ -188,10 +188,10 @@ public class LoginPage
     type = padding * 3;
     
     this.rememberLabel = new TextLabel(new RectF2(padding, 2 * labelHeight + type, labelWidth, labelHeight));
-    this.rememberLabel.setText11(StringTable.getInstance().getString(20));
-    this.rememberLabel.setTextColor3(UiTheme.darkBlueColor);
+    this.rememberLabel.setText(StringTable.getInstance().getString(20));
+    this.rememberLabel.setTextColor(UiTheme.darkBlueColor);
     this.rememberLabel.setAlignment(TextAlignment.LEFT);
-    this.rememberLabel.setTextColor3(Color.getWhite());
+    this.rememberLabel.setTextColor(Color.getWhite());
     this.rememberLabel.setBackground(Color.getTransparent());
     
     setPane(this.rememberLabel);

@@ -60,22 +60,22 @@ public class LoginPanel
 		accountLabel = new TextLabel( new RectF2( 20, headerHeight + 25, 100, 30 ) );
 		accountLabel.setTextStyle( UiTheme.upFont14 );
 		accountLabel.setAlignment( TextAlignment.LEFT );
-		accountLabel.setTextColor3( Color.getBlack() );
-		accountLabel.setText11( StringTable.getInstance().getString(194) );
+		accountLabel.setTextColor( Color.getBlack() );
+		accountLabel.setText( StringTable.getInstance().getString(194) );
 		accountLabel.setBackground( Color.getTransparent() );
 
 		accountValue = new TextLabel( new RectF2( 120,headerHeight +  25, 150, 30 ) );
 		accountValue.setAlignment( TextAlignment.LEFT );
 		accountValue.setTextStyle( UiTheme.downFont14 );
-		accountValue.setText11( AppContext.getInstance().token );
-		accountValue.setTextColor3( Color.getBlack() );
+		accountValue.setText( AppContext.getInstance().token );
+		accountValue.setTextColor( Color.getBlack() );
 		accountValue.setBackground( Color.getTransparent() );
 
 		passwordLabel = new TextLabel( new RectF2( 20, headerHeight + 65, 100, 30 ) );
 		passwordLabel.setTextStyle( UiTheme.upFont14 );
 		passwordLabel.setAlignment( TextAlignment.LEFT );
-		passwordLabel.setTextColor3( Color.getBlack() );
-		passwordLabel.setText11( StringTable.getInstance().getString(196) );
+		passwordLabel.setTextColor( Color.getBlack() );
+		passwordLabel.setText( StringTable.getInstance().getString(196) );
 		passwordLabel.setBackground( Color.getTransparent() );
 
 		passwordField = new EditTextField( new RectF2( 120, headerHeight + 65, 150, 33 ) );

@@ -64,10 +64,10 @@ public class LoginPanel2 extends HolderScreen implements PairListener, ResultCal
         int rowTop = sidebarTop + (fieldWidth + gap);
         accountLabel = new TextLabel(
                 new RectF2(marginX + 5, rowTop, 80, 20));
-        accountLabel.setText11(StringTable.getInstance().getString(20));
+        accountLabel.setText(StringTable.getInstance().getString(20));
         accountLabel.setTextStyle(TextStyle.ofSize(15));
         accountLabel.setAlignment(TextAlignment.LEFT);
-        accountLabel.setTextColor3(UiTheme.lightTextColor);
+        accountLabel.setTextColor(UiTheme.lightTextColor);
 
         rememberBox = new CheckBoxItem(
                 new RectF2(marginX + 80 + 5, rowTop - 30, 80, 80));
@@ -110,10 +110,10 @@ public class LoginPanel2 extends HolderScreen implements PairListener, ResultCal
                 }
                 bindTipLabel = new TextLabel(
                         new RectF2(marginX, sectionTop, contentWidth, rowHeight));
-                bindTipLabel.setMaxLines2(2);
+                bindTipLabel.setMaxLines(2);
                 bindTipLabel.setTextStyle(UiTheme.smallFont13);
-                bindTipLabel.setTextColor3(UiTheme.lightTextColor);
-                bindTipLabel.setText11(bindTipText);
+                bindTipLabel.setTextColor(UiTheme.lightTextColor);
+                bindTipLabel.setText(bindTipText);
                 bindTipLabel.setAlignment(TextAlignment.LEFT);
                 bindTipLabel.setBackground(Color.getTransparent());
 

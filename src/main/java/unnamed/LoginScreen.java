@@ -343,25 +343,25 @@ public class LoginScreen extends ViewNode implements DataSink, ResponseCallback,
 					(i * 3 / 46)));
 			accountLabel.setTextStyle(UiTheme.priceFont16);
 			accountLabel.setAlignment(TextAlignment.RIGHT);
-			accountLabel.setTextColor3(Color.getBlack());
-			accountLabel.setText11(lookup(228) + ":");
+			accountLabel.setTextColor(Color.getBlack());
+			accountLabel.setText(lookup(228) + ":");
 			accountLabel.setBackground(Color.getTransparent());
 			accountField = new TextLabel(new RectF2(w / 3, i * 2 / 23,
 					w * 19 / 39, (i * 3 / 46)));
 			accountField.setTextStyle(UiTheme.changeFont15);
 			accountField.setAlignment(TextAlignment.LEFT);
-			accountField.setTextColor3(Color.getBlack());
+			accountField.setTextColor(Color.getBlack());
 			accountField.setBackground(Color.getTransparent());
 			userLabel = new TextLabel(new RectF2(0, i * 4 / 23, w * 11 / 39,
 					(i * 3 / 46)));
 			userLabel.setTextStyle(UiTheme.priceFont16);
 			userLabel.setAlignment(TextAlignment.RIGHT);
-			userLabel.setTextColor3(Color.getBlack());
-			userLabel.setText11(lookup(192) + ":");
+			userLabel.setTextColor(Color.getBlack());
+			userLabel.setText(lookup(192) + ":");
 			userLabel.setBackground(Color.getTransparent());
 			if (UserSettings.getInstance().getTradeCompany() != null
 					&& !UserSettings.getInstance().getTradeCompany().equals("")) {
-				accountField.setText11(UserSettings.getInstance()
+				accountField.setText(UserSettings.getInstance()
 						.getTradeCompany());
 			}
             clickHandler = new CallbackHolder(this);
@@ -382,8 +382,8 @@ public class LoginScreen extends ViewNode implements DataSink, ResponseCallback,
 					(i * 3 / 46)));
 			branchLabel.setTextStyle(UiTheme.priceFont16);
 			branchLabel.setAlignment(TextAlignment.RIGHT);
-			branchLabel.setTextColor3(Color.getBlack());
-			branchLabel.setText11(lookup(193) + ":");
+			branchLabel.setTextColor(Color.getBlack());
+			branchLabel.setText(lookup(193) + ":");
 			branchLabel.setBackground(Color.getTransparent());
 			subBranchButton = new SlotTouchView(new RectF2(w / 3, i * 7 / 23,
 					w * 19 / 39, (i * 3 / 46)));
@@ -399,9 +399,9 @@ public class LoginScreen extends ViewNode implements DataSink, ResponseCallback,
 					/ 39, (i * 3 / 46)));
 			passwordCaption.setTextStyle(UiTheme.priceFont16);
 			passwordCaption.setAlignment(TextAlignment.RIGHT);
-			passwordCaption.setTextColor3(Color.getBlack());
+			passwordCaption.setTextColor(Color.getBlack());
 			passwordCaption
-					.setText11(lookup(194) + ":");
+					.setText(lookup(194) + ":");
 			passwordCaption.setBackground(Color.getTransparent());
 			passwordField = new EditTextField(new RectF2(w / 3, i * 10 / 23,
 					w * 19 / 39, (i * 7 / 92)));
@@ -420,8 +420,8 @@ public class LoginScreen extends ViewNode implements DataSink, ResponseCallback,
 					w * 10 / 39, (i * 3 / 46)));
 			codeLabel.setTextStyle(UiTheme.downFont14);
 			codeLabel.setAlignment(TextAlignment.LEFT);
-			codeLabel.setTextColor3(Color.getBlack());
-			codeLabel.setText11(lookup(195));
+			codeLabel.setTextColor(Color.getBlack());
+			codeLabel.setText(lookup(195));
 			codeLabel.setBackground(Color.getTransparent());
 			rememberCheck = new CheckBoxItem(new RectF2(w * 20 / 39,
 					i * 48 / 92 - 5, (i * 9 / 92 + 10), (i * 9 / 92)));
@@ -430,8 +430,8 @@ public class LoginScreen extends ViewNode implements DataSink, ResponseCallback,
 					w * 11 / 39, (i * 3 / 46)));
 			passwordLabel.setTextStyle(UiTheme.priceFont16);
 			passwordLabel.setAlignment(TextAlignment.RIGHT);
-			passwordLabel.setTextColor3(Color.getBlack());
-			passwordLabel.setText11(lookup(196)
+			passwordLabel.setTextColor(Color.getBlack());
+			passwordLabel.setText(lookup(196)
 					+ ":");
 			passwordLabel.setBackground(Color.getTransparent());
 			codeField = new EditTextField(new RectF2(w / 3, i * 59 / 92,

@@ -213,7 +213,7 @@ public class MarketPriceView extends ViewNode implements VectorSink, ResultCallb
 		if (row >= 0 && row < rowCount && col >= fixedCols && col < colCount) {					
 			if (dataTable != null && dataTable.resetPending == false) {
 				NumberLabel label = dataTable.getCell(row, col);
-				if (label != null) label.setText11("--");
+				if (label != null) label.setText("--");
 			}
 			dataTable.resetDone = false;	
 		}

@@ -130,7 +130,7 @@ public class MarketSyncScreen extends BaseScreen implements DataSink, ResultCall
             ServiceConfig.getInstance().clearSettings();
             ServiceConfig.getInstance().saveSettings();
             ((ButtonWidget) source).setTouchEnabled(false);
-            row4Value.setText11(StringTable.getInstance().getString(112));
+            row4Value.setText(StringTable.getInstance().getString(112));
         } else if (index == 0) {
             getCallback().dismiss(true);
         } else if (index == 1) {
@@ -336,18 +336,18 @@ public class MarketSyncScreen extends BaseScreen implements DataSink, ResultCall
         for (int i = 0; i < 4; ++i) {
             TextLabel label = new TextLabel();
             label.setBounds(new RectF2(10.0F, i * 40 + 45, 200.0F, 50.0F));
-            label.setText11(labelNames[i]);
+            label.setText(labelNames[i]);
             label.setAlignment(TextAlignment.LEFT);
-            label.setTextColor3(UiTheme.orangeColor);
+            label.setTextColor(UiTheme.orangeColor);
             label.setTextStyle(UiTheme.menuFont16);
             label.setBackground(Color.getBlack());
             rowLabels.addElement(label);
             setPane(label);
             TextLabel value = new TextLabel();
             value.setBounds(new RectF2(100.0F, i * 40 + 45, 170.0F, 50.0F));
-            value.setText11(infoValues[i]);
+            value.setText(infoValues[i]);
             value.setAlignment(TextAlignment.LEFT);
-            value.setTextColor3(UiTheme.dividerColor);
+            value.setTextColor(UiTheme.dividerColor);
             value.setTextStyle(UiTheme.menuFont16);
             value.setBackground(Color.getBlack());
             rowLabels.addElement(value);
@@ -355,17 +355,17 @@ public class MarketSyncScreen extends BaseScreen implements DataSink, ResultCall
         }
         row4Label = new TextLabel();
         row4Label.setBounds(new RectF2(10.0F, 205.0F, 70.0F, 50.0F));
-        row4Label.setText11(labelNames[4]);
+        row4Label.setText(labelNames[4]);
         row4Label.setAlignment(TextAlignment.LEFT);
-        row4Label.setTextColor3(UiTheme.orangeColor);
+        row4Label.setTextColor(UiTheme.orangeColor);
         row4Label.setTextStyle(UiTheme.menuFont16);
         row4Label.setBackground(Color.getBlack());
         setPane(row4Label);
         row4Value = new TextLabel();
         row4Value.setBounds(new RectF2(100.0F, 205.0F, 100.0F, 50.0F));
-        row4Value.setText11(infoValues[4]);
+        row4Value.setText(infoValues[4]);
         row4Value.setAlignment(TextAlignment.LEFT);
-        row4Value.setTextColor3(UiTheme.dividerColor);
+        row4Value.setTextColor(UiTheme.dividerColor);
         row4Value.setTextStyle(UiTheme.menuFont16);
         row4Value.setBackground(Color.getBlack());
         setPane(row4Value);
@@ -383,27 +383,27 @@ public class MarketSyncScreen extends BaseScreen implements DataSink, ResultCall
         }
         row5Label = new TextLabel();
         row5Label.setBounds(new RectF2(10.0F, 245.0F, 70.0F, 50.0F));
-        row5Label.setText11(labelNames[5]);
+        row5Label.setText(labelNames[5]);
         row5Label.setAlignment(TextAlignment.LEFT);
-        row5Label.setTextColor3(UiTheme.separatorColor);
+        row5Label.setTextColor(UiTheme.separatorColor);
         row5Label.setTextStyle(UiTheme.menuFont16);
-        row5Label.setTextColor3(UiTheme.orangeColor);
+        row5Label.setTextColor(UiTheme.orangeColor);
         row5Label.setBackground(Color.getBlack());
         setPane(row5Label);
         row5Value = new TextLabel();
         row5Value.setBounds(new RectF2(100.0F, 245.0F, 170.0F, 50.0F));
         row5Value.setBounds(new RectF2(100.0F, 245.0F, 170.0F, 50.0F));
-        row5Value.setText11(infoValues[5]);
+        row5Value.setText(infoValues[5]);
         row5Value.setAlignment(TextAlignment.LEFT);
-        row5Value.setTextColor3(UiTheme.dividerColor);
+        row5Value.setTextColor(UiTheme.dividerColor);
         row5Value.setTextStyle(UiTheme.menuFont16);
         row5Value.setBackground(Color.getBlack());
         setPane(row5Value);
         row6Label = new TextLabel();
         row6Label.setBounds(new RectF2(10.0F, 285.0F, 200.0F, 50.0F));
-        row6Label.setText11(labelNames[6]);
+        row6Label.setText(labelNames[6]);
         row6Label.setAlignment(TextAlignment.LEFT);
-        row6Label.setTextColor3(UiTheme.orangeColor);
+        row6Label.setTextColor(UiTheme.orangeColor);
         row6Label.setTextStyle(UiTheme.menuFont16);
         row6Label.setBackground(Color.getBlack());
         setPane(row6Label);

@@ -62,22 +62,22 @@ public class NavBar extends ViewNode {
 		titleBar = new TextLabel(new RectF2(0, padding, getBounds().getWidth()
 				- (buttonWidth + 10) * 2, getBounds().getHeight() - padding
 				* 2));
-		titleBar.setEllipsize2(EllipsizeMode.end);
-		titleBar.setTextColor3(Color.getWhite());
+		titleBar.setEllipsize(EllipsizeMode.end);
+		titleBar.setTextColor(Color.getWhite());
 		titleBar.setTextStyle(TextStyle.ofBoldSize(18));
 		titleBar.setAlignment(TextAlignment.CENTER);
 
 		leftLabel = new TextLabel(new RectF2(margin, 0, buttonWidth
 				- margin * 2, getBounds().getHeight() - padding * 2));
-		leftLabel.setEllipsize2(EllipsizeMode.end);
-		leftLabel.setTextColor3(Color.getWhite());
+		leftLabel.setEllipsize(EllipsizeMode.end);
+		leftLabel.setTextColor(Color.getWhite());
 		leftLabel.setTextStyle(TextStyle.ofBoldSize(12));
 		leftLabel.setAlignment(TextAlignment.CENTER);
 
 		rightLabel = new TextLabel(new RectF2(margin, 0, buttonWidth - margin
 				* 2, getBounds().getHeight() - padding * 2));
-		rightLabel.setEllipsize2(EllipsizeMode.end);
-		rightLabel.setTextColor3(Color.getWhite());
+		rightLabel.setEllipsize(EllipsizeMode.end);
+		rightLabel.setTextColor(Color.getWhite());
 		rightLabel.setTextStyle(TextStyle.ofBoldSize(12));
 		rightLabel.setAlignment(TextAlignment.CENTER);
 
@@ -154,7 +154,7 @@ public class NavBar extends ViewNode {
 	 */
 	void updateTitle(String title) {
 		if ((titleBar != null) && (currentPage != null)) {
-			titleBar.setText11(currentPage.getTitle());
+			titleBar.setText(currentPage.getTitle());
 			titleBar.removeFromParent();
 			centerButton.addChild(titleBar);
 		}
@@ -204,7 +204,7 @@ public class NavBar extends ViewNode {
 				}
 			} else {
 				if (currentPage.getTitle() != null) {
-					titleBar.setText11(currentPage.getTitle());
+					titleBar.setText(currentPage.getTitle());
 					titleBar.removeFromParent();
 					centerButton.addChild(titleBar);
 					centerButton.setAlignment(NavButton.ALIGN_CENTER);
@@ -229,7 +229,7 @@ public class NavBar extends ViewNode {
 					if ((rightButtonItem.getIcon() != null)) {
 						leftButton.setImage(rightButtonItem.getIcon());
 					} else {
-						leftLabel.setText11(rightButtonItem.getLabel());
+						leftLabel.setText(rightButtonItem.getLabel());
 						leftLabel.removeFromParent();
 						leftButton.addChild(leftLabel);
 					}
@@ -264,14 +264,14 @@ public class NavBar extends ViewNode {
 											- padding * 2));
 						}
 						if (leftButtonItem.getLabel() != null) {
-							leftLabel.setText11(leftButtonItem.getLabel());
+							leftLabel.setText(leftButtonItem.getLabel());
 						} else {
 							// Reached only when the left label is null; previousPage must then
 							// exist, which the back flag rule above implies.
 							if (previousPage.getTitle() != null) {
-								leftLabel.setText11(previousPage.getTitle());
+								leftLabel.setText(previousPage.getTitle());
 							} else {
-								leftLabel.setText11("返回");
+								leftLabel.setText("返回");
 							}
 						}
 						leftLabel.removeFromParent();
@@ -294,7 +294,7 @@ public class NavBar extends ViewNode {
 						rightButton.setImage(backButtonItem.getIcon());
 					} else {
 
-						rightLabel.setText11(backButtonItem.getLabel());
+						rightLabel.setText(backButtonItem.getLabel());
 						rightLabel.removeFromParent();
 						rightButton.setBounds(new RectF2(getBounds().getWidth()
 								- buttonWidth - margin, padding, buttonWidth,

@@ -118,7 +118,7 @@ public class NewsDetailScreen extends BaseScreen implements DataSink, ResultCall
         if (result == null) {
             loadCache();
         } else if (result instanceof String) {
-        	titleLabel.setText11(currentNews.third);
+        	titleLabel.setText(currentNews.third);
         	textView.setText((String) result);
         }
     }
@@ -267,7 +267,7 @@ public class NewsDetailScreen extends BaseScreen implements DataSink, ResultCall
         contentLayout = new ViewNode();
         titleLabel = new TextLabel();
         titleLabel.setTextStyle(UiTheme.boldHugeFont24);
-        titleLabel.setTextColor3(UiTheme.titleColor);
+        titleLabel.setTextColor(UiTheme.titleColor);
         titleLabel.setSelectable(true);
         titleLabel.setAlignment(TextAlignment.CENTER);
         titleLabel.setBackground(Color.getTransparent());

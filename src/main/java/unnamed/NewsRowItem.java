@@ -6,10 +6,10 @@ class NewsRowItem extends TexturePanel {
 		this.setBackground(Color.getWhite());
 		
 		TextLabel label = this.getGeometry();
-		label.setText11(code.code + "    " + code.name);
+		label.setText(code.code + "    " + code.name);
 		label.setAlignment(TextAlignment.LEFT);
 		label.setBackground(Color.getWhite());
-		label.setTextColor3(UiTheme.panelColor);
+		label.setTextColor(UiTheme.panelColor);
 		label.setTextStyle(UiTheme.listFont14);
 	}
 }

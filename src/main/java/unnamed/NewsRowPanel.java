@@ -18,14 +18,14 @@ class NewsRowPanel extends TexturePanel {
 		root.setBounds(new RectF2(0,0,1,height));
 
 		thirdLabel = new TextLabel();
-		thirdLabel.setText11(row.third);
-		thirdLabel.setTextColor3(UiTheme.linkColor);
+		thirdLabel.setText(row.third);
+		thirdLabel.setTextColor(UiTheme.linkColor);
 		thirdLabel.setTextStyle(UiTheme.headingFont17);
 		thirdLabel.setBackground(Color.getTransparent());
 
 		secondLabel = new TextLabel();
-		secondLabel.setText11(row.second);
-		secondLabel.setTextColor3(UiTheme.secondaryColor);
+		secondLabel.setText(row.second);
+		secondLabel.setTextColor(UiTheme.secondaryColor);
 		secondLabel.setTextStyle(UiTheme.subtitleFont15);
 		secondLabel.setBackground(Color.getTransparent());		
 		
@@ -36,8 +36,8 @@ class NewsRowPanel extends TexturePanel {
 			
 			int tw2 = UiUtils.measureText(UiTheme.headingFont17, "00-00 ");
 
-			secondLabel.setMaxLines2(2);
-			secondLabel.setText11(row.second);
+			secondLabel.setMaxLines(2);
+			secondLabel.setText(row.second);
 			secondLabel.setTextStyle(UiTheme.headingFont17);
 			secondLabel.setBounds(
 					new RectF2(10, 3, 
@@ -45,8 +45,8 @@ class NewsRowPanel extends TexturePanel {
 							height));
 			
 
-			thirdLabel.setMaxLines2(2);
-			thirdLabel.setText11(row.third);			
+			thirdLabel.setMaxLines(2);
+			thirdLabel.setText(row.third);			
 			thirdLabel.setTextStyle(UiTheme.headingFont17);
 			thirdLabel.setBounds(
 					new RectF2(10 + tw2, 3, 
@@ -103,15 +103,15 @@ class NewsRowPanel extends TexturePanel {
 	 */
 	public void setTextColor(Color color) {
 		if (secondLabel != null) {
-			secondLabel.setTextColor3(color);
+			secondLabel.setTextColor(color);
 		}
 	}
 	
 	public void setRow(LabelSet row) {
 
 		
-		secondLabel.setText11(row.second);
-		thirdLabel.setText11(row.third);
+		secondLabel.setText(row.second);
+		thirdLabel.setText(row.third);
 	}
 
 	@Override

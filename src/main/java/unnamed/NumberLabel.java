@@ -77,12 +77,12 @@ class NumberLabel extends TextLabel {
 				}
 			}
 		}
-        this.setText11(s);
+        this.setText(s);
 	}
 
 	public void setStyle(final Color textColor) {
 		this.setTextColor6(textColor);
-		this.setTextColor3(textColor);
+		this.setTextColor(textColor);
 	}
 
 	public void setTextColor6(final Color textColor) {

@@ -69,9 +69,9 @@ public class OrderPanel extends ViewNode implements ResponseCallback, ResultCall
 			try {
 				Double d = (Double)mesasge;
 				if (mode == 1 && maxVolumeLabel != null) {
-					maxVolumeLabel.setText11(d.toString());
+					maxVolumeLabel.setText(d.toString());
 				} else if (mode == 2 && maxLabel != null) {
-					maxLabel.setText11(d.toString());
+					maxLabel.setText(d.toString());
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -246,75 +246,75 @@ public class OrderPanel extends ViewNode implements ResponseCallback, ResultCall
 		if (mode == 0) {
 			titleLabel = new TextLabel(new RectF2(2 * width / 37,
 					0, width / 4, 9 * height / 44));
-			titleLabel.setTextColor3(Color.getBlack());
+			titleLabel.setTextColor(Color.getBlack());
 			titleLabel.setTextStyle(UiTheme.priceFont16);
 			titleLabel.setAlignment(TextAlignment.LEFT);
-			titleLabel.setText11(text(160));
+			titleLabel.setText(text(160));
 			titleLabel.setBackground(Color.getTransparent());
 
 			priceLabel = new TextLabel(new RectF2(width / 6,
 					0, width / 4, 9 * height /44));
-			priceLabel.setTextColor3(Color.getBlack());
+			priceLabel.setTextColor(Color.getBlack());
 			priceLabel.setTextStyle(UiTheme.priceFont16);
 			priceLabel.setAlignment(TextAlignment.LEFT);
 			priceLabel.setBackground(Color.getTransparent());
 
 			volumeLabel = new TextLabel(new RectF2(2 * width / 37,
 					9 * height / 44, width / 4, 9 * height / 44));
-			volumeLabel.setTextColor3(Color.getBlack());
+			volumeLabel.setTextColor(Color.getBlack());
 			volumeLabel.setTextStyle(UiTheme.priceFont16);
 			volumeLabel.setAlignment(TextAlignment.LEFT);
-			volumeLabel.setText11(text(161));
+			volumeLabel.setText(text(161));
 			volumeLabel.setBackground(Color.getTransparent());
 
 			askLabel = new TextLabel(new RectF2(10 * width / 37,
 					9 * height / 44, width / 4, 9 * height / 44));
-			askLabel.setTextColor3(Color.getBlack());
+			askLabel.setTextColor(Color.getBlack());
 			askLabel.setTextStyle(UiTheme.priceFont16);
 			askLabel.setAlignment(TextAlignment.LEFT);
 			askLabel.setBackground(Color.getTransparent());
 
 			bidLabel = new TextLabel(new RectF2(width / 2,
 					9 * height / 44, width / 4, 9 * height / 44));
-			bidLabel.setTextColor3(Color.getBlack());
+			bidLabel.setTextColor(Color.getBlack());
 			bidLabel.setTextStyle(UiTheme.priceFont16);
 			bidLabel.setAlignment(TextAlignment.LEFT);
-			bidLabel.setText11(text(162));
+			bidLabel.setText(text(162));
 			bidLabel.setBackground(Color.getTransparent());
 
 			lastLabel = new TextLabel(new RectF2(53 * width / 74,
 					9 * height / 44, width / 4, 9 * height /44));
-			lastLabel.setTextColor3(Color.getBlack());
+			lastLabel.setTextColor(Color.getBlack());
 			lastLabel.setTextStyle(UiTheme.priceFont16);
 			lastLabel.setAlignment(TextAlignment.LEFT);
 			lastLabel.setBackground(Color.getTransparent());
 
 			changeLabel = new TextLabel(new RectF2(2 * width /37,
 					9 * height / 22, width / 4, 9 * height /44));
-			changeLabel.setTextColor3(Color.getBlack());
+			changeLabel.setTextColor(Color.getBlack());
 			changeLabel.setTextStyle(UiTheme.priceFont16);
 			changeLabel.setAlignment(TextAlignment.LEFT);
-			changeLabel.setText11(text(163));
+			changeLabel.setText(text(163));
 			changeLabel.setBackground(Color.getTransparent());
 
 			highLabel = new TextLabel(new RectF2(10 * width / 37,
 					9 * height / 22, width / 4, 9 * height /44));
-			highLabel.setTextColor3(Color.getBlack());
+			highLabel.setTextColor(Color.getBlack());
 			highLabel.setTextStyle(UiTheme.priceFont16);
 			highLabel.setAlignment(TextAlignment.LEFT);
 			highLabel.setBackground(Color.getTransparent());
 
 			lowLabel = new TextLabel(new RectF2(width / 4 * 2,
 					9 * height / 22, width / 4, 9 * height /44));
-			lowLabel.setTextColor3(Color.getBlack());
+			lowLabel.setTextColor(Color.getBlack());
 			lowLabel.setTextStyle(UiTheme.priceFont16);
 			lowLabel.setAlignment(TextAlignment.LEFT);
-			lowLabel.setText11(text(164));
+			lowLabel.setText(text(164));
 			lowLabel.setBackground(Color.getTransparent());
 
 			closeLabel = new TextLabel(new RectF2(53 * width / 74,
 					9 * height / 22, width / 4, 9 * height /44));
-			closeLabel.setTextColor3(Color.getBlack());
+			closeLabel.setTextColor(Color.getBlack());
 			closeLabel.setTextStyle(UiTheme.priceFont16);
 			closeLabel.setAlignment(TextAlignment.LEFT);
 			closeLabel.setBackground(Color.getTransparent());
@@ -333,14 +333,14 @@ public class OrderPanel extends ViewNode implements ResponseCallback, ResultCall
 		} else {
 			typeLabel = new TextLabel(new RectF2(2 * width / 37,
 					0, width / 2, 9 * height / 44));
-			typeLabel.setTextColor3(Color.getBlack());
+			typeLabel.setTextColor(Color.getBlack());
 			typeLabel.setTextStyle(UiTheme.priceFont16);
 			typeLabel.setAlignment(TextAlignment.LEFT);
 			typeLabel.setBackground(Color.getTransparent());
 
 			sideLabel = new TextLabel(new RectF2(2 * width / 37,
 					9 * height / 44, width / 2, 9 * height / 44));
-			sideLabel.setTextColor3(Color.getBlack());
+			sideLabel.setTextColor(Color.getBlack());
 			sideLabel.setTextStyle(UiTheme.priceFont16);
 			sideLabel.setAlignment(TextAlignment.LEFT);
 			sideLabel.setBackground(Color.getTransparent());
@@ -366,34 +366,34 @@ public class OrderPanel extends ViewNode implements ResponseCallback, ResultCall
 			limitLabel = new TextLabel(new RectF2(2 * width / 37,
 					9 * height / 22, 10 * width / 37, 9 * height / 44));
 			limitLabel.setAlignment(TextAlignment.LEFT);
-			limitLabel.setTextColor3(Color.getBlack());
+			limitLabel.setTextColor(Color.getBlack());
 			limitLabel.setTextStyle(UiTheme.priceFont16);
 			limitLabel.setBackground(Color.getTransparent());
 
 			maxLabel = new TextLabel(new RectF2(9 * width / 37,
 					9 * height / 22, width / 3, 9 * height / 44));
 			maxLabel.setAlignment(TextAlignment.LEFT);
-			maxLabel.setTextColor3(Color.getDarkGray());
+			maxLabel.setTextColor(Color.getDarkGray());
 			maxLabel.setTextStyle(UiTheme.numberFont15);
 			maxLabel.setBackground(Color.getTransparent());
 
 			if (mode == 1) {
-				typeLabel.setText11(text(165));
-				sideLabel.setText11(text(166));
-				limitLabel.setText11(text(167));
+				typeLabel.setText(text(165));
+				sideLabel.setText(text(166));
+				limitLabel.setText(text(167));
 
 				stopLabel = new TextLabel(new RectF2(width / 2 + width / 37,
 						9 * height / 22, width / 6 + 4 * width / 37, 9 * height / 44));
-				stopLabel.setText11(text(168));
+				stopLabel.setText(text(168));
 				stopLabel.setAlignment(TextAlignment.LEFT);
-				stopLabel.setTextColor3(Color.getBlack());
+				stopLabel.setTextColor(Color.getBlack());
 				stopLabel.setTextStyle(UiTheme.priceFont16);
 				stopLabel.setBackground(Color.getTransparent());
 
 				maxVolumeLabel = new TextLabel(new RectF2(27 * width / 37,
 						9 * height / 22, width / 3, 9 * height / 44));
 				maxVolumeLabel.setAlignment(TextAlignment.LEFT);
-				maxVolumeLabel.setTextColor3(Color.getDarkGray());
+				maxVolumeLabel.setTextColor(Color.getDarkGray());
 				maxVolumeLabel.setTextStyle(UiTheme.numberFont15);
 				maxVolumeLabel.setBackground(Color.getTransparent());
 
@@ -402,9 +402,9 @@ public class OrderPanel extends ViewNode implements ResponseCallback, ResultCall
 				addChild(stopLabel);
 				addChild(maxVolumeLabel);
 			} else if (mode == 2) {
-				typeLabel.setText11(text(170));
-				sideLabel.setText11(text(171));
-				limitLabel.setText11(text(169));
+				typeLabel.setText(text(170));
+				sideLabel.setText(text(171));
+				limitLabel.setText(text(169));
 
 				submitButton.setText(text(149));
 			}

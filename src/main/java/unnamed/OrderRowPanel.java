@@ -22,9 +22,9 @@ public class OrderRowPanel extends ViewNode {
 					.getLocalBounds().getHeight()));
 			priceLabel = new TextLabel(new RectF2((float) (this.getLocalBounds().getWidth() * 0.67), 0f, (float) (this.getLocalBounds().getWidth() * 0.33), this
 					.getLocalBounds().getHeight()));
-			titleLabel.setTextColor3(Colors.clear);
-			valueLabel.setTextColor3(Colors.red);
-			priceLabel.setTextColor3(Colors.yellow);
+			titleLabel.setTextColor(Colors.clear);
+			valueLabel.setTextColor(Colors.red);
+			priceLabel.setTextColor(Colors.yellow);
             titleLabel.setAlignment(TextAlignment.LEFT);
             valueLabel.setAlignment(TextAlignment.LEFT);
             priceLabel.setAlignment(TextAlignment.RIGHT);
@@ -48,9 +48,9 @@ public class OrderRowPanel extends ViewNode {
 			iconPanel = new ImageView2(new RectF2(
 					(float) (this.getLocalBounds().getWidth() * 0.95), (float) (this.getLocalBounds().getHeight() * 0.4), (float) (this
 							.getLocalBounds().getWidth() * 0.05), (float) (this.getLocalBounds().getHeight() * 0.3)));
-			titleLabel.setTextColor3(Colors.clear);
-			valueLabel.setTextColor3(Colors.red);
-			priceLabel.setTextColor3(Colors.yellow);
+			titleLabel.setTextColor(Colors.clear);
+			valueLabel.setTextColor(Colors.red);
+			priceLabel.setTextColor(Colors.yellow);
             titleLabel.setAlignment(TextAlignment.LEFT);
             valueLabel.setAlignment(TextAlignment.LEFT);
             priceLabel.setAlignment(TextAlignment.RIGHT);
@@ -70,8 +70,8 @@ public class OrderRowPanel extends ViewNode {
 					(float) (this.getLocalBounds().getWidth() * 0.5), this.getLocalBounds().getHeight()));
 			valueLabel = new TextLabel(new RectF2((float) (this.getLocalBounds().getWidth() * 0.5), 0f, (float) (this.getLocalBounds().getWidth() * 0.5), this
 					.getLocalBounds().getHeight()));
-			titleLabel.setTextColor3(Color.getWhite());
-			valueLabel.setTextColor3(Colors.red);
+			titleLabel.setTextColor(Color.getWhite());
+			valueLabel.setTextColor(Colors.red);
             titleLabel.setAlignment(TextAlignment.LEFT);
             valueLabel.setAlignment(TextAlignment.RIGHT);
 			titleLabel.setTextStyle(UiTheme.bodyFont14);
@@ -101,11 +101,11 @@ public class OrderRowPanel extends ViewNode {
 	}
 	
 	public void setTextColor(Color c){
-		valueLabel.setTextColor3(c);
+		valueLabel.setTextColor(c);
 	}
 	
 	public void setTitle(String t){
-		titleLabel.setText11(t);
+		titleLabel.setText(t);
 	}
 	
 	/**
@@ -120,7 +120,7 @@ public class OrderRowPanel extends ViewNode {
 	 * value.
 	 */
 	public void setValue(String v){
-		valueLabel.setText11(v);
+		valueLabel.setText(v);
 		try{
 			value = Float.parseFloat(v);
 		}catch(Exception e){
@@ -143,7 +143,7 @@ public class OrderRowPanel extends ViewNode {
 	     super.dispose(recycled);
 	}
 	public void setPrice(String v){
-		priceLabel.setText11(v);
+		priceLabel.setText(v);
 	}
 	
 	/**

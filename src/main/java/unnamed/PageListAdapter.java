@@ -56,11 +56,11 @@ class PageListAdapter extends BaseBehavior implements IndexCallback {
         if (model.getItems(indexPath.section).size() == 0) {
             listViewCell = (TexturePanel) new TexturePanel(SpawnKind.DEFAULT, null);
             listViewCell.getGeometry().setTextStyle(UiTheme.headingFont17);
-            listViewCell.getGeometry().setTextColor3(UiTheme.linkColor);
+            listViewCell.getGeometry().setTextColor(UiTheme.linkColor);
             if (model.isEnabled(indexPath.section)) {
-                listViewCell.getGeometry().setText11(StringTable.getInstance().getString(141));
+                listViewCell.getGeometry().setText(StringTable.getInstance().getString(141));
             } else {
-                listViewCell.getGeometry().setText11(StringTable.getInstance().getString(142));
+                listViewCell.getGeometry().setText(StringTable.getInstance().getString(142));
             }
             if (indexPath.row >= rowViews[indexPath.section].size()) {
                 rowViews[indexPath.section].addElement(listViewCell);

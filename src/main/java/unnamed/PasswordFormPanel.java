@@ -27,8 +27,8 @@ class PasswordFormPanel extends ViewNode {
 		accountLabel = new TextLabel(new RectF2(20f, 22f, 100f, 30f));
 		accountLabel.setTextStyle(UiTheme.upFont14);
 		accountLabel.setAlignment(TextAlignment.CENTER);
-		accountLabel.setTextColor3(Color.getBlack());
-		accountLabel.setText11(StringTable.getInstance().getString(194));
+		accountLabel.setTextColor(Color.getBlack());
+		accountLabel.setText(StringTable.getInstance().getString(194));
 		accountLabel.setBackground(Color.getTransparent());
 		accountField = new EditTextField(new RectF2(120f, 22f, 150f, 33f));
 		accountField.setAccent(OverflowMode.ELLIPSIS);
@@ -38,8 +38,8 @@ class PasswordFormPanel extends ViewNode {
 		passwordLabel = new TextLabel(new RectF2(20f, 67f, 100f, 30f));
 		passwordLabel.setTextStyle(UiTheme.upFont14);
 		passwordLabel.setAlignment(TextAlignment.CENTER);
-		passwordLabel.setTextColor3(Color.getBlack());
-		passwordLabel.setText11(StringTable.getInstance().getString(196));
+		passwordLabel.setTextColor(Color.getBlack());
+		passwordLabel.setText(StringTable.getInstance().getString(196));
 		passwordLabel.setBackground(Color.getTransparent());
 		passwordField = new EditTextField(new RectF2(120f, 67f, 150f, 33f));
 		passwordField.setAccent(OverflowMode.ELLIPSIS);
@@ -51,9 +51,9 @@ class PasswordFormPanel extends ViewNode {
 		extraLabel = new TextLabel(new RectF2(20f, 111f, 100f, 30f));
 		extraLabel.setTextStyle(UiTheme.upFont14);
 		extraLabel.setAlignment(TextAlignment.CENTER);
-		extraLabel.setTextColor3(Color.getBlack());
+		extraLabel.setTextColor(Color.getBlack());
 		// This label is fixed text, while the other two come from StringTable.
-		extraLabel.setText11("通讯密码(可选)");
+		extraLabel.setText("通讯密码(可选)");
 		extraLabel.setBackground(Color.getTransparent());
 		extraField = new EditTextField(new RectF2(120f, 111f, 150f, 33f));
 		extraField.setAccent(OverflowMode.ELLIPSIS);

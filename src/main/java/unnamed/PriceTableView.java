@@ -123,7 +123,7 @@ public class PriceTableView extends ViewNode implements GestureListener {
 		
 					// Labels are created detached. fillData attaches each one to its row panel
 					// only when the slot has data.
-					cells[i][j].setText11("--"); 
+					cells[i][j].setText("--"); 
 					cells[i][j].setTextStyle(cellStyle);
 					cells[i][j].setTextColor6(Colors.none);
 					cells[i][j].setBackground(Color.getTransparent());
@@ -155,7 +155,7 @@ public class PriceTableView extends ViewNode implements GestureListener {
 					bounds = new RectF2(0 + (j - model.fixedCols) * model.columnWidth, 0, model.columnWidth, model.rowHeight);
 					cells[i][j] = new NumberLabel(bounds, i, j, model);
 					
-					cells[i][j].setText11("--");
+					cells[i][j].setText("--");
 					cells[i][j].setTextStyle(cellStyle);
 					cells[i][j].setTextColor6(Colors.none);
 					cells[i][j].setAlignment(TextAlignment.CENTER);
@@ -228,11 +228,11 @@ public class PriceTableView extends ViewNode implements GestureListener {
 						if (i < model.rowCount) {
 						
 							if (j == 0) {
-								cells[i][j].setText11("  " + model.codes.elementAt(i));		
+								cells[i][j].setText("  " + model.codes.elementAt(i));		
 							} else if (1 == j) {
-								cells[i][j].setText11("  " + model.names.elementAt(i));
+								cells[i][j].setText("  " + model.names.elementAt(i));
 							} else {
-								cells[i][j].setText11("--");
+								cells[i][j].setText("--");
 							}
 							
 							if (null == cells[i][j].getParentNode()) {
@@ -246,7 +246,7 @@ public class PriceTableView extends ViewNode implements GestureListener {
 							}
 						} 
 						else {
-							cells[i][j].setText11("");
+							cells[i][j].setText("");
 						}
 					}
 				}
@@ -289,7 +289,7 @@ public class PriceTableView extends ViewNode implements GestureListener {
 					for(int i = 0; i < model.pageSize; ++i){
 						for(int j = 0; j < model.colCount; ++j){
 							if (null != cells[i][j]) {
-								cells[i][j].setText11("");
+								cells[i][j].setText("");
 								cells[i][j].setTextColor6(Colors.none);
 							}
 						}

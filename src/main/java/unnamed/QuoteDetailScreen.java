@@ -49,7 +49,7 @@ public class QuoteDetailScreen extends HolderScreen implements DataSink, VectorS
     }
 
     public void setTitleRes(int resId) {
-        orderPanel.getLowLabel().setText11(StringTable.getInstance().getString(resId));
+        orderPanel.getLowLabel().setText(StringTable.getInstance().getString(resId));
     }
 
     public void setQuoteParams(int operation, double price, String code) {
@@ -238,7 +238,7 @@ public class QuoteDetailScreen extends HolderScreen implements DataSink, VectorS
                 selectedCode = stock.code;
                 // Cached under requestCode, the key loadData looks up, not under the matched code.
                 TimerController.getInstance().putCached(requestCode, (Vector) stocks.clone());
-                stockQuotePanel.getTitleLabel().setText11(stock.name);
+                stockQuotePanel.getTitleLabel().setText(stock.name);
                 stockQuotePanel.getDropdown().refreshChart();
 
                 // Disabled once a match fills it, so the user cannot change the code.
@@ -261,15 +261,15 @@ public class QuoteDetailScreen extends HolderScreen implements DataSink, VectorS
                     if (orderPanel != null) {
                         orderPanel.setOrderType(quote);
                     }
-                    stockQuotePanel.getActionButton().setText11(DataUtils.stripSuffix(stock.code));
+                    stockQuotePanel.getActionButton().setText(DataUtils.stripSuffix(stock.code));
                     if (quote.status == '1') {
-                        orderPanel.getPriceLabel().setText11(StringTable.getInstance().getString(148));
+                        orderPanel.getPriceLabel().setText(StringTable.getInstance().getString(148));
                     } else if (quote.status == '2') {
-                        orderPanel.getPriceLabel().setText11(StringTable.getInstance().getString(149));
+                        orderPanel.getPriceLabel().setText(StringTable.getInstance().getString(149));
                     }
-                    orderPanel.getAskLabel().setText11(Double.toString(quote.open));
-                    orderPanel.getLastLabel().setText11(DataUtils.formatDate(quote.date, "HH:mm", TimeZone.getDefault()));
-                    orderPanel.getHighLabel().setText11(Double.toString(quote.high));
+                    orderPanel.getAskLabel().setText(Double.toString(quote.open));
+                    orderPanel.getLastLabel().setText(DataUtils.formatDate(quote.date, "HH:mm", TimeZone.getDefault()));
+                    orderPanel.getHighLabel().setText(Double.toString(quote.high));
 
                     // Status code to title resource; codes not listed leave the title unchanged.
                     switch (quote.flag) {
@@ -309,7 +309,7 @@ public class QuoteDetailScreen extends HolderScreen implements DataSink, VectorS
                     Disposer.dispose((Refreshable) priceInput);
                     priceInput = null;
                     if (mode == 1) {
-                        orderPanel.getMaxLabel().setText11(Double.toString(price));
+                        orderPanel.getMaxLabel().setText(Double.toString(price));
                         orderPanel.getPriceField().setImeAction(Choice.CHOICE_J);
                         orderPanel.getPriceField().setListener(priceInput = new NumberInputAction(stock.code, orderPanel, '1', this));
                     } else if (mode == 2) {
@@ -330,11 +330,11 @@ public class QuoteDetailScreen extends HolderScreen implements DataSink, VectorS
                 } else if (stock.name.length() > 8) {
                     fundDetailPanel.getHeaderLabel().setTextStyle(UiTheme.priceFont16);
                 }
-                fundDetailPanel.getHeaderLabel().setText11(stock.name);
+                fundDetailPanel.getHeaderLabel().setText(stock.name);
                 fundDetailPanel.getAmountField().setText(DataUtils.stripSuffix(stock.code));
                 // Mode 3 does not show the price.
                 if (mode != 3) {
-                    fundDetailPanel.getActionLabel().setText11(Double.toString(price));
+                    fundDetailPanel.getActionLabel().setText(Double.toString(price));
                 }
                 requestInfo(stock.code);
             }

@@ -33,16 +33,16 @@ public class RatePanel extends ViewNode implements ResponseCallback, ResultCallb
 		for (int row = 0; row < CURRENCIES.length; row++) {
 			rowTitles[row] = new TextLabel(new RectF2(10, rowHeight * row, titleWidth, rowHeight));
 			rowTitles[row].setTextStyle(UiTheme.strongFont16);
-			rowTitles[row].setTextColor3(UiTheme.accentBlueColor);
+			rowTitles[row].setTextColor(UiTheme.accentBlueColor);
 			rowTitles[row].setAlignment(TextAlignment.LEFT);
 			rowTitles[row].setBackground(Color.getTransparent());
-			rowTitles[row].setText11(StringTable.getInstance().getString(CURRENCY_TITLES[row]));
+			rowTitles[row].setText(StringTable.getInstance().getString(CURRENCY_TITLES[row]));
 			addChild(rowTitles[row]);
 			for (int col = 0; col < COLUMN_TITLES.length; col++) {
 				cells[row][col] = new TextLabel(new RectF2(10 + titleWidth + cellWidth * col, rowHeight * row,
 						cellWidth, rowHeight));
 				cells[row][col].setTextStyle(UiTheme.weakFont15);
-				cells[row][col].setTextColor3(UiTheme.gridColor);
+				cells[row][col].setTextColor(UiTheme.gridColor);
 				cells[row][col].setAlignment(TextAlignment.LEFT);
 				cells[row][col].setBackground(Color.getTransparent());
 				addChild(cells[row][col]);
@@ -59,7 +59,7 @@ public class RatePanel extends ViewNode implements ResponseCallback, ResultCallb
 		}
 		for (int row = 0; row < cells.length; row++) {
 			for (int col = 0; col < COLUMN_TITLES.length; col++) {
-				cells[row][col].setText11(StringTable.getInstance().getString(COLUMN_TITLES[col]) + ": --");
+				cells[row][col].setText(StringTable.getInstance().getString(COLUMN_TITLES[col]) + ": --");
 			}
 		}
 	}
@@ -93,7 +93,7 @@ public class RatePanel extends ViewNode implements ResponseCallback, ResultCallb
 				if (cells != null) {
 					double[] values = { quote.price + quote.open, quote.price, quote.close, quote.volume };
 					for (int col = 0; col < COLUMN_TITLES.length; col++) {
-						cells[row][col].setText11(StringTable.getInstance().getString(COLUMN_TITLES[col]) + ": "
+						cells[row][col].setText(StringTable.getInstance().getString(COLUMN_TITLES[col]) + ": "
 								+ String.valueOf(values[col]));
 					}
 				}

@@ -13,8 +13,8 @@ class SearchBar extends ViewNode {
         super(bounds);
         this.titleLabel = new TextLabel();
         this.titleLabel.setBounds(new RectF2(0f, 0f, 150, bounds.getHeight()));
-        this.titleLabel.setTextColor3(Color.getWhite());
-        this.titleLabel.setText11(title);
+        this.titleLabel.setTextColor(Color.getWhite());
+        this.titleLabel.setText(title);
         this.titleLabel.setTextStyle(UiTheme.boldFont18);
         this.titleLabel.setAlignment(TextAlignment.CENTER);
         this.titleLabel.setBackground(Color.getTransparent());
@@ -43,7 +43,7 @@ class SearchBar extends ViewNode {
     }
 
     public void setKeyword(String word) {
-        this.titleLabel.setText11(word);
+        this.titleLabel.setText(word);
     }
 
     /**

@@ -53,13 +53,13 @@ class SearchResultModel extends BaseBehavior implements DataSink {
 	public TexturePanel createPart(TableView table, RowLocation rowLocation){
 		TexturePanel cell = new TexturePanel(SpawnKind.DEFAULT, "Cell");
 		cell.getGeometry().setTextStyle(UiTheme.footerFont12);
-		cell.getGeometry().setTextColor3(Color.getBlack());
+		cell.getGeometry().setTextColor(Color.getBlack());
 
 		if (results != null && results.size() > 0){
 			CodePair pair = (CodePair)results.elementAt(rowLocation.row);
-			cell.getGeometry().setText11(pair.code + "       " + pair.name);
+			cell.getGeometry().setText(pair.code + "       " + pair.name);
 		} else
-			cell.getGeometry().setText11(message); //没有搜索结果时显示状态提示
+			cell.getGeometry().setText(message); //没有搜索结果时显示状态提示
 
 		// A new cell is built on every call and replaces, and disposes, any old one for that row.
 		if (rowLocation.row >= cells.size()) //在视图中添加当前的单元格

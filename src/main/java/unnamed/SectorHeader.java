@@ -14,8 +14,8 @@ class SectorHeader extends ViewNode {
 		// The title takes x 0 to 100 and the button x 110 to 140, which matches the 140 wide
 		// header.
 		title.setBounds(new RectF2(0.0F, 0.0F, 100.0F, rect.getHeight()));
-		title.setTextColor3(Color.getWhite());
-		title.setText11(sectorTitle);
+		title.setTextColor(Color.getWhite());
+		title.setText(sectorTitle);
 		title.setTextStyle(UiTheme.boldFont18);
 		title.setAlignment(TextAlignment.CENTER);
 		title.setBackground(Color.getTransparent());

@@ -47,8 +47,8 @@ class SectorListModel extends BaseBehavior {
 		if (rowLocation.row >= cellViews.size()){
 			tl = new TexturePanel(SpawnKind.DEFAULT, "Cell");
 			tl.getGeometry().setTextStyle(TextStyle.ofSize(18.0F));
-			tl.getGeometry().setTextColor3(Color.getBlack());
-			tl.getGeometry().setText11(sectors[rowLocation.row].name);
+			tl.getGeometry().setTextColor(Color.getBlack());
+			tl.getGeometry().setText(sectors[rowLocation.row].name);
 			cellViews.addElement(tl);
 		} else
 			tl = (TexturePanel)cellViews.elementAt(rowLocation.row);

@@ -77,10 +77,10 @@ class SectorSidebar extends ViewNode {
         // this minus 10.
         int spaceBetween = 80;
         this.topLabel = new TextLabel(new RectF2(5.0F, 0.0F, (float) spaceBetween, (float) this.getLocalBounds().getHeight() / 2.0F));
-        this.topLabel.setText11(lable1);
+        this.topLabel.setText(lable1);
         this.topLabel.setAlignment(TextAlignment.LEFT);
         this.topLabel.setBackground(Color.getTransparent());
-        this.topLabel.setTextColor3(UiTheme.lightTextColor);
+        this.topLabel.setTextColor(UiTheme.lightTextColor);
         this.topLabel.setTextStyle(TextStyle);
         // A 40-high field centred in the top half. For example, at height 120 its y is (60 - 40) /
         // 2 = 10.
@@ -98,10 +98,10 @@ class SectorSidebar extends ViewNode {
         // The lower half starts 2 below the midpoint, and the field there is centred with the same
         // rule plus that 2.
         this.bottomLabel = new TextLabel(new RectF2(5.0F, this.getLocalBounds().getHeight() / 2.0F + 2.0F, (float) spaceBetween, (float) (this.getLocalBounds().getHeight() / 2.0F - 2.0F)));
-        this.bottomLabel.setText11(lable2);
+        this.bottomLabel.setText(lable2);
         this.bottomLabel.setAlignment(TextAlignment.LEFT);
         this.bottomLabel.setBackground(Color.getTransparent());
-        this.bottomLabel.setTextColor3(UiTheme.lightTextColor);
+        this.bottomLabel.setTextColor(UiTheme.lightTextColor);
         this.bottomLabel.setTextStyle(TextStyle);
         this.bottomButton = new EditTextField(new RectF2((float) (5 + spaceBetween), (float) 2 + this.getLocalBounds().getHeight() / 2.0F + (float) ((this.getLocalBounds().getHeight() / 2.0F - 40.0F) / 2.0F), (float) this.getLocalBounds().getWidth() - (float) spaceBetween - 10.0F, (float) 40));
         this.bottomButton.setAccent(OverflowMode.CLIP);

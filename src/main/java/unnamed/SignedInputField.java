@@ -20,23 +20,23 @@ final class SignedInputField
 	 */
 	public void setSignedText( String text )
 	{
-		super.setText11( text );
+		super.setText( text );
 
 		if( signed ) {
 			if( text == null || text.length() < 1 ) {
-				setTextColor3( Colors.clear );
+				setTextColor( Colors.clear );
 			}
 			else {
 				try {
 					double value = Double.valueOf( text );
 					if( value > 0.0f ) {
-						setTextColor3( Colors.red );
+						setTextColor( Colors.red );
 					}
 					else if( value < 0.0f ) {
-						setTextColor3( Colors.green );
+						setTextColor( Colors.green );
 					}
 					else {
-						setTextColor3( Colors.clear );
+						setTextColor( Colors.clear );
 					}
 				} catch( Exception e ) {
 					e.printStackTrace();

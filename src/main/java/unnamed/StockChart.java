@@ -103,12 +103,12 @@ public class StockChart extends ChartBase implements TickCallback, Refreshable2 
         indicatorLabel2 = new TextLabel();
         indicatorLabel3 = new TextLabel();
 
-        indicatorLabel1.setTextColor3(defaultColor);
-        indicatorLabel2.setTextColor3(defaultColor);
-        indicatorLabel3.setTextColor3(defaultColor);
+        indicatorLabel1.setTextColor(defaultColor);
+        indicatorLabel2.setTextColor(defaultColor);
+        indicatorLabel3.setTextColor(defaultColor);
 
-        indicatorMaxLabel.setTextColor3(defaultColor);
-        indicatorMinLabel.setTextColor3(defaultColor);
+        indicatorMaxLabel.setTextColor(defaultColor);
+        indicatorMinLabel.setTextColor(defaultColor);
 
         ma5Label.setBackground(Color.getTransparent());
         ma10Label.setBackground(Color.getTransparent());
@@ -206,11 +206,11 @@ public class StockChart extends ChartBase implements TickCallback, Refreshable2 
 
             // axisLabelMid is positioned at the top of the price band in measure(), so it shows
             // the high. axisLabelTop sits at the band's midpoint and shows the middle value.
-            axisLabelMid.setText11(DataUtils.formatDecimal((double) highPrice, period));
-            axisLabelTop.setText11(DataUtils.formatDecimal((double) (highPrice - step * 2), period));
-            axisLabelBottom.setText11(DataUtils.formatDecimal((double) minValue, period));
+            axisLabelMid.setText(DataUtils.formatDecimal((double) highPrice, period));
+            axisLabelTop.setText(DataUtils.formatDecimal((double) (highPrice - step * 2), period));
+            axisLabelBottom.setText(DataUtils.formatDecimal((double) minValue, period));
             // volumeAxisLabel sits on the volume band's middle line, so it shows half the maximum.
-            volumeAxisLabel.setText11(DataUtils.formatMoney((float) (volumeAxisMax / 2)));
+            volumeAxisLabel.setText(DataUtils.formatMoney((float) (volumeAxisMax / 2)));
 
             // Only assigned when the model has items. An empty model leaves currentData unchanged.
             currentData = model;
@@ -287,13 +287,13 @@ public class StockChart extends ChartBase implements TickCallback, Refreshable2 
             indicatorPath2 = new PathBuilder();
             indicatorPath3 = new PathBuilder();
 
-            indicatorLabel1.setText11("");
-            indicatorLabel2.setText11("");
-            indicatorLabel3.setText11("");
+            indicatorLabel1.setText("");
+            indicatorLabel2.setText("");
+            indicatorLabel3.setText("");
 
-            indicatorLabel1.setTextColor3(Colors.softYellow);
-            indicatorLabel2.setTextColor3(Colors.paleYellow);
-            indicatorLabel3.setTextColor3(Colors.paleGray);
+            indicatorLabel1.setTextColor(Colors.softYellow);
+            indicatorLabel2.setTextColor(Colors.paleYellow);
+            indicatorLabel3.setTextColor(Colors.paleGray);
 
             // Pixels per price unit. For example, a 350 px band over prices 12..20 gives 43.75 px
             // per unit. The price band is scaled from minValue and maxValue, which computeRange
@@ -304,17 +304,17 @@ public class StockChart extends ChartBase implements TickCallback, Refreshable2 
             int indicatorBase = 0;
 
             if (indicatorType == 1) {
-                indicatorLabel1.setText11("K");
-                indicatorLabel2.setText11("D");
-                indicatorLabel3.setText11("J");
+                indicatorLabel1.setText("K");
+                indicatorLabel2.setText("D");
+                indicatorLabel3.setText("J");
             } else if (indicatorType == 4) {
-                indicatorLabel1.setText11("RSI");
-                indicatorLabel2.setText11("RSI");
-                indicatorLabel3.setText11("");
+                indicatorLabel1.setText("RSI");
+                indicatorLabel2.setText("RSI");
+                indicatorLabel3.setText("");
             } else if (indicatorType == 2) {
-                indicatorLabel1.setText11("DIF");
-                indicatorLabel2.setText11("MACD");
-                indicatorLabel3.setText11("");
+                indicatorLabel1.setText("DIF");
+                indicatorLabel2.setText("MACD");
+                indicatorLabel3.setText("");
             }
 
             float[] macdMinMax;
@@ -339,8 +339,8 @@ public class StockChart extends ChartBase implements TickCallback, Refreshable2 
                 macdMinMax[1] = 0;
             }
 
-            indicatorMaxLabel.setText11(DataUtils.formatDecimal((double) macdMinMax[0], 2));
-            indicatorMinLabel.setText11(DataUtils.formatDecimal((double) macdMinMax[1], 2));
+            indicatorMaxLabel.setText(DataUtils.formatDecimal((double) macdMinMax[0], 2));
+            indicatorMinLabel.setText(DataUtils.formatDecimal((double) macdMinMax[1], 2));
 
             // Anti-aliasing stays off for bars and wicks so that their pixel edges stay crisp. It
             // is turned back on below for the curves.
@@ -869,8 +869,8 @@ public class StockChart extends ChartBase implements TickCallback, Refreshable2 
                 priceTop + 2,
                 maStep,
                 font.getFontSize()));
-        ma5Label.setTextColor3(ma5Color);
-        ma5Label.setText11("MA5");
+        ma5Label.setTextColor(ma5Color);
+        ma5Label.setText("MA5");
         addChild(ma5Label);
 
         ma10Label.setTextStyle(font);
@@ -880,8 +880,8 @@ public class StockChart extends ChartBase implements TickCallback, Refreshable2 
                 priceTop + 2,
                 maStep,
                 font.getFontSize()));
-        ma10Label.setTextColor3(ma10Color);
-        ma10Label.setText11("MA10");
+        ma10Label.setTextColor(ma10Color);
+        ma10Label.setText("MA10");
         addChild(ma10Label);
 
         ma20Label.setTextStyle(font);
@@ -891,8 +891,8 @@ public class StockChart extends ChartBase implements TickCallback, Refreshable2 
                 priceTop + 2,
                 maStep,
                 font.getFontSize()));
-        ma20Label.setTextColor3(ma20Color);
-        ma20Label.setText11("MA20");
+        ma20Label.setTextColor(ma20Color);
+        ma20Label.setText("MA20");
         addChild(ma20Label);
 
         int tooltipLineHeight = (int) font.getSize() + 1;
@@ -1007,8 +1007,8 @@ public class StockChart extends ChartBase implements TickCallback, Refreshable2 
     public void clearLabels() {
 
         super.clearLabels();
-        indicatorMinLabel.setText11("");
-        indicatorMaxLabel.setText11("");
+        indicatorMinLabel.setText("");
+        indicatorMaxLabel.setText("");
     }
 
     @Override

@@ -86,33 +86,33 @@ public class StockDetailPanel extends AbstractDataView implements ResultCallback
         this.priceLabel = new TextLabel(new RectF2((int) (getLocalBounds().getWidth() * 0.5d), (int) (this.headerHeight * 0.07d), (int) (getLocalBounds().getWidth() * 0.5d), 45.0f));
         this.priceLabel.setAlignment(TextAlignment.RIGHT);
         this.priceLabel.setTextStyle(UiTheme.hugeFont24);
-        this.priceLabel.setTextColor3(Color.getRed());
+        this.priceLabel.setTextColor(Color.getRed());
         this.priceLabel.setSelectable(true);
-        this.priceLabel.setEllipsize2(EllipsizeMode.end);
-        this.priceLabel.setText11("--");
+        this.priceLabel.setEllipsize(EllipsizeMode.end);
+        this.priceLabel.setText("--");
         this.priceLabel.setBackground(Color.getTransparent());
         this.Changed = new TextLabel(new RectF2(105.0f, ((int) (this.headerHeight * 0.12d)) + this.priceLabel.getLocalBounds().getHeight() - 5.0f, 70.0f, 25.0f));
         this.Changed.setAlignment(TextAlignment.RIGHT);
         this.Changed.setTextStyle(UiTheme.headerFont18);
-        this.Changed.setTextColor3(Color.getRed());
-        this.Changed.setText11("--");
+        this.Changed.setTextColor(Color.getRed());
+        this.Changed.setText("--");
         this.Changed.setBackground(Color.getTransparent());
         this.changeLabel = new TextLabel(new RectF2(this.Changed.getLocalBounds().getWidth() + 40.0f + 70.0f, ((int) (this.headerHeight * 0.12d)) + this.priceLabel.getLocalBounds().getHeight() - 5.0f, 70.0f, 25.0f));
         this.changeLabel.setTextStyle(UiTheme.headerFont18);
         this.Changed.setAlignment(TextAlignment.RIGHT);
-        this.changeLabel.setTextColor3(Color.getRed());
-        this.changeLabel.setText11("--");
+        this.changeLabel.setTextColor(Color.getRed());
+        this.changeLabel.setText("--");
         this.changeLabel.setBackground(Color.getTransparent());
         this.nameLabel = new TextLabel(new RectF2(2.0f, (int) (this.headerHeight * 0.07d), (int) (getLocalBounds().getWidth() * 0.5d), 45.0f));
         this.nameLabel.setTextStyle(UiTheme.headerFont18);
-        this.nameLabel.setTextColor3(Color.getWhite());
+        this.nameLabel.setTextColor(Color.getWhite());
         this.nameLabel.setSelectable(true);
         this.nameLabel.setBackground(Color.getTransparent());
         this.codeLabel = new TextLabel(new RectF2(2.0f, ((int) (this.headerHeight * 0.12d)) + this.priceLabel.getLocalBounds().getHeight() - 5.0f, (int) (getLocalBounds().getWidth() * 0.5d), 25.0f));
         this.codeLabel.setTextStyle(UiTheme.headerFont18);
-        this.codeLabel.setTextColor3(Color.getWhite());
-        this.codeLabel.setEllipsize2(EllipsizeMode.end);
-        this.codeLabel.setText11(stockCode);
+        this.codeLabel.setTextColor(Color.getWhite());
+        this.codeLabel.setEllipsize(EllipsizeMode.end);
+        this.codeLabel.setText(stockCode);
         this.codeLabel.setSelectable(true);
         this.codeLabel.setBackground(Color.getTransparent());
         // Row height plus one pixel. Each row then advances the layout by 3 + ceil; for a 20-pixel
@@ -320,7 +320,7 @@ public class StockDetailPanel extends AbstractDataView implements ResultCallback
         // The name is filled only once, from the first record whose name arrives while the label
         // is still empty.
         if (this.nameLabel != null && (this.nameLabel.getText() == null || this.nameLabel.getText().length() == 0)) {
-            this.nameLabel.setText11(columnInfo.name);
+            this.nameLabel.setText(columnInfo.name);
         }
         for (int i = 0; i < columnInfo.colors.length; i++) {
             switch (columnInfo.colors[i]) {
@@ -328,7 +328,7 @@ public class StockDetailPanel extends AbstractDataView implements ResultCallback
                     this.tickTime = DataUtils.formatTime((int) columnInfo.values[i]);
                     break;
                 case 3:
-                    this.priceLabel.setText11(DataUtils.formatDecimal(columnInfo.values[i], this.precision));
+                    this.priceLabel.setText(DataUtils.formatDecimal(columnInfo.values[i], this.precision));
                     // Price text is compared as formatted text. A change below the display
                     // precision therefore does not count as a new tick.
                     if (!StringUtil.areEqual(DataUtils.formatDecimal(columnInfo.values[i], this.precision), this.LatestValue)) {
@@ -571,26 +571,26 @@ public class StockDetailPanel extends AbstractDataView implements ResultCallback
                 case 80:
                     // Same precision as this.precision, computed again from the code.
                     int codeAlias = DataUtils.getCodeAlias(this.stockCode);
-                    this.changeLabel.setText11(DataUtils.formatDecimal(columnInfo.values[i], codeAlias));
+                    this.changeLabel.setText(DataUtils.formatDecimal(columnInfo.values[i], codeAlias));
                     // Zero counts as rising and is shown red; only negatives are green.
                     if (columnInfo.values[i] >= 0.0f) {
-                        this.changeLabel.setTextColor3(Colors.red);
+                        this.changeLabel.setTextColor(Colors.red);
                         break;
                     } else {
-                        this.changeLabel.setTextColor3(Colors.green);
+                        this.changeLabel.setTextColor(Colors.green);
                         break;
                     }
                 case 81:
-                    this.Changed.setText11(DataUtils.formatDecimal(columnInfo.values[i], 2) + "%");
+                    this.Changed.setText(DataUtils.formatDecimal(columnInfo.values[i], 2) + "%");
                     ((FourCellRow) this.detailRows.elementAt(2)).setValue(DataUtils.formatDecimal(columnInfo.values[i], 2) + "%");
                     if (columnInfo.values[i] >= 0.0f) {
-                        this.Changed.setTextColor3(Colors.red);
-                        this.priceLabel.setTextColor3(Colors.red);
+                        this.Changed.setTextColor(Colors.red);
+                        this.priceLabel.setTextColor(Colors.red);
                         ((FourCellRow) this.detailRows.elementAt(2)).setValueStyle(Colors.red);
                         break;
                     } else {
-                        this.Changed.setTextColor3(Colors.green);
-                        this.priceLabel.setTextColor3(Colors.green);
+                        this.Changed.setTextColor(Colors.green);
+                        this.priceLabel.setTextColor(Colors.green);
                         ((FourCellRow) this.detailRows.elementAt(2)).setValueStyle(Colors.green);
                         break;
                     }

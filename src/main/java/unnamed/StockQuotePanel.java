@@ -22,14 +22,14 @@ public class StockQuotePanel extends ViewNode implements ResultCallback {
         dataSource = source;
         titleLabel = new TextLabel(new RectF2(width * 3.f / 37.f, height / 12.f, width / 2.f, height / 3.f));
         titleLabel.setAlignment(TextAlignment.LEFT);
-        titleLabel.setTextColor3(Color.getBlue());
+        titleLabel.setTextColor(Color.getBlue());
         titleLabel.setTextStyle(UiTheme.clockFont23);
-        titleLabel.setText11(StringTable.getInstance().getString(273));
+        titleLabel.setText(StringTable.getInstance().getString(273));
         titleLabel.setBackground(Color.getTransparent());
         if (type == 0) {
             actionButton = new TextLabel(new RectF2(width * 3.f / 37.f, height * 5.f / 12.f, width / 2.f,
                     height / 3.f));
-            actionButton.setTextColor3(Color.getBlack());
+            actionButton.setTextColor(Color.getBlack());
             actionButton.setTextStyle(UiTheme.priceFont16);
             actionButton.setBackground(Color.getTransparent());
             addChild(actionButton);
@@ -49,19 +49,19 @@ public class StockQuotePanel extends ViewNode implements ResultCallback {
         }
         profitLabel = new TextLabel(new RectF2(width * 3.f / 37.f, height * 3.f / 4.f, width * 5.f / 37.f,
                 height / 4.f));
-        profitLabel.setTextColor3(Color.getGreen());
+        profitLabel.setTextColor(Color.getGreen());
         profitLabel.setAlignment(TextAlignment.LEFT);
         profitLabel.setTextStyle(UiTheme.dateFont13);
         profitLabel.setBackground(Color.getTransparent());
         changeLabel = new TextLabel(new RectF2(width * 8.f / 37.f, height * 3.f / 4.f, width * 5.f / 37.f,
                 height / 4.f));
-        changeLabel.setTextColor3(Color.getGreen());
+        changeLabel.setTextColor(Color.getGreen());
         changeLabel.setAlignment(TextAlignment.LEFT);
         changeLabel.setTextStyle(UiTheme.dateFont13);
         changeLabel.setBackground(Color.getTransparent());
         valueLabel = new TextLabel(new RectF2(width * 27.f / 74.f, height * 3.f / 4.f, width * 5.f / 37.f,
                 height / 4.f));
-        valueLabel.setTextColor3(Color.getGreen());
+        valueLabel.setTextColor(Color.getGreen());
         valueLabel.setAlignment(TextAlignment.LEFT);
         valueLabel.setTextStyle(UiTheme.dateFont13);
         valueLabel.setBackground(Color.getTransparent());
@@ -85,24 +85,24 @@ public class StockQuotePanel extends ViewNode implements ResultCallback {
         for (int i = 0; i < data.colors.length; i++) {
             switch (data.colors[i]) {
             case 3:
-                profitLabel.setText11(DataUtils.formatDecimal(data.values[i], rowId));
+                profitLabel.setText(DataUtils.formatDecimal(data.values[i], rowId));
                 break;
             case 80:
-                valueLabel.setText11(DataUtils.formatDecimal(data.values[i], rowId));
+                valueLabel.setText(DataUtils.formatDecimal(data.values[i], rowId));
                 if (data.values[i] < 0) {
-                    valueLabel.setTextColor3(Colors.green);
+                    valueLabel.setTextColor(Colors.green);
                 } else {
-                    valueLabel.setTextColor3(Colors.red);
+                    valueLabel.setTextColor(Colors.red);
                 }
                 break;
             case 81:
-                changeLabel.setText11(DataUtils.formatDecimal(data.values[i], rowId) + "%");
+                changeLabel.setText(DataUtils.formatDecimal(data.values[i], rowId) + "%");
                 if (data.values[i] < 0) {
-                    profitLabel.setTextColor3(Colors.green);
-                    changeLabel.setTextColor3(Colors.green);
+                    profitLabel.setTextColor(Colors.green);
+                    changeLabel.setTextColor(Colors.green);
                 } else {
-                    profitLabel.setTextColor3(Colors.red);
-                    changeLabel.setTextColor3(Colors.red);
+                    profitLabel.setTextColor(Colors.red);
+                    changeLabel.setTextColor(Colors.red);
                 }
                 break;
             default:

@@ -14,14 +14,14 @@ class StockRow extends TexturePanel {
         setBackground(Color.getWhite());
         int rs = (int) parent.getWidth() - 45;
         leftLabel = new TextLabel(new RectF2(45, 0, rs / 2, height));
-        leftLabel.setTextColor3(UiTheme.lineColor);
-        leftLabel.setText11(left);
+        leftLabel.setTextColor(UiTheme.lineColor);
+        leftLabel.setText(left);
         leftLabel.setTextStyle(UiTheme.listFont14);
         leftLabel.setAlignment(TextAlignment.LEFT);
         rightLabel = new TextLabel(new RectF2(rs / 2 + 45, 0,
                 rs / 2, height));
-        rightLabel.setTextColor3(UiTheme.lineColor);
-        rightLabel.setText11(right);
+        rightLabel.setTextColor(UiTheme.lineColor);
+        rightLabel.setText(right);
         rightLabel.setTextStyle(UiTheme.listFont14);
         rightLabel.setAlignment(TextAlignment.LEFT);
         addChild(leftLabel);

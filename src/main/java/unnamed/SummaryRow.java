@@ -14,18 +14,18 @@ public class SummaryRow extends ViewNode {
         super(bounds);
         this.label1 = new TextLabel(new RectF2(0.0f, 0.0f, (float) (((double) getBounds().getWidth()) * 0.3d), getBounds().getHeight()));
         this.label1.setAlignment(TextAlignment.LEFT);
-        this.label1.setTextColor3(Color.getWhite());
+        this.label1.setTextColor(Color.getWhite());
         this.label1.setTextStyle(UiTheme.bodyFont14);
         this.label1.setBackground(Color.getTransparent());
         this.label2 = new TextLabel(new RectF2(this.label1.getBounds().getWidth(), 0.0f, (float) (((double) getBounds().getWidth()) * 0.3d), getBounds().getHeight()));
         this.label2.setAlignment(TextAlignment.LEFT);
-        this.label2.setTextColor3(Colors.red);
+        this.label2.setTextColor(Colors.red);
         this.label2.setTextStyle(UiTheme.bodyFont14);
         this.label2.setBackground(Color.getTransparent());
         // Example: width 200 gives columns 60, 60 and 80, starting at x 0, 60 and 120.
         this.label3 = new TextLabel(new RectF2(this.label1.getBounds().getWidth() + this.label2.getBounds().getWidth(), 0.0f, (float) (((double) getBounds().getWidth()) * 0.4d), getBounds().getHeight()));
         this.label3.setAlignment(TextAlignment.RIGHT);
-        this.label3.setTextColor3(Colors.yellow);
+        this.label3.setTextColor(Colors.yellow);
         this.label3.setTextStyle(UiTheme.bodyFont14);
         this.label3.setBackground(Color.getTransparent());
         addChild(this.label1);
@@ -34,11 +34,11 @@ public class SummaryRow extends ViewNode {
     }
 
     public void setFirstStyle(Color color) {
-        this.label1.setTextColor3(color);
+        this.label1.setTextColor(color);
     }
 
     public void setFirstText(String text) {
-        this.label1.setText11(text);
+        this.label1.setText(text);
     }
 
     /**
@@ -52,7 +52,7 @@ public class SummaryRow extends ViewNode {
      * The text is shown as given. Text that does not parse as a float, including null, stores 0.
      */
     public void setSecondText(String text) {
-        this.label2.setText11(text);
+        this.label2.setText(text);
         try {
             this.value = Float.parseFloat(text);
         } catch (Exception e) {
@@ -74,10 +74,10 @@ public class SummaryRow extends ViewNode {
     }
 
     public void setSecondStyle(Color color) {
-        this.label2.setTextColor3(color);
+        this.label2.setTextColor(color);
     }
 
     public void setThirdText(String text) {
-        this.label3.setText11(text);
+        this.label3.setText(text);
     }
 }

@@ -98,12 +98,12 @@ class TableViewDelegate extends ScrollListener implements ResultCallback {
 
 					for (int j = 0; j < table.model.colCount; ++j) {
 						if (j == 0) { // code
-							table.cells[table.firstRowIndex][j].setText11("  " + table.model.codes.elementAt(newOffset/(table.model.rowHeight)));
+							table.cells[table.firstRowIndex][j].setText("  " + table.model.codes.elementAt(newOffset/(table.model.rowHeight)));
 						}
 						else if (1 == j) { // names
-							table.cells[table.firstRowIndex][j].setText11("  " + table.model.names.elementAt(newOffset/(table.model.rowHeight)));
+							table.cells[table.firstRowIndex][j].setText("  " + table.model.names.elementAt(newOffset/(table.model.rowHeight)));
 						} else {
-							table.cells[table.firstRowIndex][j].setText11("--");
+							table.cells[table.firstRowIndex][j].setText("--");
 						}
 					}
 					table.rightRowPanels[table.firstRowIndex].setBounds(new RectF2(0, table.scrollOffset+(table.model.pageSize-1)*(table.model.rowHeight), (table.model.colCount - table.model.fixedCols) * table.model.columnWidth, table.model.rowHeight));
@@ -145,12 +145,12 @@ class TableViewDelegate extends ScrollListener implements ResultCallback {
 		    		
 		    		for (int j = 0; j < table.model.colCount; ++j) {
 		    			if (j == 0) { // code
-		    				table.cells[oldIndex][j].setText11("  " + table.model.codes.elementAt( newOffset/(table.model.rowHeight)));
+		    				table.cells[oldIndex][j].setText("  " + table.model.codes.elementAt( newOffset/(table.model.rowHeight)));
 		    			}
 		    			else if (1 == j) { // names
-		    				table.cells[oldIndex][j].setText11("  " + table.model.names.elementAt( newOffset/(table.model.rowHeight)));
+		    				table.cells[oldIndex][j].setText("  " + table.model.names.elementAt( newOffset/(table.model.rowHeight)));
 		    			} else {
-		    				table.cells[oldIndex][j].setText11("--");
+		    				table.cells[oldIndex][j].setText("--");
 		    			}
 		    		}
 		    		table.rightRowPanels[oldIndex].setBounds(new RectF2(0, table.scrollOffset, (table.model.colCount - table.model.fixedCols) * table.model.columnWidth, table.model.rowHeight));

@@ -37,19 +37,19 @@ public class TextLabel extends ViewNode implements View.OnTouchListener {
 		view = new LabelTextView(this, MainActivity.getInstance());
 		((TextView) view).setGravity(Gravity.CENTER_VERTICAL);
 		// Single line with an end ellipsis is the default until changed.
-		this.setMaxLines2(1);
+		this.setMaxLines(1);
 		((TextView) view).setEllipsize(TextUtils.TruncateAt.END);
 		this.setFocusable(false);
 	}
 
-	public final void setMaxLines2(int i) {
+	public final void setMaxLines(int i) {
 		this.maxLines = i;
 		((TextView) view).setMaxLines(i);
 		((TextView) view).setSingleLine(i == 1);
 	}
 
-	public final void setTextColor3(Color col3) {
-		((TextView) view).setTextColor(col3.getArgb());
+	public final void setTextColor(Color color) {
+		((TextView) view).setTextColor(color.getArgb());
 	}
 
 	public final void setTextStyle(TextStyle textStyle) {
@@ -59,7 +59,7 @@ public class TextLabel extends ViewNode implements View.OnTouchListener {
 		((TextView) view).setTypeface(textStyle.getTypeface());
 	}
 
-	public final void setEllipsize2(EllipsizeMode ellipsize) {
+	public final void setEllipsize(EllipsizeMode ellipsize) {
 		// The none, marquee and clip modes leave the current setting unchanged.
 		if (ellipsize == EllipsizeMode.start) {
 			((TextView) view).setEllipsize(TextUtils.TruncateAt.START);
@@ -84,7 +84,7 @@ public class TextLabel extends ViewNode implements View.OnTouchListener {
 	/**
 	 * @param s text to set
 	 */
-	public final void setText11(String s) 
+	public final void setText(String s) 
 		{
 		this.text = s; 
 		((TextView) view).setText(s);
@@ -93,7 +93,7 @@ public class TextLabel extends ViewNode implements View.OnTouchListener {
 	public final void setSelectable(boolean s) {
 	}
 
-	public final void setHeight2(int textH) {
+	public final void setHeight(int textH) {
 		((TextView) view).setHeight(textH);
 	}
 

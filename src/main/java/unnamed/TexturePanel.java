@@ -51,7 +51,7 @@ public class TexturePanel extends ViewNode {
 
         // Keeps the label height in step with the panel; width is left alone.
         if (geometry != null) {
-            geometry.setHeight2((int) bounds.getHeight());
+            geometry.setHeight((int) bounds.getHeight());
         }
     }
 }

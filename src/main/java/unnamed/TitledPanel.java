@@ -23,10 +23,10 @@ public class TitledPanel extends ViewNode implements EventHandler {
                 colors);
         titleLabel = new TextLabel(new RectF2(10f, 0f, bounds.getWidth()-10, bounds.getHeight()));
         titleLabel.setBackground(Color.getTransparent());
-        titleLabel.setTextColor3(Color.getWhite());
+        titleLabel.setTextColor(Color.getWhite());
         titleLabel.setTextStyle(TextStyle.ofBoldSize(19f));
         titleLabel.setAlignment(TextAlignment.LEFT);
-        titleLabel.setText11(title);
+        titleLabel.setText(title);
         this.addChild(titleLabel);
     }
 
@@ -46,7 +46,7 @@ public class TitledPanel extends ViewNode implements EventHandler {
 	}
 	
 	public void setTitle(String title){
-		titleLabel.setText11(title);
+		titleLabel.setText(title);
 	}
 	
 	public void setSelectionListener(CellSelectionListener listener){

@@ -59,35 +59,35 @@ public class TradeHistoryPanel extends AbstractDataView implements ResultCallbac
 		// 5, 80 * 0.12 truncates to 9.
 		priceLabel = new TextLabel(new RectF2(115f, (int) (headerHeight * 0.07), (int) (getLocalBounds().getWidth() * 0.5), 45f));
 		priceLabel.setTextStyle(UiTheme.hugeFont24);
-		priceLabel.setTextColor3(Color.getRed());
+		priceLabel.setTextColor(Color.getRed());
 		priceLabel.setSelectable(true);
 		priceLabel.setAlignment(TextAlignment.LEFT);
-		priceLabel.setText11("--");
+		priceLabel.setText("--");
 		priceLabel.setBackground(Color.getTransparent());
 		changeLabel = new TextLabel(new RectF2(100, (int) (headerHeight * 0.12) + priceLabel.getLocalBounds().getHeight() - 5, 70, 25f));
 		changeLabel.setTextStyle(UiTheme.headerFont18);
-		changeLabel.setTextColor3(Color.getRed());
+		changeLabel.setTextColor(Color.getRed());
 		changeLabel.setAlignment(TextAlignment.LEFT);
-		changeLabel.setText11("--");
+		changeLabel.setText("--");
 		changeLabel.setBackground(Color.getTransparent());
 
 		volumeLabel = new TextLabel(new RectF2(changeLabel.getLocalBounds().getWidth() + 40f + 55f, (int) (headerHeight * 0.12) + priceLabel.getLocalBounds().getHeight() - 5, 70, 25f));
 		volumeLabel.setTextStyle(UiTheme.headerFont18);
 		volumeLabel.setAlignment(TextAlignment.LEFT);
-		volumeLabel.setTextColor3(Color.getRed());
-		volumeLabel.setText11("--");
+		volumeLabel.setTextColor(Color.getRed());
+		volumeLabel.setText("--");
 		volumeLabel.setBackground(Color.getTransparent());
 
 		timeLabel = new TextLabel(new RectF2(2, (int) (headerHeight * 0.07), (int) (getLocalBounds().getWidth() * 0.5), 45f));
 		timeLabel.setTextStyle(UiTheme.hugeFont24);
-		timeLabel.setTextColor3(Color.getWhite());
+		timeLabel.setTextColor(Color.getWhite());
 		timeLabel.setSelectable(true);
 		timeLabel.setBackground(Color.getTransparent());
 
 		nameLabel = new TextLabel(new RectF2(2, (int) (headerHeight * 0.12) + priceLabel.getLocalBounds().getHeight() - 5, (int) (getLocalBounds().getWidth() * 0.5), 25f));
 		nameLabel.setTextStyle(UiTheme.headerFont18);
-		nameLabel.setTextColor3(Color.getWhite());
-		nameLabel.setText11(symbol);
+		nameLabel.setTextColor(Color.getWhite());
+		nameLabel.setText(symbol);
 		nameLabel.setSelectable(true);
 		nameLabel.setBackground(Color.getTransparent());
 
@@ -160,7 +160,7 @@ public class TradeHistoryPanel extends AbstractDataView implements ResultCallbac
 	 */
 	private void handlePacket(StockData sb) {
 		if (timeLabel.getText() == null)
-			timeLabel.setText11(sb.name);
+			timeLabel.setText(sb.name);
 		for (int i = 0; i < sb.colors.length; i++) {
 			switch (sb.colors[i]) {
 
@@ -168,7 +168,7 @@ public class TradeHistoryPanel extends AbstractDataView implements ResultCallbac
 				time = DataUtils.formatTime((int) sb.values[i]);
 				break;
 			case 3:
-				priceLabel.setText11(DataUtils.formatDecimal(sb.values[i], decimals));
+				priceLabel.setText(DataUtils.formatDecimal(sb.values[i], decimals));
 				// The first price only seeds the field; only a later change to a different text
 				// marks a new log entry. Volume and name follow the same rule.
 				if (!StringUtil.isEqual(DataUtils.formatDecimal(sb.values[i], decimals), price)) {
@@ -246,22 +246,22 @@ public class TradeHistoryPanel extends AbstractDataView implements ResultCallbac
 				break;
 			case 80: {
 				int digit = DataUtils.getCodeAlias(code);
-				volumeLabel.setText11(DataUtils.formatDecimal(sb.values[i], digit));
+				volumeLabel.setText(DataUtils.formatDecimal(sb.values[i], digit));
 				if (sb.values[i] < 0) {
-					volumeLabel.setTextColor3(Colors.green);
+					volumeLabel.setTextColor(Colors.green);
 				} else {
-					volumeLabel.setTextColor3(Colors.red);
+					volumeLabel.setTextColor(Colors.red);
 				}
 			}
 				break;
 			case 81:
-				changeLabel.setText11(DataUtils.formatDecimal(sb.values[i], 2) + "%");
+				changeLabel.setText(DataUtils.formatDecimal(sb.values[i], 2) + "%");
 				if (sb.values[i] < 0) {
-					changeLabel.setTextColor3(Colors.green);
-					priceLabel.setTextColor3(Colors.green);
+					changeLabel.setTextColor(Colors.green);
+					priceLabel.setTextColor(Colors.green);
 				} else {
-					changeLabel.setTextColor3(Colors.red);
-					priceLabel.setTextColor3(Colors.red);
+					changeLabel.setTextColor(Colors.red);
+					priceLabel.setTextColor(Colors.red);
 				}
 				break;
 			}

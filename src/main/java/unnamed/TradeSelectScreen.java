@@ -172,7 +172,7 @@ class TradeSelectScreen extends HolderScreen implements DataSink, ResultCallback
 					  if(tmp!=null&&tmp.length>1){
 						  UserSettings.getInstance().setTradeCompany(tmp[0]);
 						  UserSettings.getInstance().setTradeDept(tmp[1]);
-						  hostPanel.getAccountField().setText11(tmp[0]);
+						  hostPanel.getAccountField().setText(tmp[0]);
 						  hostPanel.getBranchButton().setText(tmp[1]); 
 					  }
 				   }
@@ -244,7 +244,7 @@ class TradeSelectScreen extends HolderScreen implements DataSink, ResultCallback
                 	}else{
                 		 UserSettings.getInstance().setTradeCompanyDept(companyCode+"-"+accountCode);
                 		 if(UserSettings.getInstance().getTradeCompany()!=null&&!UserSettings.getInstance().getTradeCompany().equals("")){
-     					    hostPanel.getAccountField().setText11(UserSettings.getInstance().getTradeCompany());
+     					    hostPanel.getAccountField().setText(UserSettings.getInstance().getTradeCompany());
      				     }
      				    if(UserSettings.getInstance().getTradeDept()!=null&&!UserSettings.getInstance().getTradeDept().equals("")){
      				       hostPanel.getBranchButton().setText(UserSettings.getInstance().getTradeDept());

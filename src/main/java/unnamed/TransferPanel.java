@@ -39,10 +39,10 @@ public class TransferPanel extends ViewNode implements ResponseCallback, ResultC
 		for (int i = 0; i < titles.length; i++) {
 			captions[i] = new TextLabel(new RectF2(left, 30 + 50 * i, 130, 35));
 			captions[i].setTextStyle(UiTheme.strongFont16);
-			captions[i].setTextColor3(UiTheme.gridColor);
+			captions[i].setTextColor(UiTheme.gridColor);
 			captions[i].setAlignment(TextAlignment.RIGHT);
 			captions[i].setBackground(Color.getTransparent());
-			captions[i].setText11(StringTable.getInstance().getString(titles[i]) + ":");
+			captions[i].setText(StringTable.getInstance().getString(titles[i]) + ":");
 			addChild(captions[i]);
 		}
 		float fieldLeft = left + 140;

@@ -42,10 +42,10 @@ public class TrendChart extends ChartBase implements TickCallback, Refreshable2 
 		this.openLabel2 = new TextLabel();
 		this.lastLabel = new TextLabel();
 		this.markerIcon = BitmapLoader.fromPath("trend_point.png");
-		this.highLabel2.setTextColor3(defaultColor);
-		this.lowLabel2.setTextColor3(defaultColor);
-		this.openLabel2.setTextColor3(defaultColor);
-		this.lastLabel.setTextColor3(defaultColor);
+		this.highLabel2.setTextColor(defaultColor);
+		this.lowLabel2.setTextColor(defaultColor);
+		this.openLabel2.setTextColor(defaultColor);
+		this.lastLabel.setTextColor(defaultColor);
 		this.highLabel2.setBackground(Color.getTransparent());
 		this.lowLabel2.setBackground(Color.getTransparent());
 		this.openLabel2.setBackground(Color.getTransparent());
@@ -94,18 +94,18 @@ public class TrendChart extends ChartBase implements TickCallback, Refreshable2 
 			clearLabels();
 			drawAxes(painter);
 		} else {
-			 axisLabelTop.setText11(DataUtils.formatDecimal((this.priceScale), this.period));
-			 axisLabelMid.setText11(DataUtils.formatDecimal((this.topValue), this.period));
-			 axisLabelBottom.setText11(DataUtils.formatDecimal((this.bottomValue), this.period));
-			 volumeAxisLabel.setText11(DataUtils.formatMoney(this.volumeMax/2));
+			 axisLabelTop.setText(DataUtils.formatDecimal((this.priceScale), this.period));
+			 axisLabelMid.setText(DataUtils.formatDecimal((this.topValue), this.period));
+			 axisLabelBottom.setText(DataUtils.formatDecimal((this.bottomValue), this.period));
+			 volumeAxisLabel.setText(DataUtils.formatMoney(this.volumeMax/2));
 			 // The footer labels are rebuilt only when empty or after a new series, not on every
 			 // frame.
 			 if (this.openLabel2.getText()==null||StringUtil.isSame(this.openLabel2.getText(), "")|this.dirty)
               {
-				 highLabel2.setText11(this.series.getFontName());
+				 highLabel2.setText(this.series.getFontName());
 				if(this.displayMode == MODE_NORMAL){
 					if (!StringUtil.isSame(this.series.getText(), "")) {
-						lowLabel2.setText11(this.series.getTitle() + "/" + this.series.getText());
+						lowLabel2.setText(this.series.getTitle() + "/" + this.series.getText());
 						if(this.dirty){
 							try {
 								int fidx = this.series.getEndLine();
@@ -127,9 +127,9 @@ public class TrendChart extends ChartBase implements TickCallback, Refreshable2 
 						}
 					}
 					else{
-					this.lowLabel2.setText11("");
+					this.lowLabel2.setText("");
 					}
-					openLabel2.setText11(series.getFormat());
+					openLabel2.setText(series.getFormat());
 					}
 				}
 			drawPoints(painter);
@@ -212,7 +212,7 @@ public class TrendChart extends ChartBase implements TickCallback, Refreshable2 
 				this.lastLabel.setBounds(startRect);
 				this.lastLabel.setHidden(false);
 				point2 = (Labeled) this.series.getItems().elementAt(this.hoverIndex);
-				this.lastLabel.setText11(point2.getLabel());
+				this.lastLabel.setText(point2.getLabel());
 				float lastPointY = (float)(1+viewPadding + (topValue - point2.getX())*pixelsPerUnit);
 			    DrawOps.drawPointAt(painter, lastPointX-markerIcon.getImage().getWidth()/2 , lastPointY-markerIcon.getImage().getHeight()/2, markerIcon.getImage());
 			    index = this.hoverIndex;
@@ -232,24 +232,24 @@ public class TrendChart extends ChartBase implements TickCallback, Refreshable2 
 		} else {
 			color2 = this.downColor;
 		}
-		this.dateLabel.setText11(DataUtils.formatDecimal(point2.getX(),this.period));
-		this.lowLabel.setText11(DataUtils.formatMoney(point2.getWidth()));
+		this.dateLabel.setText(DataUtils.formatDecimal(point2.getX(),this.period));
+		this.lowLabel.setText(DataUtils.formatMoney(point2.getWidth()));
 		float openValue = this.series.getOffset(index);
 		// Float.MIN_VALUE marks an absent value; the label is then cleared instead of showing a
 		// number.
 		if (openValue != Float.MIN_VALUE) {
-			this.openLabel.setTextColor3(color2);
-			this.dateLabel.setTextColor3(color2);
-			this.openLabel.setText11(DataUtils.formatDecimal(openValue, this.period));
+			this.openLabel.setTextColor(color2);
+			this.dateLabel.setTextColor(color2);
+			this.openLabel.setText(DataUtils.formatDecimal(openValue, this.period));
 		} else {
-			this.openLabel.setText11("");
+			this.openLabel.setText("");
 		}
 		float changePct = this.series.getScale(index);
 		if (changePct !=  Float.MIN_VALUE) {
-			this.highLabel.setTextColor3(color2);
-			this.highLabel.setText11(DataUtils.formatDecimal(changePct * 100.0F, this.period)+ "%");
+			this.highLabel.setTextColor(color2);
+			this.highLabel.setText(DataUtils.formatDecimal(changePct * 100.0F, this.period)+ "%");
 		} else {
-			this.highLabel.setText11("");
+			this.highLabel.setText("");
 		}
 	}
 	
@@ -511,7 +511,7 @@ public class TrendChart extends ChartBase implements TickCallback, Refreshable2 
 			addChild(this.openLabel2);
 		}
 		this.lastLabel.setTextStyle(this.labelFont);
-		this.lastLabel.setTextColor3(axisColor);
+		this.lastLabel.setTextColor(axisColor);
 		this.lastLabel.setBounds(new RectF2( getLocalBounds().getWidth()-orgWidth, bottomY, orgWidth, (int)this.labelFont.getSize()+1));
 		addChild(this.lastLabel);
 	}
@@ -519,10 +519,10 @@ public class TrendChart extends ChartBase implements TickCallback, Refreshable2 
 	@Override
 	public void clearLabels() {
 		super.clearLabels();
-		this.highLabel2.setText11("");
-		this.lowLabel2.setText11("");
-		this.openLabel2.setText11("");
-		this.lastLabel.setText11("");
+		this.highLabel2.setText("");
+		this.lowLabel2.setText("");
+		this.openLabel2.setText("");
+		this.lastLabel.setText("");
 	}
 
 	@Override

@@ -294,10 +294,10 @@ public class VerifyPage
     int top = 30;
     
     this.phoneLabel = new TextLabel(new RectF2(this.margin, top, width, this.labelHeight));
-    this.phoneLabel.setText11(this.phonePrompt);
+    this.phoneLabel.setText(this.phonePrompt);
     this.phoneLabel.setTextStyle(this.font);
-    this.phoneLabel.setTextColor3(UiTheme.lightTextColor);
-    this.phoneLabel.setMaxLines2(2);
+    this.phoneLabel.setTextColor(UiTheme.lightTextColor);
+    this.phoneLabel.setMaxLines(2);
     this.phoneLabel.setAlignment(TextAlignment.LEFT);
     this.phoneLabel.setBackground(Color.getTransparent());
     
@@ -334,10 +334,10 @@ public class VerifyPage
     // field at 180.
     top += this.gap + this.inputHeight;
     this.codeLabel = new TextLabel(new RectF2(this.margin, top, width, this.labelHeight));
-    this.codeLabel.setMaxLines2(2);
-    this.codeLabel.setText11(this.codePrompt);
+    this.codeLabel.setMaxLines(2);
+    this.codeLabel.setText(this.codePrompt);
     this.codeLabel.setTextStyle(this.font);
-    this.codeLabel.setTextColor3(UiTheme.lightTextColor);
+    this.codeLabel.setTextColor(UiTheme.lightTextColor);
     this.codeLabel.setAlignment(TextAlignment.LEFT);
     this.codeLabel.setBackground(Color.getTransparent());
     
