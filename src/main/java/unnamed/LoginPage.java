@@ -17,17 +17,17 @@ public class LoginPage
   private BitmapHolder dimsBg;
   private BitmapHolder dimsLeft;
   private BitmapHolder dimsRight;
-  private String userName;
-  private String password;
+  private String postText;
+  private String link;
   private SlotTouchView loginButton;
   private MessageDialog alert;
   private DataSink requestCallback;
   
   /**
-   * The user and password values kept here only make up the request text. The typed fields are
+   * The post text and its link kept here make up the request text. The typed fields are
    * what get stored as credentials.
    */
-  public LoginPage(String user, String passwd, DataSink cb, Context2 context)
+  public LoginPage(String postText, String link, DataSink cb, Context2 context)
   {
     super(context, true, false);
     this.loginButton = null;
@@ -37,8 +37,8 @@ public class LoginPage
     this.dimsRight = null;
     this.requestCallback = null;
     
-    this.userName = user;
-    this.password = passwd;
+    this.postText = postText;
+    this.link = link;
     this.requestCallback = cb;
     
     this.dimsBg = BitmapLoader.fromPath("login_dims_bg.png");
@@ -93,15 +93,15 @@ public class LoginPage
       }
       else
       {
-        // Shorten the text so that it still fits within 138 characters together with the suffix;
-        // a shorter text gets the suffix after a space.
-        String post = this.userName;
-        if ((this.password != null) && (post.length() > 138 - this.password.length())) {
-          // For example, with a 10-character suffix, a user name over 128 characters is cut to
-          // 128, then "……" and the suffix are appended.
-          post = (post.substring(0, Math.max(0, 138 - this.password.length())) + "……" + this.password);
-        } else if (this.password != null) {
-          post = post + " " + this.password;
+        // Shorten the text so that it still fits within 138 characters together with the link;
+        // a shorter text gets the link after a space.
+        String post = this.postText;
+        if ((this.link != null) && (post.length() > 138 - this.link.length())) {
+          // For example, with a 10-character link, a text over 128 characters is cut to
+          // 128, then "……" and the link are appended.
+          post = (post.substring(0, Math.max(0, 138 - this.link.length())) + "……" + this.link);
+        } else if (this.link != null) {
+          post = post + " " + this.link;
         }
         // The credentials are stored before sending, so the request and any later read see the
         // typed values.
