@@ -35,7 +35,7 @@ class CellClickListener implements View.OnClickListener {
 					((TableView)owner.table).selected = addr;
 				}
 				
-				((TableView)owner.table).listener3.onInteract(owner.table, addr);
+				((TableView)owner.table).listener.onInteract(owner.table, addr);
 				
 				if (!Disposer.isDisposed(owner.table)) {
 					owner.table.invalidateView();

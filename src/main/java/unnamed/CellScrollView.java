@@ -31,15 +31,15 @@ class CellScrollView extends ScrollView {
 			if (!owner.table.scrolling2) {
 				owner.table.setScrolling(true);
 				
-				if (owner.table.listener3 != null) {
-					((TableView)owner.table).listener3.onTouchState(owner.table, true);
+				if (owner.table.listener != null) {
+					((TableView)owner.table).listener.onTouchState(owner.table, true);
 				}
 			}
 		} else if (owner.table.scrolling2) {
 			owner.table.setScrolling(false);
 			
-			if (owner.table.listener3 != null) {
-				((TableView)owner.table).listener3.onScrollIdle(owner.table);
+			if (owner.table.listener != null) {
+				((TableView)owner.table).listener.onScrollIdle(owner.table);
 			}
 		}
 		

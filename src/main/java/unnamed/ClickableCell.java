@@ -6,25 +6,25 @@ package unnamed;
  */
 public class ClickableCell extends ScrollContainer{
 
-	private GestureListener listener4 = null;
+	private GestureListener listener = null;
 	
 	public ClickableCell(RectF2 bounds, GestureListener listener) {
 		super(bounds);
-		listener4 = listener;
+		this.listener = listener;
 	}
 	
 	@Override
 	public void onEnter(TouchEvent event, PlaceholderView view) {
         // The event payload must be a CoordinateMapper, or the cast throws.
         CoordinateMapper e = (CoordinateMapper)event.getPayload();
-        if(listener4 != null){
-        	listener4.onMove(e.computeOffset(this).getX(), e.computeOffset(this).getY());
+        if(listener != null){
+        	listener.onMove(e.computeOffset(this).getX(), e.computeOffset(this).getY());
         }
 	}
 
 	@Override
 	protected void dispose(boolean recycled) {
-        listener4 = null;
+        listener = null;
         setListener((ScrollListener)null);
         super.dispose(recycled);
 	}
@@ -32,8 +32,8 @@ public class ClickableCell extends ScrollContainer{
 	@Override
 	public void onDrop(TouchEvent event, PlaceholderView view) {
 		CoordinateMapper e = (CoordinateMapper)event.getPayload();
-        if(listener4 != null){
-        	listener4.onScale(e.computeOffset(this).getX(), e.computeOffset(this).getY());
+        if(listener != null){
+        	listener.onScale(e.computeOffset(this).getX(), e.computeOffset(this).getY());
         }
 	}
 

@@ -135,8 +135,8 @@ class TableContent extends FrameLayout {
 			rowFirstCell = new int[rowCount];
 			rowLayout.removeAllViews();
 			
-			if (table.listener3 != null && table.listener3.createNode(table, 0) != null) {
-				View rowView = table.listener3.createNode(table, currentRow).view;
+			if (table.listener != null && table.listener.createNode(table, 0) != null) {
+				View rowView = table.listener.createNode(table, currentRow).view;
 				if (rowView.getParent() != null) {
 					((ViewGroup)rowView.getParent()).removeView(rowView);
 				}
@@ -155,9 +155,9 @@ class TableContent extends FrameLayout {
 				rowFirstCell[i] = cellIndexCount + 1;
 				cellIndexCount += table.adapter.getLevel(table, i);
 				
-				if (table.listener3 != null && table.listener3.createNode(table, i) != null) {
+				if (table.listener != null && table.listener.createNode(table, i) != null) {
 					cellIndexCount++;
-					rowViews[i] = table.listener3.createNode(table, i).view;
+					rowViews[i] = table.listener.createNode(table, i).view;
 				}
 				
 				// Adds one header height plus cellWidth for each item, so cellWidth acts here as
@@ -167,7 +167,7 @@ class TableContent extends FrameLayout {
 			
 			rowTops[rowTops.length - 1] = totalHeight;
 			
-			if (table.isCustomRender() && table.listener3 != null && table.listener3.getKind(table, null) == ResultKind.ACTION) {
+			if (table.isCustomRender() && table.listener != null && table.listener.getKind(table, null) == ResultKind.ACTION) {
 				hasSelection = true;
 			}
 			
@@ -183,7 +183,7 @@ class TableContent extends FrameLayout {
 					if (child.getParent() != null) {
 						((ViewGroup)child.getParent()).removeView(child);
 					}
-					if (table.listener3 != null) {
+					if (table.listener != null) {
 						child.setOnClickListener(new CellClickListener(this, k));
 					}
 					rowLayout.addView(child);
@@ -223,15 +223,15 @@ class TableContent extends FrameLayout {
 	ViewNode createCell(RowLocation index) {
 		ViewNode result = null;
 		if (index.row == -1) {
-			result = table.listener3.createNode(table, index.section);
+			result = table.listener.createNode(table, index.section);
 		} else {
 			TexturePanel node = table.adapter.createPart(table, index);
 			tmpBounds = new RectF2(0, 0, 0, 0);
 			tmpBounds.setLeft(0);
 			tmpBounds.setTop(0);
 			tmpBounds.setWidth(table.getBounds().getWidth());
-			if (table.listener3 != null) {
-				tmpBounds.setHeight(table.listener3.measureHeight(table, index));
+			if (table.listener != null) {
+				tmpBounds.setHeight(table.listener.measureHeight(table, index));
 			} else {
 				tmpBounds.setHeight(20);
 			}

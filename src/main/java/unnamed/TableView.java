@@ -11,7 +11,7 @@ public class TableView extends ScrollContainer {
 	
 	boolean singleSelection;
 	BaseBehavior adapter;
-	DefaultHandler listener3;
+	DefaultHandler listener;
 	/**
 	 * Defaults used until setCellWidth or setCellHeight is called.
 	 */
@@ -87,7 +87,7 @@ public class TableView extends ScrollContainer {
 	}
 	
 	public final void setListener(DefaultHandler listener) {
-		listener3 = listener;
+		this.listener = listener;
 	}
 	
 	// Callbacks
@@ -160,6 +160,6 @@ public class TableView extends ScrollContainer {
 	}
 	
 	public final DefaultHandler getListener() {
-		return listener3;
+		return listener;
 	}
 }
