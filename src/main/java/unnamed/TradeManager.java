@@ -466,18 +466,18 @@ public class TradeManager implements ResultCallback, AdminMessageListener, TickC
                     }
 
                     methondCode = 1;
-                    LogonReply message2 = (LogonReply) message;
-                    if (StringUtil.containsKey(AppContext.getInstance().params, message2.getExchange().getValue()))
-                        StringUtil.remove(AppContext.getInstance().params, message2.getExchange().getValue());
-                    StringUtil.put(AppContext.getInstance().params, message2.getExchange().getValue(), message2.getShareholderAccount().getValue());
+                    LogonReply reply = (LogonReply) message;
+                    if (StringUtil.containsKey(AppContext.getInstance().params, reply.getExchange().getValue()))
+                        StringUtil.remove(AppContext.getInstance().params, reply.getExchange().getValue());
+                    StringUtil.put(AppContext.getInstance().params, reply.getExchange().getValue(), reply.getShareholderAccount().getValue());
 
                     if (!AppContext.getInstance().initialized)//第一次登录
                     {
 
                         AppContext.getInstance().initialized = true;
 
-                        if (message2.isSetToken())
-                            AppContext.getInstance().token = message2.getToken().getValue();
+                        if (reply.isSetToken())
+                            AppContext.getInstance().token = reply.getToken().getValue();
 
                         ResponseCallback responseCallback = (ResponseCallback) StringUtil.get(receiverMap, "logon");
                         if (responseCallback != null)
@@ -489,33 +489,33 @@ public class TradeManager implements ResultCallback, AdminMessageListener, TickC
                 else if (msgType.equals("WS4"))
                 {
                     methondCode = 257;
-                    QuoteReply message3 = (QuoteReply) message;
-                    errorCode = message3.getInt(45);
-                    if (message3.getReplyNo().getValue() > 0)
-                        data = new Quote(message3.getFundBalance().getValue(), message3.getAvailableFunds().getValue(), message3.getFrozenFunds().getValue(), message3.getStockValue().getValue(), message3.getTotalAssets().getValue());
+                    QuoteReply reply = (QuoteReply) message;
+                    errorCode = reply.getInt(45);
+                    if (reply.getReplyNo().getValue() > 0)
+                        data = new Quote(reply.getFundBalance().getValue(), reply.getAvailableFunds().getValue(), reply.getFrozenFunds().getValue(), reply.getStockValue().getValue(), reply.getTotalAssets().getValue());
                 }
                 else if (msgType.equals("AP"))
                 {
                     methondCode = 258;
-                    AccountReply message3 = (AccountReply) message;
-                    errorCode = message3.getInt(45);
-                    if (message3.getPosRecDataLen().getValue() > 0)
+                    AccountReply reply = (AccountReply) message;
+                    errorCode = reply.getInt(45);
+                    if (reply.getPosRecDataLen().getValue() > 0)
                     {
                         data = new HistoryItem(
-                                message3.getPosRecDataLen().getValue(),
-                                message3.getTotalAccAmt().getValue(),
-                                (message3.isSetStockName() ? message3.getStockName().getValue() : null),
-                                message3.getLastTotalAcc().getValue(),
-                                message3.getPlNtAmt().getValue(),
-                                message3.getPlAmt().getValue(),
-                                message3.getStNotAmt().getValue(),
-                                message3.getStPlAmt().getValue(),
-                                message3.getPoAmt().getValue(),
-                                message3.getIntrustTotalVol().getValue(),
-                                message3.getOpAmt().getValue()
+                                reply.getPosRecDataLen().getValue(),
+                                reply.getTotalAccAmt().getValue(),
+                                (reply.isSetStockName() ? reply.getStockName().getValue() : null),
+                                reply.getLastTotalAcc().getValue(),
+                                reply.getPlNtAmt().getValue(),
+                                reply.getPlAmt().getValue(),
+                                reply.getStNotAmt().getValue(),
+                                reply.getStPlAmt().getValue(),
+                                reply.getPoAmt().getValue(),
+                                reply.getIntrustTotalVol().getValue(),
+                                reply.getOpAmt().getValue()
                                 );
                     }
-                    else if (message3.getPosRecDataLen().getValue() == 0)
+                    else if (reply.getPosRecDataLen().getValue() == 0)
                     {
                         data = new HistoryItem(0);
                     }
@@ -523,87 +523,87 @@ public class TradeManager implements ResultCallback, AdminMessageListener, TickC
                 else if (msgType.equals("WS1"))
                 {
                     methondCode = 259;
-                    QuoteRecordReply message3 = (QuoteRecordReply) message;
+                    QuoteRecordReply reply = (QuoteRecordReply) message;
 
-                    if (message3.getHeader().getString(144).equals("P"))
+                    if (reply.getHeader().getString(144).equals("P"))
                     {
                         if (HomeScreen.instance != null)
                             MessageUtil.post(HomeScreen.instance, msgType);
                         return;
                     }
 
-                    errorCode = message3.getInt(45);
-                    if (message3.getListRecord().getValue() > 0)
+                    errorCode = reply.getInt(45);
+                    if (reply.getListRecord().getValue() > 0)
                     {
                         data = new QuoteRecord(
-                                message3.getListRecord().getValue(),
-                                message3.getTotalBase().getValue(),
-                                message3.getTotalAmount().getValue(),
-                                message3.getStFrozenMoney().getValue(),
-                                message3.getUsableMoney().getValue(),
-                                message3.getBeaFrozenMoney().getValue(),
-                                message3.getRealStBuyDoneMoney().getValue(),
-                                message3.getRealBeaBuyDoneMoney().getValue(),
-                                message3.getRealSellDoneMoney().getValue(),
-                                message3.getBuyCapitalRate().getValue(),
-                                message3.getInitCapital().getValue(),
-                                message3.getRegularAccount().getValue(),
-                                message3.getExtendedInfo().getValue()
+                                reply.getListRecord().getValue(),
+                                reply.getTotalBase().getValue(),
+                                reply.getTotalAmount().getValue(),
+                                reply.getStFrozenMoney().getValue(),
+                                reply.getUsableMoney().getValue(),
+                                reply.getBeaFrozenMoney().getValue(),
+                                reply.getRealStBuyDoneMoney().getValue(),
+                                reply.getRealBeaBuyDoneMoney().getValue(),
+                                reply.getRealSellDoneMoney().getValue(),
+                                reply.getBuyCapitalRate().getValue(),
+                                reply.getInitCapital().getValue(),
+                                reply.getRegularAccount().getValue(),
+                                reply.getExtendedInfo().getValue()
                                 );
                     }
-                    else if (message3.getListRecord().getValue() == 0)//无数据
+                    else if (reply.getListRecord().getValue() == 0)//无数据
                     {
                         data = new QuoteRecord(0);
                     }
                 }
                 else if (msgType.equals("8"))
                 {
-                    ExecutionReport message3 = (ExecutionReport) message;
-                    errorCode = message3.getInt(45);
-                    if(message3.isSetRealOrderNumber())
+                    ExecutionReport reply = (ExecutionReport) message;
+                    errorCode = reply.getInt(45);
+                    if(reply.isSetRealOrderNumber())
                     {
-                        if(message3.getRealOrderNumber().getValue() > 0)
+                        if(reply.getRealOrderNumber().getValue() > 0)
                         {
-                            Date date1 = message3.isSetOrderDate() ? message3.getOrderDate().getValue() : new Date();
-                            Date date2 = message3.isSetBusinessDate() ? message3.getBusinessDate().getValue() : new Date();
-                            Date realDate = message3.isSetBigCode() ? date2 : date1;
+                            Date date1 = reply.isSetOrderDate() ? reply.getOrderDate().getValue() : new Date();
+                            Date date2 = reply.isSetBusinessDate() ? reply.getBusinessDate().getValue() : new Date();
+                            Date realDate = reply.isSetBigCode() ? date2 : date1;
 
                             data = new QuoteBar(
-                                    message3.getRealOrderNumber().getValue(),
-                                    (message3.isSetBigCode() ? message3.getBigCode().getValue() : null),
+                                    reply.getRealOrderNumber().getValue(),
+                                    (reply.isSetBigCode() ? reply.getBigCode().getValue() : null),
                                     realDate,
-                                    message3.getCode().getValue(),
-                                    message3.getAveragePrice().getValue(),
-                                    message3.getRealNumber().getValue(),
-                                    message3.getRealPrice().getValue(),
-                                    (message3.isSetRealBusinessAmount() ? message3.getRealBusinessAmount().getValue() : 0.0),
-                                    (message3.isSetBusinessRealNumber() ? message3.getBusinessRealNumber().getValue() : 0.0),
+                                    reply.getCode().getValue(),
+                                    reply.getAveragePrice().getValue(),
+                                    reply.getRealNumber().getValue(),
+                                    reply.getRealPrice().getValue(),
+                                    (reply.isSetRealBusinessAmount() ? reply.getRealBusinessAmount().getValue() : 0.0),
+                                    (reply.isSetBusinessRealNumber() ? reply.getBusinessRealNumber().getValue() : 0.0),
 
-                                    (message3.isSetLocalCharge() ? message3.getLocalCharge().getValue() : 0.0),
-                                    (message3.isSetOverCharge() ? message3.getOverCharge().getValue() : 0.0),
-                                    (message3.isSetReturnCharge() ? message3.getReturnCharge().getValue() : 0.0),
-                                    (message3.isSetRealBusinessBalance() ? message3.getRealBusinessBalance().getValue() : 0.0),
+                                    (reply.isSetLocalCharge() ? reply.getLocalCharge().getValue() : 0.0),
+                                    (reply.isSetOverCharge() ? reply.getOverCharge().getValue() : 0.0),
+                                    (reply.isSetReturnCharge() ? reply.getReturnCharge().getValue() : 0.0),
+                                    (reply.isSetRealBusinessBalance() ? reply.getRealBusinessBalance().getValue() : 0.0),
 
-                                    (message3.isSetQueryFlag() ? message3.getQueryFlag().getValue() : null));
+                                    (reply.isSetQueryFlag() ? reply.getQueryFlag().getValue() : null));
                         }
-                        else if(message3.getRealOrderNumber().getValue() == 0)
+                        else if(reply.getRealOrderNumber().getValue() == 0)
                         {
                             data = new QuoteBar(0);
                         }
                     }
-                    else if(message3.isSetOrderStatus())
+                    else if(reply.isSetOrderStatus())
                     {
-                        if(message3.isSetErrorText())
+                        if(reply.isSetErrorText())
                         {
-                            data = new ConfigEntry(false,null, message3.getErrorText().getValue());
+                            data = new ConfigEntry(false,null, reply.getErrorText().getValue());
                         }
                         else
                         {
-                            char orderStatus = message3.getOrderStatus().getValue();
+                            char orderStatus = reply.getOrderStatus().getValue();
                             switch(orderStatus)
                             {
                                 case '0':
-                                    data = new ConfigEntry(true, message3.getQueryFlag().getValue(), null);
+                                    data = new ConfigEntry(true, reply.getQueryFlag().getValue(), null);
                                     break;
                                 case '4':
                                     data = new ConfigEntry(true, null, null);
@@ -617,28 +617,28 @@ public class TradeManager implements ResultCallback, AdminMessageListener, TickC
                 else if (msgType.equals("WS15"))
                 {
                     methondCode = 770;
-                    NoticeReply message3 = (NoticeReply) message;
-                    errorCode = message3.getInt(45);
-                    data = message3.isSetContent() ? message3.getContent().getValue() : "";
+                    NoticeReply reply = (NoticeReply) message;
+                    errorCode = reply.getInt(45);
+                    data = reply.isSetContent() ? reply.getContent().getValue() : "";
                 }
                 else if (msgType.equals("WS13"))//资金变动信息
                 {
                     methondCode = 771;
-                    CapitalReply message3 = (CapitalReply) message;
-                    errorCode = message3.getInt(45);
-                    if (message3.getListRecord().getValue() > 0)
+                    CapitalReply reply = (CapitalReply) message;
+                    errorCode = reply.getInt(45);
+                    if (reply.getListRecord().getValue() > 0)
                     {
                         data = new CapitalRecord(
-                                message3.getListRecord().getValue(),
-                                message3.getDateTime().getValue(),
-                                message3.getEnterSide().getValue(),
-                                message3.getVolOrAmount().getValue(),
-                                message3.getVarMoney().getValue(),
-                                message3.getUsableMoney().getValue(),
-                                (message3.isSetRemark() ? message3.getRemark().getValue() : null)
+                                reply.getListRecord().getValue(),
+                                reply.getDateTime().getValue(),
+                                reply.getEnterSide().getValue(),
+                                reply.getVolOrAmount().getValue(),
+                                reply.getVarMoney().getValue(),
+                                reply.getUsableMoney().getValue(),
+                                (reply.isSetRemark() ? reply.getRemark().getValue() : null)
                                 );
                     }
-                    else if (message3.getListRecord().getValue() == 0)//无数据
+                    else if (reply.getListRecord().getValue() == 0)//无数据
                     {
                         data = new CapitalRecord(0);
                     }
@@ -646,23 +646,23 @@ public class TradeManager implements ResultCallback, AdminMessageListener, TickC
                 else if (msgType.equals("WS17"))//求订单号、查询最大可买股票数、查询最大可卖股票数
                 {
                     methondCode = 516;
-                    DoubleReply message3 = (DoubleReply) message;
-                    errorCode = message3.getInt(45);
+                    DoubleReply reply = (DoubleReply) message;
+                    errorCode = reply.getInt(45);
 
-                    if (message3.isSetMaxOrderNumber())
-                        data = new Double(message3.getMaxOrderNumber().getValue());
+                    if (reply.isSetMaxOrderNumber())
+                        data = new Double(reply.getMaxOrderNumber().getValue());
                 }
                 else if (msgType.equals("WS24"))
                 {
                     methondCode = 769;
-                    NoticeListReply message3 = (NoticeListReply) message;
-                    errorCode = message3.getInt(45);
-                    if (message3.getListRecord().getValue() > 0)
+                    NoticeListReply reply = (NoticeListReply) message;
+                    errorCode = reply.getInt(45);
+                    if (reply.getListRecord().getValue() > 0)
                     {
-                        data = new Notice(message3.getListRecord().getValue(),
-                                message3.isSetNoticeTitle() ? message3.getNoticeTitle().getValue() : null,
-                                message3.isSetNoticeDate() ? message3.getNoticeDate().getValue() : null,
-                                message3.isSetNoticeContent() ? message3.getNoticeContent().getValue() : null
+                        data = new Notice(reply.getListRecord().getValue(),
+                                reply.isSetNoticeTitle() ? reply.getNoticeTitle().getValue() : null,
+                                reply.isSetNoticeDate() ? reply.getNoticeDate().getValue() : null,
+                                reply.isSetNoticeContent() ? reply.getNoticeContent().getValue() : null
                                 );
                     }
                 }
@@ -789,11 +789,11 @@ public class TradeManager implements ResultCallback, AdminMessageListener, TickC
                 String msgType = message.getHeader().getString(35);
                 if (msgType.equals("3"))
                 {
-                    Reject message2 = (Reject) message;
-                    if (message2.isSetText())
+                    Reject reply = (Reject) message;
+                    if (reply.isSetText())
                     {
                         dialog = new MessageDialog(StringTable.getInstance().getString(
-                                172), message2.getText().getValue(), null, "确定", null);
+                                172), reply.getText().getValue(), null, "确定", null);
                         UiUtils.sendAction(dialog);
                     }
                 }
@@ -806,10 +806,10 @@ public class TradeManager implements ResultCallback, AdminMessageListener, TickC
                         timer = null;
                     }
 
-                    ErrorReply message2 = (ErrorReply) message;
-                    if (message2.isSetText())
+                    ErrorReply reply = (ErrorReply) message;
+                    if (reply.isSetText())
                     {
-                        String[] parse = DataUtils.splitToArray(message2.getText().getValue(), "[WES]");
+                        String[] parse = DataUtils.splitToArray(reply.getText().getValue(), "[WES]");
                         if(parse.length >= 3)//ErrorCode[WES]title[WES]content
                         {
                             dialog = new MessageDialog(parse[1], parse[2],
