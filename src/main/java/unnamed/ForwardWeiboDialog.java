@@ -15,9 +15,9 @@ public class ForwardWeiboDialog extends HolderScreen implements DataSink, Contex
     private MessageDialog messageBox;
     private String title2;
     private String newsTitle;
-    private String content;
+    private String link;
 
-    public ForwardWeiboDialog(String title, String newsTitle, String content) {
+    public ForwardWeiboDialog(String title, String newsTitle, String link) {
         super(null);
         this.sendButton = null;
         this.cancelButton = null;
@@ -28,7 +28,7 @@ public class ForwardWeiboDialog extends HolderScreen implements DataSink, Contex
         this.messageBox = null;
         this.title2 = title;
         this.newsTitle = newsTitle;
-        this.content = content;
+        this.link = link;
         this.leftImage = BitmapLoader.fromPath("login_dims_left.png");
         this.bgImage = BitmapLoader.fromPath("login_dims_bg.png");
         this.rightImage = BitmapLoader.fromPath("login_dims_right.png");
@@ -42,29 +42,29 @@ public class ForwardWeiboDialog extends HolderScreen implements DataSink, Contex
 
     @Override
     public void handleEvent(Object kind, GestureEvent event) {
-        String txt1 = "\u3010Acme\u8d22\u7ecf\u3011" + this.newsTitle;
+        String postText = "\u3010Acme\u8d22\u7ecf\u3011" + this.newsTitle;
         if (kind == this.sendButton) {
             Disposer.dispose((Refreshable) this.shareDialog);
             this.shareDialog = new ShareComposer();
             this.shareDialog.setSubject(StringTable.getInstance().getString(
                     116)
                     + this.title2);
-            this.shareDialog.setBody(txt1 + " " + this.content);
+            this.shareDialog.setBody(postText + " " + this.link);
             this.shareDialog.setContext(AppController.getInstance());
             this.shareDialog.show();
         } else if (kind == this.cancelButton) {
             if (ServiceConfig.getInstance().getUserId() == null || ServiceConfig.getInstance().getUserId().length() < 1 || ServiceConfig.getInstance().getRawUserId() == null || ServiceConfig.getInstance().getRawUserId().length() < 1) {
                 Disposer.dispose((Refreshable) this.sendingDialog);
-                this.sendingDialog = new LoginPage(txt1, this.content, this, this);
+                this.sendingDialog = new LoginPage(postText, this.link, this, this);
                 this.getContainer().push(this.sendingDialog, true);
             } else {
                 // keep the post within 140 characters, the link always stays at the end
-                if (this.content != null && txt1.length() > 138 - this.content.length()) {
-                    txt1 = txt1.substring(0, Math.max(0, 138 - this.content.length())) + "\u2026\u2026" + this.content;
-                } else if (this.content != null) {
-                    txt1 = txt1 + " " + this.content;
+                if (this.link != null && postText.length() > 138 - this.link.length()) {
+                    postText = postText.substring(0, Math.max(0, 138 - this.link.length())) + "\u2026\u2026" + this.link;
+                } else if (this.link != null) {
+                    postText = postText + " " + this.link;
                 }
-                ServiceConfig.getInstance().sendRequest(txt1, 1, this);
+                ServiceConfig.getInstance().sendRequest(postText, 1, this);
             }
         }
 
