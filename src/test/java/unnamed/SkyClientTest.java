@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.net.ServerSocket;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
@@ -68,13 +69,24 @@ public class SkyClientTest {
 		}
 	}
 
-	@Test
-	public void goodTokenLogsInAndAuthGivesEachUsersTradePermission() {
-		assertEquals(Boolean.TRUE, loginAndAskTrade("TOKEN-ALICE"));
+	/** After reset() every worker thread ends, also one still paused on its lock (workers start paused). */
+	private static void assertWorkersEnd() throws InterruptedException {
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (t instanceof Worker) {
+				t.join(3000);
+				assertFalse(t.getClass().getSimpleName() + " still runs after reset()", t.isAlive());
+			}
+		}
 	}
 
 	@Test
-	public void badTokenIsRefused() {
+	public void goodTokenLogsInAndAuthGivesEachUsersTradePermission() throws Exception {
+		assertEquals(Boolean.TRUE, loginAndAskTrade("TOKEN-ALICE"));
+		assertWorkersEnd();
+	}
+
+	@Test
+	public void badTokenIsRefusedAndClosedPortFails() throws Exception {
 		ServerClient client = new ServerClient();
 		try {
 			int code = client.login("127.0.0.1", server.getPort(), "NOT-ISSUED");
@@ -83,6 +95,18 @@ public class SkyClientTest {
 		} finally {
 			client.reset();
 		}
+		assertWorkersEnd();
+		int closed;
+		try (ServerSocket s = new ServerSocket(0)) {
+			closed = s.getLocalPort();
+		}
+		client = new ServerClient();
+		try {
+			assertEquals(-1, client.login("127.0.0.1", closed, "TOKEN-ALICE"));
+		} finally {
+			client.reset();
+		}
+		assertWorkersEnd();
 	}
 
 	@Test
