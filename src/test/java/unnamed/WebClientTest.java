@@ -127,9 +127,13 @@ public class WebClientTest {
 		bodies.put("/plain", new byte[] {'~', 0, 1, 2, 3});
 		bodies.put("/notilde", new byte[] {'X', 0, 1, 2, 3});
 		bodies.put("/empty", new byte[] {'~', 0});
+		bodies.put("/chunked", new byte[] {'~', 0, 1, 2, 3});
+		bodies.put("/nobody", new byte[0]);
 		raw.createContext("/", ex -> {
-			byte[] body = bodies.get(ex.getRequestURI().getPath());
-			ex.sendResponseHeaders(body == null ? 500 : 200, body == null ? -1 : body.length);
+			String path = ex.getRequestURI().getPath();
+			byte[] body = bodies.get(path);
+			// length 0: chunked, no Content-Length; -1: no body
+			ex.sendResponseHeaders(body == null ? 500 : 200, body == null || body.length == 0 ? -1 : path.equals("/chunked") ? 0 : body.length);
 			try (OutputStream os = ex.getResponseBody()) {
 				if (body != null) {
 					os.write(body);
@@ -150,6 +154,10 @@ public class WebClientTest {
 			assertNull(sink.next(4));
 			q.addRequest(new MenuEntry("/missing", 5, sink)); // status 500
 			assertNull(sink.next(5));
+			q.addRequest(new MenuEntry("/chunked", 7, sink)); // read to the end of the stream
+			assertEquals(3, sink.next(7).length);
+			q.addRequest(new MenuEntry("/nobody", 8, sink)); // a 200 without a body still gets an answer
+			assertNull(sink.next(8));
 		} finally {
 			// no q.shutdown(): it would also shut the shared ThreadPool that the class's queue uses
 			raw.stop(0);
