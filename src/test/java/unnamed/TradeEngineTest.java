@@ -199,6 +199,13 @@ public class TradeEngineTest {
 			fail("a field after the CheckSum is not accepted");
 		} catch (InvalidMessageException expected) {
 		}
+		// the reader finds a message after stray bytes: the "K" of an "OK" preamble answer split in two
+		String logon = incoming("A", 1).toString();
+		MessageParser2 p = new MessageParser2();
+		p.append("K" + logon);
+		MessageHolder h = new MessageHolder();
+		assertTrue(p.extractMessage(h));
+		assertEquals(logon, h.getMessage());
 	}
 
 	/** A session with no socket: what it writes is kept, what it gets is fed to receive(). */
