@@ -7,8 +7,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static unnamed.Steps.*;
 
+import java.net.URL;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Vector;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -237,6 +240,27 @@ public class WatchlistJobsTest {
 		done();
 		assertShows(java.util.Arrays.asList("601318.SH"));
 		assertEquals("601318.SH,中国平安|", UserSettings.getInstance().getString("SELFSTOCKS"));
+	}
+
+	/** C5: a watchlist whose load failed is asked for again, not answered from the cache as an empty list. */
+	@Test
+	public void aWatchlistThatFailedToLoadIsAskedForAgain() throws Exception {
+		loginDemo();
+		String list = "新建自选";
+		Vector<Object[]> loads = new Vector<>();
+		DataCallback callback = (key, rows, ok) -> loads.add(new Object[] { rows, ok });
+		// the server doesn't have the list yet: the load fails
+		WebDataManager.getInstance().requestData(list, 0, false, callback);
+		assertTrue(Device.waitFor(() -> loads.size() == 1, 5000));
+		assertEquals(false, loads.get(0)[1]);
+		// the PC client creates it with a stock, and the next load shows it
+		new URL("http://127.0.0.1:" + Device.web.getPort() + "/WBBWebService/DataGetor.aspx?type=11000009&as=demo&sn="
+				+ URLEncoder.encode(list, "UTF-8") + "&t=true&wc=600036.SH").openStream().readAllBytes();
+		WebDataManager.getInstance().requestData(list, 0, false, callback);
+		assertTrue(Device.waitFor(() -> loads.size() == 2, 5000));
+		Vector rows = (Vector) loads.get(1)[0];
+		assertEquals(1, rows.size());
+		assertEquals("600036.SH", ((CodePair) rows.get(0)).code);
 	}
 
 	// F4
