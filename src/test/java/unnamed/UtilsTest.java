@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Field;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.TimeZone;
 import java.util.Vector;
@@ -122,6 +123,15 @@ public class UtilsTest {
 		assertEquals("20240305", StringUtil.formatDate(d, "yyyMMdd"));
 		CalendarHolder bad = StringUtil.parseDate("not a date", "yyyy-MM-dd");
 		assertEquals(new CalendarHolder().getYear(), bad.getYear());
+		// the date range picker's date (I13/I15/I17), made in the afternoon: an afternoon hour stays on its day
+		CalendarHolder picked = new CalendarHolder();
+		picked.getCalendar().set(Calendar.HOUR_OF_DAY, 15);
+		picked.setYear(2024);
+		picked.setMonth(3);
+		picked.setDay(5);
+		picked.setHour(15);
+		assertEquals(5, picked.getDay());
+		assertEquals(15, picked.getCalendar().get(Calendar.HOUR_OF_DAY));
 	}
 
 	@Test
