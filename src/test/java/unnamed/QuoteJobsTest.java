@@ -340,7 +340,7 @@ public class QuoteJobsTest {
 
 	// ------------------------------------------------------------------ E5 inspecting and scrolling
 
-	/** A touch shows the candle's values; a drag to the right brings older candles in; the trend shows a minute. */
+	/** A touch shows the candle's values; a drag to the right brings older candles in; the trend shows a minute, past its end the last. */
 	@Test
 	public void pointIsInspectedAndTheKLineScrolled() throws Exception {
 		Device.quote.hold(true);
@@ -352,6 +352,14 @@ public class QuoteJobsTest {
 				minute = m;
 		assertNotNull(time, minute);
 		assertEquals(px(minute[1], 2), headerAt(161));
+		// the chart's last column is past the day's last minute at any clock time: it marks that minute, the stand-in's current one
+		String[] marked = new String[1];
+		boolean last = Device.waitFor(() -> {
+			long now = q(PF, 2) / 100;
+			return String.format("%02d:%02d", now / 100, now % 100).equals(marked[0] = inspectTrend(784));
+		}, 3000);
+		assertTrue(marked[0] + " at " + q(PF, 2), last);
+		assertEquals(px(q(PF, 3), 2), headerAt(161));
 
 		Device.tapText("K线");
 		assertTrue(Device.waitFor(() -> Device.exact("MA5") != null, 3000));
