@@ -225,6 +225,31 @@ public class ScreenRulesTest {
 		assertEquals("9.80", order.getPriceField().getText());
 	}
 
+	/** An index's live trade: time, price and volume (fields 2, 3, 9). */
+	static StockData trade(int time, float price, float volume) {
+		StockData d = new StockData();
+		d.code = "000001.SH";
+		d.colors = new int[] {2, 3, 9};
+		d.values = new float[] {time, price, volume};
+		return d;
+	}
+
+	/** An index's trade log takes live trades that come before its snapshot; its rows start from the snapshot. */
+	@Test
+	public void indexTradeLogTakesTradesThatComeBeforeItsSnapshot() throws Exception {
+		TradeHistoryPanel log = new TradeHistoryPanel(new RectF2(0, 0, 600, 500), null, "000001.SH");
+		log.onResult(trade(93000, 3000f, 100));
+		log.onResult(trade(93003, 3001f, 200));
+		ChartBuffer snapshot = new ChartBuffer();
+		snapshot.setDecimalDigits(1); // as ChartReader sets it for the codes this panel shows
+		snapshot.timeKeys = new int[] {93003};
+		snapshot.priceValues = new float[] {3001f};
+		snapshot.closeValues = new double[] {200};
+		log.onResult(snapshot);
+		log.onResult(trade(93006, 3002f, 300));
+		assertEquals(2, ((Vector) field(log, TradeHistoryPanel.class, "logRows")).size());
+	}
+
 	static ConfigOptions column(String name) {
 		ConfigOptions c = new ConfigOptions();
 		c.name = name;
