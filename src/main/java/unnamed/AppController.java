@@ -493,7 +493,7 @@ public class AppController extends Screen implements Session, ResultCallback, Ti
     public void initClients() {
         // The HTTP queue is created with the argument 3.
         httpClient = new RequestQueue(webServiceUrl, 3);
-        httpClient.start2();
+        httpClient.start();
         currentScreen = new LoginScreen2();
         getPane().addChild(currentScreen.getPane());
         socketClient = new MessageRouter();

@@ -60,10 +60,10 @@ public class CalendarView extends GestureView {
 
 	final CalendarHolder getSelectedDate() {
 		CalendarHolder type = new CalendarHolder();
-		type.setYear(dayPicker.getYear2());
+		type.setYear(dayPicker.getYear());
 		// The day picker's month is zero-based, so one is added before storing.
-		type.setMonth(dayPicker.getMonth2() + 1);
-		type.setDay(dayPicker.getDayOfMonth2());
+		type.setMonth(dayPicker.getMonth() + 1);
+		type.setDay(dayPicker.getDayOfMonth());
 		type.setHour(monthPicker.getHour());
 		type.setMinute(monthPicker.getMinute());
 		return type;

@@ -28,7 +28,7 @@ public class CheckBoxItem extends GestureView {
 		return ((CheckBox)view).isChecked();
 	}
 	
-	public final void setChecked2(boolean checked) {
+	public final void setChecked(boolean checked) {
 		((CheckBox)view).setChecked(checked);
 	}
 }

@@ -56,11 +56,11 @@ class DatePickerPanel extends GestureView implements DatePicker.OnDateChangedLis
         this.changeListener = changeListener;
     }
 
-    public final int getDayOfMonth2() {
+    public final int getDayOfMonth() {
         return ((DatePicker)view).getDayOfMonth();
     }
 
-    public final int getYear2() {
+    public final int getYear() {
         return ((DatePicker)view).getYear();
     }
 
@@ -72,7 +72,7 @@ class DatePickerPanel extends GestureView implements DatePicker.OnDateChangedLis
     	super.dispose(shouldDispose);
     }
     
-    public final int getMonth2() {
+    public final int getMonth() {
         return ((DatePicker)view).getMonth();
     }
 

@@ -18,7 +18,7 @@ class ListenerAdapter extends WebListener {
 	public void onPageLoaded(WebPane view){
 		// The right item is shown only in session mode, and only when the page can go back.
 		if (target != null && target.isSessionMode()){
-			boolean show = view.canGoBack2();
+			boolean show = view.canGoBack();
 			target.getState().setRightItemAndRefresh(show ? owner: null, true);
 		}
 	}

@@ -200,7 +200,7 @@ public class LoginPage
     // The checkbox is square (35×35) at x = 80 − 20 = 60, overlapping the label column.
     this.rememberBox = new CheckBoxItem(new RectF2(labelWidth - 2 * padding, 2 * labelHeight + type, labelHeight, labelHeight));
     this.rememberBox.applyState(true, false);
-    this.rememberBox.setChecked2(ServiceConfig.getInstance().isEnabled());
+    this.rememberBox.setChecked(ServiceConfig.getInstance().isEnabled());
     
     setPane(this.rememberBox);
     

@@ -425,7 +425,7 @@ public class LoginScreen extends ViewNode implements DataSink, ResponseCallback,
 			codeLabel.setBackground(Color.getTransparent());
 			rememberCheck = new CheckBoxItem(new RectF2(w * 20 / 39,
 					i * 48 / 92 - 5, (i * 9 / 92 + 10), (i * 9 / 92)));
-			rememberCheck.setChecked2(true);
+			rememberCheck.setChecked(true);
 			passwordLabel = new TextLabel(new RectF2(0, i * 59 / 92,
 					w * 11 / 39, (i * 3 / 46)));
 			passwordLabel.setTextStyle(UiTheme.priceFont16);

@@ -59,7 +59,7 @@ public class RequestQueue implements Stoppable, Runnable {
 		return req;
 	}
 
-	public void start2() {
+	public void start() {
 		new Thread(this).start();
 	}
 

@@ -349,7 +349,7 @@ public class StockF9Page extends BaseScreen implements VectorSink, ResultCallbac
             Disposer.dispose((Refreshable) this.rootPanel);
             Disposer.dispose((Refreshable) this.contentPanel);
             if (this.scrollPanel != null) {
-                this.scrollPanel.stopLoading2();
+                this.scrollPanel.stopLoading();
                 this.scrollPanel.setListener((WebListener) null);
             }
 
@@ -393,8 +393,8 @@ public class StockF9Page extends BaseScreen implements VectorSink, ResultCallbac
 
     @Override
     protected boolean handleAction(Object action, GestureEvent event) {
-        if (this.scrollPanel.canGoBack2()) {
-            this.scrollPanel.goBack2();
+        if (this.scrollPanel.canGoBack()) {
+            this.scrollPanel.goBack();
             return false;
         } else {
             return !this.inSessionMode;

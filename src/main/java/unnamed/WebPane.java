@@ -52,18 +52,18 @@ public class WebPane extends ViewNode {
     }
 
     // Returns false when there is no view, rather than throwing.
-    public final boolean canGoBack2() {
+    public final boolean canGoBack() {
         return this.view != null ? ((WebView) this.view).canGoBack() : false;
     }
 
-    public final void stopLoading2() {
+    public final void stopLoading() {
         if (this.view != null) {
             ((WebView) this.view).stopLoading();
         }
     }
 
-    // Unlike canGoBack2 and stopLoading2, this has no null check on the view.
-    public void goBack2() {
+    // Unlike canGoBack and stopLoading, this has no null check on the view.
+    public void goBack() {
         ((WebView) this.view).goBack();
     }
 }

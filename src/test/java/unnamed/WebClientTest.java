@@ -57,7 +57,7 @@ public class WebClientTest {
 		server = new WebServer();
 		server.start();
 		queue = new RequestQueue("http://127.0.0.1:" + server.getPort(), 3);
-		queue.start2();
+		queue.start();
 	}
 
 	@AfterClass
@@ -142,7 +142,7 @@ public class WebClientTest {
 		});
 		raw.start();
 		RequestQueue q = new RequestQueue("http://127.0.0.1:" + raw.getAddress().getPort(), 1);
-		q.start2();
+		q.start();
 		try {
 			q.addRequest(new MenuEntry("/zip", 1, sink));
 			assertEquals("hello, compressed", new String(sink.next(1), "UTF-8"));
