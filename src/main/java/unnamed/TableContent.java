@@ -37,7 +37,6 @@ class TableContent extends FrameLayout {
 	
 	int currentRow = 0;
 	int lastScrollY = 0;
-	private RectF2 tmpBounds = RectF2.EMPTY;
 
 	public TableContent(TableView table, Context context) {
 		super(context);
@@ -226,7 +225,7 @@ class TableContent extends FrameLayout {
 			result = table.listener.createNode(table, index.section);
 		} else {
 			TexturePanel node = table.adapter.createPart(table, index);
-			tmpBounds = new RectF2(0, 0, 0, 0);
+			RectF2 tmpBounds = new RectF2(0, 0, 0, 0);
 			tmpBounds.setLeft(0);
 			tmpBounds.setTop(0);
 			tmpBounds.setWidth(table.getBounds().getWidth());
