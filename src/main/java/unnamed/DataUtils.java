@@ -182,10 +182,9 @@ public class DataUtils {
 			return true;
 		}
 		if (code.indexOf(".SH") + 1 > 0) {
-			// end is one before the dot, so the last digit before the suffix is dropped. Example:
-			// "5100501.SH" parses as 510050. A parse failure leaves number at 0, which matches no
-			// range.
-			int end = code.indexOf(".") - 1;
+			// The digits before the suffix: "510051.SH" parses as 510051. A parse failure leaves
+			// number at 0, which matches no range.
+			int end = code.indexOf(".");
 			int number = 0;
 			try {
 				number = Integer.parseInt(code.substring(0, end));

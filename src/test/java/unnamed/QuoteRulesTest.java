@@ -1,6 +1,8 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.Charset;
@@ -400,5 +402,13 @@ public class QuoteRulesTest {
 		assertEquals(1234f, first.amount, 1e-3f); // the volume in lots
 		assertEquals(2234f, second.amount, 1e-3f);
 		assertEquals(1, s.order); // the market id: it picks the live bar rules
+	}
+
+	/** A listed fund's intraday table has no value section: the odd six-digit codes of its Shanghai ranges. */
+	@Test
+	public void aListedFundIsAnOddCodeOfTheFundRanges() {
+		assertTrue(DataUtils.isListedFund("510051.SH"));
+		assertFalse(DataUtils.isListedFund("510050.SH"));
+		assertFalse(DataUtils.isListedFund("600001.SH"));
 	}
 }
