@@ -53,7 +53,7 @@ public class ForwardWeiboDialog extends HolderScreen implements DataSink, Contex
             this.shareDialog.setContext(AppController.getInstance());
             this.shareDialog.show();
         } else if (kind == this.cancelButton) {
-            if (ServiceConfig.getInstance().getUserId() == null || ServiceConfig.getInstance().getUserId().length() < 1 || ServiceConfig.getInstance().getRawUserId() == null || ServiceConfig.getInstance().getRawUserId().length() < 1) {
+            if (ServiceConfig.getInstance().getUserId() == null || ServiceConfig.getInstance().getUserId().length() < 1 || ServiceConfig.getInstance().getPassword() == null || ServiceConfig.getInstance().getPassword().length() < 1) {
                 Disposer.dispose((Refreshable) this.sendingDialog);
                 this.sendingDialog = new LoginPage(postText, this.link, this, this);
                 this.getContainer().push(this.sendingDialog, true);

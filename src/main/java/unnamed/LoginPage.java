@@ -174,8 +174,7 @@ public class LoginPage
     this.passwordField.setAccent(OverflowMode.DEFAULT);
     this.passwordField.setCapitalization(KeyboardMode.NONE);
     this.passwordField.setAlignment(TextAlignment.LEFT);
-    // When remember is on, the password field is filled from getRawUserId().
-    this.passwordField.setText(isEnabled ? ServiceConfig.getInstance().getRawUserId() : "");
+    this.passwordField.setText(isEnabled ? ServiceConfig.getInstance().getPassword() : "");
     
     this.passwordField.setBackground(Color.getWhite());
     

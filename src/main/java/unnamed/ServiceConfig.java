@@ -96,9 +96,9 @@ public class ServiceConfig
         }
     }
     
-    public String getRawUserId()
+    public String getPassword()
     {
-        return userId;
+        return password;
     }
     
     public void setPassword( String password )
