@@ -111,9 +111,8 @@ public class MessageAssembler
             }
             System.arraycopy(bytes, 0, this.buffer, this.writePos, count);
             this.writePos += count;
+            processPending();
         }
-
-        processPending();
     }
 
 
