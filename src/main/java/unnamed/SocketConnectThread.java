@@ -36,12 +36,15 @@ class SocketConnectThread extends Thread implements ConnectCallback {
         // Retries the login up to maxRetries times, one second apart.
         while (retryCount < maxRetries) {
             try {
-                result = connection.login(results[0], Integer.parseInt(results[1]), address);
+                try {
+                    result = connection.login(results[0], Integer.parseInt(results[1]), address);
+                } catch (Exception ex) {
+                    // A login that throws counts as a failed one: it is retried after the pause.
+                    ex.printStackTrace();
+                }
                 if (result == 0) {
                     break;
                 }
-                // Only nonzero results count as retries; an exception skips both the count and the
-                // sleep, so the loop retries at once.
                 retryCount++;
                 StringUtil.sleep(1000);
             } catch (Exception ex) {

@@ -283,4 +283,20 @@ public class StartJobsTest {
 		new Instrumentation().callActivityOnResume(Device.activity);
 		assertTrue(Device.waitFor(() -> !Device.screenText().equals(paused), 8000));
 	}
+
+	/** A11: a sky login that throws (a port that isn't a number) waits its second before the retry, as a refused one does. */
+	@Test
+	public void aSkyLoginThatThrowsIsRetriedAfterThePause() throws Exception {
+		begin();
+		String sky = HostConfig.getInstance().pickHost("sky");
+		HostConfig.getInstance().setHost("sky", "127.0.0.1:x");
+		try {
+			SocketConnectThread login = new SocketConnectThread(new ServerClient(), "", null);
+			login.start();
+			Thread.sleep(500);
+			assertEquals(Thread.State.TIMED_WAITING, login.getState());
+		} finally {
+			HostConfig.getInstance().setHost("sky", sky);
+		}
+	}
 }
