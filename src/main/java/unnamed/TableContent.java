@@ -225,6 +225,7 @@ class TableContent extends FrameLayout {
 			result = table.listener.createNode(table, index.section);
 		} else {
 			TexturePanel node = table.adapter.createPart(table, index);
+			node.scene = table;
 			RectF2 tmpBounds = new RectF2(0, 0, 0, 0);
 			tmpBounds.setLeft(0);
 			tmpBounds.setTop(0);

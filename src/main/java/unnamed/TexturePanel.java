@@ -6,7 +6,7 @@ package unnamed;
 public class TexturePanel extends ViewNode {
 
     private String label;
-    private TableView scene;
+    TableView scene;
     private TextLabel geometry = null;
 
     // constructors

@@ -114,6 +114,13 @@ public class MarketJobsTest {
 		home();
 		assertTrue(Device.screenText(), Device.waitFor(() -> Device.find("正在请求数据") == null
 				&& Device.find("两市早盘震荡整理") != null, 10000));
+		// a light rule parts the rows (a table without its own colour)
+		Bitmap shot = Device.picture(new Canvas());
+		int ruled = 0;
+		for (int y = (int) Device.find("两市早盘震荡整理").y; y < Device.find("央行开展逆回购操作").y; y++)
+			if ((shot.getPixel(450, y) & 0xff) > 0xa0 && (shot.getPixel(450, y) >> 16 & 0xff) > 0xa0)
+				ruled++;
+		assertTrue("a rule between the rows", ruled > 0);
 		String headline = "快讯" + System.nanoTime() % 100000 + "沪指午后翻红";
 		Device.web.publishNews(61, headline);
 		Device.idle(500);
