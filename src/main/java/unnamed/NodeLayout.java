@@ -102,10 +102,10 @@ class NodeLayout extends AbsoluteLayout implements View.OnTouchListener {
                                     if (count > 1) {
                                         touchTracker.reset();
                                         for (int i = 0; i < count; i++) {
-                                            // These pointer coordinates are view-relative, not raw
-                                            // like the single point.
-                                            int x = ((Float)getX.invoke(event, i)).intValue();
-                                            int y = ((Float)getY.invoke(event, i)).intValue();
+                                            // These pointer coordinates are view-relative; the view's
+                                            // raw offset makes them raw like the single point.
+                                            int x = (int)(((Float)getX.invoke(event, i)).floatValue() + event.getRawX() - event.getX());
+                                            int y = (int)(((Float)getY.invoke(event, i)).floatValue() + event.getRawY() - event.getY());
                                             tracker = new CoordinateMapper();
                                             tracker.setPoint(new PointF(x, y));
                                             touchTracker.add(tracker);
