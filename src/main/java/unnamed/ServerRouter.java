@@ -127,7 +127,7 @@ public class ServerRouter
                     for(int k = 0; k < node.getExtraCount(); k++)
                     {
                         GroupSource source = node.getItem(k);
-                        if(source.callback() != null)
+                        if(source != null && source.callback() != null)
                             items.addElement(source);
                     }
 
